@@ -1,0 +1,19 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class CatOptionsAltListener implements DialogInterface.OnClickListener {
+   final ListCat listCat;
+
+   CatOptionsAltListener(final ListCat lc) {
+      listCat = lc;
+   }
+
+   /**
+    * Any dialog button deletes the selected items; which button was pressed does not matter.
+    */
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      listCat.deleteSelected();
+   }
+}

@@ -1,0 +1,19 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class CatReloadListener implements DialogInterface.OnClickListener {
+   final ListCat listCat;
+
+   CatReloadListener(final ListCat lc) {
+      listCat = lc;
+   }
+
+   /**
+    * Any dialog button runs deleteCategory; the button index is ignored.
+    */
+   @Override
+   public void onClick(DialogInterface d, int w) {
+      listCat.deleteCategory();
+   }
+}

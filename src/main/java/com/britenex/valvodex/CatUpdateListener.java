@@ -1,0 +1,31 @@
+package com.britenex.valvodex;
+
+import android.widget.Toast;
+
+import com.britenex.inventoryxdemo.R;
+import com.britenex.share.mod.picker.IconPickListener;
+import com.britenex.share.mod.picker.IconPickerDialog;
+
+class CatUpdateListener implements IconPickListener {
+   final ListCat listCat;
+
+   CatUpdateListener(final ListCat lc) {
+      listCat = lc;
+   }
+
+   /**
+    * The picked position is stored directly as the selected label's icon value. Zero rows modified
+    * shows a failure toast, and the list reloads either way.
+    */
+   @Override
+   public void onIconPicked(IconPickerDialog ipd, int pos) {
+      final long id = listCat.selectedId;
+      final int resId = pos;
+
+      final int numMod = listCat.categoryStore.setIcon(id, resId);
+      if (numMod == 0) {
+         Toast.makeText(listCat, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
+      }
+      listCat.loadItems();
+   }
+}

@@ -1,0 +1,20 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+   class EditEntryDismissListener implements DialogInterface.OnClickListener {
+      final EditEntry listEntry;
+
+      EditEntryDismissListener(final EditEntry le) {
+         listEntry = le;
+      }
+
+      /**
+       * Removing dialog 10 instead of only dismissing it makes the next showDialog(10) build it
+       * again from scratch.
+       */
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         listEntry.removeDialog(10);
+      }
+   }

@@ -1,0 +1,18 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+/**
+ * Passes the button tap on to EditEntry.save.
+ */
+class EditEntrySaveListener implements View.OnClickListener {
+	final EditEntry entry;
+	EditEntrySaveListener(EditEntry entry) {
+		this.entry = entry;
+	}
+
+	@Override
+	public void onClick(View v) {
+		entry.save();
+	}
+}

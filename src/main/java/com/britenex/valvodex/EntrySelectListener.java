@@ -1,0 +1,20 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+   class EntrySelectListener implements DialogInterface.OnClickListener {
+      final ListEntry listEntry;
+
+      EntrySelectListener(final ListEntry le) {
+         listEntry = le;
+      }
+
+      /**
+       * Only records the picked row in locationChoices; nothing is applied yet.
+       */
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         //update selection
+         listEntry.locationChoices.selected = which;
+      }
+   }

@@ -1,0 +1,23 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+   class EntryShowAddDialogListener implements DialogInterface.OnClickListener {
+      final ListEntry listEntry;
+
+      EntryShowAddDialogListener(final ListEntry le) {
+         listEntry = le;
+      }
+
+      /**
+       * The pending type is set before dialog 23 is removed and shown, so the rebuilt dialog sees
+       * type 22.
+       */
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         //reset dialog
+         listEntry.pendingLabelType = 22;
+         listEntry.removeDialog(23);
+         listEntry.showDialog(23);
+      }
+   }

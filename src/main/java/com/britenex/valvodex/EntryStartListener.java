@@ -1,0 +1,19 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+   class EntryStartListener implements DialogInterface.OnClickListener {
+      final ListEntry listEntry;
+
+      EntryStartListener(final ListEntry le) {
+         listEntry = le;
+      }
+
+      /**
+       * Any dialog button applies the location; the button index is ignored.
+       */
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         listEntry.applyLocation();
+      }
+   }

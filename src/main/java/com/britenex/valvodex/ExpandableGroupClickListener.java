@@ -1,0 +1,20 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.britenex.valvodex.data.EntryLauncher;
+
+// On item click: launch the entry with the clicked id
+class ExpandableGroupClickListener implements AdapterView.OnItemClickListener
+{
+	final ViewEntry entry;
+	ExpandableGroupClickListener(ViewEntry entry) { this.entry = entry; }
+	
+	@Override
+	public void onItemClick(AdapterView av, View view, int position, long id)
+	{
+		// The row id is passed on as the entry id, so the adapter must use entry ids as row ids.
+		EntryLauncher.launchEntry(entry, id);
+	}// end method onItemClick
+}///////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,36 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+import com.britenex.valvodex.data.EntryLauncher;
+import com.britenex.valvodex.data.SearchFilter;
+import com.britenex.valvodex.data.SummaryIcon;
+
+import java.util.List;
+
+class ListLocExportClickListener implements View.OnClickListener {
+	final ListLoc loc;
+	final SummaryIcon item;
+	ListLocExportClickListener(ListLoc loc, SummaryIcon item) {
+		this.loc = loc;
+		this.item = item;
+	}
+	@Override
+	public void onClick(View v) {
+		
+		SearchFilter newFilter = new SearchFilter();
+		
+		int type = loc.listType;
+		// Uses the open location, not the long-pressed one held in currentLocId.
+		long locId = loc.locationNav.id;
+		
+		List<String> path = loc.levelRepository.getLocationPath(locId);
+		// The filter covers the open location and its descendants, tagged with its path and the
+		// tapped icon index.
+		List<Long> set = loc.levelRepository.getDescendantIds(type, locId, true);
+		
+		newFilter.setSubSelectionByIds(type,path,set,item.iconIndex);
+		
+		EntryLauncher.launch(loc, 3, newFilter);
+	}
+}

@@ -1,0 +1,23 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+class ListLocOptionListener implements com.afollestad.materialdialogs.o {
+	final ListLoc loc;
+	ListLocOptionListener(ListLoc loc) {
+		this.loc = loc;
+	}
+	@Override
+	public void a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
+		dialog.dismiss();
+		// Row 0 starts a new location: -1 tells the save listener to create rather than rename.
+		if (which == 0) {
+			loc.currentLocId = -1;
+			loc.showDialog(1);
+		}
+		else {
+			// Any other row opens a new entry.
+			loc.openNewEntry();
+		}
+	}
+}

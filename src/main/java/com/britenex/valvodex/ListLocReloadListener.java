@@ -1,0 +1,15 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class ListLocReloadListener implements DialogInterface.OnClickListener {
+	final ListLoc loc;
+	ListLocReloadListener(ListLoc loc) {
+		this.loc = loc;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Confirming this dialog deletes the selected items.
+		loc.deleteSelected();
+	}
+}

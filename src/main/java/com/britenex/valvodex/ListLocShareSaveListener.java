@@ -1,0 +1,42 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.britenex.inventoryxdemo.R;
+
+class ListLocShareSaveListener implements DialogInterface.OnClickListener {
+	final ListLoc loc;
+	ListLocShareSaveListener(ListLoc loc) {
+		this.loc = loc;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		
+		String text = loc.nameInput.getText().toString();
+		long parentId = loc.locationNav.id;
+		int type = loc.listType;
+		
+		// A currentLocId of -1 means create a new location under the open one; any other id
+		// renames that location.
+		if (loc.currentLocId == -1){
+			loc.currentLocId = loc.levelRepository.createLocation(type, text, parentId);
+			// An id of zero or below means the insert failed, and typeTwoItems is reloaded only on
+			// success.
+			if (loc.currentLocId > 0)	// Success
+				loc.typeTwoItems = loc.levelRepository.loadLocations(type, -1);
+			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+		}
+		else {
+			long id = loc.currentLocId;
+			// Zero rows renamed counts as failure.
+			if (loc.levelRepository.renameLocation(id,text) > 0)	// Success
+				loc.typeTwoItems = loc.levelRepository.loadLocations(type, -1);
+			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+		}
+		
+		// The list and header refresh even after a failed save.
+		loc.reloadItems();
+		loc.refreshHeader();
+	}
+}

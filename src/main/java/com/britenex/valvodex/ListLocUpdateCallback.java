@@ -1,0 +1,23 @@
+package com.britenex.valvodex;
+
+import android.widget.Toast;
+
+import com.britenex.inventoryxdemo.R;
+import com.britenex.share.mod.iconpicker.IconPickerDialog;
+import com.britenex.share.mod.iconpicker.IconPickerListener;
+
+class ListLocUpdateCallback implements IconPickerListener {
+	final ListLoc loc;
+	ListLocUpdateCallback(ListLoc loc) { 
+		this.loc = loc;
+	}
+	@Override
+	public void onIconSelected(IconPickerDialog dialog, int which) {
+		long id = loc.currentLocId;
+		// Zero rows updated means failure; the icon goes to the location in currentLocId and the
+		// list reloads either way.
+		if (loc.levelRepository.updateIcon(id, which) == 0)
+			Toast.makeText(loc, R.string.share_update_failed, 0).show();
+		loc.reloadItems();
+	}
+}

@@ -1,0 +1,15 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class ListTranxCancelListener implements DialogInterface.OnClickListener {
+	final ListTranx tranx;
+	ListTranxCancelListener(ListTranx tranx) {
+		this.tranx = tranx;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// This button calls cancelAction instead of only closing the dialog.
+		tranx.cancelAction();
+	}
+}

@@ -1,0 +1,15 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class ListTranxRefreshListener implements DialogInterface.OnClickListener {
+	final ListTranx tranx;
+	ListTranxRefreshListener(ListTranx tranx) {
+		this.tranx = tranx;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Confirming this dialog redraws the list.
+		tranx.refreshList();
+	}
+}

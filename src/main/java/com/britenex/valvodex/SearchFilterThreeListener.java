@@ -1,0 +1,18 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class SearchFilterThreeListener implements DialogInterface.OnMultiChoiceClickListener
+{
+	final ViewSearchV2 searchView;
+	SearchFilterThreeListener(ViewSearchV2 ws) { this.searchView = ws; }
+	
+	@Override
+	public void onClick(DialogInterface dialog, int item, boolean isChecked)
+	{
+		// The item index follows the dialog's choice order; the summary is rebuilt after each
+		// tick.
+		searchView.tagOptions.items.get(item).selected = isChecked;
+		searchView.tagSummary.setText(searchView.tagOptions.summary());
+	}
+}/////////////////////////////////////////////////////////////////////////////////

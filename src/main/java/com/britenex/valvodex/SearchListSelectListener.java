@@ -1,0 +1,21 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+// List element click
+class SearchListSelectListener implements com.afollestad.materialdialogs.o
+{
+	final ViewSearchV2 searchView;
+	SearchListSelectListener(ViewSearchV2 v) { this.searchView = v; }
+
+	@Override
+	public void a(com.afollestad.materialdialogs.f dialog, View view, int position, CharSequence text)
+	{
+		// The list position maps straight to a cursor row; the chosen saved search is loaded, then
+		// the form and list redraw.
+		searchView.cursor.moveToPosition(position);
+		searchView.searchData.load(searchView.cursor);
+		searchView.refreshView();
+		searchView.updateList();
+	}// end method a
+}/////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,2571 @@
+package com.britenex.valvodex;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.britenex.inventoryxdemo.R;
+import com.britenex.valvodex.adapter.AttachmentAdapter;
+import com.britenex.valvodex.adapter.ExpandableEntryAdapter;
+import com.britenex.valvodex.adapter.TrnxCursorAdapter;
+import com.britenex.valvodex.data.ActivityLauncher;
+import com.britenex.valvodex.data.Attachment;
+import com.britenex.valvodex.data.AttachmentDao;
+import com.britenex.valvodex.data.AttachmentUtils;
+import com.britenex.valvodex.data.DbAdapter;
+import com.britenex.valvodex.data.DialogFactory;
+import com.britenex.valvodex.data.Entry;
+import com.britenex.valvodex.data.IconMarkers;
+import com.britenex.valvodex.data.Item;
+import com.britenex.valvodex.data.ItemDao;
+import com.britenex.valvodex.data.LabelDao;
+import com.britenex.valvodex.data.LocationSummary;
+import com.britenex.valvodex.data.MyApp;
+import com.britenex.valvodex.data.TransactionDao;
+import com.britenex.valvodex.mod.expn.ExpenseListDao;
+import com.britenex.valvodex.mod.export.CsvExporter;
+import com.britenex.valvodex.mod.export.CsvFormat;
+import com.britenex.valvodex.mod.task.TaskListDao;
+import com.britenex.share.PickerLauncher;
+import com.britenex.share.choice.ChoiceList;
+import com.britenex.share.mod.api.google.DriveHelper;
+import com.britenex.share.mod.api.lookup.ProductCodes;
+import com.britenex.share.mod.dialog.DialogOption;
+import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
+import com.britenex.share.mod.dialog.dtpkr2.TimePickerDialog;
+import com.britenex.share.mod.grid.IconGridAdapter;
+import com.britenex.share.mod.picker.IconPickerDialog;
+import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.share.ShareHelper;
+import com.britenex.share.utils.DateTimeUtils;
+import com.britenex.share.utils.FileUtils;
+import com.britenex.share.utils.FormatUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen for one inventory item, shown as three pager tabs: item detail, per-location totals and
+ * the in/out entry list. It also handles attachments and barcode scans, and it creates the item
+ * first when opened with id -1 or from a shared intent.
+ */
+public class ViewEntry extends android.support.v7.app.e {
+
+	private static final String TAG = "ViewEntry";
+
+	// -------------- SP (shared preferences) -------------------------
+  int tabPosition;
+  int detailLevel;
+  int sortOrder;
+  private int localeId;
+  private int defaultGroupId;
+  private int quickCreate;
+  String markerLinkLabel;
+
+	// -------------- Local data --------------------------------------
+  long itemId;
+  Cursor itemCursor;
+
+  private SharedPreferences prefs;
+  SharedPreferences.Editor prefsEditor;
+
+  DbAdapter db;
+  LabelDao tagDao;
+  ItemDao locationDao;
+  AttachmentDao attachDao;
+  IconMarkers categoryDao;
+  private TransactionDao transactionOps;
+  DriveHelper googleDrive;
+  CsvExporter csvWriter;
+
+  String unknownLabel = "Unknown";
+  String exportSubject;
+  String exportText;
+
+  Item item;
+  Attachment attachment;
+  Entry selectedEntry;
+  ChoiceList tagChoices;
+  ChoiceList categoryChoices;
+  ChoiceList locationChoices;
+
+  final Handler handler = new ViewEntryHandler(this);
+
+  // -------------- Picker-related data -----------------------------
+  private long photoTimestamp;
+  private long voiceTimestamp;
+  private String voiceFilePath;
+  private String photoFilePath;
+  String generalFile;
+  private String[] productDetail;
+
+  // -------------- Thumbs ------------------------------------------
+  private List<String> missingThumbs;
+
+  // -------------- Task/Expn ---------------------------------------
+  private int todoSortOrder;
+  private int expnSortOrder;
+  Cursor taskCursor;
+  Cursor expenseCursor;
+
+  private long tagId;
+  private long categoryId;
+  private long locationId;
+  private int markerType;
+
+  // -------------- GUI ---------------------------------------------
+	private static String[] tabTitles = {"Item detail" , "Locations" , "In/Out entries" };
+	private static final int[] tabIds = {R.id.tv_tab0, R.id.tv_tab1, R.id.tv_tab2};
+	static final int tabCount = tabIds.length;			// 3
+	private TextView[] tabViews = new TextView[tabCount];
+
+  private int descLength;
+  private ImageView addAttachIcon;
+  private Gallery attachGallery;
+  private TextView bodyText;
+  ImageView starIcon;
+  private LinearLayout reminderLayout;
+  private ImageView reminderIcon;
+  private TextView reminderText;
+
+  private TableLayout statTable;
+  private LinearLayout productDescLayout;
+  private TextView descText;
+  private TableLayout descTable;
+  private ImageView webLinkIcon;
+  private ImageView scannerIcon;
+  
+  private ExpandableListView locationList;
+  private TextView locationNoData;
+  private TextView locationSummary;
+
+  private GridView listGrid;
+  private TextView listNoData;
+  private TextView listSummary;
+
+  // -------------- Multi Mode --------------------------------------
+  private long[] noteIdArray;
+  private int notePosition;
+  private boolean multiEntry;
+  private ImageView prevButton;
+  private ImageView nextButton;
+  int currentPosition;
+
+
+  // -------------- History -----------------------------------------
+  private int totalCount = 0;
+  private double totalQuantity = 0;
+
+  private int defaultAction;			// 1: open the add-entry screen on resume
+  int defaultLimit = 999;
+  Cursor historyCursor;
+  ExpandableEntryAdapter locationAdapter;
+  TrnxCursorAdapter historyAdapter;
+  List<LocationSummary> locationItems;
+  List<List<Entry>> locationChildren;
+  long selectedLocationId;
+  int historyMode = 1;
+  int exportType = 1;
+
+  // -------------- ToolBar --------------------------------------
+  private LinearLayout tabBar;
+  private TextView descView;
+  ImageView thumbView;
+  TextView attachTitleView;
+  TextView attachContentView;
+  LinearLayout locationPage;
+  LinearLayout detailPage;
+  LinearLayout listPage;
+  
+  // -------------- ViewPager ------------------------------------
+  ViewPager viewPager;
+  private ViewEntryPagerAdapter pagerAdapter;
+
+  Toolbar toolbar;
+
+  private LayoutInflater inflater;
+  
+  // -------------- Others ---------------------------------------
+  EditText priceEditText;
+  EditText quantityEditText;
+  EditText costEditText;
+  EditText tagEditText;
+  List<HashMap<String, String>> webSearchLinks;  
+  boolean hasPreview;
+  boolean paused;
+  int pendingDialogType;
+  int listType;
+
+  DatePickerDialog datePicker;
+  TimePickerDialog timePicker;
+  
+  ProgressDialog exportProgress;
+  
+  // -------------- Utils ----------------------------------------
+  public void clearDialogs(){
+    // Drops the cached managed dialogs so the next showDialog rebuilds them. The date and time
+    // pickers are fragments and are dismissed separately.
+    removeDialog(0);
+    removeDialog(1);
+    removeDialog(92);
+
+  	removeDialog(51);
+  	removeDialog(52);
+  	removeDialog(53);
+  	removeDialog(54);
+  	removeDialog(55);
+  	removeDialog(56);
+  	removeDialog(61);
+  	removeDialog(62);
+  	removeDialog(63);
+  	removeDialog(14);
+  	removeDialog(15);
+  	removeDialog(16);
+  	removeDialog(17);
+  	removeDialog(18);
+  	removeDialog(19);
+  	removeDialog(20);
+  	removeDialog(21);
+  	if(datePicker != null) datePicker.dismiss();
+  	if(timePicker != null) timePicker.dismiss();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if(MyApp.debug) Log.e(TAG, "onCreate");
+    
+    Intent intent = getIntent();
+    String action = intent.getAction();
+    // Shared text or an image creates a new item right away, and the other extras are not read.
+    if (action != null && action.equals(Intent.ACTION_SEND)) {
+      importSharedIntent(intent);
+
+    }else{
+      Bundle bundle = getIntent().getExtras();
+      if(bundle != null){
+        noteIdArray = bundle.getLongArray("mExtraNoteIdArray");
+        notePosition = bundle.getInt("mExtraNotePosition");
+        itemId = bundle.getLong("mExtraId");
+        defaultAction = bundle.getInt("mExtraDefaultAction");
+        quickCreate = bundle.getInt("mQuickCreate");
+
+        tagId = bundle.getLong("mExtraTagId");
+        locationId = bundle.getLong("mExtraLocId");
+        categoryId = bundle.getLong("mExtraCatId");
+        markerType = bundle.getInt("mExtraMarker");
+      }
+    }
+
+    // Navigation mode needs at least two ids and a position inside the array. With a single id or
+    // a bad position, only itemId is shown.
+    if(noteIdArray != null && noteIdArray.length > 1 && notePosition >= 0 && notePosition <= noteIdArray.length-1){
+      multiEntry = true;
+
+    }else{
+      multiEntry = false;
+    }
+    if(MyApp.debug) Log.e(TAG, "Extras: Id." + itemId + ", Type: " + quickCreate);
+
+    inflater = LayoutInflater.from(this);
+    db = new DbAdapter(this);
+    locationDao = new ItemDao(this, db);
+    transactionOps = new TransactionDao(this, db);
+    attachDao = new AttachmentDao(this, db);
+    tagDao = new LabelDao(this, db);
+    categoryDao = new IconMarkers(this);
+    googleDrive = new DriveHelper(this);
+
+    prefs = PreferenceManager.getDefaultSharedPreferences(this);
+    prefsEditor = prefs.edit(); 
+
+    item = new Item();
+    defaultGroupId = prefs.getInt("default_groupid", 45);
+
+    initViews();
+    if(multiEntry){
+      // In navigation mode the array entry overrides the mExtraId extra.
+      itemId = noteIdArray[notePosition];
+    }
+
+    db.open();																// Open
+    // Must run before setCurrentItem below, which restores the saved tab from tabPosition.
+    loadPreferences();
+
+    pagerAdapter = new ViewEntryPagerAdapter(this);
+    viewPager.setAdapter(pagerAdapter);
+    bindListeners();
+    initLocationList();
+    // Needs the list page from initViews and the sortOrder and detailLevel loaded by
+    // loadPreferences.
+    refreshHistoryList();
+    viewPager.setCurrentItem(tabPosition, true);
+    // Reads the pager position back, saves it and restyles the tab bar.
+    updateTabs();
+
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if(MyApp.debug) Log.e(TAG, "onResume-start");
+    paused = false;
+    googleDrive.refreshAccount();
+
+    // Reloaded on every resume, so labels reflect edits made in other screens.
+    tagChoices = tagDao.getChoices(0);
+    categoryChoices = tagDao.getChoices(1);
+    locationChoices = tagDao.getChoices(2);
+    
+    // An id of -1 means no item exists yet. The picker result creates it in onPickerResult, and a
+    // cancelled picker closes the screen in onActivityResult.
+    if(itemId == -1){
+      if(MyApp.debug) Log.e(TAG, "New item - launching option picker");
+      launchPicker(quickCreate);
+      
+    }else{
+      preprocessThumbs();
+      refreshAll();
+      refreshListData();
+      refreshDetailList();
+      refreshNavigation();
+    }
+    
+    // One-shot: the flag is reset before launching, so coming back here does not open the
+    // add-entry screen again.
+    if(defaultAction == 1){
+      defaultAction = 0;
+      ActivityLauncher.addEntry(this, itemId, item.locationId);
+    }
+
+  }
+
+  @Override
+  protected void onPause() {
+    if(MyApp.debug) Log.e(TAG, "onPause");
+    // Background thumbnail generation checks this flag and stops.
+    paused = true;
+    super.onPause();
+  }
+  
+
+  @Override
+  protected void onDestroy() {
+    if(MyApp.debug) Log.e(TAG, "onDestroy");
+    // The attachment cursor is closed before its database.
+    if(itemCursor != null) itemCursor.close();
+    db.close();															// Close
+    super.onDestroy();
+  }
+
+
+  /**
+   * Defaults: a 300-character description cut, tab 0, detail level 0 and sort order 0.
+   */
+  public void loadPreferences(){
+    todoSortOrder = prefs.getInt("todo_sort_order", 0);
+    expnSortOrder = prefs.getInt("expn_sort_order", 0);
+    descLength = prefs.getInt("default_desc_length", 300);
+    markerLinkLabel = prefs.getString("marker_link_to_label", "0");
+    
+    localeId = prefs.getInt("key_prod_db_locale", 0);
+    tabPosition = prefs.getInt("key_viewentry_tab_pos", 0);
+    detailLevel = prefs.getInt("key_viewentr_detail_level", 0);
+    sortOrder = prefs.getInt("key_viewentr_sort_order", 0);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    if(MyApp.debug) Log.e(TAG, "onSaveInstanceState");
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    if(MyApp.debug) Log.e(TAG, "onRestoreInstanceState");
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig)
+  {
+    if(MyApp.debug) Log.e(TAG, "onConfigurationChanged");
+    super.onConfigurationChanged(newConfig);
+    // Cached dialogs are discarded so they are rebuilt for the new configuration.
+    clearDialogs();
+  }
+  
+  // ***************** Menu start ******************************************************
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    super.onCreateOptionsMenu(menu);
+    
+    menu.add(0, 0, 1, R.string.share_edit).setIcon(R.drawable.ic_md_edit_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 1, 1, "Add entry").setIcon(R.drawable.ic_md_add_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    menu.add(0, 2, 1, R.string.share_delete).setIcon(R.drawable.ic_md_delete_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    menu.add(0, 3, 1, R.string.share_send).setIcon(R.drawable.ic_md_share_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    SubMenu settings = menu.addSubMenu(0, 30, 99, R.string.share_scr_settings).setIcon(R.drawable.ic_md_scrset_l);
+    settings.add(1, 32, 5, R.string.share_display_option);
+    settings.add(1, 31, 6, R.string.share_sort_option);
+    return true;
+  }
+
+  @Override
+  public boolean onPrepareOptionsMenu(Menu menu) {
+    super.onPrepareOptionsMenu(menu);
+    // Tab 0 offers edit. The location and entry tabs offer add-entry and the settings submenu
+    // instead.
+    if(tabPosition == 0){
+      menu.findItem(0).setVisible(true);
+      menu.findItem(1).setVisible(false);
+      menu.findItem(30).setVisible(false);
+
+    }else{
+      menu.findItem(0).setVisible(false);
+      menu.findItem(1).setVisible(true);
+      menu.findItem(30).setVisible(true);
+    }
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(final MenuItem item) {
+    Intent i = new Intent();
+    
+    switch (item.getItemId()){
+    case 0:
+      ActivityLauncher.editItem(this, itemId);
+      break;
+
+    case 1:
+      ActivityLauncher.addEntry(this, itemId, -1L);
+      break;
+
+    case 2:
+      // On the detail tab, delete and send act on the item. On the other tabs they act on its
+      // entries and need at least one.
+      if(tabPosition == 0){
+        showDialog(0);
+
+      }else{
+        if(historyCursor.getCount() == 0){
+          Toast.makeText(this, "No entry found", Toast.LENGTH_SHORT).show();
+        }else{
+          // Dialog 42 deletes every entry of this item, not the item itself.
+          showDialog(42);
+        }
+      }
+      break;
+
+    case 3:
+      if(tabPosition == 0){
+        // Dialog 20 is built by locationDao.createShareDialog for this item.
+        showDialog(20);
+
+      }else{
+        if(historyCursor.getCount() == 0){
+          Toast.makeText(this, "No entry found", Toast.LENGTH_SHORT).show();
+        }else{
+          showDialog(21);
+        }
+      }
+      break;
+
+    case 31:
+      showDialog(91);
+      break;
+
+    case 32:
+      showDialog(92);
+      break;
+    
+    }
+    return true;
+  }
+
+
+  @Override
+  public boolean onContextItemSelected(MenuItem item) {
+    switch (item.getItemId()){
+    // Ids 0..3 come from the entry context menus and use selectedEntry or selectedLocationId. Ids
+    // 40..44 come from the gallery menu and use attachment.
+    case 0:
+      ActivityLauncher.editEntry(this, selectedEntry.id);
+      break;
+    case 1:
+      showDialog(41);
+      break;
+    case 2:
+      ActivityLauncher.showEntry(this, selectedEntry.id);
+      break;
+    case 3:
+      ActivityLauncher.addEntry(this, itemId, selectedLocationId);
+      break;
+
+
+    case 40:
+      AttachmentUtils.openFile(this, attachment.path, attachment.type);
+      break;
+    case 41:
+      showDialog(55);
+      break;
+    case 42:
+      // Images and audio are offered link-only or full deletion
+      if(attachment.type != 0 && attachment.type != 1 && attachment.type != 3 && attachment.type != 4){
+        // Types other than 0, 1, 3 and 4 get a choice between removing the link and deleting
+        // everything.
+        showDialog(53);
+      }else{
+        // Types 0, 1, 3 and 4 get a single confirmation.
+        showDialog(54);
+      }
+      break;
+    case 43:
+      ShareHelper shareHelper = new ShareHelper(this);
+      // Images (0, 1) go out through the multi-file send, everything else as a single file.
+      if(attachment.type != 0 && attachment.type != 1){
+        shareHelper.sendFile("", "", new File(attachment.path));
+
+      }else{
+        List<String> fileList = new ArrayList<String>();
+        fileList.add(attachment.path);
+        shareHelper.sendFiles("", "", fileList);
+      }
+      break;
+    case 44:
+      File testFile = new File(attachment.path);
+      // Same naming as in preprocessThumbs: item id, underscore, source file name.
+      File testThumb = new File(MyApp.thumbDir, itemId + "_" + testFile.getName());
+      boolean cd = FileUtils.delete(testThumb);
+      loadAttachments();
+      if(MyApp.debug) Log.e(TAG, "re-generating thumb: " + attachment.path 
+          + ", " + testThumb.isFile() + ", " + cd);
+
+      //Re-populate
+      if(testFile.isFile() && !testThumb.isFile()){
+        // Only this file is regenerated, and only when its source exists and the old thumbnail is
+        // really gone.
+        missingThumbs = new ArrayList<String>();
+        missingThumbs.add(attachment.path);
+        Thread mThread = new ThumbnailRegenerateThread(this);
+        mThread.start();
+      }
+      break;
+    }
+    return true;
+  }
+  
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
+    if(MyApp.debug) Log.e(TAG, "onActivityResult: requestCode:" + requestCode + ", resultCode: " + resultCode);
+    // Any result other than RESULT_OK (-1) ends here. For an item that was never created the
+    // screen closes, since there is nothing to show.
+    if (resultCode != -1){ 
+      if (itemId == -1){finish();}
+      return;
+    }
+    Uri uri;
+    String uriString;
+
+    switch(requestCode){
+    case 0:
+      onPickerResult(null, requestCode);
+      break;
+
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+      // Types 1..4 need both an intent and a non-empty URI. Each missing piece shows its own
+      // error, and nothing is attached.
+      if (intent == null){
+        Toast.makeText(this, "Error 200" + "\nIntent not received", Toast.LENGTH_LONG).show();
+        return;
+      }
+      uri = intent.getData();
+      if (uri == null) {
+        Toast.makeText(this, "Error 201" + "\nContent uri not received", Toast.LENGTH_LONG).show();
+        return;
+      }
+      
+      uriString = uri.toString();
+      if(uriString == null || uriString.length() == 0){
+        Toast.makeText(this, "Error 202" + "\nContent uri not received", Toast.LENGTH_LONG).show();
+        return;
+      }
+      onPickerResult(uri, requestCode);
+      break;
+
+    case 5:
+      Bundle extras = intent.getExtras();
+      if(extras != null){
+        generalFile = extras.getString("mExtrageneralFile");
+      }else{
+        Toast.makeText(this, "Error 204" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
+      }
+      onPickerResult(null, requestCode);
+      break;
+
+    case 9:
+      Bundle extras3 = intent.getExtras();
+      if(extras3 != null){
+        productDetail = extras3.getStringArray("mExtraProductDetail");
+      }else{
+        Toast.makeText(this, "Error 806" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
+      }
+      onPickerResult(null, requestCode);
+      break;
+
+    case 12:
+    case 13:
+      Bundle extras1 = intent.getExtras();
+      if(extras1 != null){
+        // Item creation returns the new id, so onResume loads it instead of reopening the picker.
+        itemId = extras1.getLong("mExtraId");
+      }else{
+        Toast.makeText(this, "Error 203" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
+      }
+      break;
+
+    case 100:
+    case 101:
+    case 102:
+    case 103:
+    case 104:
+    case 105:
+    case 106:
+    case 107:
+      if (intent == null){
+        Toast.makeText(this, "Error 802" + "\nIntent not received", Toast.LENGTH_LONG).show();
+        return;
+      }
+      String scanResult = intent.getStringExtra("SCAN_RESULT");
+      // The scanned text travels in generalFile, the same field that file browsing uses.
+      generalFile = scanResult;
+      onPickerResult(null, requestCode);
+      break;
+      
+    }
+    
+  
+  }
+
+  @Override
+  protected Dialog onCreateDialog(int id) {
+    if(MyApp.debug) Log.e(TAG, "onCreateDialog");
+    Dialog dialog = null;
+
+    switch(id) {
+    case 0:
+      dialog = createDeleteItemConfirmDialog();
+      break;
+    case 1:
+      dialog = createIconDialog();
+      break;
+    case 14:
+      dialog = createCategoryDialog();
+      break;
+    case 15:
+      dialog = createTagDialog();
+      break;
+    case 16:
+      dialog = createLocationDialog();
+      break;
+    case 17:
+      dialog = createNewTagDialog();
+      break;
+    case 18:
+      dialog = createPriceQtyDialog();
+      break;
+    case 19:
+      dialog = createProductDescDialog();
+      break;
+    case 20:
+      dialog = createLocationDetailDialog();
+      break;
+    case 21:
+      dialog = createExportDialog();
+      break;
+    case 41:
+      dialog = createDeleteEntryDialog();
+      break;
+    case 42:
+      dialog = createDeleteItemDialog();
+      break;
+
+    //Attachments
+    case 51:
+      dialog = createAttachmentDialog();
+      break;
+    case 52:
+      dialog = createBarcodeDialog();
+      break;
+    case 53:
+      dialog = createDeleteAttachDialog();
+      break;
+    case 54:
+      dialog = createDeleteConfirmDialog();
+      break;
+    case 55:
+      dialog = createAttachPreviewDialog();
+      break;
+    case 56:
+      dialog = createFileNotFoundDialog();
+      break;
+
+    //Task/expense managements.
+    case 61:
+    	dialog = createTaskDialog();
+      break;
+    case 62:
+    	dialog = createExpenseDialog();
+      break;
+    case 63:
+      dialog = createNewListDialog();
+      break;
+
+    case 91:
+      dialog = createSortOptionDialog();
+      break;
+    case 92:
+      dialog = createDisplayOptionDialog();
+      break;
+    }
+    return dialog;
+  }
+
+  
+  @Override
+  protected void onPrepareDialog (int id, Dialog dialog){
+    if(MyApp.debug) Log.e(TAG, "onPrepareDialog");
+    switch(id) {
+    case 18:
+      // Zero values show as empty fields rather than "0". This runs on every showing, so the
+      // fields follow the current item.
+      String price = item.price1 == 0 ? "":"" + item.price1;
+      String quantity = item.quantity == 0 ? "":"" + item.quantity;
+      String cost = item.price2 == 0 ? "":"" + item.price2;
+
+      priceEditText.setText(price);
+      quantityEditText.setText(quantity);
+      costEditText.setText(cost);
+      break;
+
+    case 19:
+      descView.setText(item.description);
+      break;
+
+    // Refilled on every showing, because the selected attachment changes between opens.
+    case 55:
+      updateAttachmentView();
+      break;
+
+    case 56:
+      StringBuilder title = new StringBuilder();
+      title.append("File: ").append(attachment.path).append("\n\n")
+      .append(getString(R.string.noteedit_no_attachment));
+
+		  String message = getString(R.string.noteedit_no_attachment);
+      ((AlertDialog) dialog).setTitle(R.string.noteedit_file_not_found);
+      ((AlertDialog) dialog).setMessage(message);
+      break;
+    }
+  }
+
+
+  public void showDatePicker(){
+    if (datePicker == null){
+      // The picker is created once and reused. Each show resets it to the item's creation time,
+      // with MONTH passed zero-based as Calendar gives it.
+      datePicker = DatePickerDialog.newInstance(new ItemDateSetListener(this), 1999, 2, 28, true);
+      datePicker.setOptions(true, false, true);
+    }
+    Calendar cal = Calendar.getInstance();
+    cal.setTimeInMillis(item.created);
+    datePicker.setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+    datePicker.show(getFragmentManager(), "mDatePickerDialog");
+  }
+
+  public void showTimePicker(){
+    if (timePicker == null){
+      // 24-hour display is used when MyApp.timeFormat is 1.
+      timePicker = TimePickerDialog.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1 ? true:false, true);
+      timePicker.setOptions(true, false, true);
+    }
+    Calendar cal = Calendar.getInstance();
+    cal.setTimeInMillis(item.created);
+    timePicker.setTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+    timePicker.show(getFragmentManager(),"mTimePickerDialog");
+  }
+
+  public AlertDialog createDisplayOptionDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_display_option)
+    .setSingleChoiceItems(TransactionDao.DISPLAY_OPTIONS, detailLevel, new DisplayOptionClickListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+
+    return dialog;
+  }
+
+  public AlertDialog createSortOptionDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_sort_option)
+    .setSingleChoiceItems(TransactionDao.SORT_OPTIONS, sortOrder, new SortOptionClickListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+
+  public Dialog createExportDialog(){
+    Dialog dialog = DialogFactory.createOptionDialog(this, 
+        new DialogOption[]{
+        new DialogOption("SD card", R.drawable.ic_menuc_folder),
+        new DialogOption("Email. CSV", R.drawable.ic_launcher_email),
+        new DialogOption("Google Drive. Spreadsheet", R.drawable.logo_gdrive)});
+    return dialog;
+  }
+
+  public AlertDialog createDeleteEntryDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_delete)
+    .setMessage("This entry will be deleted.")
+    .setPositiveButton(R.string.share_ok, new DeleteEntryClickListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createDeleteItemDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_delete)
+    .setMessage("All entries in this inventory item will be deleted.")
+    .setPositiveButton(R.string.share_ok, new DeleteEntriesClickListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public Dialog createLocationDetailDialog(){
+    Dialog dialog = locationDao.createShareDialog(itemId);
+    return dialog;	
+  }
+
+  public AlertDialog createProductDescDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.diag_tv, null);
+    descView = (TextView) diagView.findViewById(R.id.tv_01);
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle("Product description")
+    .setView(diagView)
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createNewTagDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
+    tagEditText = (EditText) diagView.findViewById(R.id.et_01);
+
+    String title = "New tag";
+    // The title is fixed when the dialog is first built: pendingDialogType 14 means category, 16
+    // means location, and anything else means tag.
+    if(pendingDialogType == 14){
+      title = "New category";
+    }else if(pendingDialogType == 16){
+      title = "New location";
+    }
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(title)
+    .setView(diagView)
+    .setPositiveButton(R.string.share_save, new NewLabelSaveListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createTagDialog(){
+    tagChoices = tagDao.buildChoices(0, -1);
+    // Preselects the tags already linked to the item.
+    List<Long> checked = locationDao.getTagIds(item.id);
+    tagChoices.setCheckedIds(checked);
+    
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_tag)
+    .setMultiChoiceItems(tagChoices.getLabels(), tagChoices.getCheckedStates(), new TagChoiceListener(this))
+    .setPositiveButton(R.string.share_save, new TagSaveListener(this))
+    .setNeutralButton(R.string.share_add, new TagAddListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+  
+  public AlertDialog createCategoryDialog(){
+    categoryChoices = tagDao.buildChoices(1, 0);
+    // The single choice starts on the item's current category.
+    categoryChoices.selectId(item.categoryId);
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_category)
+    .setSingleChoiceItems(categoryChoices.getLabels(), categoryChoices.selectedIndex, new CategoryChoiceListener(this))
+    .setPositiveButton(R.string.share_save, new CategorySaveListener(this))
+    .setNeutralButton(R.string.share_add, new CategoryAddListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+  
+  public AlertDialog createLocationDialog(){
+    locationChoices = tagDao.buildChoices(2, 0);
+    locationChoices.selectId(item.locationId);
+    
+    if(MyApp.debug) Log.e(TAG, "CreateDialog: " + locationChoices.getSelectedId() + ", " + locationChoices.selectedIndex);
+    
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_location)
+    .setSingleChoiceItems(locationChoices.getLabels(), locationChoices.selectedIndex, new LocationChoiceListener(this))
+    .setPositiveButton(R.string.share_save, new LocationSaveListener(this))
+    .setNeutralButton(R.string.share_add, new LocationAddListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createPriceQtyDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.diag_prc_qty, null);
+    priceEditText = (EditText) diagView.findViewById(R.id.et_01);
+    quantityEditText = (EditText) diagView.findViewById(R.id.et_02);
+    costEditText = (EditText) diagView.findViewById(R.id.et_03);
+    ImageView addImg = (ImageView) diagView.findViewById(R.id.iv_02);
+    ImageView subImg = (ImageView) diagView.findViewById(R.id.iv_03);
+    
+    quantityEditText.setEnabled(false);
+    addImg.setOnClickListener(new QuantityIncreaseListener(this));
+    subImg.setOnClickListener(new QuantityDecreaseListener(this));
+    
+    quantityEditText.setEnabled(false);
+    addImg.setVisibility(View.GONE);
+    subImg.setVisibility(View.GONE);
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle("Price and Quantity")
+    .setView(diagView)
+    .setPositiveButton(R.string.share_save, new PriceQtySaveListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+  
+  public void adjustQuantity(int addOrSub){
+    // Adds the step to the typed value; for example, "5" with -1 shows 4.
+    int qty = FormatUtils.parseInt(quantityEditText.getText().toString()) + addOrSub;
+    quantityEditText.setText("" + qty);
+  }
+
+  public void showWebSearch(){
+    // Each link becomes an option. A "target" of "amazon" gets the Amazon icon, and every other
+    // target the Google icon.
+    int count = webSearchLinks.size();
+    DialogOption[] oo = new DialogOption[count];
+    for(int i = 0; i < count; i++){
+      String title = webSearchLinks.get(i).get("desc");
+      int icon = webSearchLinks.get(i).get("target").equals("amazon") ? R.drawable.ic_launcher_amazon2
+          : R.drawable.ic_launcher_google;
+      oo[i] = new DialogOption(title, icon);
+    }
+    
+    com.afollestad.materialdialogs.a.a_2 adapter = new com.afollestad.materialdialogs.a.a_2(this);
+    for (DialogOption o : oo) {
+      adapter.add(new com.afollestad.materialdialogs.a.d(this)
+          .a(o.label)
+          .a(o.iconRes).a());
+    }
+    
+    new com.afollestad.materialdialogs.k(this)
+    .a("Web search")
+    .a(adapter, new WebSearchClickListener(this))
+    .f();
+  }
+  
+  public AlertDialog createIconDialog(){
+  	int[] iconArray = IconMarkers.ICONS;
+  	String[] labelArray = IconMarkers.LABELS;
+  	List<Integer> lockedIcons = categoryDao.lockedIcons;
+  	int currentIcon = item.marker;
+  	
+  	return new IconPickerDialog(this, "Icon markers",
+  			iconArray, labelArray, lockedIcons, currentIcon,
+  			new IconMarkerSelectListener(this));
+  }
+
+  public AlertDialog createTaskDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_task)
+    .setCursor(taskCursor, new TaskPickListener(this), "text01")
+    .setPositiveButton(R.string.share_add, new TaskListAddListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+  
+  public AlertDialog createExpenseDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_expense)
+    .setCursor(expenseCursor, new ExpensePickListener(this), "text01")
+    .setPositiveButton(R.string.share_add, new ExpenseListAddListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createNewListDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
+    EditText et = (EditText) diagView.findViewById(R.id.et_01);
+    // listType 0 is a task list. Any other value is an expense list.
+    String title = listType == 0 ? "New task list" : "New expense list";
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(title)
+    .setView(diagView)
+    .setPositiveButton(R.string.share_save, new NewListSaveListener(this, et))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+  
+  public Dialog createAttachmentDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.dia_icon_gv, null);
+    GridView gv = (GridView) diagView.findViewById(R.id.gv_01);
+    gv.setAdapter(new IconGridAdapter(this
+        , AttachmentDao.TYPE_ICONS
+        , AttachmentDao.TYPE_LABELS
+        , -1));
+
+    gv.setOnItemClickListener(new AttachmentTypeClickListener(this));
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_attachment)
+    .setView(diagView)
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+  
+  public Dialog createBarcodeDialog(){
+    String[] labels = new String[]{
+        "Custom barcode", "UPC", "ISBN", "EAN, ISBN13", "Model No.", "Serial No.", "Title", "Note"};
+  
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle("Scan barcode for ...")
+    .setItems(labels, new BarcodeTargetClickListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createFileNotFoundDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.noteedit_file_not_found)
+    .setMessage(R.string.noteedit_no_attachment)
+    .setNeutralButton(R.string.share_delete, new FileNotFoundDeleteListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createDeleteConfirmDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_delete)
+    .setMessage(R.string.share_m_dia_item_will_delete)
+    .setPositiveButton(R.string.share_ok, new AttachmentDeleteConfirmListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createDeleteAttachDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_delete)
+    .setMessage(R.string.share_m_dia_attach_del_msg)
+    .setPositiveButton(R.string.share_delete_link, new AttachmentDeleteLinkListener(this))
+    .setNeutralButton(R.string.share_delete_all, new AttachmentDeleteAllListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  public AlertDialog createAttachPreviewDialog(){
+    View diagView = LayoutInflater.from(this).inflate(R.layout.shr_dia_attach_preview, null);
+    thumbView = (ImageView) diagView.findViewById(R.id.iv_thumbnail);
+    attachTitleView = (TextView) diagView.findViewById(R.id.tv_title);
+    attachContentView = (TextView) diagView.findViewById(R.id.tv_content);
+
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_m_item_detail)
+    .setView(diagView)
+    .setPositiveButton(R.string.share_view, new AttachmentViewListener(this))
+    .setNeutralButton(R.string.share_delete, new AttachmentPreviewDeleteListener(this))
+    .setNegativeButton(R.string.share_close, null)
+    .create();
+    return dialog;	
+  }
+
+  public AlertDialog createDeleteItemConfirmDialog(){
+    AlertDialog dialog = new AlertDialog.Builder(this)
+    .setTitle(R.string.share_delete)
+    .setMessage(R.string.share_m_dia_item_will_delete)
+    .setPositiveButton(R.string.share_ok, new ItemDeleteConfirmListener(this))
+    .setNegativeButton(R.string.share_cancel, null)
+    .create();
+    return dialog;
+  }
+
+  /**
+   * Fills the attachment preview dialog. Needs the views created by createAttachPreviewDialog.
+   */
+  public void updateAttachmentView(){
+    hasPreview = false;
+    StringBuilder result = new StringBuilder();
+    String title = attachment.title;
+    // Image types 0-1 show pixel size, and types 2-4 show duration. Type 5 derives its title from
+    // the path. Types 6-7 render the linked list whose id is stored in path.
+    switch(attachment.type){
+    case 0:
+    case 1:
+      if(attachment.path != null && attachment.path.length() > 0){
+        File file = new File(attachment.path);
+        if(file.isFile()){
+          int[] wh = AttachmentUtils.getImageSize(file);
+          String imageSize = wh[0] + " x " + wh[1];
+          String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
+          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          result.append("<font color='#bbbbbb'>").append(getString(R.string.share_image_size))
+          .append(": </font>").append(imageSize).append("<br>")
+          .append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
+          .append(fileSize).append("<br>").append("<font color='#bbbbbb'>")
+          .append(getString(R.string.share_time)).append(": </font>").append(time)
+          .append("<br>").append("<font color='#bbbbbb'>")
+          .append(getString(R.string.share_file)).append(": </font><br>").append(attachment.fileName);
+          // hasPreview is set only when the file or list was actually found.
+          hasPreview = true;
+
+        }else{
+          result.append("<font color='#bbbbbb'>")
+          .append(getString(R.string.share_file)).append(": </font><br>").append(attachment.fileName).append("<br><br>")
+          .append(getString(R.string.noteedit_no_attachment));
+        }
+
+      }
+      else{
+        result = new StringBuilder();
+        result.append(getString(R.string.share_file)).append(": ").append(attachment.fileName).append("<br><br>")
+        .append(getString(R.string.noteedit_no_attachment));
+      }
+      break;
+
+    case 2:
+    case 3:
+    case 4:
+      if(attachment.path != null && attachment.path.length() > 0){
+        File file = new File(attachment.path);
+        if(file.isFile()){
+          int duration = AttachmentUtils.getDuration(attachment.path);
+          String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
+          String durationText = FormatUtils.formatDuration(duration);
+          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          hasPreview = true;
+          result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
+          .append(fileSize).append("<br>") 
+          .append("<font color='#bbbbbb'>").append(getString(R.string.noteedit_duration))
+          .append(": </font>").append(durationText).append("<br>") 
+          .append("<font color='#bbbbbb'>").append(getString(R.string.share_time)).append(": </font>")
+          .append(time).append("<br>") 
+          .append("<font color='#bbbbbb'>").append(getString(R.string.share_file)).append(": </font><br>")
+          .append(attachment.fileName);
+
+        }else{
+          result.append("<font color='#bbbbbb'>").append(getString(R.string.share_file)).append(": </font><br>")
+          .append(attachment.fileName).append("<br><br>")
+          .append(getString(R.string.noteedit_no_attachment));
+        }
+
+      }
+      else{
+        result.append(getString(R.string.share_file)).append(": ").append(attachment.fileName).append("<br><br>")
+        .append(getString(R.string.noteedit_no_attachment));
+      }
+
+      break;
+
+    case 5:
+      if(attachment.path != null && attachment.path.length() > 0){
+        File file = new File(attachment.path);
+        if(file.isFile()){
+          String name = attachment.path;
+          int index = name.lastIndexOf("/");
+          // Keeps everything after the last "/"; "/x/y/report.pdf" gives "report.pdf".
+          title = attachment.path.substring(index + 1);
+
+          String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
+          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          hasPreview = true;
+          result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
+          .append(fileSize).append("<br>")
+          .append("<font color='#bbbbbb'>").append(getString(R.string.share_time)).append(": </font>")
+          .append(time).append("<br>")
+          .append("<font color='#bbbbbb'>").append(getString(R.string.share_file)).append(": </font><br>")
+          .append(attachment.fileName);
+
+        }else{
+          result.append("<font color='#bbbbbb'>").append(getString(R.string.share_file)).append(": </font><br>")
+          .append(attachment.fileName).append("<br><br>")
+          .append(getString(R.string.noteedit_no_attachment));
+        }
+
+      }
+      else{
+        result.append(getString(R.string.share_file)).append(": ").append(attachment.fileName).append("<br><br>")
+        .append(getString(R.string.noteedit_no_attachment));
+      }
+      break;
+
+    case 6:
+      title = getString(R.string.share_tasks);
+      if(attachment.path != null && attachment.path.length() > 0){
+        // For task and expense links, path holds a numeric list id, not a file path.
+        long listId = Long.parseLong(attachment.path);
+        String html = new TaskListDao(this, db).toHtml(0, listId);
+        if(html != null){
+          result.append(html);
+          hasPreview = true;
+
+        }else{
+          result.append(getString(R.string.noteedit_todo_list)).append("<br><br>")
+          .append(getString(R.string.noteedit_no_attachment));
+        }
+
+      }else{
+        result.append(getString(R.string.noteedit_todo_list)).append("<br><br>")
+        .append(getString(R.string.noteedit_no_attachment));
+      }
+
+      break;
+
+    case 7:
+      title = getString(R.string.share_expenses);
+      if(attachment.path != null && attachment.path.length() > 0){
+        long expnId = Long.parseLong(attachment.path);
+        String html = new ExpenseListDao(this, db).toHtml(0, expnId);
+        if(html != null){
+          result.append(html);
+          hasPreview = true;
+
+        }else{
+          result.append(getString(R.string.share_m_expn_title)).append("<br><br>")
+          .append(getString(R.string.noteedit_no_attachment));
+        }
+
+      }else{
+        result.append(getString(R.string.share_m_expn_title)).append("<br><br>")
+        .append(getString(R.string.noteedit_no_attachment));
+      }
+
+      break;
+    }
+
+    // The icon is indexed by type, so every type must stay within TYPE_ICONS.
+    thumbView.setImageResource(AttachmentDao.TYPE_ICONS[attachment.type]);
+    attachTitleView.setText(title);
+    attachContentView.setText(Html.fromHtml(result.toString()));
+  }
+  
+  // ********************************* user definition ******************************************
+  public void initViews(){
+    setContentView(R.layout.view_entry);
+    initToolbar();
+    
+    viewPager = (ViewPager) findViewById(R.id.vp_01);
+    LayoutInflater infalInflater = (LayoutInflater) this
+    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    prevButton = (ImageView) findViewById(R.id.iv_prev);
+    nextButton = (ImageView) findViewById(R.id.iv_next);
+
+    detailPage = (LinearLayout) infalInflater.inflate(R.layout.view_entry_inc_detail, null, false);
+    addAttachIcon = (ImageView) detailPage.findViewById(R.id.iv_add_attach);
+    attachGallery = (Gallery) detailPage.findViewById(R.id.ga_01);
+    attachGallery.setAnimationDuration(2000);
+    bodyText = (TextView) detailPage.findViewById(R.id.tv_body01);
+    starIcon = (ImageView) detailPage.findViewById(R.id.iv_star);
+    reminderLayout = (LinearLayout) detailPage.findViewById(R.id.ll_reminder);
+    reminderIcon = (ImageView) detailPage.findViewById(R.id.iv_reminder);
+    reminderText = (TextView) detailPage.findViewById(R.id.tv_reminder);
+    statTable = (TableLayout) detailPage.findViewById(R.id.tbl_stat);
+    productDescLayout = (LinearLayout) detailPage.findViewById(R.id.ll_prod_desc);
+    descText = (TextView) detailPage.findViewById(R.id.tv_desc);
+    descTable = (TableLayout) detailPage.findViewById(R.id.tbl_desc);
+    scannerIcon = (ImageView) detailPage.findViewById(R.id.iv_scanner);
+    webLinkIcon = (ImageView) detailPage.findViewById(R.id.iv_weblink);
+
+    locationPage = (LinearLayout) infalInflater.inflate(R.layout.view_entry_inc_loc, null, false);
+    locationNoData = (TextView) locationPage.findViewById(R.id.tv_nodata);   
+    locationList = (ExpandableListView) locationPage.findViewById(R.id.elv_01);
+    locationSummary = (TextView) locationPage.findViewById(R.id.tv_summary);   
+
+    listPage = (LinearLayout) infalInflater.inflate(R.layout.view_entry_inc_list, null, false);
+    listNoData = (TextView) listPage.findViewById(R.id.tv_nodata);   
+    listGrid = (GridView) listPage.findViewById(R.id.gv_01);
+    listSummary = (TextView) listPage.findViewById(R.id.tv_summary);   
+
+    //Header
+    tabBar = (LinearLayout) findViewById(R.id.ll_03);
+    // Each tab label switches the pager to its own index.
+    for(int i = 0; i < tabCount; i++) {
+      tabViews[i] = (TextView) tabBar.findViewById(tabIds[i]);
+      tabViews[i].setText(tabTitles[i]);
+      tabViews[i].setOnClickListener(new TabClickListener(this, i));
+    }
+    
+    //Prev/Next button
+    prevButton.setOnClickListener(new PrevClickListener(this));
+    nextButton.setOnClickListener(new NextClickListener(this));
+    
+  }
+
+  
+  public void initToolbar(){
+    /* ToolbarSetting */
+    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
+    android.support.v7.app.ActionBar ab = getSupportActionBar();
+    ab.a(false); 
+
+    setTitle("");
+    Bitmap backgroundImage = BitmapFactory.decodeResource(getResources(), R.drawable.grey_background_pattern_tile_dark);
+    BitmapDrawable background = new BitmapDrawable(getResources(), backgroundImage);
+    background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+    ab.a(background);
+  }
+
+
+  private void bindListeners(){
+    starIcon.setOnClickListener(new StarClickListener(this));
+   	reminderLayout.setOnClickListener(new ReminderClickListener(this));
+   	addAttachIcon.setOnClickListener(new AddAttachmentClickListener(this));
+    attachGallery.setOnItemClickListener(new GalleryItemClickListener(this));
+    attachGallery.setOnCreateContextMenuListener(new GalleryContextMenuListener(this));
+    webLinkIcon.setOnClickListener(new WebLinkClickListener(this));
+    scannerIcon.setOnClickListener(new ScannerClickListener(this));
+  }
+
+  
+  // -------------------- Listeners ----------------------
+  final void initLocationList(){
+  	locationItems = new ArrayList<LocationSummary>();
+  	locationChildren = new ArrayList<List<Entry>>();
+    locationAdapter = new ExpandableEntryAdapter(this, locationItems, locationChildren, detailLevel);
+    locationList.setAdapter(locationAdapter);
+
+    locationList.setOnChildClickListener(new LocationChildClickListener(this));
+    locationList.setOnCreateContextMenuListener(new LocationContextMenuListener(this));
+  }
+  
+  /*
+   * Note: Currently Listview data is decopuled. (Grid and Listview has separate cursor).
+   */
+  final void refreshHistoryList(){
+    // The previous cursor is closed before a new one replaces it.
+    if(historyCursor != null){ 
+      historyCursor.close(); 
+    }
+    
+    historyCursor = transactionOps.fetchEntries(null, itemId, TransactionDao.SORT_ORDERS[sortOrder]);
+    historyAdapter = new TrnxCursorAdapter(this, R.layout.list_tranx_detail1, historyCursor, db, 1, detailLevel);
+    listGrid.setAdapter(historyAdapter);
+
+    listGrid.setOnItemClickListener(new HistoryItemClickListener(this));
+    listGrid.setOnCreateContextMenuListener(new HistoryContextMenuListener(this));
+
+    // Detail level 1 shows a single column. Other levels auto-fit columns 270 dp wide, e.g. 540 px
+    // at density 2.0.
+    if(detailLevel == 1){
+      listGrid.setNumColumns(1);
+    }
+    else{
+      listGrid.setNumColumns(GridView.AUTO_FIT);
+      listGrid.setColumnWidth((int)(270.0F * MyApp.density));      
+    }
+
+  }
+
+  // -------------------- View manipulation ----------------
+  public void showItemStats(){
+    // Labels come from the choice lists loaded in onResume and are blank before that.
+    String category = (categoryChoices != null) ? categoryChoices.getLabel(item.categoryId):"";
+    String location = (locationChoices != null) ? locationChoices.getLabel(item.locationId):"";
+    String tags = locationDao.getTagNames(itemId);
+    String createDate = DateTimeUtils.format(this, item.created, MyApp.dateFormat, MyApp.timeFormat, "EEE", "h:mm", true, true, true);
+    String price = MyApp.currencySymbol + FormatUtils.NUMBER_FORMAT.format(item.price1);
+    String cost = MyApp.currencySymbol + FormatUtils.NUMBER_FORMAT.format(item.price2);
+    String quantity = FormatUtils.NUMBER_FORMAT.format(item.quantity);
+    String threthold = FormatUtils.NUMBER_FORMAT.format(item.minQuantity);
+    
+    statTable.removeAllViews();
+    addDetailRow(statTable, "Category", category, 14);
+    addDetailRow(statTable, "Default location", location, 16);
+    addDetailRow(statTable, "Tags", tags, 15);
+    addDetailRow(statTable, "Price 1", price, 18);
+    addDetailRow(statTable, "Quantity", quantity, 18);
+    addDetailRow(statTable, "Price 2", cost, 18);
+    addDetailRow(statTable, "Min.Qty", threthold, 0);
+    // Custom fields 5 and 6 go into the stats table. Fields 0 to 4 appear under the product
+    // description.
+    for(int i = 5; i < 7; i++){
+  		if(MyApp.customFieldEnabled[i] == false) continue;
+  		if(item.customFields[i] == null || item.customFields[i].length() <= 0) continue;
+  		addDetailRow(statTable, MyApp.customFieldLabels[i], item.customFields[i], -1);
+  	}
+    addDetailRow(statTable, "Created", createDate, 30);
+  }
+  
+  public void showItemDescription(){
+    StringBuilder sb = new StringBuilder();
+    if(item.summary != null && item.summary.length() > 0) sb.append(item.summary + "\n\n");
+    if(item.description != null && item.description.length() > 0){
+      // Text shorter than descLength is shown whole; longer text is cut to descLength characters
+      // plus "...". With 300, a 450-character description shows 300 characters then "...", and one
+      // of exactly 300 is cut too.
+      if(item.description.length() < descLength){
+        sb.append(item.description + "\n");
+      }else{
+        sb.append(item.description.substring(0, descLength) + "...\n");
+      }
+    }
+    int cnt = 0;
+    if(sb.length() > 0){
+      descText.setVisibility(View.VISIBLE);
+      descText.setText(sb.toString());
+      // Only a cut description gets a click listener, matching the "..." shown above.
+      if(item.description == null || item.description.length() < descLength){
+        descText.setOnClickListener(null);
+      }else{
+        descText.setOnClickListener(new DescriptionClickListener(this));
+      }
+      cnt++;
+    }else{
+      descText.setVisibility(View.GONE);
+    }
+    
+    ProductCodes barcodeTools = new ProductCodes();
+    // Rebuilt on every refresh. The order of adding here is the order in the web search dialog.
+    webSearchLinks = new ArrayList<HashMap<String, String>>();
+    descTable.removeAllViews();
+    if(item.customBarcode != null && item.customBarcode.length() > 0){
+    	cnt++;
+      addDetailRow(descTable, "Custom Barcode", item.customBarcode, -1);
+    }
+    if(item.asin != null && item.asin.length() > 0){
+    	cnt++;
+      addDetailRow(descTable, "Amazon ASIN", item.asin, -1);
+      // An ASIN links to its product page. For ASIN, UPC, ISBN and EAN, only values accepted by
+      // ProductCodes add links. Model and serial numbers always add both an Amazon and a Google
+      // search.
+      if(barcodeTools.isAsin(item.asin)){
+        String url = ProductCodes.amazonItemUrl(localeId, item.asin);
+        webSearchLinks.add(buildLinkEntry(url, "ASIN:" + item.asin, "amazon"));
+      }
+    }
+    if(item.upc != null && item.upc.length() > 0){
+    	cnt++;
+      addDetailRow(descTable, "UPC", item.upc, -1);
+      if(barcodeTools.isUpc(item.upc)){
+        String url = ProductCodes.amazonSearchUrl(localeId, item.upc);
+        webSearchLinks.add(buildLinkEntry(url, "UPC:" + item.upc, "amazon"));
+        url = ProductCodes.googleSearchUrl(localeId, item.upc);
+        webSearchLinks.add(buildLinkEntry(url, "UPC:" + item.upc, "google"));
+      }
+    }
+    if(item.isbn != null && item.isbn.length() > 0){
+    	cnt++;
+      addDetailRow(descTable, "ISBN", item.isbn, -1);
+      if(barcodeTools.isIsbn(item.isbn)){
+        String url = ProductCodes.amazonItemUrl(localeId, item.isbn);
+        webSearchLinks.add(buildLinkEntry(url, "ISBN:" + item.isbn, "amazon"));
+        url = ProductCodes.googleSearchUrl(localeId, item.isbn);
+        webSearchLinks.add(buildLinkEntry(url, "ISBN:" + item.isbn, "google"));
+      }
+    }
+    if(item.ean != null && item.ean.length() > 0){
+    	cnt++;
+      addDetailRow(descTable, "EAN", item.ean, -1);
+      if(barcodeTools.isEan(item.ean)){
+        String url = ProductCodes.amazonSearchUrl(localeId, item.ean);
+        webSearchLinks.add(buildLinkEntry(url, "EAN:" + item.ean, "amazon"));
+        url = ProductCodes.googleSearchUrl(localeId, item.ean);
+        webSearchLinks.add(buildLinkEntry(url, "EAN:" + item.ean, "google"));
+      }
+    }
+    if(item.modelNo != null && item.modelNo.length() > 0){
+    	cnt++;
+    	addDetailRow(descTable, "Model Num", item.modelNo, -1);
+    	
+    	String url = ProductCodes.amazonSearchUrl(localeId, item.modelNo);
+      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.modelNo, "amazon"));
+    	url = ProductCodes.googleSearchUrl(localeId, item.modelNo);
+      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.modelNo, "google"));
+    }
+    if(item.serialNo != null && item.serialNo.length() > 0){
+    	cnt++;
+    	addDetailRow(descTable, "Serial Num", item.serialNo, -1);
+
+    	String url = ProductCodes.amazonSearchUrl(localeId, item.serialNo);
+      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serialNo, "amazon"));
+    	url = ProductCodes.googleSearchUrl(localeId, item.serialNo);
+      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serialNo, "google"));
+    }
+    
+    //User-defined fields
+    for(int i = 0; i < 5; i++){
+  		if(MyApp.customFieldEnabled[i] == false) continue;
+  		if(item.customFields[i] == null || item.customFields[i].length() <= 0) continue;
+    	cnt++;
+    	addDetailRow(descTable, MyApp.customFieldLabels[i], item.customFields[i], -1);
+    }
+    
+    // cnt counts the description text plus each barcode or custom row shown. With none, the block
+    // turns invisible but keeps its space.
+    if(cnt == 0){
+      productDescLayout.setVisibility(View.INVISIBLE);
+
+    }                 
+    else{
+      productDescLayout.setVisibility(View.VISIBLE);
+    }
+    
+    if(webSearchLinks.size() > 0){
+      webLinkIcon.setVisibility(View.VISIBLE);
+    }else{
+      webLinkIcon.setVisibility(View.GONE);
+    }
+    
+  }
+  
+	/**
+	 * Entry read by showWebSearch: "desc" is the option title, and "target" picks the icon.
+	 */
+	public HashMap<String, String> buildLinkEntry(String uri, String desc, String target){
+		HashMap<String, String> o = new HashMap<String, String>();
+		o.put("url", uri);
+		o.put("desc", desc);
+		o.put("target", target);
+		return o;
+	}
+
+  public void refreshReminder(){
+  	if(MyApp.debug) Log.e(TAG, "reminder:" + item.reminderTime + "/" + System.currentTimeMillis());
+  	// Only future reminders are shown. A past or zero time hides the row.
+  	if(item.reminderTime > System.currentTimeMillis() ){
+  		String dateString = DateTimeUtils.format(this, item.reminderTime, MyApp.dateFormat, MyApp.timeFormat, "EE", "h:mm", false, true, true);
+  		reminderLayout.setVisibility(View.VISIBLE);
+  		reminderText.setText(dateString);
+  		// reminderType 0 uses the notification icon; every other type uses the alarm icon.
+  		if(item.reminderType == 0) reminderIcon.setImageResource(R.drawable.ic_tiny_notif);
+  		else reminderIcon.setImageResource(R.drawable.ic_tiny_alarm);
+  		
+  	}else{
+  		reminderLayout.setVisibility(View.GONE);
+  	}
+  }
+
+  /**
+   * Creates a new item from the shared subject and text, plus an optional image. It opens and
+   * closes its own DbAdapter, since it runs in onCreate before the activity's adapter exists.
+   */
+  public void importSharedIntent(Intent intent){
+    DbAdapter db;
+    db = new DbAdapter(this);
+    if(MyApp.debug) Log.e(TAG, "Action: " + intent.getAction() + "\n" +
+        "getDataString: " + intent.getDataString() + "\n" +
+        "getScheme: " + intent.getScheme() + "\n" +
+        "getType: " + intent.getType() + "\n");
+
+    int group = defaultGroupId;
+    String title = "";
+    String content = "";
+    
+    String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
+    if (subject != null && subject.length() > 0) title = subject; 
+    
+    CharSequence chars = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+    if(chars != null && chars.length() > 0){
+      content = content + chars;
+    }
+    
+    db.open();
+    ItemDao locationDao = new ItemDao(this, db);
+    long newId = locationDao.createItem(title, content, group, -1L, -1L);
+    if(newId > 0){
+      if (intent.hasExtra(Intent.EXTRA_STREAM)) {
+        String fileType;
+        String dataType = intent.getType();
+        if(dataType != null){
+          // Major MIME type; for example, "image/jpeg" gives "image".
+          fileType = dataType.substring(0, dataType.indexOf("/"));
+        }else{
+          fileType = "";
+        }
+
+        Uri streamUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        String streamString = streamUri.toString();
+
+        if(MyApp.debug) Log.e(TAG, "Type: " + dataType + ", Stream: " + streamUri);
+
+        String photoName = "";
+        String photoAbsPath = "";
+        boolean success = false;
+        // Only image streams are imported. Any other shared type leaves a text-only item.
+        if (fileType.equals("image") && streamString.contains("content:")){
+          String[] columns = new String[] { 
+              "_id",
+              "_data",
+              "_size",
+              "mime_type",
+              "title",
+              "date_added",
+              "_display_name"};
+          Cursor cursor = getContentResolver().query(streamUri, null, null, null, null);
+          if(cursor != null && cursor.moveToFirst())
+          {
+            String[] cols = cursor.getColumnNames();
+            if(MyApp.debug){
+              for(int i = 0; i < cursor.getColumnCount(); i++){
+                Log.e(TAG, "Column " + i + ": " + cols[i]);
+              }
+            }
+            
+            // Title is tried first, display name second. If both are null the file name is used
+            // later.
+            if(cursor.isNull(cursor.getColumnIndex(columns[4])) == false){
+              photoName = cursor.getString(cursor.getColumnIndex(columns[4]));  
+            }
+            else if(cursor.isNull(cursor.getColumnIndex(columns[6])) == false){
+              photoName = cursor.getString(cursor.getColumnIndex(columns[6]));  
+            }
+            if(cursor.isNull(cursor.getColumnIndex(columns[1])) == false){
+              photoAbsPath = cursor.getString(cursor.getColumnIndex(columns[1]));
+              File file = new File(photoAbsPath);
+              if(file.isFile() && !isInAppDataDir(file)){
+                success = true;
+              }else{
+                Toast.makeText(this, "Error 400" + "\nCannot import image!", Toast.LENGTH_LONG).show();
+                success = false;
+              }
+            }
+            else{
+              success = false;
+              photoAbsPath = "";
+            }
+
+          }
+          else{
+            Toast.makeText(this, "Error 401" + "\nCannot import image!", Toast.LENGTH_LONG).show();
+          }
+          if(cursor != null) cursor.close();
+
+        }else if (fileType.equals("image") && streamString.contains("file:")){
+          try{
+            File file = new File(new URI(streamString));
+            if(file.isFile() && !isInAppDataDir(file)) {
+              photoAbsPath = file.getAbsolutePath();
+              success = true;
+            }else{
+              Toast.makeText(this, "Error 403" + "\nCannot import image!", Toast.LENGTH_LONG).show();
+            }
+
+          }catch(Exception e){
+            Toast.makeText(this, "Error 404" + "\nCannot import image!", Toast.LENGTH_LONG).show();
+            photoAbsPath = "";
+          }          
+        }
+
+        //-- Insert attachment to the local folder.
+        if(success){
+          String photoPath;
+          File file = new File(photoAbsPath);
+          String parentString = file.getParent();
+          // Images already in the app's photo folder are linked as they are. Others are copied in
+          // under the new item's id.
+          if(parentString.contains("/InventoryXDemo/photo/") == false){
+            photoPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 1, newId);
+            if(photoPath != null){
+              if(photoName.length() == 0) photoName = file.getName();
+              db.insertAttachment(newId, photoName, photoPath, 1);
+              
+            }else{
+              Toast.makeText(this, "Error 404" + "\nFailed to bring image into local folder", Toast.LENGTH_LONG).show();
+            }
+            
+          }else{
+          	if(photoName.length() == 0) photoName = file.getName();
+            db.insertAttachment(newId, photoName, photoAbsPath, 1);
+            
+          }
+        }
+      }
+    }else{
+      // Without an item there is nothing to attach to, so the activity finishes.
+      Toast.makeText(this, "Error 403" + "\nCreation failed", Toast.LENGTH_LONG).show();
+      finish();
+    }
+    db.close();
+
+    // A successful import leaves itemId positive, so onResume loads the new item instead of
+    // opening the picker. quickCreate is cleared as well.
+    itemId = newId;
+    quickCreate = 0;
+  }
+
+  /**
+   * Returns true when the file lies under this app's private data directory. Shared imports and
+   * picked attachments from there are refused.
+   */
+  private boolean isInAppDataDir(File file){
+    try{
+      // The base is canonicalised and ends with a separator. Symlinks and ".." segments are
+      // resolved before the prefix test, and a sibling directory whose name only starts with the
+      // same text does not match.
+      String base = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+      return file.getCanonicalPath().startsWith(base);
+    }catch(IOException e){
+      // A path that cannot be resolved counts as inside the data directory, so callers reject it.
+      return true;
+    }
+  }
+
+  public void refreshNavigation(){
+    // With fewer than two ids both buttons are hidden. Otherwise the first position hides prev and
+    // the last hides next.
+    if(noteIdArray != null && noteIdArray.length > 1){
+      if(notePosition == 0){
+        prevButton.setVisibility(View.GONE);
+      }else{
+        prevButton.setVisibility(View.VISIBLE);
+      }
+      if(notePosition == noteIdArray.length - 1){
+        nextButton.setVisibility(View.GONE);
+      }else{
+        nextButton.setVisibility(View.VISIBLE);
+      }
+    }else{
+      prevButton.setVisibility(View.GONE);
+      nextButton.setVisibility(View.GONE);
+      
+    }
+  }
+
+  /**
+   * Adds a grey label and an HTML-rendered value as one table row.
+   */
+  public void addDetailRow(TableLayout table, String label, String text, int dialogType){
+    View row = inflater.inflate(R.layout.shr_tablerow2x, null);
+    TextView leftView = (TextView) row.findViewById(R.id.shr_tv_01);
+    TextView rightView = (TextView) row.findViewById(R.id.shr_tv_02);
+
+    int color = Color.GRAY;
+    leftView.setTextColor(color);
+    leftView.setText(label);
+    rightView.setText(Html.fromHtml(text));
+    table.addView(row);
+    
+    // A negative dialogType leaves the row not clickable. Other values go to
+    // DetailRowClickListener.
+    if(dialogType >= 0) row.setOnClickListener(new DetailRowClickListener(this, dialogType));
+  }
+  
+  // ************************* Launch picker **************************************
+  public void launchPicker(int which){
+    if(MyApp.debug) Log.e(TAG, "launchPickrPre");
+    Intent intent = new Intent();
+    switch (which){
+    case 0:
+      photoTimestamp = System.currentTimeMillis();
+      // The name is a two-digit year, month and day, an underscore, then hour, minute and second,
+      // plus ".jpg".
+      String photoFileName = DateFormat.format("yyMMdd_kkmmss", photoTimestamp).toString() +  ".jpg";
+      photoFilePath = MyApp.photoDir + File.separator + photoFileName;
+      // The path is also written to preferences. onPickerResult falls back to that copy when the
+      // field is null, as it is after the activity has been recreated while the camera was open.
+      prefsEditor.putString("key_attachment_photo_file_path", photoFilePath);
+      prefsEditor.commit();
+      PickerLauncher.capturePhoto(this, which, photoFilePath);
+      break;
+
+    case 1:
+      PickerLauncher.pickImage(this, which);
+      break;
+
+    case 2:
+      PickerLauncher.pickVideo(this, which);
+      break;
+
+    case 3:
+      try {
+        PickerLauncher.recordVoice(this, which);
+
+      }catch (Exception e){
+        voiceTimestamp = System.currentTimeMillis();
+        // When the recorder cannot be launched, recording falls back to a timestamped .3gpp file
+        // in voiceDir.
+        String voiceRecFileName = DateFormat.format("yyMMdd_kkmmss", voiceTimestamp).toString() + ".3gpp";
+        voiceFilePath = MyApp.voiceDir + File.separator + voiceRecFileName;
+        PickerLauncher.recordVoiceManually(this, which, voiceFilePath);
+      }
+      break;
+
+    case 4:
+      PickerLauncher.pickAudio(this, which);
+      break;
+
+    case 5:
+    	PickerLauncher.browseFile(this, which);
+    	break;
+
+    case 6:
+      taskCursor = new TaskListDao(this, db)
+      .fetchLists(DbAdapter.TASK_LIST_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
+      // Managed dialogs are built once per id. Removing it first makes onCreateDialog rebuild it
+      // around the freshly fetched cursor.
+      removeDialog(61);
+      showDialog(61);
+    	break;
+
+    case 7:
+      expenseCursor = new ExpenseListDao(this, db)
+      .fetchLists(DbAdapter.EXPENSE_LIST_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
+      // Same rebuild as for the task list, here around the new expense cursor.
+      removeDialog(62);
+      showDialog(62);
+    	break;
+
+    case 8:
+    	showDialog(52);
+    	break;
+
+    case 9:
+      ActivityLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
+    	break;
+
+    case 12:
+    case 13:
+    	ActivityLauncher.createItem(this, which, -1L, quickCreate, tagId, categoryId, locationId, markerType);
+      break;
+
+    case 100:
+    case 101:
+    case 102:
+    case 103:
+    case 104:
+    case 105:
+    case 106:
+    case 107:
+      // The scanner is started with which + 100, so option 103 starts scan 203.
+      new DatabaseScanner(this).startScan(which + 100);
+    	break;
+    }
+  }
+
+  /**
+   * Turns a picker or scanner result into an attachment, an item field or product data. For 0..7,
+   * which is also the attachment type.
+   */
+  public void onPickerResult(Uri uri, int which){
+    int ok = 0;
+    if(MyApp.debug) Log.e(TAG, "launchPickrPost");
+    attachment = new Attachment();
+    File file;
+    attachment.type = which;
+
+    switch(which){
+    case 0:
+      // The field is used only when it is set and contains "InventoryX". Otherwise the preference
+      // copy is read and then cleared, so a later capture cannot pick up a stale path.
+      if(photoFilePath == null || photoFilePath.contains("InventoryX") == false){ 
+        photoFilePath = prefs.getString("key_attachment_photo_file_path", "");
+        prefsEditor.putString("key_attachment_photo_file_path", "");
+        prefsEditor.commit();
+      }
+      file = new File(photoFilePath);
+      if(file.isFile()){
+        attachment.title = ("Photo " + DateFormat.format("yyMMdd_kkmmss", photoTimestamp).toString());
+        attachment.path = (photoFilePath);
+        ok = 1;
+
+      }else{
+        ok = 0;
+        Toast.makeText(this, "Error 301" + "\nPhoto file not found", Toast.LENGTH_LONG).show();
+      }
+      break;
+
+    case 1:
+    case 2:
+    case 3:
+    case 4:
+      String uriString = uri.toString();
+    	if(MyApp.debug) Log.e(TAG, "uriString: " + uriString);
+    	
+      // Content URIs are resolved to a file path through the "_data" column. "file:" URIs are
+      // converted directly.
+      if (uriString.contains("content:")){
+        Cursor currentCur = managedQuery(uri, new String[]{"title", "_data"}, null, null, null);
+        if (currentCur != null && currentCur.moveToFirst()) {
+          String srcFilePath = currentCur.getString(1);
+          if(srcFilePath == null || srcFilePath.length() <= 0){
+            Toast.makeText(this, "Error 312" + "\nReceived empty file name", Toast.LENGTH_LONG).show();
+
+          }else{
+            attachment.title = (currentCur.getString(0));
+            attachment.path = (srcFilePath);
+          }
+
+        }else{
+          Toast.makeText(this, "Error 313" + "\nProblme in received content id", Toast.LENGTH_LONG).show();
+        }
+
+      }else if (uriString.contains("file:")){
+        try{ 
+          file = new File(new URI(uriString));
+          // For file URIs the title is the type label, not the file name.
+          attachment.title = (AttachmentDao.TYPE_LABELS[which]);
+          attachment.path = (file.getAbsolutePath());
+
+        }catch(Exception e){
+          Toast.makeText(this, "Error 315" + "\nFailed to verify the the received file", Toast.LENGTH_LONG).show();
+          e.printStackTrace();
+        }
+
+      }else{
+        Toast.makeText(this, "Error 316" + "\nUnknown uri prefix\n" + uriString, Toast.LENGTH_LONG).show(); 
+      }
+      
+      //Post processing
+      file = new File(attachment.path);
+      // These checks apply to every picked media type. Images (0, 1) and audio (3, 4) are copied
+      // in unless they already sit in the app's own folder. Video (2) is linked where it is.
+      if(file.isFile() && !isInAppDataDir(file)){
+        ok = 1;
+	      if(which == 1 || which == 0){
+	        // Files already in the app's photo folder are linked in place. Others are copied, and
+	        // the copy's path is stored.
+	        if(file.getParent().contains("/InventoryXDemo/photo/") == false){
+	          String photoPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 1, item.id);
+	          if(photoPath != null){
+	            attachment.path = photoPath;
+	          }else{
+	          	ok = 0;
+	            Toast.makeText(this, "Error 317" + "\nFailed to copy the selected image to local folder", Toast.LENGTH_LONG).show();
+	          }
+	        }
+	  		
+	      }else if(which == 3 || which == 4){
+	        if(file.getParent().contains("/InventoryXDemo/voice/") == false){
+	          // Audio is copied with type 4 unless it already sits in the voice folder.
+	          String audioPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 4, item.id);
+	          if(audioPath != null){
+	            attachment.path = (audioPath);
+	          }else{
+	          	ok = 0;
+	            Toast.makeText(this, "Error 317" + "\nFailed to copy the selected image to local folder", Toast.LENGTH_LONG).show();
+	          }
+	        }
+	      }
+      } else{
+      	ok = 0;
+        Toast.makeText(this, "Error 314" + "\nMultimedia file not found", Toast.LENGTH_LONG).show();
+      }
+      break;
+      
+    case 5:
+      file = new File(generalFile);
+      if(file.isFile()){
+        attachment.title = (getString(R.string.share_file));
+        attachment.path = (generalFile);
+        ok = 1;
+        
+      }else{
+      	ok = 0;
+        Toast.makeText(this, "Error 321" + "\nSelected file not found", Toast.LENGTH_LONG).show();
+      }
+      break;
+
+    case 6:
+      attachment.title = (getString(R.string.share_task));
+      attachment.path = (generalFile);
+      ok = 1;
+      break;
+
+    case 7:
+      attachment.title = (getString(R.string.share_expense));
+      attachment.path = (generalFile);
+      ok = 1;
+      break;
+
+    case 9:
+      // Only the modes "all" and "image" count as success. A null array or any other mode is
+      // reported as a failure.
+      if( productDetail == null ||
+           (productDetail[0].equals("all") == false && productDetail[0].equals("image") == false)){
+        ok = 0;
+      }else{
+        ok = 1;
+        // The picture is copied into photoDir under its own name. If there is no path or the copy
+        // fails, the attachment's title and path stay unset.
+        if(productDetail[8] != null && productDetail[8].length() > 0){
+        	File srcFile = new File(productDetail[8]);
+        	File destFile = new File(MyApp.photoDir, srcFile.getName());
+        	if(FileUtils.copy(srcFile, destFile) == true){
+        		attachment.title = ("Product search");
+            attachment.path = destFile.getAbsolutePath();
+        	}
+        }
+      }
+      break;
+
+    case 100:
+    case 101:
+    case 102:
+    case 103:
+    case 104:
+    case 105:
+    case 106:
+    case 107:
+      if(generalFile == null || generalFile.length() <= 0){
+        ok = 0;
+      }else{
+        ok = 1;
+        attachment.title = ("Barcode scan");
+      }
+    	break;
+    }
+
+    if(ok != 0){
+      // The item is created only after the first attachment or scan succeeded. Its title is the
+      // source label, the product title for 9, or the scanned text for barcodes.
+      if (itemId == -1){
+      	String type = "";
+        switch(which){
+        	case 0:
+        		type = "Camera";
+        		break;
+        	case 1:
+        		type = "Image";
+        		break;
+        	case 2:
+        		type = "Video";
+        		break;
+        	case 3:
+        		type = "Voice";
+        		break;
+        	case 4:
+        		type = "Audio";
+        		break;
+        	case 5:
+        		type = "File";
+        		break;
+        	case 6:
+        		type = "Task";
+        		break;
+        	case 7:
+        		type = "Expense";
+        		break;
+
+        	case 9:
+        		type = productDetail[1];
+        		break;
+
+        	case 100:
+        	case 101:
+        	case 102:
+        	case 103:
+        	case 104:
+        	case 105:
+        	case 106:
+        	case 107:
+        		type = generalFile;
+        		break;
+        }
+        
+        long categoryId = this.categoryId;
+        long locationId = this.locationId;
+        // A negative markerType falls back to the default group preference.
+        int groupId = (markerType >= 0) ? markerType: defaultGroupId;
+        itemId = locationDao.createItem(type, "", groupId, categoryId, locationId);
+
+        // Only a non-negative tag id is linked to the new item.
+        if(tagId >= 0){
+        	locationDao.addTag(itemId, tagId);
+        }
+      }
+      
+      if(which == 9){
+        long locationId = itemId;
+        // Layout of productDetail as used here: [0] mode, [1] title, [2] ASIN, [3] UPC, [4] ISBN,
+        // [5] EAN, [6] model, [8] image path, [9] illustration.
+        String title = productDetail[1];
+        String ASIN = productDetail[2];
+        String UPC = productDetail[3];
+        String ISBN = productDetail[4];
+        String EAN = productDetail[5];
+        String Model = productDetail[6];
+        String illustration = productDetail[9];
+        
+        // In "image" mode only the codes, model and illustration are written. Title and ASIN go in
+        // as null.
+        if(productDetail[0].equals("image")){
+          title = null;
+          ASIN = null;
+        }
+
+        locationDao.updateProductDetail(locationId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
+
+        attachment.itemId = itemId;
+        // The product-search picture is stored as an image attachment, not under request code 9.
+        attachment.type = 1;
+        attachment.id = (attachDao.insert(attachment));
+        
+      }else if(which >= 100 && which <= 199){    //Value = custom barcode
+        String columnName = "";
+        // Request codes 100..107 map to indexes 0..7 of BARCODE_COLUMNS and BARCODE_LABELS; for
+        // example, 103 writes index 3. The range test accepts up to 199, so both arrays must cover
+        // every code that is launched.
+        columnName = AttachmentDao.BARCODE_COLUMNS[which - 100];
+        if(db.updateItemField(columnName, itemId, generalFile) > 0){
+        	Toast.makeText(this, "Barcode added in " + AttachmentDao.BARCODE_LABELS[which - 100] + " field", Toast.LENGTH_LONG).show();
+        }
+        
+      }else{
+      	attachment.itemId = (itemId);
+        attachment.id = (attachDao.insert(attachment));
+      }
+
+      if(attachment.id > 0 && itemCursor != null && attachGallery != null){
+        itemCursor.requery();
+        // Points at the last gallery row; for example, four attachments give position 3. Only task
+        // and expense links are selected at once. For other types, loadAttachments restores the
+        // selection when it is in range.
+        currentPosition = itemCursor.getCount() - 1;
+        if( which == 6 ||
+        		which == 7){
+          attachGallery.setSelection(currentPosition, true);
+        }
+      }
+      
+    }else{
+      Toast.makeText(this, getString(R.string.noteedit_file_not_found) + "\n" + attachment.path, Toast.LENGTH_LONG).show();
+    }
+  }
+  
+  /**
+   * A step of -1 or 1 moves through noteIdArray. Other values do nothing.
+   */
+  public void navigateEntry(int step){
+    if(noteIdArray != null){
+      // Cleared so the next item's gallery does not restore the old selection.
+      currentPosition = -1;
+      if (step == -1){
+        notePosition--;
+        // Moving past either end clamps the position and keeps the current item shown.
+        if(notePosition < 0){
+          notePosition = 0;
+        }else{
+          itemId = noteIdArray[notePosition];
+          // Same refresh sequence as onResume, plus the history cursor, which depends on itemId.
+          refreshHistoryList();
+          preprocessThumbs();
+          refreshAll();
+          refreshListData();
+          refreshDetailList();
+          refreshNavigation();
+        }
+
+      }else if(step == 1){
+        notePosition++;
+        if(notePosition >= noteIdArray.length){
+          notePosition = noteIdArray.length - 1;
+        }else{
+          itemId = noteIdArray[notePosition];
+          refreshHistoryList();
+          preprocessThumbs();
+          refreshAll();
+          refreshListData();
+          refreshDetailList();
+          refreshNavigation();
+        }
+      }
+    }
+  }
+
+
+  /**
+   * Synchronized, so the startup pass and a single-thumbnail rebuild never decode at the same
+   * time. The loop stops once the screen pauses, and the next preprocessThumbs picks up what is
+   * left.
+   */
+  public synchronized void generateThumbnails(){
+    if(MyApp.debug) Log.e(TAG, "generateThmBck - start");
+
+  	AttachmentUtils attachHelper = new AttachmentUtils(this);
+    int count = missingThumbs.size();
+    for(int i = 0; i < count; i++){
+      if(paused == true){
+        if(MyApp.debug) Log.e(TAG, "mforceCloseThread:" + paused);
+        break;
+      }
+    	String filePath = missingThumbs.get(i);
+      System.gc();
+      int result = attachHelper.createThumbnail(filePath, itemId);
+      System.gc();
+      
+      if(MyApp.debug) Log.e(TAG, "Created missing Thumb:" + result + ", " + filePath);
+      try {
+        // Waits 200 ms between files. An interrupt just moves on to the next file.
+        Thread.sleep(200);
+      }catch(InterruptedException e) {
+      }
+    }
+    if(MyApp.debug) Log.e(TAG, "generateThmBck - end");
+  }
+
+  private void refreshAll(){
+    loadItem();
+    loadAttachments();
+  }
+
+  public void loadItem(){
+    Cursor classCursor;
+    classCursor = db.fetchItem(DbAdapter.ITEM_COLUMNS, itemId);
+    // If the item no longer exists, the screen finishes.
+    if(classCursor.moveToFirst()){
+      item.load(classCursor);
+      item.tagIds = (locationDao.getTagIds(itemId));
+    }else{
+      Toast.makeText(ViewEntry.this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
+      finish();
+    }
+    classCursor.close();
+    refreshReminder();
+    showItemStats();
+    showItemDescription();
+    
+    setTitle(item.title);
+    if(item.body != null && item.body.length() > 0){
+      bodyText.setVisibility(View.VISIBLE);
+      bodyText.setText(item.body);
+    }else{
+      bodyText.setVisibility(View.GONE);
+    }
+    
+    if(MyApp.showMarkers == true){
+  		starIcon.setVisibility(View.VISIBLE);
+    	// item.marker indexes ICONS directly.
+    	starIcon.setImageResource(IconMarkers.ICONS[item.marker]);
+  	}else{
+  		starIcon.setVisibility(View.GONE);
+  	}
+  }
+
+  public void loadAttachments(){
+    if(this.itemCursor != null) this.itemCursor.close();
+    String[] columns = AttachmentDao.COLUMNS;
+    this.itemCursor = this.db.fetchAttachments(columns, itemId);
+    int count = itemCursor.getCount();
+    AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, itemCursor);
+    attachGallery.setAdapter(adapter);
+    // The selection is restored only for a position inside the new cursor.
+    if(this.currentPosition >= 0 && this.currentPosition < count){
+      attachGallery.setSelection(this.currentPosition, true);
+    }
+  }
+
+  /**
+   * Collects image attachments that lack a usable thumbnail and starts a background pass to build
+   * them.
+   */
+  public void preprocessThumbs(){
+    if(MyApp.debug) Log.e(TAG, "preprocessing001: start");
+
+    missingThumbs = new ArrayList<String>();
+    String[] columns = {"text02"};
+    // Only image attachments (types 0 and 1) get thumbnails.
+    Cursor cursor = db.fetchAttachmentsOfTypes(columns, itemId, "0,1");
+    int count = cursor.getCount();
+    for (int i = 0; i < count; i++) {
+      cursor.moveToPosition(i);
+      String uriString = AttachmentUtils.resolvePath(1, cursor.getString(0));
+      if(MyApp.debug) Log.e(TAG, "preprocessing001: fileuri:" + uriString);
+
+      File file = new File(uriString);
+      // A thumbnail is named item id, underscore, source name. Item 12 with "a.jpg" expects
+      // "12_a.jpg" in thumbDir.
+      File thumbFile = new File(MyApp.thumbDir, itemId + "_" + file.getName());
+      // Zero-length files are broken leftovers; remove them so they are regenerated
+      if(file.isFile() == true && file.length() == 0) FileUtils.delete(file);
+      if(thumbFile.isFile() == true && thumbFile.length() == 0) FileUtils.delete(thumbFile);
+
+      // A file is queued only when the source exists and its thumbnail does not. A missing source
+      // is skipped.
+      if(file.isFile() && thumbFile.isFile() == false){
+        missingThumbs.add(uriString);
+        if(MyApp.debug) Log.e(TAG, "preprocessing001: thumb:" + uriString);
+      }
+
+    }
+    cursor.close();
+    if(MyApp.debug) Log.e(TAG, "preprocessing001: missingCount:" + missingThumbs.size());
+    // The background pass starts only when something is missing.
+    if(missingThumbs.size() > 0){
+    	Thread backgroundThread = new ThumbnailThread(this);
+      backgroundThread.start();
+    }
+  }
+
+
+  public void updateTabs() {
+    tabPosition = viewPager.getCurrentItem();
+    // Saved on every change, so the screen reopens on the same tab.
+    prefsEditor.putInt("key_viewentry_tab_pos", tabPosition);
+    prefsEditor.commit();
+    
+    for (int i = 0; i < tabCount; i++) {
+      if (i == tabPosition) {
+        tabViews[i].setBackgroundColor(0xffffffff);
+        tabViews[i].setTextColor(0xff121212);
+      } else {
+        tabViews[i].setBackgroundResource(R.drawable.bt_gen_nnn);
+        tabViews[i].setTextColor(0xffa8a8a8);
+      }
+    }
+    
+    // Tab 0 shows a different set of actions, so the menu is rebuilt through onPrepareOptionsMenu.
+    invalidateOptionsMenu();
+
+  }
+
+  /**
+   * Rebuilds the per-location groups and the summed totals for the locations tab.
+   */
+  public void refreshListData(){
+  	if(MyApp.debug) Log.e(TAG, "refreshListDataType");   
+  	
+    totalCount = 0;
+    totalQuantity = 0;
+  	locationItems = new ArrayList<LocationSummary>();
+  	locationChildren = new ArrayList<List<Entry>>();
+    
+    //Group layer
+    Cursor cursor1 = transactionOps.fetchLocationTotals(itemId);
+    // One group per location from fetchLocationTotals. Each group's children are its entries in
+    // the current sort order.
+    int count1 = cursor1.getCount();
+    for(int i = 0; i < count1; i++){
+      cursor1.moveToPosition(i);
+      LocationSummary locItem = new LocationSummary(cursor1);
+      locationItems.add(locItem);
+      
+      //Child layer
+      List<Entry> recordList = new ArrayList<Entry>();
+      String sortSQL = TransactionDao.SORT_ORDERS[sortOrder];
+      Cursor cursor2 = transactionOps.fetchEntriesAtLocation(null, itemId, locItem.locationId, sortSQL);
+      int count2 = cursor2.getCount();
+      for(int j = 0; j < count2; j++){
+        cursor2.moveToPosition(j);
+        Entry record = new Entry(cursor2);
+        recordList.add(record);
+      }
+      cursor2.close();
+      locationChildren.add(recordList);
+      
+      // Running totals over all locations. For example, two locations with counts 3 and 2 and
+      // quantities 5.5 and 4 give "Qty: 9.5, Cnt: 5", formatted by NUMBER_FORMAT.
+      totalCount = totalCount + locItem.count;
+      totalQuantity = totalQuantity + locItem.quantity;
+    }
+    cursor1.close();
+
+    // Fresh lists are built on each call and handed to the adapter before it is notified.
+    locationAdapter.setData(locationItems, locationChildren);
+    locationAdapter.notifyDataSetChanged();
+
+    if(locationItems.size() == 0){
+      locationNoData.setVisibility(View.VISIBLE);
+      locationList.setVisibility(View.GONE);
+    }else{
+      locationNoData.setVisibility(View.GONE);
+      locationList.setVisibility(View.VISIBLE);
+    }
+
+    String totalCountString = FormatUtils.NUMBER_FORMAT.format(totalCount);
+    String TotalQuantityString = FormatUtils.NUMBER_FORMAT.format(totalQuantity);
+    locationSummary.setVisibility(View.VISIBLE);
+    locationSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+  }
+
+  /**
+   * Requeries the entry list and updates its empty state and summary line.
+   */
+  public void refreshDetailList(){
+  	if(MyApp.debug) Log.e(TAG, "refreshListDataType");   
+  	historyCursor.requery();
+  	
+    if(historyCursor.getCount() == 0){
+      listNoData.setVisibility(View.VISIBLE);
+      listGrid.setVisibility(View.GONE);
+    }else{
+      listNoData.setVisibility(View.GONE);
+      listGrid.setVisibility(View.VISIBLE);
+    }
+
+    // These totals are summed by refreshListData, so this must run after it. Run alone, it shows
+    // the previous item's numbers or zeros.
+    String totalCountString = FormatUtils.NUMBER_FORMAT.format(totalCount);
+    String TotalQuantityString = FormatUtils.NUMBER_FORMAT.format(totalQuantity);
+    listSummary.setVisibility(View.VISIBLE);
+    listSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+  }
+
+  final void onItemDeleted(){
+    // Deletes selectedEntry; the toast shows how many rows went.
+    int deleted = transactionOps.deleteEntry(selectedEntry);
+    if(deleted > 0){
+      Toast.makeText(this, getString(R.string.share_delete_success) + " (" + deleted + ")", Toast.LENGTH_SHORT).show();
+    }else{
+      Toast.makeText(this, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
+    }
+    // Item, attachments, location groups and the entry list are all reloaded, since the totals
+    // change.
+    refreshAll();
+    refreshListData();
+    refreshDetailList();
+  }
+
+  final void onItemsDeleted(){
+    // Removes every entry of the current item. The item itself stays.
+    int deleted = transactionOps.deleteEntriesOfItem(itemId);
+    if(deleted > 0){
+      Toast.makeText(this, getString(R.string.share_delete_success) + " (" + deleted + ")", Toast.LENGTH_SHORT).show();
+    }else{
+      Toast.makeText(this, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
+    }
+    refreshAll();
+    refreshListData();
+    refreshDetailList();
+  }
+
+  
+  final void launchProductScanner(int which){
+  	DatabaseScanner ds = new DatabaseScanner(this);
+  	ds.startScan(which);	
+  }
+  
+  public void sendExport(int which){
+    // Nothing is exported when the history is empty or not loaded yet.
+    if(historyCursor == null || historyCursor.getCount() == 0){
+      Toast.makeText(this, "No entries to send", Toast.LENGTH_SHORT).show();
+      return;
+    }
+    
+    // which follows the export dialog order: 0 SD card, 1 email CSV, 2 Google Drive spreadsheet.
+    switch(which){
+    case 0:
+      exportType = 0;
+      historyMode = 1;
+      break;
+    case 1:
+      exportType = 1;
+      historyMode = 1;
+      break;
+    case 2:
+      exportType = 2;
+      historyMode = 1;
+      break;
+    }
+
+    //GDrive
+    if(exportType == 2 && googleDrive.authorized == false){
+    	// Without Drive authorization, only the request is made and no export thread starts.
+    	googleDrive.requestAuthorization();
+    	
+    }else{
+      exportProgress = ProgressDialog.show(this, null, 
+          getString(R.string.share_exporting), true, true);
+      Thread backgroundThread = new EntriesExportThread(this);
+      backgroundThread.start();
+    }
+  }
+
+  public String buildExportText(){
+    StringBuffer sb = new StringBuffer();
+    // The header comes first, then one line per history row in the cursor's sort order.
+    sb.append(CsvFormat.header());
+
+    // One Entry is reloaded for every row. The item title and location name are looked up per row.
+    Entry records = new Entry();
+    LabelDao lookup = new LabelDao(this, db);
+    int count = historyCursor.getCount();
+    
+    for(int i = 0; i < count; i++){
+      historyCursor.moveToPosition(i);
+      records.load(historyCursor);
+      records.itemTitle = locationDao.getTitle(records.itemId);
+      records.locationName = lookup.getName(records.locationId);
+      sb.append(records.toText(1));
+    }
+    return sb.toString();
+  }
+  
+  public void startExport(){
+    exportProgress = ProgressDialog.show(this, null, 
+        getString(R.string.share_exporting), true, true);
+    Thread backgroundThread = new ItemExportThread(this);
+    backgroundThread.start();
+  }
+
+
+}

@@ -1,0 +1,15 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+/**
+ * Button click: calls the entry screen's showWebSearch.
+ */
+class ViewEntryActionClickListener implements View.OnClickListener
+{
+	final ViewEntry entry;
+	ViewEntryActionClickListener(ViewEntry ve) { this.entry = ve; }
+	
+	@Override
+	public void onClick(View view) { entry.showWebSearch(); }
+}//////////////////////////////////////////////////////////////////////////////////////

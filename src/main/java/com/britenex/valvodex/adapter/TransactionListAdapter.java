@@ -1,0 +1,175 @@
+package com.britenex.valvodex.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.britenex.inventoryxdemo.R;
+import com.britenex.valvodex.data.CategoryNameLookup;
+import com.britenex.valvodex.data.ChipIcons;
+import com.britenex.valvodex.data.ItemHolder;
+import com.britenex.valvodex.data.ItemQuery;
+import com.britenex.valvodex.data.DbAdapter;
+import com.britenex.valvodex.data.MyApp;
+import com.britenex.valvodex.data.TransactionOperations;
+import com.britenex.share.utils.DateFormats;
+import com.britenex.share.utils.IdFormatter;
+
+import java.util.List;
+
+/**
+ * Rows with type -1 are transactions; any other type is drawn as a category row in the shared
+ * label layout. Lookup helpers are created once here and reused for every row.
+ */
+public class TransactionListAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private ItemQuery itemNames;
+    private CategoryNameLookup categoryStore;
+    private List<ItemHolder> items;
+    private int viewMode;
+
+    public TransactionListAdapter(Context context, List<ItemHolder> items, DbAdapter t, int viewMode) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+
+        this.itemNames = new ItemQuery(context, t);
+        this.categoryStore = new CategoryNameLookup(context, t);
+        this.viewMode = viewMode;
+    }
+
+    @Override
+    public int getCount() {
+        return (items == null) ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (items == null) ? -1L : items.get(position).id;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemHolder item = items.get(position);
+
+        return (item.type == -1) ? buildTranxRow(convertView, parent, item) : buildCategoryRow(convertView, parent, item);
+    }
+
+    public View buildCategoryRow(View convertView, ViewGroup parent, ItemHolder item) {
+        View rowView = inflater.inflate(R.layout.list_label_detail1, parent, false);
+        ImageView iv = (ImageView)rowView.findViewById(R.id.iv_01);
+        TextView tv_label = (TextView)rowView.findViewById(R.id.tv_label);
+        TextView tv_labelCount = (TextView)rowView.findViewById(R.id.tv_labelcount);
+        TextView tv_totalCount = (TextView)rowView.findViewById(R.id.tv_notecount);
+
+        // The total and child-label counts are queried each time a category row is drawn.
+        int totalCount = categoryStore.countItems(item.id, true);
+        int labelCount = categoryStore.getChildLabels(item.type, item.id, false).size();
+
+        if (MyApp.useColorIcons) {
+            if (item.color < 0) {  // type
+                // A negative color selects the icon by type, so item.type must be a valid index
+                // into typeIcons.
+                iv.setImageResource(CategoryNameLookup.typeIcons[item.type]);
+            } else {  // chip color
+                iv.setImageResource(ChipIcons.icons[item.color]);
+            }
+
+        } else {  // use image chips
+            iv.setImageResource(R.drawable.bullet_square_red); // note: really just ignores type/colored chip
+        }
+
+        tv_label.setText(item.title);
+
+        if (labelCount > 0) {
+            tv_labelCount.setVisibility(View.VISIBLE);
+            tv_labelCount.setText("" + labelCount);
+        } else {
+            tv_labelCount.setVisibility(View.GONE);
+        }
+        tv_totalCount.setText("" + totalCount);
+
+
+
+        return rowView;
+    }
+
+    public View buildTranxRow(View convertView, ViewGroup parent, ItemHolder item) {
+        View rowView = inflater.inflate(R.layout.list_tranx_detail1, parent, false);
+
+        ImageView iv = (ImageView)rowView.findViewById(R.id.iv_01);
+        TextView tv_itemName = (TextView)rowView.findViewById(R.id.tv_01);
+        TextView tv_date = (TextView)rowView.findViewById(R.id.tv_02);
+        TextView tv_amountChangeStr = (TextView)rowView.findViewById(R.id.tv_03);
+        TextView tv_itemNameAlt = (TextView)rowView.findViewById(R.id.tv_04);
+        TextView tv_amountChangeNum = (TextView)rowView.findViewById(R.id.tv_10);
+
+
+        // set header
+        String s_date = DateFormats.formatDate(MyApp.dateFormatType, item.dateTime) + " " +
+                DateFormats.formatPattern(context, "EEE", item.dateTime) + ",  " +
+                DateFormats.formatTime(MyApp.timeFormatType, item.dateTime, "h:mm");
+
+        int level = (item.linkedId != -1) ? 2 : item.operationType;  // linked entries always use icon 2
+        // An unlinked entry uses operationType directly as the index, so it must stay within
+        // TransactionOperations.icons.
+        iv.setImageResource(TransactionOperations.icons[level]);
+
+        String n_itemName = itemNames.getItemName(item.itemId);
+
+        // The item name goes into tv_amountChangeStr, and tv_itemName stays hidden.
+        tv_itemName.setVisibility(View.GONE);
+        tv_date.setText(s_date);
+        tv_amountChangeStr.setText(n_itemName);
+
+        // Show note (truncate long note, if needed)
+        if (item.note == null || item.note.length() == 0) {
+            tv_itemNameAlt.setVisibility(View.GONE);
+        } else {
+            tv_itemNameAlt.setVisibility(View.VISIBLE);
+
+            // Mode 0 shows the note as one ellipsized line and mode 1 shows up to ten lines; other
+            // modes keep the layout's defaults.
+            if (viewMode == 0) {
+                tv_itemNameAlt.setSingleLine(true);
+                tv_itemNameAlt.setEllipsize(TextUtils.TruncateAt.END);
+            } else if (viewMode == 1) {
+                tv_itemNameAlt.setSingleLine(false);
+                tv_itemNameAlt.setMaxLines(10);
+            }
+
+            tv_itemNameAlt.setText(item.note);
+        }
+
+        // set number
+        if (item.change < 0d) {  // negative amount
+            tv_amountChangeNum.setTextColor(0xFFC74A45);
+        } else if (item.change == 0d) {  // zero amount
+            tv_amountChangeNum.setTextColor(0xFF666666);
+        } else {  // positive amount
+            tv_amountChangeNum.setTextColor(0xFF3A6C1C);
+        }
+
+        // The number's color is set above from its sign, and this sets its text.
+        tv_amountChangeNum.setText(IdFormatter.changeFormat.format(item.change));
+
+
+        return rowView;
+    }
+
+    public void setItems(List<ItemHolder> list) {
+        items = list;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,91 @@
+package com.britenex.valvodex.data;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * COLUMNS order must match load(), because each field is read by position, not by name.
+ */
+public class EntryRecord2 {
+    //********************************************************************
+
+    public static final String[] COLUMNS = {
+            "_id",       // id
+            "text01",    // title
+            "text02",    // note
+            "inte02",    // code
+            "inte07",    // status
+            "inte03",    // locId
+            "inte01",    // created
+            "real01",    // price1
+            "real02",    // price2
+            "real03",    // quantity
+            "inte04",    // parentId
+            "inte06",    // refId
+            "text11"};   // extra
+
+    public long id;
+    public String title;
+    public String note;
+    public long created;
+    public int quantity;
+    public int code;
+    public double price1;
+    public double price2;
+    public long locId;
+    public int status;
+    public List<Long> childIds;
+    public long parentId;
+    public String label;
+    public String extra;
+    public long refId;
+
+    //================================================================
+
+    public EntryRecord2() {
+        reset();
+    }
+
+    public EntryRecord2(Cursor cursor) {
+        // The cursor must already sit on a row. Running reset first gives childIds and label,
+        // which load never reads, their defaults.
+        reset();
+        load(cursor);
+    };
+
+    public void reset() {
+        title = note = "";
+        childIds = new ArrayList<Long>();
+        parentId = -1;
+        refId = -1;
+        created = System.currentTimeMillis();
+        code = 0;
+        quantity = 0;
+        price1 = price2 = 0;
+        locId = 0;
+        status = 0;
+        extra = "";
+        label = "";
+    }
+
+    public void load(Cursor cursor) {
+        int index = 0;
+        id = cursor.getLong(index++);
+        title = cursor.getString(index++);
+        note = cursor.getString(index++);
+        code = cursor.getInt(index++);
+        status = cursor.getInt(index++);
+        locId = cursor.getLong(index++);
+        created = cursor.getLong(index++);
+        price1 = cursor.getDouble(index++);
+        price2 = cursor.getDouble(index++);
+        // Column real03 is read as an int, so a fractional quantity loses its fraction.
+        quantity = cursor.getInt(index++);
+        parentId = cursor.getLong(index++);
+
+        refId = cursor.getLong(index++);
+        extra = cursor.getString(index++);
+    }
+}

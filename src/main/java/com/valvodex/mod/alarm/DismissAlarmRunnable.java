@@ -1,0 +1,27 @@
+package com.valvodex.mod.alarm;
+
+import android.util.Log;
+
+import com.britenex.valvodex.data.MyApp;
+import com.britenex.share.mod.wake.KeyguardHelper;
+import com.britenex.share.mod.wake.ScreenWaker;
+
+/**
+ * Stops the alarm and undoes the screen wake and keyguard change that ReminderReceiver makes
+ * before starting the alert.
+ */
+class DismissAlarmRunnable implements Runnable {
+    final AlarmAlert alert;
+
+    DismissAlarmRunnable(AlarmAlert a) {
+        alert = a;
+    }
+
+    @Override
+    public void run() {
+        if (MyApp.debugEnabled) Log.e("AlarmAlert", "mDismissAlarmRunnable");
+        alert.stopAlarm();
+        ScreenWaker.release();
+        KeyguardHelper.reenable();
+    }
+}

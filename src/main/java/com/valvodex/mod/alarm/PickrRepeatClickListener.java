@@ -1,0 +1,20 @@
+package com.valvodex.mod.alarm;
+
+import android.content.DialogInterface;
+
+class PickrRepeatClickListener implements DialogInterface.OnClickListener {
+    final AlarmPickr pickr;
+
+    PickrRepeatClickListener(AlarmPickr p) {
+        pickr = p;
+    }
+
+    @Override
+    public void onClick(DialogInterface dlg, int selected) {
+        pickr.delayIndex = selected;
+        // Moves the alarm earlier by the chosen delay, e.g. a 600000 ms delay shifts it ten
+        // minutes back. The index must fall within reminderDelays.
+        pickr.alarmTime = pickr.alarmTime - AlarmScheduler.reminderDelays[pickr.delayIndex];
+        pickr.updateTimeDisplay();
+    }
+}
