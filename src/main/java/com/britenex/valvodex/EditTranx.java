@@ -41,7 +41,7 @@ import com.britenex.share.utils.IdFormatter;
 
 import java.util.Calendar;
 
-public class EditTranx extends android.support.v7.app.e {
+public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	private static final int[] inOutIconIds = new int[] {R.id.ib_inout_01, R.id.ib_inout_02, R.id.ib_inout_03, R.id.ib_inout_04};
 	/**
 	 * These arrays run parallel to inOutIconIds, one layout per move type.

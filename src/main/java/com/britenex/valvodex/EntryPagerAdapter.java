@@ -2,11 +2,11 @@ package com.britenex.valvodex;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.widget.LinearLayout;
 
-class EntryPagerAdapter extends bo
+class EntryPagerAdapter extends PagerAdapter
 {
 	final ViewEntry entry;
 	public EntryPagerAdapter(ViewEntry entry) { super(); this.entry = entry; }
@@ -18,11 +18,11 @@ class EntryPagerAdapter extends bo
 
 	// Page count
 	@Override
-	public int a() { return pageCount; }
+	public int getCount() { return pageCount; }
 	
 	// Adds the page for the position to the pager
 	@Override
-	public Object a(View collection, int position)
+	public Object instantiateItem(View collection, int position)
 	{
 		// Position 0 is the detail page, 1 the location page, and every other position the list
 		// page.
@@ -37,26 +37,26 @@ class EntryPagerAdapter extends bo
 	
 	// Removes a page from the pager
 	@Override
-	public void a(View view, int page, Object object)
+	public void destroyItem(View view, int page, Object object)
 	{ final ViewPager pager = ((ViewPager) view); pager.removeView((View)object);}
 	
 	// Whether the view belongs to the page object
 	@Override
-	public boolean a(View view, Object object) { return view == ((View)object); }
+	public boolean isViewFromObject(View view, Object object) { return view == ((View)object); }
 	
 	@Override
-	public void a(View view) { }
+	public void startUpdate(View view) { }
 	
 	// Refreshes the tabs
 	@Override
-	public void b(View view) { entry.updateTabs(); }
+	public void finishUpdate(View view) { entry.updateTabs(); }
 	
 	@Override
-	public void a(Parcelable state, ClassLoader loader) { }
+	public void restoreState(Parcelable state, ClassLoader loader) { }
 	
 	/**
 	 * Returns no state; the method taking a Parcelable ignores its input.
 	 */
 	@Override
-	public Parcelable b() { return null; }
+	public Parcelable saveState() { return null; }
 }//////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -51,7 +51,7 @@ import java.util.List;
 // ==========================================
 //		a classical Activity
 // ==========================================
-public class ListCat extends android.support.v7.app.e {
+public class ListCat extends android.support.v7.app.AppCompatActivity {
     //
     // Overview:
     //	This screen combines Category groups and normal Inventory Items in an array;
@@ -747,18 +747,18 @@ public class ListCat extends android.support.v7.app.e {
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 ab = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
 
         // Apply custom settings
-        ab.a(false);
+        ab.setDisplayHomeAsUpEnabled(false);
         setTitle("Categories & Inventory items");
         // Tiled background for the action bar
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.grey_background_pattern_tile_dark);
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         // Repeating the bitmap on both axes tiles a small pattern across the whole bar.
         drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ab.a(drawable);
+        ab.setBackgroundDrawable(drawable);
     }
 
     public void setupSideBar() {

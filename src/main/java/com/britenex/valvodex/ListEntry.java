@@ -54,7 +54,7 @@ import java.util.List;
  * Displays inventory item entries for a tag, category or location, for a
  * search result, for all items or for scan and update.
  */
-public class ListEntry extends android.support.v7.app.e {
+public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	static final String TAG = "ListEntry";
 
 	// Intent extras.
@@ -938,9 +938,9 @@ public class ListEntry extends android.support.v7.app.e {
 
 	public void initToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		android.support.v7.app.a_2 actionBar = f();
-		actionBar.a(false);
+		setSupportActionBar(toolbar);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(false);
 
 		// Load bitmap and use it to create a tiled BitmapDrawable.
 		Bitmap background = BitmapFactory.decodeResource(getResources(),
@@ -948,7 +948,7 @@ public class ListEntry extends android.support.v7.app.e {
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
 				background);
 		bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		actionBar.a(bitmapDrawable);
+		actionBar.setBackgroundDrawable(bitmapDrawable);
 	}
 
 	// Create the selection bar, hidden at first.

@@ -48,7 +48,7 @@ import com.britenex.share.utils.ListUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListLoc extends android.support.v7.app.e {
+public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	int detailLevel;
 	int sortOrder;
@@ -393,15 +393,15 @@ public class ListLoc extends android.support.v7.app.e {
 				new MenuEntry("Check in/out entry", R.drawable.ic_menuc_inout),
 		};
 
-		com.afollestad.materialdialogs.a.a_2 adapter = new com.afollestad.materialdialogs.a.a_2(this);
+		com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
 		for(MenuEntry i : items)
-			adapter.add(new com.afollestad.materialdialogs.a.d(this)
-			.a(i.title).a(i.icon).a());
+			adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
+			.content(i.title).icon(i.icon).build());
 
-		new com.afollestad.materialdialogs.k(this)
-		.a(R.string.share_add)
-		.a(adapter, new AddMenuSelectionListener(this))
-		.f();
+		new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+		.title(R.string.share_add)
+		.adapter(adapter, new AddMenuSelectionListener(this))
+		.show();
 	}
 
 	public AlertDialog createDeleteEntryDialog() {
@@ -552,10 +552,10 @@ public class ListLoc extends android.support.v7.app.e {
 	
 	public void initToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		android.support.v7.app.a_2 ab = f();
-		ab.a(false);
+		android.support.v7.app.ActionBar ab = getSupportActionBar();
+		ab.setDisplayHomeAsUpEnabled(false);
 		setTitle("Locations & Entries");
 
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.grey_background_pattern_tile_dark);
@@ -563,7 +563,7 @@ public class ListLoc extends android.support.v7.app.e {
 		BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
 		// The pattern bitmap tiles in both directions to fill the bar instead of stretching.
 		bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		ab.a(bd);
+		ab.setBackgroundDrawable(bd);
 	}
 	
 	public void initSideBar() {

@@ -2,13 +2,13 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class ListLocOptionListener implements com.afollestad.materialdialogs.o {
+class ListLocOptionListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
 	final ListLoc loc;
 	ListLocOptionListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override
-	public void a(com.afollestad.materialdialogs.f dialog, View itemView, int which, CharSequence text) {
+	public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
 		dialog.dismiss();
 		// Row 0 starts a new location: -1 tells the save listener to create rather than rename.
 		if (which == 0) {

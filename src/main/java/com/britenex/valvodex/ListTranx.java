@@ -49,7 +49,7 @@ import java.util.List;
  * Lists check in/out entries for one inventory item, or for all items when the extra id is -1,
  * with selection, delete, export, sort and display options.
  */
-public class ListTranx extends android.support.v7.app.e
+public class ListTranx extends android.support.v7.app.AppCompatActivity
 {
 private LinearLayout searchLayout;
 private EditText searchEdit;
@@ -453,16 +453,16 @@ public void initViews( )
 public void initToolbar()
 {
 	toolbar = (Toolbar) findViewById( R.id.toolbar );
-    a( toolbar );
+    setSupportActionBar( toolbar );
     
-    ActionBar actionBar = f();
-    actionBar.a( false );
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled( false );
     setTitle( "Check in & out" );
     
     Bitmap bmp = BitmapFactory.decodeResource( getResources(), R.drawable.grey_background_pattern_tile_dark );
     BitmapDrawable bkgndDrawable = new BitmapDrawable( getResources(), bmp );
     bkgndDrawable.setTileModeXY( Shader.TileMode.REPEAT, Shader.TileMode.REPEAT );
-    actionBar.a( bkgndDrawable );
+    actionBar.setBackgroundDrawable( bkgndDrawable );
 
 }
 

@@ -35,7 +35,7 @@ import java.util.Queue;
  * what a confirmation dialog then reports. After confirmation, the chosen task runs on another
  * thread.
  */
-public class PrefAdmintools extends android.support.v7.app.e {
+public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     /**
      * A row's position is the tool id used by runTool, getToolMessage and runSelectedTask.
@@ -294,14 +294,14 @@ public class PrefAdmintools extends android.support.v7.app.e {
          TextView messageView = new TextView(this);
          messageView.setText(Html.fromHtml(message));
 
-         new com.afollestad.materialdialogs.k(this)
-                 .a(title)
-                 .a(messageView, true)
-                 .d(R.string.share_ok)
-                 .d("Email Dev.")
-                 .f(R.string.share_cancel)
-                 .a(new AdminToolsDialogCallback(this))
-                 .f();
+         new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                 .title(title)
+                 .customView(messageView, true)
+                 .positiveText(R.string.share_ok)
+                 .neutralText("Email Dev.")
+                 .negativeText(R.string.share_cancel)
+                 .callback(new AdminToolsDialogCallback(this))
+                 .show();
      }
 
     public void initContent() {
@@ -314,10 +314,10 @@ public class PrefAdmintools extends android.support.v7.app.e {
 
     public void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a_2 ab = f();
-        ab.b(false);
-        ab.a(false);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(false);
         setTitle(R.string.share_m_admintools_title);
     }
 

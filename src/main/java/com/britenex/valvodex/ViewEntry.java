@@ -87,7 +87,7 @@ import java.util.List;
  * the in/out entry list. It also handles attachments and barcode scans, and it creates the item
  * first when opened with id -1 or from a shared intent.
  */
-public class ViewEntry extends android.support.v7.app.e {
+public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
 	private static final String TAG = "ViewEntry";
 
@@ -1013,17 +1013,17 @@ public class ViewEntry extends android.support.v7.app.e {
       oo[i] = new DialogOption(title, icon);
     }
     
-    com.afollestad.materialdialogs.a.a_2 adapter = new com.afollestad.materialdialogs.a.a_2(this);
+    com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
     for (DialogOption o : oo) {
-      adapter.add(new com.afollestad.materialdialogs.a.d(this)
-          .a(o.label)
-          .a(o.iconRes).a());
+      adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
+          .content(o.label)
+          .icon(o.iconRes).build());
     }
     
-    new com.afollestad.materialdialogs.k(this)
-    .a("Web search")
-    .a(adapter, new WebSearchClickListener(this))
-    .f();
+    new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+    .title("Web search")
+    .adapter(adapter, new WebSearchClickListener(this))
+    .show();
   }
   
   public AlertDialog createIconDialog(){
@@ -1376,13 +1376,13 @@ public class ViewEntry extends android.support.v7.app.e {
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     android.support.v7.app.ActionBar ab = getSupportActionBar();
-    ab.a(false); 
+    ab.setDisplayHomeAsUpEnabled(false); 
 
     setTitle("");
     Bitmap backgroundImage = BitmapFactory.decodeResource(getResources(), R.drawable.grey_background_pattern_tile_dark);
     BitmapDrawable background = new BitmapDrawable(getResources(), backgroundImage);
     background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-    ab.a(background);
+    ab.setBackgroundDrawable(background);
   }
 
 

@@ -45,26 +45,26 @@ public class ShareDialogs {
      * caller and routes taps to ShareOrViewClickListener, which also handles ViewEntry.
      */
     public static void showShareDialog(Context context, DialogOption[] options) {
-        com.afollestad.materialdialogs.a.a_2 adapter = new com.afollestad.materialdialogs.a.a_2(context);
+        com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(context);
         // One row per option, in array order, so the position the listener receives is the index
         // into options.
         for (DialogOption option : options) {
-            adapter.add(new com.afollestad.materialdialogs.a.d(context).a(option.title).a(option.summary).a());
+            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.summary).build());
         }
-        com.afollestad.materialdialogs.k dialog = new com.afollestad.materialdialogs.k(context)
-                .a(R.string.share_send)
-                .a(adapter, new ShareItemClickListener(context));
-        dialog.f();
+        com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .title(R.string.share_send)
+                .adapter(adapter, new ShareItemClickListener(context));
+        dialog.show();
     }
 
     public static Dialog createShareDialog(Context context, DialogOption[] options) {
-        com.afollestad.materialdialogs.a.a_2 adapter = new com.afollestad.materialdialogs.a.a_2(context);
+        com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(context);
         for (DialogOption option : options) {
-            adapter.add(new com.afollestad.materialdialogs.a.d(context).a(option.title).a(option.summary).a());
+            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.summary).build());
         }
-        com.afollestad.materialdialogs.k dialog = new com.afollestad.materialdialogs.k(context)
-                .a(R.string.share_send)
-                .a(adapter, new ShareOrViewClickListener(context));
-        return dialog.e();
+        com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .title(R.string.share_send)
+                .adapter(adapter, new ShareOrViewClickListener(context));
+        return dialog.build();
     }
 }

@@ -12,7 +12,7 @@ import com.britenex.valvodex.mod.task.ListTaskHeader;
  * Forwards the tapped position to the host screen. If the context is none of these types, the
  * dialog is dismissed and the tap is ignored.
  */
-final class ShareItemClickListener implements com.afollestad.materialdialogs.o {
+final class ShareItemClickListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final Context context;
 
     ShareItemClickListener(Context context) {
@@ -20,7 +20,7 @@ final class ShareItemClickListener implements com.afollestad.materialdialogs.o {
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Dismissed first, so the dialog closes whichever branch runs, or if none does.
         dialog.dismiss();
         if (context instanceof ListTranx) {

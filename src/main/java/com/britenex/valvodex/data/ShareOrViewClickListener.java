@@ -13,7 +13,7 @@ import com.britenex.valvodex.mod.task.ListTaskHeader;
  * Same as ShareItemClickListener, except that a ViewEntry host gets sendExport with the position
  * instead of share handling.
  */
-final class ShareOrViewClickListener implements com.afollestad.materialdialogs.o {
+final class ShareOrViewClickListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
     final Context context;
 
     ShareOrViewClickListener(Context context) {
@@ -21,7 +21,7 @@ final class ShareOrViewClickListener implements com.afollestad.materialdialogs.o
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.f dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int position, CharSequence text) {
         dialog.dismiss();
         if (context instanceof ListTranx) {
             ((ListTranx) context).onShareOptionSelected(position);
