@@ -59,8 +59,8 @@ class CatContextMenu implements View.OnCreateContextMenuListener {
          cm.add(Menu.NONE, id_rename, Menu.NONE, R.string.share_rename);
          cm.add(Menu.NONE, id_delete, Menu.NONE, R.string.share_delete);
          cm.add(Menu.NONE, id_move,   Menu.NONE, R.string.share_move);
-         // The default-marker item appears only while MyApp.markerEnabled is set.
-         if (MyApp.markerEnabled) {
+         // The default-marker item appears only while MyApp.iconEnabled is set.
+         if (MyApp.iconEnabled) {
             cm.add(Menu.NONE, id_mark_default, Menu.NONE, "Add default marker");
          }
       }

@@ -106,7 +106,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(MyApp.debugLog) Log.e("EditTranx", "onCreate");
+		if(MyApp.debug) Log.e("EditTranx", "onCreate");
 
 		Bundle extras = getIntent().getExtras(); 
 		if(extras != null) {
@@ -233,9 +233,9 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		setQuantityText(currentEntry.quantity);
 		noteEdit.setText(currentEntry.note);
 
-		if(MyApp.debugLog) Log.e("EditTranx", currentEntry.toString());
-		if(MyApp.debugLog) Log.e("EditTranx", "----");
-		if(MyApp.debugLog) Log.e("EditTranx", linkedEntry.toString());
+		if(MyApp.debug) Log.e("EditTranx", currentEntry.toString());
+		if(MyApp.debug) Log.e("EditTranx", "----");
+		if(MyApp.debug) Log.e("EditTranx", linkedEntry.toString());
 
 		if(runScanner == 10) {
 			new DatabaseScanner(this).startScan();
@@ -246,19 +246,19 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		if(MyApp.debugLog) Log.e("EditTranx", "onResume");
+		if(MyApp.debug) Log.e("EditTranx", "onResume");
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		if(MyApp.debugLog) Log.e("EditTranx", "onPause");
+		if(MyApp.debug) Log.e("EditTranx", "onPause");
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
-		if(MyApp.debugLog) Log.e("EditTranx", "onDestroy");
+		if(MyApp.debug) Log.e("EditTranx", "onDestroy");
 		// This closes the adapter opened in onCreate, which the helpers share.
 		dbHelper.close();		
 		super.onDestroy();
@@ -290,18 +290,18 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if(MyApp.debugLog) Log.e("EditTranx", "onSaveInstanceState");
+		if(MyApp.debug) Log.e("EditTranx", "onSaveInstanceState");
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if(MyApp.debugLog) Log.e("EditTranx", "onRestoreInstanceState");
+		if(MyApp.debug) Log.e("EditTranx", "onRestoreInstanceState");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		if(MyApp.debugLog) Log.e("EditTranx", "onConfigurationChanged");
+		if(MyApp.debug) Log.e("EditTranx", "onConfigurationChanged");
 		updateDateTimeViews();
 		// The activity is not recreated here, so the date and day texts are reformatted and
 		// managed dialogs are dropped.
@@ -335,7 +335,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		if(MyApp.debugLog) Log.e("EditTranx", "onCreateDialog");
+		if(MyApp.debug) Log.e("EditTranx", "onCreateDialog");
 
 		switch(id) {
 		case 21:
@@ -361,7 +361,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		if(MyApp.debugLog) Log.e("EditTranx", "onPrepareDialog");
+		if(MyApp.debug) Log.e("EditTranx", "onPrepareDialog");
 	}
 
 	public void showDatePicker() {

@@ -1113,7 +1113,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // The returned count is what the callers add up for the success or failure toast.
         int r = itemStore.setCategory(inventId, newCategId);
         // Optionally copy the category's icon marker to the item
-        if (MyApp.markersEnabled && markerLink.equals("2")) {
+        if (MyApp.iconEnabled && markerLink.equals("2")) {
             int i = categoryList.nodes.get(categoryList.selectedIndex).iconMarker; // icon index
             if (i >= 0) itemStore.setIconMarker(inventId, i);
         }

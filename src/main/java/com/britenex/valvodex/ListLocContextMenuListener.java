@@ -39,7 +39,7 @@ class ListLocContextMenuListener implements View.OnCreateContextMenuListener {
 			menu.add(0, 1, 0, R.string.share_delete);
 			menu.add(0, 2, 0, R.string.share_move);
 			// Item 4 appears only when showDefaultMarker is set.
-			if (MyApp.showDefaultMarker)
+			if (MyApp.iconEnabled)
 				menu.add(0, 4, 0, "Add default marker");
 		}
 		else {

@@ -22,7 +22,7 @@ class ListLocMoveListener implements DialogInterface.OnClickListener {
 		// choices.
 		final long toLocId = loc.moveItems.choices.get(loc.moveItems.selectedIndex).id;
 		
-		if (MyApp.debugLog)
+		if (MyApp.debug)
 			Log.e("ListCatLoc","Move label "+locId+" from "+fromLocId+" to "+toLocId);
 
 		// Moving to the current parent would change nothing, so the store is not touched.

@@ -690,12 +690,12 @@ public AlertDialog createDescLengthDialog() {
         
     public AlertDialog createClearCacheDialog() {
  	    	   				  
- 	 	 // The message ends with MyApp.cacheFolder, so the user sees which folder is meant.
+ 	 	 // The message ends with MyApp.cacheDir, so the user sees which folder is meant.
  	 	 String delCash = "Cached contents will be removed." 
 	  					+ "\n\n"
 	  					+ "For more detail, please check the files in cache folder."
       					+ "\n\n"
-                                          + MyApp.cacheFolder;
+                                          + MyApp.cacheDir;
       	   		
       	 LayoutInflater l2 = LayoutInflater.from(this);
       	 View clearCacheView = l2.inflate(R.layout.shr_dia_tv, null);

@@ -13,7 +13,7 @@ public class PrefBackupConfig10 extends com.britenex.share.mod.backup.BackupConf
 	    // toIndex gives a position in intervalNames. An out-of-range value throws here, before the
 	    // log is written or the backup is rescheduled.
 	    int index = IdFormatter.toIndex(interval);
-        new Logfile(MyApp.appLogFile).write(2,
+        new Logfile(MyApp.rootDir).write(2,
 	         "Backup schedule changed"
 		+"\n    Interval: " + intervalNames[index]
 		+"\n    Online backup: " + onlineBackup

@@ -1459,9 +1459,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Custom fields 5 and 6 go into the stats table. Fields 0 to 4 appear under the product
     // description.
     for(int i = 5; i < 7; i++){
-  		if(MyApp.customFieldEnabled[i] == false) continue;
+  		if(MyApp.selectedFlags[i] == false) continue;
   		if(item.customFields[i] == null || item.customFields[i].length() <= 0) continue;
-  		addDetailRow(statTable, MyApp.customFieldLabels[i], item.customFields[i], -1);
+  		addDetailRow(statTable, MyApp.optionNames[i], item.customFields[i], -1);
   	}
     addDetailRow(statTable, "Created", createDate, 30);
   }
@@ -1564,10 +1564,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     
     //User-defined fields
     for(int i = 0; i < 5; i++){
-  		if(MyApp.customFieldEnabled[i] == false) continue;
+  		if(MyApp.selectedFlags[i] == false) continue;
   		if(item.customFields[i] == null || item.customFields[i].length() <= 0) continue;
     	cnt++;
-    	addDetailRow(descTable, MyApp.customFieldLabels[i], item.customFields[i], -1);
+    	addDetailRow(descTable, MyApp.optionNames[i], item.customFields[i], -1);
     }
     
     // cnt counts the description text plus each barcode or custom row shown. With none, the block
@@ -2302,7 +2302,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       bodyText.setVisibility(View.GONE);
     }
     
-    if(MyApp.showMarkers == true){
+    if(MyApp.iconEnabled == true){
   		starIcon.setVisibility(View.VISIBLE);
     	// item.marker indexes ICONS directly.
     	starIcon.setImageResource(IconMarkers.ICONS[item.marker]);

@@ -281,15 +281,15 @@ public class ItemListAdapter extends BaseAdapter {
             if (location.length() > 0) { sb_body.append("• " + location + " "); }
             if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
 
-            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormatType, node.dateTime) + " "
+            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
-                    + DateFormats.formatTime(MyApp.timeFormatType, node.dateTime, "h:mm") + " ");
+                    + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
         else if (viewMode == 3) {
-            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormatType, node.dateTime) + " "
+            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
-                    + DateFormats.formatTime(MyApp.timeFormatType, node.dateTime, "h:mm") + " ");
+                    + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
             if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
@@ -301,15 +301,15 @@ public class ItemListAdapter extends BaseAdapter {
             // The line break is added only when a status, location or tag came before it, so the
             // date never starts with a blank line.
             if (sb_body.length() > 0) { sb_body.append("\n"); }
-            sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormatType, node.dateTime) + " "
+            sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "EEE", node.dateTime) + ", "
-                    + DateFormats.formatTime(MyApp.timeFormatType, node.dateTime, "h:mm") + " ");
+                    + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
         else if (viewMode == 4) {
-            sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormatType, node.dateTime) + " "
+            sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "EEE", node.dateTime) + ", "
-                    + DateFormats.formatTime(MyApp.timeFormatType, node.dateTime, "h:mm") + " ");
+                    + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
             // In mode 4 the tag starts on its own line below the date.
             if (tag.length() > 0) { sb_body.append("\n• " + tag + " "); }
             if (note.length() > 0) { sb_body.append("• " + note); }
@@ -319,9 +319,9 @@ public class ItemListAdapter extends BaseAdapter {
             if (location.length() > 0) { sb_body.append("• " + location + " "); }
             if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
 
-            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormatType, node.dateTime) + " "
+            sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
-                    + DateFormats.formatTime(MyApp.timeFormatType, node.dateTime, "h:mm") + " ");
+                    + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
 

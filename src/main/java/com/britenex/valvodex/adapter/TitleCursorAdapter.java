@@ -43,7 +43,7 @@ public class TitleCursorAdapter extends ResourceCursorAdapter
 
 		holder.titleView.setText(title.trim());
 		
-		if(MyApp.showChipIcons)
+		if(MyApp.iconEnabled)
 		{
 			// -1 means no chip icon. Other values index ChipIcons.icons and must be within its
 			// bounds.

@@ -117,9 +117,9 @@ public class TransactionListAdapter extends BaseAdapter {
 
 
         // set header
-        String s_date = DateFormats.formatDate(MyApp.dateFormatType, item.dateTime) + " " +
+        String s_date = DateFormats.formatDate(MyApp.dateFormat, item.dateTime) + " " +
                 DateFormats.formatPattern(context, "EEE", item.dateTime) + ",  " +
-                DateFormats.formatTime(MyApp.timeFormatType, item.dateTime, "h:mm");
+                DateFormats.formatTime(MyApp.timeFormat, item.dateTime, "h:mm");
 
         int level = (item.linkedId != -1) ? 2 : item.operationType;  // linked entries always use icon 2
         // An unlinked entry uses operationType directly as the index, so it must stay within

@@ -59,7 +59,7 @@ public class AttachmentHelper extends MediaBase {
 				String toFileName = FileUtils.uniqueFileName(toDir, fromFile.getName(), id);
 				toFile = new File(toDir, toFileName);
 				if(FileUtils.copyFile(fromFile, toFile)){
-					if(MyApp.debugMode){
+					if(MyApp.debug){
 						Log.e("Multimedia", "fixing: to. " + toFile.getAbsolutePath());
 					}
 					toPath = toFile.getName();

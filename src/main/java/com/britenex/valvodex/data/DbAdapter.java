@@ -201,7 +201,7 @@ public class DbAdapter {
     for (int i = 0; i < TABLES; i++) {
       String table = tables[i];
       db.execSQL("DROP TABLE IF EXISTS "+ table);
-      if (MyApp.DEBUG) Log.e("DBAdapter", "deleting "+ table);
+      if (MyApp.debug) Log.e("DBAdapter", "deleting "+ table);
     }
     for (int i = 0; i < TABLES; i++) {
       String table = tables[i];
@@ -240,7 +240,7 @@ public class DbAdapter {
         default:
           break;
       }
-      if (MyApp.DEBUG) Log.e("DBAdapter", "creating "+ table);
+      if (MyApp.debug) Log.e("DBAdapter", "creating "+ table);
     }
   }
 

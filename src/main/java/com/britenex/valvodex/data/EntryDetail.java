@@ -202,7 +202,7 @@ public class EntryDetail {
                 if (note.length() > 0) {
                     builder.append("Note: " + note + "\n");
                 }
-                if (MyApp.showIcon) {
+                if (MyApp.iconEnabled) {
                     if (icon.length() > 0) {
                         builder.append("Icon: " + icon + "\n");
                     }
@@ -278,10 +278,10 @@ public class EntryDetail {
                 break;
             case 1: // Comma-separated
                 // Every column is written even when empty, so rows line up. The icon column
-                // appears only when MyApp.showIcon is set, which shifts every later column.
+                // appears only when MyApp.iconEnabled is set, which shifts every later column.
                 builder.append(com.britenex.share.utils.ValidationUtils.csvField(title) + ",");
                 builder.append(com.britenex.share.utils.ValidationUtils.csvField(note) + ",");
-                if (MyApp.showIcon) {
+                if (MyApp.iconEnabled) {
                     builder.append(com.britenex.share.utils.ValidationUtils.csvField(icon) + ",");
                 }
                 builder.append(com.britenex.share.utils.ValidationUtils.csvField(category) + ",");
@@ -324,7 +324,7 @@ public class EntryDetail {
                     if (note.length() > 0) {
                         builder.append("Note: " + note + "<br>");
                     }
-                    if (MyApp.showIcon) {
+                    if (MyApp.iconEnabled) {
                         if (icon.length() > 0) {
                             builder.append("Icon: " + icon + "<br>");
                         }

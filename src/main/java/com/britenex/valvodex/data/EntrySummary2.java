@@ -88,7 +88,7 @@ public class EntrySummary2 {
         }
         // get stats info
         String labelIdString = IdFormatter.join(cnl.findDescendantIds(type, currentId, true));
-        if (MyApp.debugEnabled) Log.e("EntrySummary", "labelIdString: "+labelIdString);
+        if (MyApp.debug) Log.e("EntrySummary", "labelIdString: "+labelIdString);
 
         Cursor cursor;
         // icon counts

@@ -26,7 +26,7 @@ public class ExtraFieldsStore {
         if (data.moveToFirst()) {
             // Column 2 holds the stored value.
             String dataTxt = data.getString(2);
-            if (MyApp.debugEnabled) Log.e("ExtraFieldsOper", "key_custom_field_data: "+dataTxt);
+            if (MyApp.debug) Log.e("ExtraFieldsOper", "key_custom_field_data: "+dataTxt);
             if (dataTxt != null && dataTxt.length() > 0) {
                 String[] aryA = dataTxt.split("\u2021");
                 String[] aryB;
@@ -42,11 +42,11 @@ public class ExtraFieldsStore {
                 }
             }
         } else {
-            if (MyApp.debugEnabled) Log.e("ExtraFieldsOper", "key_custom_field_data: not found");
+            if (MyApp.debug) Log.e("ExtraFieldsOper", "key_custom_field_data: not found");
         }
         data.close();
-        if (MyApp.debugEnabled) Log.e("ExtraFieldsOper", "PRF_EXTFLD_ACTIV: " + MyApp.selectedFlags.length);
-        if (MyApp.debugEnabled) Log.e("ExtraFieldsOper", "PRF_EXTFLD_TITLE: " + MyApp.optionNames.length);
+        if (MyApp.debug) Log.e("ExtraFieldsOper", "PRF_EXTFLD_ACTIV: " + MyApp.selectedFlags.length);
+        if (MyApp.debug) Log.e("ExtraFieldsOper", "PRF_EXTFLD_TITLE: " + MyApp.optionNames.length);
     }
 
     public long saveCustomFields(){

@@ -22,6 +22,18 @@ public class MyApp extends BaseApplication {
 	public static String[] optionNames;
 	public static String[] optionValues;
 	public static boolean[] selectedFlags;
+
+	public static String language;
+	public static float density;
+	public static int dateFormat;
+	public static int timeFormat;
+	public static String durationFormat;
+	public static String currencySymbol;
+	public static int pageSize;
+	public static boolean iconEnabled;
+	public static boolean useColorIcons;
+	public static boolean extendedMode;
+	public static String quantityPrefix = "";
 	
 	@Override
 	public void onCreate(){

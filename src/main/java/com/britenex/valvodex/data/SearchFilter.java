@@ -88,7 +88,7 @@ public class SearchFilter {
             selectionArgs = null; // not used here
             description = selDesc.toString();
         }
-        if (MyApp.debugEnabled) Log.e("EntrySearch", "getSelectionSub: "+toString());
+        if (MyApp.debug) Log.e("EntrySearch", "getSelectionSub: "+toString());
     }
 
     /**
@@ -334,7 +334,7 @@ public class SearchFilter {
             selectionArgs = argList.size() > 0 ? argList.toArray(new String[argList.size()]) : null;
             description = selDesc.toString();
         }
-        if (MyApp.debugEnabled) Log.e("EntrySearch", "getSearch-sd: "+toString());
+        if (MyApp.debug) Log.e("EntrySearch", "getSearch-sd: "+toString());
     }
 
     /** Search by barcode value.
@@ -362,7 +362,7 @@ public class SearchFilter {
             selectionArgs = argList.size() > 0 ? argList.toArray(new String[argList.size()]) : null;
             description = selDesc.toString();
         }
-        if (MyApp.debugEnabled) Log.e("EntrySearch", "getSearchBarcode: "+toString());
+        if (MyApp.debug) Log.e("EntrySearch", "getSearchBarcode: "+toString());
     }
 
     /** Search by word. */
@@ -387,7 +387,7 @@ public class SearchFilter {
                     ? argList.toArray(new String[argList.size()]) : null;
             description = selDesc.toString();
         }
-        if (MyApp.debugEnabled) Log.e("EntrySearch", "getSearchWord: "+toString());
+        if (MyApp.debug) Log.e("EntrySearch", "getSearchWord: "+toString());
     }
 
     @Override

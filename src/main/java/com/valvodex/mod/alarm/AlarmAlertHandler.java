@@ -7,7 +7,7 @@ import android.util.Log;
 import com.britenex.valvodex.data.MyApp;
 
 /**
- * Message handler for AlarmAlert that only logs when MyApp.debugEnabled is set.
+ * Message handler for AlarmAlert that only logs when MyApp.debug is set.
  */
 class AlarmAlertHandler extends Handler {
     final AlarmAlert alert;
@@ -18,6 +18,6 @@ class AlarmAlertHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (MyApp.debugEnabled) Log.e("AlarmAlert", "handler called");
+        if (MyApp.debug) Log.e("AlarmAlert", "handler called");
     }
 }

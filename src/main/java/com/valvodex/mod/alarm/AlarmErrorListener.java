@@ -18,7 +18,7 @@ class AlarmErrorListener implements MediaPlayer.OnErrorListener {
      */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        if (MyApp.debugEnabled) Log.e("AlarmAlert", "Error occurred while playing audio.");
+        if (MyApp.debug) Log.e("AlarmAlert", "Error occurred while playing audio.");
         mp.stop();
         mp.release();
         // The player is released above, so the alert's reference is cleared to keep it from being

@@ -94,7 +94,7 @@ public class AlarmScheduler {
         
         // alarmTime is wall-clock milliseconds since the epoch, and the alarm wakes the device.
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pi);
-        if (MyApp.debugMode) { Log.e("Reminder", "Alarm set for " + alarmId + ", " + alarmActions[alarmType]); }        
+        if (MyApp.debug) { Log.e("Reminder", "Alarm set for " + alarmId + ", " + alarmActions[alarmType]); }        
     }
 
     public void setRepeatingAlarm(long id, int alarmType, long alarmTime, long alarmInterval) {
@@ -108,7 +108,7 @@ public class AlarmScheduler {
         PendingIntent pi = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, alarmInterval, pi);
-        if (MyApp.debugMode) { Log.e("Reminder", "Alarm set for " + alarmId + ", " + alarmActions[alarmType]); }        
+        if (MyApp.debug) { Log.e("Reminder", "Alarm set for " + alarmId + ", " + alarmActions[alarmType]); }        
     }
     
     public void cancelAlarm(long id, int alarmType) {
@@ -123,7 +123,7 @@ public class AlarmScheduler {
         PendingIntent pi = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         alarmManager.cancel(pi);
-        if (MyApp.debugMode) { Log.e("Reminder", "Alarm cancelled for " + alarmId + ", " + alarmActions[alarmType]); }
+        if (MyApp.debug) { Log.e("Reminder", "Alarm cancelled for " + alarmId + ", " + alarmActions[alarmType]); }
     }
 
     public void notifyReminder(int notifId, Intent intent, String ticker

@@ -19,7 +19,7 @@ class DismissAlarmRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (MyApp.debugEnabled) Log.e("AlarmAlert", "mDismissAlarmRunnable");
+        if (MyApp.debug) Log.e("AlarmAlert", "mDismissAlarmRunnable");
         alert.stopAlarm();
         ScreenWaker.release();
         KeyguardHelper.reenable();

@@ -19,7 +19,7 @@ class DismissVibrationRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (MyApp.debugEnabled) Log.e("AlarmAlert", "setupDismissVibrationRunnable");
+        if (MyApp.debug) Log.e("AlarmAlert", "setupDismissVibrationRunnable");
         alert.stopVibration();
         ScreenWaker.release();
         KeyguardHelper.reenable();

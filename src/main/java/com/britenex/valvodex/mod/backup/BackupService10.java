@@ -33,13 +33,13 @@ public class BackupService10 extends Service {
        //SERVICE ------------------------------------------------------------
        @Override
        public void onCreate() {
-           if (MyApp.debugMode) { Log.e("BackupService11", "onCreate"); }
+           if (MyApp.debug) { Log.e("BackupService11", "onCreate"); }
        }
        
        @Override
        public int onStartCommand(Intent intent, int flags, int startId) {
-           if (MyApp.debugMode) { Log.e("BackupService11", "flag: " + flags); }
-           if (MyApp.debugMode) { Log.e("BackupService11", "startId: " + startId); }
+           if (MyApp.debug) { Log.e("BackupService11", "flag: " + flags); }
+           if (MyApp.debug) { Log.e("BackupService11", "startId: " + startId); }
            // The intent can be null when the system restarts the service. Without extras, the
            // fields keep values from an earlier start of this instance. A missing key reads as 0
            // or false.
@@ -82,7 +82,7 @@ public class BackupService10 extends Service {
     
        @Override
        public void onDestroy() {
-           if (MyApp.debugMode) { Log.e("BackupService11", "onDestroy"); }
+           if (MyApp.debug) { Log.e("BackupService11", "onDestroy"); }
        }
 
        @Override
