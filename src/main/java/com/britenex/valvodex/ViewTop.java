@@ -1,0 +1,97 @@
+package com.britenex.valvodex;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.britenex.inventoryxdemo.R;
+import com.britenex.valvodex.adapter.MenuListAdapter;
+import com.britenex.valvodex.adapter.StatsListAdapter;
+import com.britenex.valvodex.data.DbAdapter;
+import com.britenex.valvodex.data.EnvironmentChecker;
+import com.britenex.valvodex.data.MyApp;
+import com.britenex.valvodex.data.ShortcutBar;
+
+/**
+ * Main screen: the home menu of eight sections with their counts, and the shortcut bar.
+ */
+public class ViewTop extends android.support.v7.app.AppCompatActivity {
+
+	DbAdapter database;
+	MenuListAdapter menuAdapter;
+	ShortcutBar shortcutBar;
+	GridView menuGrid;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(MyApp.debug) Log.e("ViewTop", "onCreate");
+		setContentView(R.layout.view_top);
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+
+		// The startup consistency pass also creates the app folders.
+		if(savedInstanceState == null) new EnvironmentChecker(this).runChecks();
+
+		database = new DbAdapter(this);
+		database.open();
+
+		shortcutBar = new ShortcutBar(this, (LinearLayout) findViewById(R.id.ll_shortcut_l),
+				(LinearLayout) findViewById(R.id.ll_shortcut_r));
+		shortcutBar.rebuild();
+
+		menuAdapter = new MenuListAdapter(this, database, R.layout.view_top_detail);
+		menuGrid = (GridView) findViewById(R.id.gv_menu);
+		menuGrid.setAdapter(menuAdapter);
+		menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openMenu(position);
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Counts change whenever another screen edits the data.
+		menuAdapter.loadCounts();
+		menuAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		database.close();
+		super.onDestroy();
+	}
+
+	/**
+	 * Opens the screen of a home menu row (MenuListAdapter's order).
+	 */
+	public void openMenu(int position) {
+		switch(position) {
+		case 5:
+			ListView statsList = new ListView(this);
+			statsList.setAdapter(new StatsListAdapter(this, database));
+			new AlertDialog.Builder(this).setTitle("Counts & Totals").setView(statsList)
+					.setPositiveButton(R.string.share_ok, null).show();
+			break;
+		}
+	}
+
+	/**
+	 * Opens the screen of a shortcut (ShortcutBar's index, 0 to 14).
+	 */
+	public void openScreen(int index) {
+		if(MyApp.debug) Log.e("ViewTop", "openScreen: " + index);
+		switch(index) {
+		}
+	}
+}
