@@ -22,15 +22,15 @@ class CatAddEntryListener implements DialogInterface.OnClickListener {
       final String qtyStr      = listCat.quantityEdit.getText().toString();
       final String totalStr    = listCat.unitCostEdit.getText().toString();
 
-      final double price      = IdFormatter.toDouble(priceStr);
-      final double totalCost  = IdFormatter.toDouble(totalStr);
+      final double price      = IdFormatter.parseNumber(priceStr);
+      final double totalCost  = IdFormatter.parseNumber(totalStr);
       final int    quantity   = IdFormatter.toInt(qtyStr);
 
       // selectedItem is the row last recorded by the context menu, so this dialog must be reached
       // from that menu.
       final long   labelId    = listCat.selectedItem.id; //set by long click handler
 
-      listCat.db.updatePriceQuantity(
+      listCat.db.updateItemMeasures(
          labelId,
          quantity,
          price,

@@ -80,22 +80,22 @@ class CatContextMenu implements View.OnCreateContextMenuListener {
 
          // Only a reminder later than now is shown, appended to the reminder item as " (date day,
          // time)". A past or zero reminder leaves the plain title.
-         if (listCat.selectedItem.reminder > System.currentTimeMillis()) {
+         if (listCat.selectedItem.reminderTime > System.currentTimeMillis()) {
             final String dateStr =
                DateFormats.formatDate(
                   MyApp.dateFormat,
-                  listCat.selectedItem.reminder
+                  listCat.selectedItem.reminderTime
                );
             final String dayStr =
-               DateFormats.format(
+               DateFormats.formatPattern(
                   listCat,
                   "EE",
-                  listCat.selectedItem.reminder
+                  listCat.selectedItem.reminderTime
                );
             final String timeStr =
                DateFormats.formatTime(
                   MyApp.timeFormat,
-                  listCat.selectedItem.reminder
+                  listCat.selectedItem.reminderTime
                );
 
             final String msg = " (" + dateStr + " " + dayStr + ", " + timeStr + ")";

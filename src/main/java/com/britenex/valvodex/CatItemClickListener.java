@@ -16,7 +16,7 @@ class CatItemClickListener implements AdapterView.OnItemClickListener {
    @Override
    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
       //select item
-      listCat.gridAdapter.toggleSelection(position);
+      listCat.detailAdapter.toggleSelection(position);
 
       //update selection count
       listCat.updateSelectionCount();

@@ -22,7 +22,7 @@ class CatMoveAltListener implements DialogInterface.OnClickListener {
       final long id = listCat.selectedId;
 
       final long oldId = listCat.navState.currentId;
-      final long newId = listCat.mergeList.choices.get(listCat.mergeList.selected).id;
+      final long newId = listCat.mergeList.items.get(listCat.mergeList.selectedIndex).id;
       if (MyApp.debug) Log.e("ListCat", "Move label " + id + " from " + oldId + " to " + newId);
       // The target must not be the label itself or one of its descendants. Allowing that would
       // make the label its own ancestor, so such a choice only shows a toast.

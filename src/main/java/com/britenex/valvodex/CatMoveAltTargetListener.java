@@ -10,11 +10,11 @@ class CatMoveAltTargetListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Only records the picked row; CatMoveAltListener reads mergeList.selected when the move is
+    * Only records the picked row; CatMoveAltListener reads mergeList.selectedIndex when the move is
     * confirmed.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      listCat.mergeList.selected = which;
+      listCat.mergeList.selectedIndex = which;
    }
 }

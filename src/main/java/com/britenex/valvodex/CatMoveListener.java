@@ -22,7 +22,7 @@ class CatMoveListener implements DialogInterface.OnClickListener {
       final long id = listCat.selectedId;
 
       final long oldId = listCat.navState.currentId;
-      final long newId = listCat.moveList.choices.get(listCat.moveList.selected).id;
+      final long newId = listCat.moveList.items.get(listCat.moveList.selectedIndex).id;
       if (MyApp.debug) Log.e("ListCat", "Move label " + id + " from " + oldId + " to " + newId);
       // The target must not be the label itself or one of its descendants. Allowing that would
       // make the label its own ancestor, so such a choice only shows a toast.

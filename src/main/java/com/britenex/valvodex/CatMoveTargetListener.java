@@ -10,11 +10,11 @@ class CatMoveTargetListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Only records the picked row; CatMoveListener reads moveList.selected when the move is
+    * Only records the picked row; CatMoveListener reads moveList.selectedIndex when the move is
     * confirmed.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      listCat.moveList.selected = which;
+      listCat.moveList.selectedIndex = which;
    }
 }

@@ -34,10 +34,10 @@ class CatNameSaveListener implements DialogInterface.OnClickListener {
          if (listCat.selectedId > 0) {
             // Level 22 refreshes categoryList; every other level refreshes locationList.
             if (listCat.currentLevel == 22) {
-               listCat.categoryList = listCat.categoryStore.getLabels(targetLevel, -1);
+               listCat.categoryList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
             else {
-               listCat.locationList = listCat.categoryStore.getLabels(targetLevel, -1);
+               listCat.locationList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
          }
          else {
@@ -53,10 +53,10 @@ class CatNameSaveListener implements DialogInterface.OnClickListener {
          );
          if (numMod > 0) {
             if (listCat.currentLevel == 22) {
-               listCat.categoryList = listCat.categoryStore.getLabels(targetLevel, -1);
+               listCat.categoryList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
             else {
-               listCat.locationList = listCat.categoryStore.getLabels(targetLevel, -1);
+               listCat.locationList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
          }
          else {

@@ -15,15 +15,15 @@ class CatNavigateListener implements DialogInterface.OnClickListener {
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      listCat.showList.selected = which;
+      listCat.showList.selectedIndex = which;
 
       final long oldId = listCat.navState.currentId;
-      final long newId = listCat.showList.choices.get(listCat.showList.selected).id;
+      final long newId = listCat.showList.items.get(listCat.showList.selectedIndex).id;
 
       if (oldId != newId) {
          // selectedId and selectedName follow the new node so that later actions target it.
          listCat.selectedId = newId;
-         listCat.selectedName = listCat.showList.choices.get(listCat.showList.selected).name;
+         listCat.selectedName = listCat.showList.items.get(listCat.showList.selectedIndex).name;
 
          //load items
          listCat.navState.navigateTo(listCat.selectedId);

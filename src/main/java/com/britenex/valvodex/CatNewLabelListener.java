@@ -13,7 +13,7 @@ class CatNewLabelListener implements DialogInterface.OnClickListener {
    }
 
    /**
-    * Creates a top-level label (parent 0). The menuIconRes dialog id sets its level: 22 gives 1,
+    * Creates a top-level label (parent 0). The dialogType dialog id sets its level: 22 gives 1,
     * 23 gives 2, anything else gives 0.
     */
    @Override
@@ -22,7 +22,7 @@ class CatNewLabelListener implements DialogInterface.OnClickListener {
       final int    parentId = 0;  //top level
 
       final int targetLevel;
-      switch (listCat.menuIconRes) {
+      switch (listCat.dialogType) {
          case 22: {
             targetLevel = 1;
             break;
@@ -45,21 +45,21 @@ class CatNewLabelListener implements DialogInterface.OnClickListener {
       // Only a positive id counts as created; anything else shows a toast.
       if (labelId > 0) {
          //refresh
-         if (listCat.menuIconRes == 22) {
-            listCat.categoryList = listCat.categoryStore.getLabels(targetLevel, -1);
-            listCat.labelAdapter.setLabels(targetLevel, listCat.categoryList);
+         if (listCat.dialogType == 22) {
+            listCat.categoryList = listCat.categoryStore.loadChoices(targetLevel, -1);
+            listCat.gridAdapter.setResolver(targetLevel, listCat.categoryList);
          }
-         else if (listCat.menuIconRes == 23) {
-            listCat.locationList = listCat.categoryStore.getLabels(targetLevel, -1);
-            listCat.labelAdapter.setLabels(targetLevel, listCat.locationList);
+         else if (listCat.dialogType == 23) {
+            listCat.locationList = listCat.categoryStore.loadChoices(targetLevel, -1);
+            listCat.gridAdapter.setResolver(targetLevel, listCat.locationList);
          }
          else {
-            listCat.tagList = listCat.categoryStore.getLabelList(targetLevel);
+            listCat.tagList = listCat.categoryStore.loadChoices(targetLevel);
          }
 
          //refresh dialog
-         listCat.removeDialog(listCat.menuIconRes);
-         listCat.showDialog(listCat.menuIconRes);
+         listCat.removeDialog(listCat.dialogType);
+         listCat.showDialog(listCat.dialogType);
       }
       else {
          Toast.makeText(

@@ -3,10 +3,10 @@ package com.britenex.valvodex;
 import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.share.mod.picker.IconPickListener;
+import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.picker.IconPickerDialog;
 
-class CatUpdateListener implements IconPickListener {
+class CatUpdateListener implements IconPickerListener {
    final ListCat listCat;
 
    CatUpdateListener(final ListCat lc) {
@@ -18,7 +18,7 @@ class CatUpdateListener implements IconPickListener {
     * shows a failure toast, and the list reloads either way.
     */
    @Override
-   public void onIconPicked(IconPickerDialog ipd, int pos) {
+   public void onIconSelected(IconPickerDialog ipd, int pos) {
       final long id = listCat.selectedId;
       final int resId = pos;
 

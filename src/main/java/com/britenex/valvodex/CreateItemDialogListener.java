@@ -22,15 +22,15 @@ class CreateItemDialogListener implements DialogInterface.OnClickListener
 		else if(entry.pendingDialogType == 16)
 			tabNumber = 2;
 		
-		long rowId = entry.tagDao.insert(tabNumber, newValue, 0l);
+		long rowId = entry.tagDao.addLabel(tabNumber, newValue, 0l);
 		// A row id of 0 or less counts as a failed insert.
 		if(rowId > 0l)
 		{
 			if(entry.pendingDialogType == 14)
-				entry.primaryTag = entry.tagDao.loadName(tabNumber);
+				entry.primaryTag = entry.tagDao.loadChoices(tabNumber);
 			else if(entry.pendingDialogType == 16)
-				entry.secondaryTag = entry.tagDao.loadName(tabNumber);
-			else entry.generalTag = entry.tagDao.loadName(tabNumber);
+				entry.secondaryTag = entry.tagDao.loadChoices(tabNumber);
+			else entry.generalTag = entry.tagDao.loadChoices(tabNumber);
 			
 			// Remove then show builds the pending dialog again with the reloaded names.
 			entry.removeDialog(entry.pendingDialogType);

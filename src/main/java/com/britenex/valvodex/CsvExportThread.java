@@ -33,8 +33,8 @@ class CsvExportThread extends Thread
 			File file = new File(MyApp.exportDir, entry.photoFilePath);
 			String title = "Check in & out entries. " + ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis());
 			// The item title replaces the date in the title only when it is non-empty and passes
-			// isValid.
-			if(entry.item.title != null && entry.item.title.length() > 0 && ValidationUtils.isValid(entry.item.title))
+			// isValidTitle.
+			if(entry.item.title != null && entry.item.title.length() > 0 && ValidationUtils.isValidTitle(entry.item.title))
 				title = "Check in & out entries. " + entry.item.title;
 			
 			entry.csvWriter.write(file,title,"InventoryXDemo","text/csv");

@@ -146,7 +146,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			currentEntry.entryId = itemId;
 			currentEntry.locId = locationId;
 			currentEntry.created = System.currentTimeMillis();
-			currentEntry.quantity = defaultQty;
+			currentEntry.qty = defaultQty;
 			currentEntry.note = defaultNote;
 			moveType = defaultMoveType;		
 			fromLocId = currentEntry.locId;
@@ -221,16 +221,16 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 		doNothing();
 		// Location lists use category 2, the same category that createLocation inserts into.
-		fromLocPicker = locationDao.createChoiceModel(2, -1);
+		fromLocPicker = locationDao.loadChoices(2, -1);
 		fromLocPicker.select(fromLocId);
 
-		toLocPicker = locationDao.createChoiceModel(2, -1);
+		toLocPicker = locationDao.loadChoices(2, -1);
 		toLocPicker.select(toLocId);
 
 		showItemName(currentEntry.entryId);
 		updateLinkAndLocationViews();
 		updateDateTimeViews();
-		setQuantityText(currentEntry.quantity);
+		setQuantityText(currentEntry.qty);
 		noteEdit.setText(currentEntry.note);
 
 		if(MyApp.debug) Log.e("EditTranx", currentEntry.toString());
@@ -458,7 +458,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		String sortBy = "text01 COLLATE NOCASE ";
 		String selection = "text01 LIKE ?";
 
-		searchCursor = itemDao.query(columns, selection, selectionArgs, sortBy);
+		searchCursor = itemDao.queryItems(columns, selection, selectionArgs, sortBy);
 
 		ItemCursorAdapter adapter = new ItemCursorAdapter(this, R.layout.dia_et_lv_detail, searchCursor);		
 		searchList.setAdapter(adapter);
@@ -474,24 +474,24 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	 * The picker is rebuilt on every dialog creation so that locations added since then appear.
 	 */
 	public AlertDialog createFromLocationDialog() {
-		fromLocPicker = locationDao.createChoiceModel(2, -1);
+		fromLocPicker = locationDao.loadChoices(2, -1);
 		fromLocPicker.select(fromLocId);
 
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_location)
-		.setSingleChoiceItems(fromLocPicker.getItems(), fromLocPicker.selectedIndex, new FromLocationSelectListener(this))
+		.setSingleChoiceItems(fromLocPicker.getLabels(), fromLocPicker.selectedIndex, new FromLocationSelectListener(this))
 		.setNeutralButton(R.string.share_add, new AddFromLocationListener(this))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
 
 	public AlertDialog createToLocationDialog() {
-		toLocPicker = locationDao.createChoiceModel(2, -1);
+		toLocPicker = locationDao.loadChoices(2, -1);
 		toLocPicker.select(toLocId);
 
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_location)
-		.setSingleChoiceItems(toLocPicker.getItems(), toLocPicker.selectedIndex, new ToLocationSelectListener(this))
+		.setSingleChoiceItems(toLocPicker.getLabels(), toLocPicker.selectedIndex, new ToLocationSelectListener(this))
 		.setNeutralButton(R.string.share_add, new AddToLocationListener(this))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
@@ -536,7 +536,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	public void updateDateTimeViews() {
 		String date = DateFormats.formatDate(MyApp.dateFormat, currentEntry.created);
-		String day = DateFormats.formatWithPattern(this, "EEEE", currentEntry.created);
+		String day = DateFormats.formatPattern(this, "EEEE", currentEntry.created);
 		String time = DateFormats.formatTime(MyApp.timeFormat, currentEntry.created, "h:mm");
 		date = date + ", " + day; 
 
@@ -545,7 +545,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	}
 
 	public void showItemName(long itemId) {
-		String name = itemDao.getName(itemId);
+		String name = itemDao.getItemTitle(itemId);
 		inventoryButton.setText(name);
 	}
 
@@ -626,7 +626,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	 * reloads.
 	 */
 	public void createLocation(String locationName) {
-		long id = locationDao.insert(2, locationName, 0L);		
+		long id = locationDao.addLabel(2, locationName, 0L);		
 		if(id <= 0) {
 			Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
@@ -678,20 +678,20 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		switch(moveType) {
 		case 0:
 			currentEntry.type = 0;			
-			currentEntry.quantity = Math.abs(quantity);
+			currentEntry.qty = Math.abs(quantity);
 			break;
 		case 1:
 			currentEntry.type = 1;
-			currentEntry.quantity = -Math.abs(quantity);
+			currentEntry.qty = -Math.abs(quantity);
 			break;
 		case 2:
 			// the main entry of a transfer is always outgoing
 			currentEntry.type = 1;
-			currentEntry.quantity = -Math.abs(quantity);
+			currentEntry.qty = -Math.abs(quantity);
 			break;
 		case 3:
 			currentEntry.type = 3;
-			currentEntry.quantity = quantity;
+			currentEntry.qty = quantity;
 			break;
 		}
 		currentEntry.note = noteEdit.getText().toString();
@@ -747,7 +747,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				// The linked entry's refId is set to the main id on insert, and link() then writes
 				// the reverse reference into the main entry.
 				linked.created = entry.created + 1000; // to always be 1 second AFTER main entry
-				linked.quantity = entry.quantity * -1;
+				linked.qty = entry.qty * -1;
 				linked.type = 0;
 				linked.refId = entry.id;
 				linked.id = tranxDao.insert(linked);
@@ -773,7 +773,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				linked.id = entry.refId; 
 				linked.note = entry.note; 
 				linked.created = entry.created + 1000; 
-				linked.quantity = entry.quantity * -1; 
+				linked.qty = entry.qty * -1; 
 				linked.refId = entry.id;
 				count = tranxDao.update(linked);
 				if(count > 0) {
@@ -798,7 +798,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		String sortBy = "text01 COLLATE NOCASE ";
 		String selection = "text01 LIKE ? OR text02 LIKE ? OR text11 LIKE ? OR text12 LIKE ? OR text05 LIKE ? OR text06 LIKE ? OR text07 LIKE ? OR text08 LIKE ? OR text10 LIKE ? OR text09 LIKE ?";
 
-		barcodeCursor = itemDao.query(columns, selection, selectionArgs, sortBy);
+		barcodeCursor = itemDao.queryItems(columns, selection, selectionArgs, sortBy);
 		if(barcodeCursor == null || barcodeCursor.getCount() == 0) {
 			AlertHelper.show(this, "Barcode: " + barcode, "No inventory item found").show();
 		} else {

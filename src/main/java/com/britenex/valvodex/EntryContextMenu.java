@@ -56,7 +56,7 @@ class EntryContextMenu implements View.OnCreateContextMenuListener {
             MyApp.dateFormat,
             listEntry.currentItem.reminder
          );
-         final String dayStr  = DateFormats.format(
+         final String dayStr  = DateFormats.formatPattern(
             listEntry,
             "EE",
             listEntry.currentItem.reminder

@@ -19,7 +19,7 @@ import com.britenex.valvodex.data.MyApp;
       @Override
       public void onClick(DialogInterface dialog, int which) {
          final long fromId = listEntry.labelId;
-         final long toId   = listEntry.mergeChoices.choices.get(listEntry.mergeChoices.selected).id;
+         final long toId   = listEntry.mergeChoices.items.get(listEntry.mergeChoices.selectedIndex).id;
          if (MyApp.debug) Log.e("ListEntry", "Merge label from,to:" + fromId + "," + toId);
          if (fromId != toId) {
             listEntry.labelManager.mergeLabel(listEntry.requestType, fromId, toId);

@@ -14,6 +14,6 @@ import android.content.DialogInterface;
        */
       @Override
       public void onClick(DialogInterface dialog, int which) {
-         listEntry.mergeChoices.selected = which;
+         listEntry.mergeChoices.selectedIndex = which;
       }
    }

@@ -23,14 +23,14 @@ import com.britenex.share.utils.IdFormatter;
          // The amount field supplies the total cost; every value is parsed by IdFormatter.
          final String totalStr   = listEntry.amountField.getText().toString();
 
-         final double price      = IdFormatter.toDouble(priceStr);
-         final double totalCost  = IdFormatter.toDouble(totalStr);
+         final double price      = IdFormatter.parseNumber(priceStr);
+         final double totalCost  = IdFormatter.parseNumber(totalStr);
          final int    quantity   = IdFormatter.toInt(qtyStr);
 
          final long   labelId    = listEntry.selectedItemId; //set by click handler
 
          //update selected
-         listEntry.dbHelper.updatePriceQuantity(
+         listEntry.dbHelper.updateItemMeasures(
             labelId,
             quantity,
             price,

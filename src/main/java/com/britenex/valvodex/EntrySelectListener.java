@@ -15,6 +15,6 @@ import android.content.DialogInterface;
       @Override
       public void onClick(DialogInterface dialog, int which) {
          //update selection
-         listEntry.locationChoices.selected = which;
+         listEntry.locationChoices.selectedIndex = which;
       }
    }

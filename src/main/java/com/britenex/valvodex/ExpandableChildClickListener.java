@@ -17,7 +17,7 @@ class ExpandableChildClickListener implements ExpandableListView.OnChildClickLis
 		// Group and child positions index locationChildren directly, so that list must follow the
 		// adapter's layout.
 		entry.selectedEntry = entry.locationChildren.get(groupPosition).get(childPosition);
-		EntryLauncher.launchEntry(entry, entry.selectedEntry.id);
+		EntryLauncher.editEntry(entry, entry.selectedEntry.id);
 		// Returning true marks the click as handled.
 		return true;
 	}

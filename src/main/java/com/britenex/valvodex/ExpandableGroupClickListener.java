@@ -15,6 +15,6 @@ class ExpandableGroupClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView av, View view, int position, long id)
 	{
 		// The row id is passed on as the entry id, so the adapter must use entry ids as row ids.
-		EntryLauncher.launchEntry(entry, id);
+		EntryLauncher.editEntry(entry, id);
 	}// end method onItemClick
 }///////////////////////////////////////////////////////////////////////////////////////////////

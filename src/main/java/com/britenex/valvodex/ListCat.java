@@ -157,9 +157,9 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         loadPreferences();
         // Query data
         categoryStore = new CategoryNameLookup(this, db); // for reset
-        tagList = categoryStore.buildChoiceModel(0, -1);
-        categoryList = categoryStore.buildChoiceModel(1, -1);
-        locationList = categoryStore.buildChoiceModel(2, -1);
+        tagList = categoryStore.loadChoices(0, -1);
+        categoryList = categoryStore.loadChoices(1, -1);
+        locationList = categoryStore.loadChoices(2, -1);
         refreshGrid();
         updateSummary();
     }
@@ -330,7 +330,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 break;
 
             case 10: // Edit detail
-                EntryLauncher.openEntry(this, selectedItem.id, -1, -1L, -1L, -1L, -1);
+                EntryLauncher.openItemEdit(this, selectedItem.id, -1, -1L, -1L, -1L, -1);
                 break;
 
             case 11: // Delete item
@@ -481,7 +481,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     // ===================== Dialog routines =======================
 
     public Dialog createItemDialog() {
-        return itemStore.createItemDialog(selectedItem.id);
+        return itemStore.createShareDialog(selectedItem.id);
     }
 
     public AlertDialog createDeleteCategoryDialog() {
@@ -560,7 +560,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createTagDialog() {
         // Rebuilt on every opening so that tags added since the last showing are listed. The
         // checked states come from the tags the selected item already has.
-        tagList = categoryStore.buildChoiceModel(0, -1); // refresh
+        tagList = categoryStore.loadChoices(0, -1); // refresh
         List<Long> longlist = itemStore.getTagIds(selectedItem.id);
         tagList.setChecked(longlist); // allow multiple
 
@@ -575,10 +575,10 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     }
 
     public AlertDialog createCategoryDialog() {
-        categoryList = categoryStore.buildChoiceModel(1, 0); // refresh
+        categoryList = categoryStore.loadChoices(1, 0); // refresh
         // The item's current category is preselected. The list index is kept in
         // categoryList.selectedIndex for applyCategoryUpdate().
-        categoryList.setSelected( selectedItem.categoryId );
+        categoryList.select( selectedItem.categoryId );
 
         AlertDialog dialog = new AlertDialog.Builder( this )
                 .setTitle(R.string.share_category)
@@ -594,8 +594,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     }
 
     public AlertDialog createLocationDialog() {
-        locationList = categoryStore.buildChoiceModel(2, 0); // refresh
-        locationList.setSelected( selectedItem.locationId );
+        locationList = categoryStore.loadChoices(2, 0); // refresh
+        locationList.select( selectedItem.locationId );
 
         if (MyApp.debug)
             Log.e("ListCat", "CreateDialog: " + locationList.size() + ", " + locationList.selectedIndex);
@@ -671,8 +671,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
 
     public AlertDialog createMoveDialog() {
-        moveList = categoryStore.buildChoiceModel(currentLevel, 1);
-        moveList.setSelected(selectedId);
+        moveList = categoryStore.loadChoices(currentLevel, 1);
+        moveList.select(selectedId);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Move to other " + CategoryNameLookup.levelNames[currentLevel])
@@ -685,8 +685,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     }
 
     public AlertDialog createMergeDialog() {
-        mergeList = categoryStore.buildChoiceModel(currentLevel, 1);
-        mergeList.setSelected(selectedId);
+        mergeList = categoryStore.loadChoices(currentLevel, 1);
+        mergeList.select(selectedId);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Merge to other " + CategoryNameLookup.levelNames[currentLevel])
@@ -699,8 +699,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     }
 
     public AlertDialog createShowCategoryDialog() {
-        showList = categoryStore.buildChoiceModel(currentLevel, 1);
-        showList.setSelected(selectedId);
+        showList = categoryStore.loadChoices(currentLevel, 1);
+        showList.select(selectedId);
 
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Show other category")
                 .setItems(showList.getLabels(), new CatNavigateListener(this))
@@ -765,7 +765,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         LinearLayout lilo = (LinearLayout) findViewById(R.id.ll_sb);
         sideBar = new ItemActionBar(this, lilo, sideBarIcons);
         // The side bar starts in normal mode, matching selectionMode 0.
-        sideBar.showNormal(); // i.e. show normal
+        sideBar.hide(); // i.e. show normal
     }
 
 
@@ -865,7 +865,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             // The instruction text is formatted for the current depth, which is the size of the
             // navigation stack.
             int depth = navState.idStack.size();
-            String instruction = navState.summary.format(depth);
+            String instruction = navState.summary.toDisplayString(depth);
             instructionView.setText(instruction);
         }
 
@@ -992,7 +992,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             selectionMode = 1;
 
             toolbar.setVisibility(View.GONE);
-            sideBar.showSelection();
+            sideBar.show();
 
             categoryGrid.setVisibility(View.GONE);
             detailGrid.setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             selectionMode = 0;
 
             toolbar.setVisibility(View.VISIBLE);
-            sideBar.showNormal();
+            sideBar.hide();
 
             categoryGrid.setVisibility(View.VISIBLE);
             detailGrid.setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
 
     public void toggleAllSelection() {
-        detailAdapter.toggleSelectAll();
+        detailAdapter.selectAll();
         updateSelectionCount();
     }
 
@@ -1028,7 +1028,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         int n = 0;
         List<Integer> list = detailAdapter.getSelectedPositions();
         if (list != null) n = list.size();
-        sideBar.setSelectionCount(n, z);
+        sideBar.setCounts(n, z);
     }
 
 
@@ -1074,7 +1074,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // With no choice made (selectedIndex < 0), nothing is updated and no toast or reload
         // happens.
         if (categoryList.selectedIndex >= 0) {
-            long newCategId = categoryList.nodes.get(categoryList.selectedIndex).id;
+            long newCategId = categoryList.items.get(categoryList.selectedIndex).id;
             int updTally = 0;
 
             if (selectionMode == 0) {
@@ -1114,7 +1114,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         int r = itemStore.setCategory(inventId, newCategId);
         // Optionally copy the category's icon marker to the item
         if (MyApp.iconEnabled && markerLink.equals("2")) {
-            int i = categoryList.nodes.get(categoryList.selectedIndex).iconMarker; // icon index
+            int i = categoryList.items.get(categoryList.selectedIndex).marker; // icon index
             if (i >= 0) itemStore.setIconMarker(inventId, i);
         }
         return r;

@@ -44,7 +44,7 @@ import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.SearchFilter;
 import com.valvodex.mod.alarm.AlarmScheduler;
 import com.britenex.valvodex.trial.ItemLauncher;
-import com.britenex.share.choice.ChoiceModel;
+import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.utils.IdFormatter;
 
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		loadPreferences();
 
 		// Create ChoiceModels.
-		tagChoices = labelManager.loadTagChoices(0, -1);
+		tagChoices = labelManager.loadChoices(0, -1);
 		categoryChoices = labelManager.loadChoices(1);
 		locationChoices = labelManager.loadChoices(2);
 		// The type argument follows requestType numbering (1 = category, 2 = location, as above),
@@ -273,7 +273,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onResume() {
 		loadPreferences();
-		tagChoices = labelManager.loadTagChoices(0, -1);
+		tagChoices = labelManager.loadChoices(0, -1);
 		categoryChoices = labelManager.loadChoices(1);
 		locationChoices = labelManager.loadChoices(2);
 		mergeChoices = labelManager.loadChoices(requestType); // for merging this screen
@@ -352,7 +352,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		if (requestType <= 2 && labelId >= 0L) {
 			SubMenu sub = menu.addSubMenu(0, LABEL_MENU_ID, 2,
 					ItemQuery.labelMenuTitles[requestType][0]).setIcon(
-					CategoryNameLookup.typeIcons[requestType]);
+					CategoryNameLookup.levelIcons[requestType]);
 
 			// Sub menu items.
 			sub.add(0, RENAME_LABEL_ID, 1, ItemQuery.labelMenuTitles[requestType][1]);
@@ -450,7 +450,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			new AlarmScheduler(this).openAlarmPicker(selectedItemId, 0);
 			break;
 		case ITEM_PROCESS:
-			itemQuery.processItem(selectedItemId);
+			itemQuery.duplicateItem(selectedItemId);
 			break;
 		case ITEM_PRICE_QTY:
 			showDialog(MODAL_DIALOG_PRICE_QTY);
@@ -660,7 +660,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	public AlertDialog tagDialog() {
 		// Check the tags of the item being processed.
-		tagChoices = labelManager.loadTagChoices(0, -1);
+		tagChoices = labelManager.loadChoices(0, -1);
 		List<Long> curList = new ArrayList<Long>();
 		if (currentItem != null) {
 			curList = itemQuery.getTagIds(currentItem.id);
@@ -669,7 +669,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d2 = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_tag)
-				.setMultiChoiceItems(tagChoices.getNames(),
+				.setMultiChoiceItems(tagChoices.getLabels(),
 						tagChoices.getCheckedStates(), new TagCheckListener(this))
 				.setPositiveButton(R.string.share_save,
 						new TagSaveListener(this))
@@ -693,7 +693,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d2 = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_category)
-				.setSingleChoiceItems(categoryChoices.getNames(),
+				.setSingleChoiceItems(categoryChoices.getLabels(),
 						categoryChoices.selectedIndex,
 						new CategoryChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
@@ -716,7 +716,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d2 = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_location)
-				.setSingleChoiceItems(locationChoices.getNames(),
+				.setSingleChoiceItems(locationChoices.getLabels(),
 						locationChoices.selectedIndex,
 						new LocationChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
@@ -737,8 +737,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		// Create the dialog.
 		AlertDialog d2 = new AlertDialog.Builder(this)
 				.setTitle(
-						"Merge to other " + CategoryNameLookup.typeNames[requestType])
-				.setSingleChoiceItems(mergeChoices.getNames(),
+						"Merge to other " + CategoryNameLookup.levelNames[requestType])
+				.setSingleChoiceItems(mergeChoices.getLabels(),
 						mergeChoices.selectedIndex,
 						new MergeChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
@@ -787,7 +787,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				+ "To remove only the assigned {???} from items, use [Delete link].\n\n"
 				+ "Do you want to continue?";
 
-		msg = msg.replace("{???}", CategoryNameLookup.typeNames[requestType]);
+		msg = msg.replace("{???}", CategoryNameLookup.levelNames[requestType]);
 
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete).setMessage(msg)
@@ -816,7 +816,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// :::Item create:::
 
 	public Dialog itemCreateDialog() {
-		return itemQuery.createItemDialog(0, requestType, labelId);
+		return itemQuery.createNewItemDialog(0, requestType, labelId);
 	}
 
 	// :::Delete item:::
@@ -844,7 +844,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog displayOptionDialog() {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_display_option)
-				.setSingleChoiceItems(ItemQuery.displayOptions, detailLevel,
+				.setSingleChoiceItems(ItemQuery.detailOptions, detailLevel,
 						new DisplayOptionListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 		return d;
@@ -880,7 +880,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// :::Item info:::
 
 	public Dialog itemInfoDialog() {
-		return itemQuery.createInfoDialog(selectedItemId);
+		return itemQuery.createShareDialog(selectedItemId);
 	}
 
 	// ------------------------------------------------------------------------
@@ -1025,9 +1025,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		} else {
 			// Calculate new values.
 			EntrySummary s = new EntrySummary();
-			s.compute(1, itemCursor);
+			s.load(1, itemCursor);
 			// Update the display.
-			summaryView.setText(s.getText(0));
+			summaryView.setText(s.toDisplayString(0));
 		}
 	}
 
@@ -1047,7 +1047,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			setTitle(labelName);
 		} else {
 			// When shown for listing unlinked items.
-			setTitle("Items without " + CategoryNameLookup.typeNames[requestType]);
+			setTitle("Items without " + CategoryNameLookup.levelNames[requestType]);
 		}
 	}
 
@@ -1080,14 +1080,14 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			if (labelId == -1L) {
 				itemCursor = itemQuery.queryItemsWithoutCategory(cols, ordr);
 			} else {
-				itemCursor = itemQuery.queryItemsByCategory(cols, labelId, ordr);
+				itemCursor = itemQuery.queryByCategory(cols, labelId, ordr);
 			}
 		} else if (requestType == 2) {
 			// List all items at the specified location.
 			if (labelId == -1L) {
 				itemCursor = itemQuery.queryItemsWithoutLocation(cols, ordr);
 			} else {
-				itemCursor = itemQuery.queryItemsByLocation(cols, labelId, ordr);
+				itemCursor = itemQuery.queryByLocation(cols, labelId, ordr);
 			}
 		} else if (requestType == 3) {
 			// For SEARCH launch, put selection condition to WHERE clause.
@@ -1438,7 +1438,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		if (tagChoices.items != null && tagChoices.items.size() > 0) {
 			int size = tagChoices.items.size();
 			for (int n = 0; n < size; n++) {
-				if (tagChoices.items.get(n).checked) {
+				if (tagChoices.items.get(n).selected) {
 					itemQuery.addTagLink(itemId, tagChoices.items.get(n).id);
 				}
 			}
@@ -1452,7 +1452,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 			// Use the marker of the first checked tag.
 			for (int n = 0; n < size; n++) {
-				if (tagChoices.items.get(n).checked) {
+				if (tagChoices.items.get(n).selected) {
 					idCheck = tagChoices.items.get(n).marker;
 					break;
 				}
@@ -1461,7 +1461,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			// Store the marker on the item.
 			if (idCheck >= 0) {
 				currentItem.marker = idCheck;
-				itemQuery.setMarker(itemId, idCheck);
+				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
 	}
@@ -1521,7 +1521,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 					.get(categoryChoices.selectedIndex).marker;
 			if (idCheck >= 0) {
 				currentItem.marker = idCheck;
-				itemQuery.setMarker(itemId, idCheck);
+				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
 
@@ -1580,7 +1580,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			int idCheck = locationChoices.items
 					.get(locationChoices.selectedIndex).marker;
 			if (idCheck >= 0) {
-				itemQuery.setMarker(itemId, idCheck);
+				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
 

@@ -30,8 +30,8 @@ import com.britenex.valvodex.adapter.TransactionListAdapter;
 import com.britenex.valvodex.adapter.TranxCursorAdapter;
 import com.britenex.valvodex.data.BarcodeLauncher;
 import com.britenex.valvodex.data.DatabaseHelper;
-import com.britenex.valvodex.data.IconSet;
-import com.britenex.valvodex.data.LevelRepository;
+import com.britenex.valvodex.data.ChipIcons;
+import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.ListEntry;
 import com.britenex.valvodex.data.LocationChip;
 import com.britenex.valvodex.data.LocationNavigator;
@@ -40,10 +40,10 @@ import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.SideBar;
 import com.britenex.valvodex.data.Tranx;
 import com.britenex.valvodex.data.TranxRepository;
-import com.britenex.share.list.ChoiceList;
-import com.britenex.share.mod.dialog.MenuEntry;
-import com.britenex.share.mod.icon.IconPickerDialog;
-import com.britenex.share.utils.ListUtils;
+import com.britenex.share.model.ChoiceModel;
+import com.britenex.share.mod.dialog.DialogOption;
+import com.britenex.share.mod.picker.IconPickerDialog;
+import com.britenex.share.utils.IdFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +56,11 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private Cursor detailCursor;
 	private int detailCount;
 
-	private ChoiceList rootItems;
-	private ChoiceList childItems;
+	private ChoiceModel rootItems;
+	private ChoiceModel childItems;
 	int listType = 2;
 	int selectedPos = -1;
-	ChoiceList typeTwoItems;
+	ChoiceModel typeTwoItems;
 	long currentLocId = 0;
 	String currentName = "Root";
 	private int selectMode = 0;
@@ -72,9 +72,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 
-	ChoiceList otherLocItems;
-	ChoiceList moveItems;
-	private ChoiceList mergeItems;
+	ChoiceModel otherLocItems;
+	ChoiceModel moveItems;
+	private ChoiceModel mergeItems;
 	EditText renameInput;
 
 	private LinearLayout summaryLayout;
@@ -101,8 +101,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private DatabaseHelper dbHelper;
 	private LocationStore locationStore;
 	private TranxRepository tranxRepository;
-	LevelRepository levelRepository;
-	private IconSet iconSet;
+	CategoryNameLookup levelRepository;
+	private ChipIcons iconSet;
 
 	/**
 	 * These are context-menu item ids. Location actions are 0 to 4 and entry actions start at 10.
@@ -142,9 +142,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		dbHelper = new DatabaseHelper(this);
 		locationStore = new LocationStore(this, dbHelper);
-		levelRepository = new LevelRepository(this, dbHelper);
+		levelRepository = new CategoryNameLookup(this, dbHelper);
 		tranxRepository = new TranxRepository(this, dbHelper);
-		iconSet = new IconSet(this);
+		iconSet = new ChipIcons(this);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -172,7 +172,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		// other screens show up.
 		super.onResume();
 		loadPrefs();
-		levelRepository = new LevelRepository(this, dbHelper);
+		levelRepository = new CategoryNameLookup(this, dbHelper);
 		rootItems = levelRepository.loadChoices(0, -1);
 		childItems = levelRepository.loadChoices(1, -1);
 		typeTwoItems = levelRepository.loadChoices(2, -1);
@@ -235,7 +235,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		super.onCreateOptionsMenu(menu);
 		if(MyApp.debug)Log.e("ListCatLoc","onCreateOptionsMenu");
 		
-		String addName = "New " + LevelRepository.NAMES[listType];
+		String addName = "New " + CategoryNameLookup.levelNames[listType];
 		
 		menu.add(0, OPTION_SHARE_SELECT, 0, R.string.share_select)
 		.setIcon(R.drawable.ic_md_check_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -308,7 +308,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 			break;
 		case ITEM_MARKER:
 			// A null or empty icon list gets a toast and no picker.
-			if(iconSet.available==null||iconSet.available.size()==0) {
+			if(iconSet.availableIcons==null||iconSet.availableIcons.size()==0) {
 				Toast.makeText(this, R.string.share_m_icon_no_available, Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -372,10 +372,10 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 			// A currentLocId of -1 means a new item is being named, so the field starts empty
 			// instead of holding currentName.
 			if(currentLocId == -1) {
-				dialogTitle = "New " + LevelRepository.NAMES[listType];
+				dialogTitle = "New " + CategoryNameLookup.levelNames[listType];
 				renameInput.setText("");
 			} else {
-				dialogTitle = "Rename " + LevelRepository.NAMES[listType];
+				dialogTitle = "Rename " + CategoryNameLookup.levelNames[listType];
 				renameInput.setText(currentName);
 			}
 			dialog.setTitle(dialogTitle);
@@ -388,15 +388,15 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	}
 
 	public void showAddMenu() {
-		MenuEntry[] items = {
-				new MenuEntry("Location", R.drawable.ic_menuc_location),
-				new MenuEntry("Check in/out entry", R.drawable.ic_menuc_inout),
+		DialogOption[] items = {
+				new DialogOption("Location", R.drawable.ic_menuc_location),
+				new DialogOption("Check in/out entry", R.drawable.ic_menuc_inout),
 		};
 
 		com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
-		for(MenuEntry i : items)
+		for(DialogOption i : items)
 			adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
-			.content(i.title).icon(i.icon).build());
+			.content(i.title).icon(i.iconRes).build());
 
 		new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
 		.title(R.string.share_add)
@@ -443,9 +443,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	}
 
 	public AlertDialog createIconDialog() {
-		int[] tags = IconSet.ICONS;
-		String[] tagNames = IconSet.ICON_NAMES;
-		List<Integer> available = iconSet.available;
+		int[] tags = ChipIcons.icons;
+		String[] tagNames = ChipIcons.iconNames;
+		List<Integer> available = iconSet.availableIcons;
 		// selectedPos must point into items when the marker picker opens.
 		int markerId = items.get(selectedPos).marker;
 
@@ -493,8 +493,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		// The current location is preselected so the dialog opens on it.
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
-		.setTitle("Move to other " + LevelRepository.NAMES[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.checked, new MoveChoiceClickListener(this))
+		.setTitle("Move to other " + CategoryNameLookup.levelNames[listType])
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new MoveChoiceClickListener(this))
 		.setPositiveButton(R.string.share_save,
 				new MoveSaveClickListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
@@ -505,8 +505,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		mergeItems = levelRepository.loadChoices(listType, 1);
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
-		.setTitle("Merge to other " + LevelRepository.NAMES[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.checked, new MergeChoiceClickListener(this))
+		.setTitle("Merge to other " + CategoryNameLookup.levelNames[listType])
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new MergeChoiceClickListener(this))
 		.setPositiveButton(R.string.share_save,
 				new MergeSaveClickListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
@@ -543,9 +543,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		groupLayout = (LinearLayout) findViewById(R.id.ll_group);
 
 		// set list icon
-		listIconRes = LevelRepository.RESOURCE_ICON[listType];
+		listIconRes = CategoryNameLookup.menuIcons[listType];
 		labelView.setCompoundDrawablesWithIntrinsicBounds(
-				LevelRepository.ICON_RES[listType], 0, 0, 0);
+				CategoryNameLookup.levelIcons[listType], 0, 0, 0);
 
 		detailGrid.setVisibility(View.GONE);
 	}
@@ -650,7 +650,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		} else {
 			instrView.setVisibility(View.VISIBLE);
 			int useCat = locationNav.idStack.size();
-			String summaryText = locationNav.summary.format(useCat);
+			String summaryText = locationNav.summary.toDisplayString(useCat);
 			instrView.setText(summaryText);
 		}
 
@@ -681,7 +681,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		long locId = locationNav.currentId;
 		int x, mMode;
 
-		Cursor cursor = levelRepository.queryChildren(listType, locId);
+		Cursor cursor = levelRepository.queryLabels(listType, locId);
 		locationCount = cursor.getCount();
 		for (x = 0; x < locationCount; x++) {
 			cursor.moveToPosition(x);
@@ -741,8 +741,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public String buildDeleteMessage() {
 		List<Long> deletedTypeIds = levelRepository.getSubtreeIds(2, currentLocId, true);
 		String selection = "inte04 IN ("
-			+ ListUtils.join(deletedTypeIds) + ") ";
-		int childCount = dbHelper.count(
+			+ IdFormatter.join(deletedTypeIds) + ") ";
+		int childCount = dbHelper.countRows(
 			"l004", selection);
 		StringBuilder messageBuild = new StringBuilder();
 		messageBuild.append("Are you sure you want to delete this location? "
@@ -785,7 +785,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		List<Long> deletedLocIds = locationStore.getLinkedIds(currentLocId);
 		locationStore.deleteByLocation(currentLocId);
 		tranxRepository.deleteByLocation(currentLocId);
-		levelRepository.delete(listType, currentLocId);
+		levelRepository.deleteLabel(listType, currentLocId);
 		tranxRepository.deleteByIds(deletedLocIds);
 		Toast.makeText(this, "Location deleted", Toast.LENGTH_SHORT).show();
 		// Reloading into the existing adapter is enough here. refreshList would also rebuild the

@@ -24,13 +24,13 @@ class ListLocExportClickListener implements View.OnClickListener {
 		// Uses the open location, not the long-pressed one held in currentLocId.
 		long locId = loc.locationNav.id;
 		
-		List<String> path = loc.levelRepository.getLocationPath(locId);
+		String path = loc.levelRepository.getName(locId);
 		// The filter covers the open location and its descendants, tagged with its path and the
 		// tapped icon index.
-		List<Long> set = loc.levelRepository.getDescendantIds(type, locId, true);
+		List<Long> set = loc.levelRepository.getSubtreeIds(type, locId, true);
 		
 		newFilter.setSubSelectionByIds(type,path,set,item.iconIndex);
 		
-		EntryLauncher.launch(loc, 3, newFilter);
+		EntryLauncher.openReport(loc, 3, newFilter);
 	}
 }

@@ -20,7 +20,7 @@ class ListLocMoveListener implements DialogInterface.OnClickListener {
 		final long fromLocId = loc.locationNav.id;
 		// The target is the index last stored by a choice listener, so it must still fall within
 		// choices.
-		final long toLocId = loc.moveItems.choices.get(loc.moveItems.selectedIndex).id;
+		final long toLocId = loc.moveItems.items.get(loc.moveItems.selectedIndex).id;
 		
 		if (MyApp.debug)
 			Log.e("ListCatLoc","Move label "+locId+" from "+fromLocId+" to "+toLocId);
@@ -31,13 +31,13 @@ class ListLocMoveListener implements DialogInterface.OnClickListener {
 		
 		// Moving a node under itself or any of its descendants would form a cycle, so that target
 		// is refused.
-		List<Long> descs = loc.levelRepository.getDescendantIds(loc.listType, locId, true);
+		List<Long> descs = loc.levelRepository.getSubtreeIds(loc.listType, locId, true);
 		
 		if (descs.contains(toLocId))
 			Toast.makeText(loc, "Cannot move to itself or its child node", Toast.LENGTH_LONG).show();
 		else{
 			// Reload and redraw the header only after a move has actually happened.
-			loc.levelRepository.moveLevel(locId,toLocId);
+			loc.levelRepository.moveLabel(locId,toLocId);
 			loc.reloadItems();
 			loc.refreshHeader();
 		}		

@@ -20,18 +20,18 @@ class ListLocShareSaveListener implements DialogInterface.OnClickListener {
 		// A currentLocId of -1 means create a new location under the open one; any other id
 		// renames that location.
 		if (loc.currentLocId == -1){
-			loc.currentLocId = loc.levelRepository.createLocation(type, text, parentId);
+			loc.currentLocId = loc.levelRepository.addLabel(type, text, parentId);
 			// An id of zero or below means the insert failed, and typeTwoItems is reloaded only on
 			// success.
 			if (loc.currentLocId > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadLocations(type, -1);
+				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
 			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
 		}
 		else {
 			long id = loc.currentLocId;
 			// Zero rows renamed counts as failure.
-			if (loc.levelRepository.renameLocation(id,text) > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadLocations(type, -1);
+			if (loc.levelRepository.renameLabel(id,text) > 0)	// Success
+				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
 			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
 		}
 		

@@ -3,8 +3,8 @@ package com.britenex.valvodex;
 import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.share.mod.iconpicker.IconPickerDialog;
-import com.britenex.share.mod.iconpicker.IconPickerListener;
+import com.britenex.share.mod.picker.IconPickerDialog;
+import com.britenex.share.mod.picker.IconPickerListener;
 
 class ListLocUpdateCallback implements IconPickerListener {
 	final ListLoc loc;
@@ -16,7 +16,7 @@ class ListLocUpdateCallback implements IconPickerListener {
 		long id = loc.currentLocId;
 		// Zero rows updated means failure; the icon goes to the location in currentLocId and the
 		// list reloads either way.
-		if (loc.levelRepository.updateIcon(id, which) == 0)
+		if (loc.levelRepository.setIcon(id, which) == 0)
 			Toast.makeText(loc, R.string.share_update_failed, 0).show();
 		loc.reloadItems();
 	}

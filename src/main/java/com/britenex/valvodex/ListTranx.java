@@ -173,7 +173,7 @@ protected void onCreate( Bundle _b )
 	}
 	else
 	{
-		title = itemDao.getTitle( entryId );
+		title = itemDao.getItemTitle( entryId );
 		searchLayout.setVisibility( View.GONE );
 	}
 	
@@ -288,7 +288,7 @@ public boolean onOptionsItemSelected( MenuItem item )
 	{		
 	case MENU_ID_SCAN: toggleSelectionMode();
 	break;
-	case MENU_ID_NEW: EntryLauncher.startNew(this, entryId, -1L);
+	case MENU_ID_NEW: EntryLauncher.openCheckInOut(this, entryId, -1L);
 	break;
 	case MENU_ID_LOCATE:
 		// An empty list gets a toast rather than the delete-all confirmation.
@@ -315,7 +315,7 @@ public boolean onContextItemSelected( MenuItem item )
 	switch( item.getItemId() )
 	{
 	case CONTEXT_MENU_ID_EDIT:
-		EntryLauncher.startEdit( this, selectedRecord.id) ;
+		EntryLauncher.editEntry( this, selectedRecord.id) ;
 	break;
 	case CONTEXT_MENU_ID_COPY:
 		EntryLauncher.startCopy( this, selectedRecord.id ) ;
@@ -643,11 +643,11 @@ public String buildExportText()
 	for( int rowIndex = 0; rowIndex < numRow ; rowIndex ++ )
 	{
 		cursor.moveToPosition( rowIndex );
-		entry.readFrom( cursor);
+		entry.load( cursor);
 		// Item and location titles are looked up per row, so each row costs two extra lookups.
-		entry.entryTitle = itemDao.getTitle( entry.entryId );
+		entry.entryTitle = itemDao.getItemTitle( entry.entryId );
 		entry.locTitle = categoryLookup.getName( entry.locId );
-		outputBuffer.append( entry.toText( 1 ) );
+		outputBuffer.append( entry.toExportString( 1 ) );
 	}
 	
 	return outputBuffer.toString();

@@ -15,7 +15,7 @@ class ListTranxItemClickListener implements AdapterView.OnItemClickListener {
 		// selectMode 0 opens the entry; any other mode toggles the row in the selection.
 		if (tranx.selectMode == 0) {
 			tranx.selectedPos = position;
-			EntryLauncher.launchTranx(tranx, id);
+			EntryLauncher.editEntry(tranx, id);
 		}
 		else {	/* Record the selection */
 			tranx.selectionSet.toggle(position);

@@ -5,14 +5,14 @@ import android.util.Log;
 import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.data.MyApp;
 
-class MyLicenseCheckerCallback implements com.google.android.a.a.m
+class MyLicenseCheckerCallback implements com.google.android.vending.licensing.LicenseCheckerCallback
 {
 	final ViewLicense license;
 	MyLicenseCheckerCallback(ViewLicense vl) { this.license = vl; }
 	
 	// License allowed
 	@Override
-	public void a(int policyReason)
+	public void allow(int policyReason)
 	{
 		if(MyApp.debug) Log.e("ViewLicense","MyLicenseCheckerCallback:allow: " + ViewLicense.reasonText(license,policyReason));
 		// Each callback drops its result once the activity is finishing, so no view or dialog is
@@ -23,7 +23,7 @@ class MyLicenseCheckerCallback implements com.google.android.a.a.m
 	
 	// License not allowed
 	@Override
-	public void b(int policyReason)
+	public void dontAllow(int policyReason)
 	{
 		if(MyApp.debug) Log.e("ViewLicense", "MyLicenseCheckerCallback:dontAllow: " + ViewLicense.reasonText(license,policyReason));
 		if(license.isFinishing()) return;
@@ -37,7 +37,7 @@ class MyLicenseCheckerCallback implements com.google.android.a.a.m
 
 	// Application error
 	@Override
-	public void c(int errorCode)
+	public void applicationError(int errorCode)
 	{
 		if(MyApp.debug) Log.e("ViewLicense", "MyLicenseCheckerCallback:applicationError:errorCode " + errorCode);
 		if(license.isFinishing()) return;

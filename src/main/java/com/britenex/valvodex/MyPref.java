@@ -35,7 +35,8 @@ import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.mod.backup.BackupTask;
 import com.britenex.share.IntentHelper;
 import com.britenex.share.mod.api.amazon.AmazonServers;
-import com.britenex.share.mod.dialog.IconPickerDialog;
+import com.britenex.share.mod.picker.IconPickerDialog;
+import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.scanner.PrefScanner;
 import com.britenex.share.utils.ViewLogfile;
 
@@ -676,11 +677,11 @@ public AlertDialog createDescLengthDialog() {
     public AlertDialog createIconDialog() {
  	
         AlertDialog diag = new IconPickerDialog(this, "Icon markers", ChipIcons.icons, 
- 		ChipIcons.names, markerData.selectedIds, markerData.selectedId, 
-                            new IconPickerDialog.diagAddImageListener() {
+ 		ChipIcons.iconNames, markerData.availableIcons, markerData.selectedId, 
+                            new IconPickerListener() {
   
                         @Override
- 		  	public void getResultMarkers(List<Integer> ids, int selectedId) {
+ 		  	public void onIconSelected(IconPickerDialog dialog, int selectedId) {
  		  	}
  		});
     			         	

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.data.DbAdapter;
-import com.britenex.valvodex.trial.FolderHelper;
+import com.britenex.valvodex.trial.AppFolderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,9 +55,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    //Inconsistency correction task
-    List <HashMap<String, Object>> attachmentItems;
-    List <HashMap<String, Object>> imageFiles;
+    //Inconsistency correction task (nothing fills these here: the tool finds no items)
+    List <HashMap<String, Object>> attachmentItems = new ArrayList<HashMap<String, Object>>();
+    List <HashMap<String, Object>> imageFiles = new ArrayList<HashMap<String, Object>>();
     ProgressDialog progressDialog;
     int selectedTool = 0;
 
@@ -114,7 +114,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         // away, and 1 starts analyzeInconsistency.
         switch (selectedTool) {
         case 0:
-            new FolderHelper().createLogDialog(this)
+            new AppFolderHelper().createLogDialog(this)
                     .show();
             break;
         case 1: //Download product images
@@ -561,7 +561,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                 // Rebuilt on each analysis, so a second run does not add entries twice.
                 unusedFiles = new ArrayList<String>();
 
-                String path_ = FolderHelper.getResizedImageFolderName();
+                String path_ = AppFolderHelper.getResizedImageFolderName();
                 File dir = new File(path_);
 
                 String[] children = dir.list();
@@ -581,15 +581,15 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                         String filename = children[i];
 
                         // Names starting with AMAP2_ or AMAZ_ stay off the delete list. Every
-                        // other name is listed as returned by list(), without its folder path.
+                        // other name is listed with its folder path.
                         if (filename.startsWith("AMAP2_") || filename.startsWith("AMAZ_")) {
                         } else {
-                            unusedFiles.add(filename);
+                            unusedFiles.add(path_ + "/" + filename);
                         }
                     }
                 }
 
-                path_ = FolderHelper.getBackupImageFolderName();
+                path_ = AppFolderHelper.getBackupImageFolderName();
                 dir = new File(path_);
                 children = dir.list();
 
@@ -606,7 +606,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
                         if (filename.startsWith("AMAP2_") || filename.startsWith("AMAZ_")) {
                         } else {
-                            unusedFiles.add(filename);
+                            unusedFiles.add(path_ + "/" + filename);
                         }
                     }
                 }
@@ -715,9 +715,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
               File file;
               //Scan folders including sub folders
-              for (int i=0; i < FolderHelper.FOLDERS_USED.length; i++) {
+              for (int i=0; i < AppFolderHelper.FOLDERS_USED.length; i++) {
 
-                 String path_ = FolderHelper.FOLDERS_USED[i];
+                 String path_ = AppFolderHelper.FOLDERS_USED[i];
 
                  File dir = new File(path_);
                  // Entries in FOLDERS_USED that are missing or are not directories are skipped and
@@ -749,7 +749,6 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                        }
 
                      } else {
-                       directories.add(itemName);
                        for (int i2=0; i2<children2.length; i2++)
                        {
                           String filename = children2[i2];

@@ -10,9 +10,9 @@ public class PrefBackupConfig10 extends com.britenex.share.mod.backup.BackupConf
 	// Logs the new schedule and reschedules the backup
 	@Override
 	public void onScheduleChanged() {	
-	    // toIndex gives a position in intervalNames. An out-of-range value throws here, before the
+	    // toInt gives a position in intervalNames. An out-of-range value throws here, before the
 	    // log is written or the backup is rescheduled.
-	    int index = IdFormatter.toIndex(interval);
+	    int index = IdFormatter.toInt(interval);
         new Logfile(MyApp.rootDir).write(2,
 	         "Backup schedule changed"
 		+"\n    Interval: " + intervalNames[index]
@@ -21,6 +21,6 @@ public class PrefBackupConfig10 extends com.britenex.share.mod.backup.BackupConf
 		+"\n    Enabled: " + enabled
 		+"\n");
         BackupTask alarm = new BackupTask(this, 0);
-        alarm.schedule();
+        alarm.scheduleAutoBackup();
 	}
 }

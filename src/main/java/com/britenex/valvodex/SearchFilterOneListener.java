@@ -13,6 +13,6 @@ class SearchFilterOneListener implements DialogInterface.OnMultiChoiceClickListe
 		// The item index follows the dialog's choice order; the summary is rebuilt after each
 		// tick.
 		searchView.categoryOptions.items.get(item).selected = isChecked;
-		searchView.categorySummary.setText(searchView.categoryOptions.summary());
+		searchView.categorySummary.setText(searchView.categoryOptions.getSelectedLabels());
 	}
 }/////////////////////////////////////////////////////////////////////////////////

@@ -13,6 +13,6 @@ class SearchFilterThreeListener implements DialogInterface.OnMultiChoiceClickLis
 		// The item index follows the dialog's choice order; the summary is rebuilt after each
 		// tick.
 		searchView.tagOptions.items.get(item).selected = isChecked;
-		searchView.tagSummary.setText(searchView.tagOptions.summary());
+		searchView.tagSummary.setText(searchView.tagOptions.getSelectedLabels());
 	}
 }/////////////////////////////////////////////////////////////////////////////////

@@ -13,6 +13,6 @@ class SearchFilterTwoListener implements DialogInterface.OnMultiChoiceClickListe
 		// The item index follows the dialog's choice order; the summary is rebuilt after each
 		// tick.
 		searchView.locationOptions.items.get(item).selected = isChecked;
-		searchView.locationSummary.setText(searchView.locationOptions.summary());
+		searchView.locationSummary.setText(searchView.locationOptions.getSelectedLabels());
 	}
 }/////////////////////////////////////////////////////////////////////////////////

@@ -41,17 +41,17 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.adapter.AttachmentAdapter;
 import com.britenex.valvodex.adapter.ExpandableEntryAdapter;
 import com.britenex.valvodex.adapter.TrnxCursorAdapter;
-import com.britenex.valvodex.data.ActivityLauncher;
+import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.Attachment;
 import com.britenex.valvodex.data.AttachmentDao;
 import com.britenex.valvodex.data.AttachmentUtils;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.DialogFactory;
 import com.britenex.valvodex.data.Entry;
-import com.britenex.valvodex.data.IconMarkers;
+import com.britenex.valvodex.data.ChipIcons;
 import com.britenex.valvodex.data.Item;
-import com.britenex.valvodex.data.ItemDao;
-import com.britenex.valvodex.data.LabelDao;
+import com.britenex.valvodex.data.ItemQuery;
+import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.LocationSummary;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.TransactionDao;
@@ -60,12 +60,12 @@ import com.britenex.valvodex.mod.export.CsvExporter;
 import com.britenex.valvodex.mod.export.CsvFormat;
 import com.britenex.valvodex.mod.task.TaskListDao;
 import com.britenex.share.PickerLauncher;
-import com.britenex.share.choice.ChoiceList;
+import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.mod.api.google.DriveHelper;
 import com.britenex.share.mod.api.lookup.ProductCodes;
 import com.britenex.share.mod.dialog.DialogOption;
-import com.britenex.share.mod.dialog.dtpkr2.DatePickerDialog;
-import com.britenex.share.mod.dialog.dtpkr2.TimePickerDialog;
+import com.britenex.share.mod.dialog.dtpkr2.DatePickerFragment;
+import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
 import com.britenex.share.mod.grid.IconGridAdapter;
 import com.britenex.share.mod.picker.IconPickerDialog;
 import com.britenex.share.mod.scanner.DatabaseScanner;
@@ -73,6 +73,7 @@ import com.britenex.share.mod.share.ShareHelper;
 import com.britenex.share.utils.DateTimeUtils;
 import com.britenex.share.utils.FileUtils;
 import com.britenex.share.utils.FormatUtils;
+import com.britenex.share.utils.IdFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -108,10 +109,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   SharedPreferences.Editor prefsEditor;
 
   DbAdapter db;
-  LabelDao tagDao;
-  ItemDao locationDao;
+  CategoryNameLookup tagDao;
+  ItemQuery locationDao;
   AttachmentDao attachDao;
-  IconMarkers categoryDao;
+  ChipIcons categoryDao;
   private TransactionDao transactionOps;
   DriveHelper googleDrive;
   CsvExporter csvWriter;
@@ -123,9 +124,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   Item item;
   Attachment attachment;
   Entry selectedEntry;
-  ChoiceList tagChoices;
-  ChoiceList categoryChoices;
-  ChoiceList locationChoices;
+  ChoiceModel tagChoices;
+  ChoiceModel categoryChoices;
+  ChoiceModel locationChoices;
 
   final Handler handler = new ViewEntryHandler(this);
 
@@ -234,8 +235,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   int pendingDialogType;
   int listType;
 
-  DatePickerDialog datePicker;
-  TimePickerDialog timePicker;
+  DatePickerFragment datePicker;
+  TimePickerFragment timePicker;
   
   ProgressDialog exportProgress;
   
@@ -307,11 +308,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     inflater = LayoutInflater.from(this);
     db = new DbAdapter(this);
-    locationDao = new ItemDao(this, db);
+    locationDao = new ItemQuery(this, db);
     transactionOps = new TransactionDao(this, db);
     attachDao = new AttachmentDao(this, db);
-    tagDao = new LabelDao(this, db);
-    categoryDao = new IconMarkers(this);
+    tagDao = new CategoryNameLookup(this, db);
+    categoryDao = new ChipIcons(this);
     googleDrive = new DriveHelper(this);
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -351,9 +352,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     googleDrive.refreshAccount();
 
     // Reloaded on every resume, so labels reflect edits made in other screens.
-    tagChoices = tagDao.getChoices(0);
-    categoryChoices = tagDao.getChoices(1);
-    locationChoices = tagDao.getChoices(2);
+    tagChoices = tagDao.loadChoices(0);
+    categoryChoices = tagDao.loadChoices(1);
+    locationChoices = tagDao.loadChoices(2);
     
     // An id of -1 means no item exists yet. The picker result creates it in onPickerResult, and a
     // cancelled picker closes the screen in onActivityResult.
@@ -373,7 +374,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // add-entry screen again.
     if(defaultAction == 1){
       defaultAction = 0;
-      ActivityLauncher.addEntry(this, itemId, item.locationId);
+      EntryLauncher.openCheckInOut(this, itemId, item.locationId);
     }
 
   }
@@ -471,11 +472,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     
     switch (item.getItemId()){
     case 0:
-      ActivityLauncher.editItem(this, itemId);
+      EntryLauncher.openItemEdit(this, itemId, -1, -1L, -1L, -1L, -1);
       break;
 
     case 1:
-      ActivityLauncher.addEntry(this, itemId, -1L);
+      EntryLauncher.openCheckInOut(this, itemId, -1L);
       break;
 
     case 2:
@@ -527,16 +528,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Ids 0..3 come from the entry context menus and use selectedEntry or selectedLocationId. Ids
     // 40..44 come from the gallery menu and use attachment.
     case 0:
-      ActivityLauncher.editEntry(this, selectedEntry.id);
+      EntryLauncher.editEntry(this, selectedEntry.id);
       break;
     case 1:
       showDialog(41);
       break;
     case 2:
-      ActivityLauncher.showEntry(this, selectedEntry.id);
+      EntryLauncher.startDetail(this, selectedEntry.id);
       break;
     case 3:
-      ActivityLauncher.addEntry(this, itemId, selectedLocationId);
+      EntryLauncher.openCheckInOut(this, itemId, selectedLocationId);
       break;
 
 
@@ -815,7 +816,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if (datePicker == null){
       // The picker is created once and reused. Each show resets it to the item's creation time,
       // with MONTH passed zero-based as Calendar gives it.
-      datePicker = DatePickerDialog.newInstance(new ItemDateSetListener(this), 1999, 2, 28, true);
+      datePicker = DatePickerFragment.newInstance(new ItemDateSetListener(this), 1999, 2, 28, true);
       datePicker.setOptions(true, false, true);
     }
     Calendar cal = Calendar.getInstance();
@@ -827,7 +828,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public void showTimePicker(){
     if (timePicker == null){
       // 24-hour display is used when MyApp.timeFormat is 1.
-      timePicker = TimePickerDialog.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1 ? true:false, true);
+      timePicker = TimePickerFragment.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1 ? true:false, true);
       timePicker.setOptions(true, false, true);
     }
     Calendar cal = Calendar.getInstance();
@@ -924,10 +925,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public AlertDialog createTagDialog(){
-    tagChoices = tagDao.buildChoices(0, -1);
+    tagChoices = tagDao.loadChoices(0, -1);
     // Preselects the tags already linked to the item.
     List<Long> checked = locationDao.getTagIds(item.id);
-    tagChoices.setCheckedIds(checked);
+    tagChoices.setChecked(checked);
     
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_tag)
@@ -940,9 +941,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createCategoryDialog(){
-    categoryChoices = tagDao.buildChoices(1, 0);
+    categoryChoices = tagDao.loadChoices(1, 0);
     // The single choice starts on the item's current category.
-    categoryChoices.selectId(item.categoryId);
+    categoryChoices.select(item.categoryId);
 
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_category)
@@ -955,8 +956,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createLocationDialog(){
-    locationChoices = tagDao.buildChoices(2, 0);
-    locationChoices.selectId(item.locationId);
+    locationChoices = tagDao.loadChoices(2, 0);
+    locationChoices.select(item.locationId);
     
     if(MyApp.debug) Log.e(TAG, "CreateDialog: " + locationChoices.getSelectedId() + ", " + locationChoices.selectedIndex);
     
@@ -997,7 +998,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   
   public void adjustQuantity(int addOrSub){
     // Adds the step to the typed value; for example, "5" with -1 shows 4.
-    int qty = FormatUtils.parseInt(quantityEditText.getText().toString()) + addOrSub;
+    int qty = IdFormatter.toInt(quantityEditText.getText().toString()) + addOrSub;
     quantityEditText.setText("" + qty);
   }
 
@@ -1016,7 +1017,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
     for (DialogOption o : oo) {
       adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
-          .content(o.label)
+          .content(o.title)
           .icon(o.iconRes).build());
     }
     
@@ -1027,9 +1028,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createIconDialog(){
-  	int[] iconArray = IconMarkers.ICONS;
-  	String[] labelArray = IconMarkers.LABELS;
-  	List<Integer> lockedIcons = categoryDao.lockedIcons;
+  	int[] iconArray = ChipIcons.icons;
+  	String[] labelArray = ChipIcons.iconNames;
+  	List<Integer> lockedIcons = categoryDao.availableIcons;
   	int currentIcon = item.marker;
   	
   	return new IconPickerDialog(this, "Icon markers",
@@ -1443,10 +1444,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     String location = (locationChoices != null) ? locationChoices.getLabel(item.locationId):"";
     String tags = locationDao.getTagNames(itemId);
     String createDate = DateTimeUtils.format(this, item.created, MyApp.dateFormat, MyApp.timeFormat, "EEE", "h:mm", true, true, true);
-    String price = MyApp.currencySymbol + FormatUtils.NUMBER_FORMAT.format(item.price1);
-    String cost = MyApp.currencySymbol + FormatUtils.NUMBER_FORMAT.format(item.price2);
-    String quantity = FormatUtils.NUMBER_FORMAT.format(item.quantity);
-    String threthold = FormatUtils.NUMBER_FORMAT.format(item.minQuantity);
+    String price = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price1);
+    String cost = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price2);
+    String quantity = IdFormatter.numberFormat.format(item.quantity);
+    String threthold = IdFormatter.numberFormat.format(item.minQuantity);
     
     statTable.removeAllViews();
     addDetailRow(statTable, "Category", category, 14);
@@ -1640,7 +1641,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
     
     db.open();
-    ItemDao locationDao = new ItemDao(this, db);
+    ItemQuery locationDao = new ItemQuery(this, db);
     long newId = locationDao.createItem(title, content, group, -1L, -1L);
     if(newId > 0){
       if (intent.hasExtra(Intent.EXTRA_STREAM)) {
@@ -1870,7 +1871,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 6:
       taskCursor = new TaskListDao(this, db)
-      .fetchLists(DbAdapter.TASK_LIST_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
+      .fetchLists(DbAdapter.TRANSACTION_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
       // Managed dialogs are built once per id. Removing it first makes onCreateDialog rebuild it
       // around the freshly fetched cursor.
       removeDialog(61);
@@ -1879,7 +1880,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 7:
       expenseCursor = new ExpenseListDao(this, db)
-      .fetchLists(DbAdapter.EXPENSE_LIST_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
+      .fetchLists(DbAdapter.TRANSACTION_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
       // Same rebuild as for the task list, here around the new expense cursor.
       removeDialog(62);
       showDialog(62);
@@ -1890,12 +1891,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     	break;
 
     case 9:
-      ActivityLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
+      EntryLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
     	break;
 
     case 12:
     case 13:
-    	ActivityLauncher.createItem(this, which, -1L, quickCreate, tagId, categoryId, locationId, markerType);
+    	EntryLauncher.createItem(this, which, -1L, quickCreate, tagId, categoryId, locationId, markerType);
       break;
 
     case 100:
@@ -2060,7 +2061,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         if(productDetail[8] != null && productDetail[8].length() > 0){
         	File srcFile = new File(productDetail[8]);
         	File destFile = new File(MyApp.photoDir, srcFile.getName());
-        	if(FileUtils.copy(srcFile, destFile) == true){
+        	if(FileUtils.copyFile(srcFile, destFile) == true){
         		attachment.title = ("Product search");
             attachment.path = destFile.getAbsolutePath();
         	}
@@ -2140,7 +2141,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
         // Only a non-negative tag id is linked to the new item.
         if(tagId >= 0){
-        	locationDao.addTag(itemId, tagId);
+        	locationDao.addTagLink(itemId, tagId);
         }
       }
       
@@ -2176,7 +2177,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         // example, 103 writes index 3. The range test accepts up to 199, so both arrays must cover
         // every code that is launched.
         columnName = AttachmentDao.BARCODE_COLUMNS[which - 100];
-        if(db.updateItemField(columnName, itemId, generalFile) > 0){
+        if(db.updateItemText(columnName, itemId, generalFile) > 0){
         	Toast.makeText(this, "Barcode added in " + AttachmentDao.BARCODE_LABELS[which - 100] + " field", Toast.LENGTH_LONG).show();
         }
         
@@ -2280,7 +2281,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   public void loadItem(){
     Cursor classCursor;
-    classCursor = db.fetchItem(DbAdapter.ITEM_COLUMNS, itemId);
+    classCursor = db.queryItemById(DbAdapter.ITEM_COLUMNS, itemId);
     // If the item no longer exists, the screen finishes.
     if(classCursor.moveToFirst()){
       item.load(classCursor);
@@ -2305,7 +2306,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.iconEnabled == true){
   		starIcon.setVisibility(View.VISIBLE);
     	// item.marker indexes ICONS directly.
-    	starIcon.setImageResource(IconMarkers.ICONS[item.marker]);
+    	starIcon.setImageResource(ChipIcons.icons[item.marker]);
   	}else{
   		starIcon.setVisibility(View.GONE);
   	}
@@ -2314,7 +2315,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public void loadAttachments(){
     if(this.itemCursor != null) this.itemCursor.close();
     String[] columns = AttachmentDao.COLUMNS;
-    this.itemCursor = this.db.fetchAttachments(columns, itemId);
+    this.itemCursor = this.db.queryAttachmentsOfItem(columns, itemId);
     int count = itemCursor.getCount();
     AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, itemCursor);
     attachGallery.setAdapter(adapter);
@@ -2334,7 +2335,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     missingThumbs = new ArrayList<String>();
     String[] columns = {"text02"};
     // Only image attachments (types 0 and 1) get thumbnails.
-    Cursor cursor = db.fetchAttachmentsOfTypes(columns, itemId, "0,1");
+    Cursor cursor = db.queryAttachmentsOfItemSorted(columns, itemId, "0,1");
     int count = cursor.getCount();
     for (int i = 0; i < count; i++) {
       cursor.moveToPosition(i);
@@ -2441,8 +2442,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       locationList.setVisibility(View.VISIBLE);
     }
 
-    String totalCountString = FormatUtils.NUMBER_FORMAT.format(totalCount);
-    String TotalQuantityString = FormatUtils.NUMBER_FORMAT.format(totalQuantity);
+    String totalCountString = IdFormatter.numberFormat.format(totalCount);
+    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     locationSummary.setVisibility(View.VISIBLE);
     locationSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
   }
@@ -2464,8 +2465,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     // These totals are summed by refreshListData, so this must run after it. Run alone, it shows
     // the previous item's numbers or zeros.
-    String totalCountString = FormatUtils.NUMBER_FORMAT.format(totalCount);
-    String TotalQuantityString = FormatUtils.NUMBER_FORMAT.format(totalQuantity);
+    String totalCountString = IdFormatter.numberFormat.format(totalCount);
+    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     listSummary.setVisibility(View.VISIBLE);
     listSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
   }
@@ -2547,13 +2548,13 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     // One Entry is reloaded for every row. The item title and location name are looked up per row.
     Entry records = new Entry();
-    LabelDao lookup = new LabelDao(this, db);
+    CategoryNameLookup lookup = new CategoryNameLookup(this, db);
     int count = historyCursor.getCount();
     
     for(int i = 0; i < count; i++){
       historyCursor.moveToPosition(i);
       records.load(historyCursor);
-      records.itemTitle = locationDao.getTitle(records.itemId);
+      records.itemTitle = locationDao.getItemTitle(records.itemId);
       records.locationName = lookup.getName(records.locationId);
       sb.append(records.toText(1));
     }

@@ -22,7 +22,7 @@ class ViewEntryExportThread extends Thread
 		entry.photoFilePath = ShareDialogs.FILE_PREFIXES[3] +
 		ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis()) + "." + ShareDialogs.FILE_EXTENSIONS[entry.exportFormat];
 		
-		String result = FileUtils.writeText(new File(MyApp.exportDir,entry.photoFilePath),outputBuffer,false,false);
+		String result = FileUtils.writeFile(new File(MyApp.exportDir,entry.photoFilePath),outputBuffer,false,false);
 		// The result must be at least seven characters long; one starting with "Failed!" is shown
 		// as is, anything else counts as success.
 		if(result.substring(0,7).equals("Failed!")) entry.exportResult = result;

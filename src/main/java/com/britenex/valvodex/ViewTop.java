@@ -17,6 +17,7 @@ import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.EnvironmentChecker;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.ShortcutBar;
+import com.britenex.valvodex.trial.TrialPromo;
 
 /**
  * Main screen: the home menu of eight sections with their counts, and the shortcut bar.
@@ -39,6 +40,7 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 
 		// The startup consistency pass also creates the app folders.
 		if(savedInstanceState == null) new EnvironmentChecker(this).runChecks();
+		if(savedInstanceState == null) new TrialPromo(this).show();
 
 		database = new DbAdapter(this);
 		database.open();

@@ -84,11 +84,11 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
 				+ ",  " 
 				+ DateFormats.formatTime(
 				MyApp.timeFormat, record.created, "h:mm");
-		String quantity = IdFormatter.quantityFormat.format(record.quantity);
+		String quantity = IdFormatter.quantityFormat.format(record.qty);
         
-		if (record.quantity < 0.0)
+		if (record.qty < 0.0)
 			childHolder.amountView.setTextColor(0xFFC74A45);
-		else if (record.quantity == 0.0)
+		else if (record.qty == 0.0)
 			childHolder.amountView.setTextColor(0xFF666666);
 		else
 			childHolder.amountView.setTextColor(0xFF3A6C1C);
@@ -97,7 +97,7 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
 	    int imageResource;
     	// -1 marks a record without a reference. Otherwise record.type must be a valid index into
     	// typeIcons.
-    	if (record.referenceId != -1L)
+    	if (record.refId != -1L)
     		imageResource = TransactionOperations.typeIcons[2];	    		
     	else
     		imageResource = TransactionOperations.typeIcons[record.type];

@@ -47,7 +47,7 @@ public class ItemListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.items = items;
 
-        this.imageLoader = new ImageLoader(context, MyApp.imageDir, R.drawable.placeholder200x300_none);
+        this.imageLoader = new ImageLoader(context, MyApp.photoDir, R.drawable.placeholder200x300_none);
         this.statusResolver = statusResolver;
         this.tagResolver = tagResolver;
 
@@ -89,23 +89,23 @@ public class ItemListAdapter extends BaseAdapter {
 
         CategoryNameLookup lp = new CategoryNameLookup(context, dataStore);
         // Two database lookups run for each label row every time it is drawn.
-        int totalCount = lp.countEntries(node.type, node.id, true);
+        int totalCount = lp.countItems(node.type, node.id, true);
         int labelCount = lp.getChildLabels(node.type, node.id, false).size();
 
         if (MyApp.useColorIcons) {
             // A negative color falls back to a per-type icon, so node.type must be a valid index
             // into typeIcons.
-            if (node.color < 0) {  // type
-                iv.setImageResource(CategoryNameLookup.typeIcons[node.type]);
+            if (node.iconMarker < 0) {  // type
+                iv.setImageResource(CategoryNameLookup.levelIcons[node.type]);
             } else {  // chip color
-                iv.setImageResource(ChipIcons.icons[node.color]);
+                iv.setImageResource(ChipIcons.icons[node.iconMarker]);
             }
 
         } else {  // use image chips
             iv.setImageResource(R.drawable.bullet_square_red); // note: really just ignores type/colored chip
         }
 
-        tv_label.setText(node.title);
+        tv_label.setText(node.name);
 
         // The child-label count is hidden when zero, but the total count is always shown, even as
         // 0.
@@ -207,12 +207,12 @@ public class ItemListAdapter extends BaseAdapter {
         // them.
         String status = "";
         if (statusResolver != null) {
-            status = statusResolver.getName(node.statusId);
+            status = statusResolver.getLabel(node.categoryId);
         }
 
         String tag = "";
         if (tagResolver != null) {
-            tag = tagResolver.getName(node.tagId);
+            tag = tagResolver.getLabel(node.locationId);
         }
 
         if (viewMode == 3 || viewMode == 4) {
@@ -248,10 +248,10 @@ public class ItemListAdapter extends BaseAdapter {
             if (MyApp.useColorIcons) {
                 // Only -1 maps to the empty drawable; any other value is used directly as an index
                 // into ChipIcons.icons.
-                if (node.color == -1) {  // no color
+                if (node.iconMarker == -1) {  // no color
                     iv_imageMarker.setImageResource(R.drawable.empty1);
                 } else {
-                    iv_imageMarker.setImageResource(ChipIcons.icons[node.color]);
+                    iv_imageMarker.setImageResource(ChipIcons.icons[node.iconMarker]);
                 }
             } else {  // use image chips
                 iv_imageMarker.setImageResource(R.drawable.bullet_square_yellow);
@@ -262,8 +262,8 @@ public class ItemListAdapter extends BaseAdapter {
         // set card content
         String title = "";
         // A null or empty title or note becomes "", so later code needs no null checks.
-        if (node.title != null && node.title.length() != 0) {
-            title = node.title.trim();
+        if (node.name != null && node.name.length() != 0) {
+            title = node.name.trim();
         }
 
         String note = "";
@@ -346,7 +346,7 @@ public class ItemListAdapter extends BaseAdapter {
         // The attachment icon appears when any "f002" row has inte01 equal to this node's id. This
         // runs one count query per drawn row.
         String query = "inte01=" + node.id;
-        int z = dataStore.countWhere("f002", query);
+        int z = dataStore.countRows("f002", query);
         if (z > 0) {
             iv_attachIcon.setVisibility(View.VISIBLE);
         } else {

@@ -100,7 +100,7 @@ public class MenuListAdapter extends BaseAdapter {
 
         String where = "text03!='M'";
         String[] columns = new String[] { "_id", "real01", "real03" };
-        Cursor cursor = dataStore.query(columns, where, null, null);
+        Cursor cursor = dataStore.queryItemsWithArgs(columns, where, null, null);
         if (cursor != null) { sum.load(1, cursor); }
         cursor.close();
 
@@ -119,7 +119,7 @@ public class MenuListAdapter extends BaseAdapter {
         counts[4] = IdFormatter.numberFormat.format(tagsCount);
 
         // Only totalAmount from the summary is shown, under "Counts & Totals".
-        counts[5] = IdFormatter.numberFormat.format(sum.totalAmount);
+        counts[5] = IdFormatter.numberFormat.format(sum.amount);
 
         counts[6] = recordsOutCount + ", " + recordsInCount;
         counts[7] = unpaidCount + ", " + paidCount;

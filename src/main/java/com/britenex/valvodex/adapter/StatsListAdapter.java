@@ -116,12 +116,12 @@ public class StatsListAdapter extends BaseAdapter {
             // The totals use the same "text03!='M'" filter as the inventory count, so both cover
             // the same items.
             String[] columns = new String[] { "_id", "real01", "real03" };
-            Cursor cursor = dataStore.query(columns, where, null, null);
+            Cursor cursor = dataStore.queryItemsWithArgs(columns, where, null, null);
             if (cursor != null) { sum.load(1, cursor); }
             cursor.close();
 
-            String s_quantityCount = IdFormatter.numberFormat.format(sum.totalQuantity);
-            String s_amountTotal = IdFormatter.numberFormat.format(sum.totalAmount);
+            String s_quantityCount = IdFormatter.numberFormat.format(sum.quantity);
+            String s_amountTotal = IdFormatter.numberFormat.format(sum.amount);
 
             addStatRow(tabl, "Quantity", s_quantityCount);
             addStatRow(tabl, "Amount", s_amountTotal);
@@ -139,7 +139,7 @@ public class StatsListAdapter extends BaseAdapter {
             // added, and with none only the title shows.
             String limit = "10";
 
-            Cursor cursor = dataStore.queryLimited(columns, where, null, orderBy, limit);
+            Cursor cursor = dataStore.queryItemsWithLimit(columns, where, null, orderBy, limit);
             int numRows = cursor.getCount();
 
             for (int index=0; index < numRows; index++) {
@@ -164,7 +164,7 @@ public class StatsListAdapter extends BaseAdapter {
             String orderBy = "real04 DESC";
             String limit = "10";
 
-            Cursor cursor = dataStore.queryLimited(columns, where, null, orderBy, limit);
+            Cursor cursor = dataStore.queryItemsWithLimit(columns, where, null, orderBy, limit);
             int numRows = cursor.getCount();
 
             for (int index=0; index < numRows; index++) {

@@ -81,7 +81,7 @@ public class TransactionListAdapter extends BaseAdapter {
             if (item.color < 0) {  // type
                 // A negative color selects the icon by type, so item.type must be a valid index
                 // into typeIcons.
-                iv.setImageResource(CategoryNameLookup.typeIcons[item.type]);
+                iv.setImageResource(CategoryNameLookup.levelIcons[item.type]);
             } else {  // chip color
                 iv.setImageResource(ChipIcons.icons[item.color]);
             }
@@ -126,7 +126,7 @@ public class TransactionListAdapter extends BaseAdapter {
         // TransactionOperations.icons.
         iv.setImageResource(TransactionOperations.icons[level]);
 
-        String n_itemName = itemNames.getItemName(item.itemId);
+        String n_itemName = itemNames.getItemTitle(item.itemId);
 
         // The item name goes into tv_amountChangeStr, and tv_itemName stays hidden.
         tv_itemName.setVisibility(View.GONE);

@@ -92,13 +92,13 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 				+ ",  " 
 				+ DateFormats.formatTime(
 				MyApp.timeFormat, record.created, "h:mm");
-		String quantity = IdFormatter.quantityFormat.format(record.quantity);
+		String quantity = IdFormatter.quantityFormat.format(record.qty);
 		
 		// Text colour follows the sign of the quantity: one colour each for negative, zero and
 		// positive.
-		if (record.quantity < 0.0)
+		if (record.qty < 0.0)
 			holder.amountView.setTextColor(0xFFC74A45);
-		else if (record.quantity == 0.0)
+		else if (record.qty == 0.0)
 			holder.amountView.setTextColor(0xFF666666);
 		else
 			holder.amountView.setTextColor(0xFF3A6C1C);
@@ -107,7 +107,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 	    int imageResource;
     	// -1 marks a record without a reference. Otherwise record.type indexes typeIcons and must
     	// be within its bounds.
-    	if (record.referenceId != -1L)
+    	if (record.refId != -1L)
     		imageResource = TransactionOperations.typeIcons[2];	    		
     	else
     		imageResource = TransactionOperations.typeIcons[record.type];
@@ -119,7 +119,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		if (displayMode == 0) 
 		{
 			String item = itemFormatter.getItemTitle(record.entryId);
-			String category = groupFormatter.getLocationTitle(record.locationId);
+			String category = groupFormatter.getName(record.locId);
 			
 			holder.dateView.setText(datetimeShort);	
 			holder.firstView.setText(item);
@@ -128,7 +128,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		} 
 		else if (displayMode == 1) 
 		{
-			String category = groupFormatter.getLocationTitle(record.locationId);
+			String category = groupFormatter.getName(record.locId);
 			
 			holder.dateView.setVisibility(View.GONE);
 			holder.firstView.setText(datetimeLong);
@@ -238,7 +238,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		}
 		
 		if(MyApp.debug) Log.e("CursorAdapterListTrnx","selected: " + 
-					IdFormatter.listToString(selectedPositions));
+					IdFormatter.join(selectedPositions));
 	    
 		// Redraws the rows so the selection backgrounds update.
 		notifyDataSetChanged();

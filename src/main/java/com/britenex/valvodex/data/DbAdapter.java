@@ -4,9 +4,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Thin wrapper over one SQLite database whose tables use generic column names (textNN, inteNN,
@@ -158,11 +162,11 @@ public class DbAdapter {
   };
 
   public boolean exportDatabase(String inFileName, String outFileName) throws IOException {
-    return helper.exportDatabase(inFileName, outFileName);
+    return helper.copyIfBothExist(inFileName, outFileName);
   }
 
   public boolean importDatabase(String inFileName, String outFileName) throws IOException {
-    return helper.importDatabase(inFileName, outFileName);
+    return helper.copyIfSourceExists(inFileName, outFileName);
   }
 
   public DbAdapter(Context context) {
@@ -245,7 +249,7 @@ public class DbAdapter {
   }
 
 	public int countRows(String table, String filter) {
-		return countRowsWithArgs(table, filter, null);
+		return count(table, filter, null);
 	}
 	
 	/**
@@ -253,7 +257,7 @@ public class DbAdapter {
 	 * null when there are none. Returns 0 if the cursor has no row, and the cursor is closed
 	 * before returning.
 	 */
-	public int countRowsWithArgs(String table, String filter, String[] args) {
+	public int count(String table, String filter, String[] args) {
 		String qry = "SELECT COUNT(*) FROM "+ table;
 		if (filter != null && filter.length() > 0)  qry +=" WHERE "+ filter;
 		Cursor c = db.rawQuery(qry, args);
@@ -480,6 +484,28 @@ public class DbAdapter {
     // example, qty 10 and value 2 give real04 = 20 whatever real01 holds.
     values.put("real04",qty*value);
     return db.update(TABLE_ITEM,values,where,null);
+  }
+
+  /**
+   * Re-sums each item's quantity (real03) from its check-in/out entries, 0 when it has none, and
+   * real04 with it; where (null for all items) filters f001. Returns the rows updated.
+   */
+  public int updateQuantityFromHistory(String where) {
+    final String sum = "IFNULL((SELECT SUM(real01) FROM "+ TABLE_STOCK +" WHERE "+ TABLE_STOCK +".inte01="+ TABLE_ITEM +"._id),0)";
+    SQLiteStatement statement = db.compileStatement("UPDATE "+ TABLE_ITEM +" SET real03="+ sum +", real04="+ sum +"*real01"
+        + (where != null ? " WHERE "+ where : ""));
+    int count = statement.executeUpdateDelete();
+    statement.close();
+    return count;
+  }
+
+  // items, attachments, labels, tag links and check-in/out entries; returns the rows deleted
+  public int deleteAllEverything() {
+    int count = 0;
+    for (String table : new String[]{TABLE_ITEM, TABLE_ATTACHMENT, TABLE_CATEGORY, TABLE_ITEM_LINK, TABLE_STOCK}) {
+      count += db.delete(table, "1", null);
+    }
+    return count;
   }
 
   public int setItemType(final long itemId, final int type) {
@@ -864,6 +890,44 @@ public class DbAdapter {
     return count;
   }
 
+  // photo and voice attachments whose file is in neither its app folder nor at its stored path
+  public List<Long> fetchInvalidAttachment() {
+    final List<Long> ids = new ArrayList<Long>();
+    final Cursor c = db.query(TABLE_ATTACHMENT, new String[]{"_id", FIELD_ATTACHMENT_NAME, FIELD_ATTACHMENT_TYPE},
+        FIELD_ATTACHMENT_TYPE +" IN (0,1,3,4)", null, null, null, null);
+    while (c.moveToNext()) {
+      final String path = String.valueOf(c.getString(1));
+      final String dir = (c.getInt(2) <= 1) ? MyApp.photoDir : MyApp.voiceDir;
+      if (!new File(dir, path.substring(path.lastIndexOf("/") + 1)).isFile() && !new File(path).isFile()) {
+        ids.add(c.getLong(0));
+      }
+    }
+    c.close();
+    return ids;
+  }
+
+  // absolute paths of the files in the photo and voice folders that no attachment names
+  public List<String> fetchNotReferencedFiles() {
+    final List<String> paths = new ArrayList<String>();
+    for (String dir : new String[]{MyApp.photoDir, MyApp.voiceDir}) {
+      final File[] files = new File(dir).listFiles();
+      if (files == null) continue;
+      for (File file : files) {
+        // new attachments hold the full path until the next start's fixAttachedPaths
+        if (file.isFile() && countAttachmentsByPath(file.getName()) == 0
+            && countAttachmentsByPath(file.getAbsolutePath()) == 0) paths.add(file.getAbsolutePath());
+      }
+    }
+    return paths;
+  }
+
+  // admin tool "Download product images": attaches the image file to the item, returns its _id
+  public long createFolderAndUpdateLocation(final long itemId, final int type, final String title, final String link,
+                                            final String unused1, final String unused2, final String path,
+                                            final int unused3, final int unused4) {
+    return insertAttachment(itemId, title, path, type);
+  }
+
 	/* For TABLE_CATEGORY */
 
 	public long insertCategory(final int from, final String title, final long position) {
@@ -1230,6 +1294,20 @@ public class DbAdapter {
 	  return db.insert(TABLE_STOCK, null, values);
 	}
 
+  // same as insertStock with a given id (backup restore keeps the inte05 partner links)
+  public long insertStockWithId(final long id, final long itemId, final int quantity, final long positionId, final long positionId2, final String lotCode, final double qty, final long dateStocks) {
+    final ContentValues values = new ContentValues();
+    values.put("_id", id);
+    values.put(FIELD_STOCK_ITEM, itemId);
+    values.put("inte03", quantity);
+    values.put("inte04", positionId);
+    values.put(FIELD_STOCK_CONTAINER, positionId2);
+    values.put(FIELD_STOCK_LOTCODE, lotCode);
+    values.put(FIELD_STOCK_QUANTITY, qty);
+    values.put(FIELD_STOCK_DATE, dateStocks);
+    return db.insert(TABLE_STOCK, null, values);
+  }
+
 	public int deleteStock(final long _id) {
 		final String where = "_id="+ _id;
 		return db.delete(TABLE_STOCK, where, null);
@@ -1258,6 +1336,12 @@ public class DbAdapter {
 	  // expiryDate is stored in inte02, the same column insertStock fills from dateStocks.
 	  values.put(FIELD_STOCK_DATE, expiryDate);
 	  return db.update(TABLE_STOCK, values, where, null);
+  }
+
+  public int moveStocksFromLocation(final long from, final long to) {
+    final ContentValues values = new ContentValues();
+    values.put("inte04", to);
+    return db.update(TABLE_STOCK, values, "inte04=?", new String[]{String.valueOf(from)});
   }
 
   public int deleteStockByItem(long itemId) {

@@ -138,8 +138,8 @@ public class EntryDetail {
     }
 
     public void prepareDisplay() {
-        // type must be a valid index into ChipIcons.names, or this throws.
-        this.icon = ChipIcons.names[this.type];
+        // type must be a valid index into ChipIcons.iconNames, or this throws.
+        this.icon = ChipIcons.iconNames[this.type];
         // created holds milliseconds, as reset sets it from System.currentTimeMillis.
         createdText = IdFormatter.dateTimeFormat.format(Long.valueOf(this.created));
     }

@@ -2,7 +2,7 @@ package com.britenex.valvodex.data;
 
 import android.database.Cursor;
 
-import com.britenex.share.utils.CsvUtils;
+import com.britenex.share.utils.ValidationUtils;
 import com.britenex.share.utils.DateFormats;
 import com.britenex.share.utils.IdFormatter;
 
@@ -26,7 +26,7 @@ public class EntryRecord {
 	public double qty;
 	/**time millis*/
 	public long created;
-	/**Index of {@link TransactionOperations#TYPE_SHORT_LABELS}*/
+	/**Index of {@link TransactionOperations#KIND_NAMES}*/
 	public int type;	
 	/**Reference id, -1 if not linked*/
 	public long refId;	
@@ -132,9 +132,9 @@ public class EntryRecord {
 		}else{
 			refIdStr = refId + "";
 		}
-		// Computed before the switch, so type must be a valid index into TYPE_SHORT_LABELS in
+		// Computed before the switch, so type must be a valid index into KIND_NAMES in
 		// every mode.
-		String typeDesc = TransactionOperations.TYPE_SHORT_LABELS[type];
+		String typeDesc = TransactionOperations.KIND_NAMES[type];
 
 		StringBuilder result = new StringBuilder();
 		switch(mode){
@@ -156,16 +156,16 @@ public class EntryRecord {
 
 		case 1:
 			
-			result.append(CsvUtils.escape(id + "") + ",");
-			result.append(CsvUtils.escape(entryId + "") + ",");
-			result.append(CsvUtils.escape(entryTitle + "") + ",");
-			result.append(CsvUtils.escape(locId + "") + ",");
-			result.append(CsvUtils.escape(locTitle + "") + ",");
-			result.append(CsvUtils.escape(note) + ",");
-			result.append(CsvUtils.escape(qty + "") + ",");
-			result.append(CsvUtils.escape(typeDesc) + ",");
-			result.append(CsvUtils.escape(refIdStr) + ",");
-			result.append(CsvUtils.escape(createdText) + "\n");
+			result.append(ValidationUtils.csvField(id + "") + ",");
+			result.append(ValidationUtils.csvField(entryId + "") + ",");
+			result.append(ValidationUtils.csvField(entryTitle + "") + ",");
+			result.append(ValidationUtils.csvField(locId + "") + ",");
+			result.append(ValidationUtils.csvField(locTitle + "") + ",");
+			result.append(ValidationUtils.csvField(note) + ",");
+			result.append(ValidationUtils.csvField(qty + "") + ",");
+			result.append(ValidationUtils.csvField(typeDesc) + ",");
+			result.append(ValidationUtils.csvField(refIdStr) + ",");
+			result.append(ValidationUtils.csvField(createdText) + "\n");
 			
 			return result.toString();
 			

@@ -87,7 +87,7 @@ public class EntrySummary2 {
             path = bld.toString();
         }
         // get stats info
-        String labelIdString = IdFormatter.join(cnl.findDescendantIds(type, currentId, true));
+        String labelIdString = IdFormatter.join(cnl.getSubtreeIds(type, currentId, true));
         if (MyApp.debug) Log.e("EntrySummary", "labelIdString: "+labelIdString);
 
         Cursor cursor;
@@ -105,8 +105,8 @@ public class EntrySummary2 {
                     si = new SummaryIcon(this);
                     si.iconIndex = cursor.getInt(0);
                     si.count = cursor.getInt(1);
-                    // Column 0 must be a valid index into ChipIcons.ICON_RES.
-                    si.icon = context.getResources().getDrawable(ChipIcons.ICON_RES[si.iconIndex]);
+                    // Column 0 must be a valid index into ChipIcons.icons.
+                    si.icon = context.getResources().getDrawable(ChipIcons.icons[si.iconIndex]);
                     icons.add(si);
                 }
             }
@@ -118,10 +118,10 @@ public class EntrySummary2 {
         if (idStackSize == 1) {
             switch (type) {
                 case 1:
-                    cursor = ir.countItems(ItemQuery.COUNT_COLUMNS, null);
+                    cursor = ir.queryItemsWithoutCategory(ItemQuery.COUNT_COLUMNS, null);
                     break;
                 case 2:
-                    cursor = ir.countLocations(ItemQuery.COUNT_COLUMNS, null);
+                    cursor = ir.queryItemsWithoutLocation(ItemQuery.COUNT_COLUMNS, null);
                     break;
                 default:
                     cursor = null;

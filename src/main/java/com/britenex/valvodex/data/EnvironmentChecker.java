@@ -135,11 +135,11 @@ public class EnvironmentChecker {
 	public void checkTrashAndLabels() {
 		logfile.write("Check 2: Fix trash and labels");
 		
-		int countTrash = database.markItemsActive();
-		int countOrphanTag = database.deleteOrphanLinks();
+		int countTrash = database.normalizeItemStatus();
+		int countOrphanTag = database.deleteOrphanItemLinks();
 		
-		int countOrphanCat = database.clearUnknownLocations();
-		int countOrphanLoc = database.clearUnknownContainers();
+		int countOrphanCat = database.clearMissingLocations();
+		int countOrphanLoc = database.clearMissingContainers();
 		
 		int countOrphanItem = database.deleteOrphanAttachments();
 		
@@ -204,20 +204,20 @@ public class EnvironmentChecker {
 	}
 
 	public void fixNullParents() {
-		logfile.writeAtLevel(4, "Check 5: fix null parent in Lblm");
+		logfile.write(4, "Check 5: fix null parent in Lblm");
 		
-		int countUpdate = database.clearCategoryParents();
+		int countUpdate = database.fillMissingCategoryParents();
 		
-		logfile.writeAtLevel(4, " . updateCount: " + countUpdate);
-		logfile.writeAtLevel(4, "");
+		logfile.write(4, " . updateCount: " + countUpdate);
+		logfile.write(4, "");
 	}
 
 	public void loadExtraFields() {
-		logfile.writeAtLevel(4, "Check 6: load extra fields");
+		logfile.write(4, "Check 6: load extra fields");
 		
 		new ExtraFieldsStore(database).loadCustomFields();
 		
-		logfile.writeAtLevel(4, "");
+		logfile.write(4, "");
 	}
 
 	public void fetchAmazonCredentials(){

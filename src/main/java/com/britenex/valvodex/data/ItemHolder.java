@@ -80,7 +80,7 @@ public class ItemHolder {
 		t.id = id;
 		t.entryId = parentId;
 		t.note = description;
-		t.quantity = amount;
+		t.qty = amount;
 		t.created = timestamp;
 		t.locId = locationId;
 		t.type = status;

@@ -58,7 +58,7 @@ public class SearchFilter {
     /**
      * idString goes into the SQL as is, so it must be a comma-separated list of numeric ids. A
      * viewType other than 1 or 2 adds no id clause. A negative iconIndex means no icon filter; any
-     * other value must be a valid index into ChipIcons.ICON_NAMES.
+     * other value must be a valid index into ChipIcons.iconNames.
      */
     public void setSubSelection(int viewType, String rootLabel, String idString, int iconIndex) {
         reset();
@@ -80,7 +80,7 @@ public class SearchFilter {
                 selBld.append(" AND ");
             }
             selBld.append("inte02=" + iconIndex);
-            selDesc.append("<br>Icon: "+ ChipIcons.ICON_NAMES[iconIndex]);
+            selDesc.append("<br>Icon: "+ ChipIcons.iconNames[iconIndex]);
         }
         // If nothing was added, selection stays at the base condition and description stays empty.
         if (selBld != null && selBld.length() > 0) {
@@ -155,14 +155,14 @@ public class SearchFilter {
             // expand into list of children IDs
             List<Long> idList;
             List<Long> totalIdList = new ArrayList<>();
-            int count = choiceCat.entries.size();
+            int count = choiceCat.items.size();
             int count2;
             // Each selected category expands to itself plus all its descendants. An id reached
             // through more than one selected parent is added only once.
             for (int i = 0; i < count; i++) {
-                if (choiceCat.entries.get(i).selected) {
-                    idList = categoryNameLookup.findDescendantIds(1,
-                            choiceCat.entries.get(i).id, true);
+                if (choiceCat.items.get(i).selected) {
+                    idList = categoryNameLookup.getSubtreeIds(1,
+                            choiceCat.items.get(i).id, true);
                     // skip ids already collected
                     count2 = idList.size();
                     for (int i2 = 0; i2 < count2; i2++) {
@@ -184,11 +184,11 @@ public class SearchFilter {
             // expand into list of children IDs
             List<Long> idList;
             List<Long> totalIdList = new ArrayList<>();
-            int count = choiceLoc.entries.size();
+            int count = choiceLoc.items.size();
             for (int i = 0; i < count; i++) {
-                if (choiceLoc.entries.get(i).selected) {
-                    idList = categoryNameLookup.findDescendantIds(2,
-                            choiceLoc.entries.get(i).id, true);
+                if (choiceLoc.items.get(i).selected) {
+                    idList = categoryNameLookup.getSubtreeIds(2,
+                            choiceLoc.items.get(i).id, true);
                     // Duplicate ids from overlapping locations may end up in the IN list; they
                     // don't change which rows match.
                     totalIdList.addAll(idList);

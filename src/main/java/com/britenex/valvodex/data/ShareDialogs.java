@@ -49,7 +49,7 @@ public class ShareDialogs {
         // One row per option, in array order, so the position the listener receives is the index
         // into options.
         for (DialogOption option : options) {
-            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.summary).build());
+            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.iconRes).build());
         }
         com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
                 .title(R.string.share_send)
@@ -60,7 +60,7 @@ public class ShareDialogs {
     public static Dialog createShareDialog(Context context, DialogOption[] options) {
         com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(context);
         for (DialogOption option : options) {
-            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.summary).build());
+            adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(context).content(option.title).icon(option.iconRes).build());
         }
         com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
                 .title(R.string.share_send)

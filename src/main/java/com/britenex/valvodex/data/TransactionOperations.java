@@ -49,9 +49,16 @@ public class TransactionOperations {
         // whatever insertStock returns.
         long result = dbAdapter.insertStock(
                 record.entryId, record.type, record.locId, record.refId,
-                record.note, record.quantity, record.created);
+                record.note, record.qty, record.created);
         updateEntryQuantity(record.entryId);
         return result;
+    }
+
+    // Backup restore: inserts the entry under its own id; the item's quantity is restored as saved
+    public long saveEntry(EntryRecord record) {
+        return dbAdapter.insertStockWithId(record.id,
+                record.entryId, record.type, record.locId, record.refId,
+                record.note, record.qty, record.created);
     }
 
     /**
@@ -97,14 +104,14 @@ public class TransactionOperations {
         // Only quantity, note and created change. record.entryId must still name the owning item,
         // because the re-sum uses it.
         int result = dbAdapter.updateStockDetails(record.id,
-                record.quantity, record.note, record.created);
+                record.qty, record.note, record.created);
         updateEntryQuantity(record.entryId);
         if (MyApp.debug) Log.e("TrnxOper", "Update trnx - updated entries: " + result);
         return result;
     }
 
     public int setGroup(long locId, long grpId) {
-        return dbAdapter.setStockGroup(locId, grpId);
+        return dbAdapter.setStockContainer(locId, grpId);
     }
 
     //================================================================================
@@ -130,7 +137,7 @@ public class TransactionOperations {
         CategoryNameLookup nameLookup = new CategoryNameLookup(context, dbAdapter);
         // All ids collected for the location are joined into one list and removed in a single
         // call. Item quantities are not re-summed.
-        String locationIn = IdFormatter.joinIds(nameLookup.collectIds(2, locationId, true));
+        String locationIn = IdFormatter.join(nameLookup.getSubtreeIds(2, locationId, true));
         int result = dbAdapter.deleteStocksIn(locationIn);
         if (MyApp.debug) Log.e("TrnxOper", "Delete trnx for loc: " + result);
         return result;

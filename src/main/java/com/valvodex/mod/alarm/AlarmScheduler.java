@@ -189,7 +189,7 @@ public class AlarmScheduler {
             logfile.write(0, "RCV: schdl e-notif." + searchData.id + ", " + searchData.intervalType + ": " + DateFormat.format("MM/dd kk:mm", timeTrigger));
         }
         else if (searchData.intervalType == 2 || searchData.intervalType == 3) {
-            long interval = IdFormatter.toIntervalMillis(searchData.intervalValue);
+            long interval = IdFormatter.parseLong(searchData.intervalValue);
             // This guard is required: with an interval of 0 or less, the loop below would never
             // end.
             if (interval > 0) {

@@ -12,8 +12,8 @@ class PickrTypeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dlg, int selected) {
         // The chosen index also selects the label shown, so it must fall within
-        // reminderTypes.labels.
+        // scheduler.reminderTypes.
         pickr.typeIndex = selected;
-        pickr.typeText.setText(pickr.reminderTypes.labels[pickr.typeIndex]);
+        pickr.typeText.setText(pickr.scheduler.reminderTypes[pickr.typeIndex]);
     }
 }

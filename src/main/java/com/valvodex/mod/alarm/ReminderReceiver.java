@@ -15,7 +15,6 @@ import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ItemQuery;
 import com.britenex.valvodex.data.MyApp;
-import com.britenex.valvodex.data.SearchColumns;
 import com.britenex.valvodex.data.SearchData;
 import com.britenex.valvodex.data.SearchFilter;
 import com.britenex.valvodex.mod.task.ListTaskItem;
@@ -87,7 +86,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        Cursor c = mDbAdapter.fetchTask(COLS_INTESTED2, id);
+        Cursor c = mDbAdapter.queryTransaction(COLS_INTESTED2, id);
         if (c.moveToFirst()) {
             alert_text = c.getString(0);
             entr_type  = c.getInt(1);
@@ -138,7 +137,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             }
             // Reached only when an alert was shown, so the reminder is reset with 0, 0 right after
             // firing.
-            mDbAdapter.updateTaskReminder(id, 0, 0);
+            mDbAdapter.setTransactionTargetAndFlag(id, 0, 0);
             logger.write(0, "RCV: id." + id + " Job triggered");
         }
         else logger.write(0, "RCV: id." + id + " No event found. stop here");
@@ -161,7 +160,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         mDbAdapter.open();
 
         //boot_completed. loop through all task entries and get times to schedule
-        Cursor c = mDbAdapter.fetchTasksByState(COLS_INTESTED1, 0);
+        Cursor c = mDbAdapter.queryPendingTransactions(COLS_INTESTED1, 0);
         int list_count = c.getCount();
         long id, alert_at;
         if (list_count == 0) {
@@ -203,7 +202,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        Cursor c = mDbAdapter.fetchEntry(COLS_INTESTED2, id);
+        Cursor c = mDbAdapter.queryItemById(COLS_INTESTED2, id);
         if (c.moveToFirst()) {
             title      = c.getString(0);
             text       = c.getString(1);
@@ -245,7 +244,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                 context.startActivity(i);
             }
-            mDbAdapter.updateEntryReminder(id, 0, 0);
+            mDbAdapter.setItemStatus(id, 0, 0);
             logger.write(0, "RCV: id." + id + " Job triggered");
         }
         else logger.write(0, "RCV: id." + id + " No event found. stop here");
@@ -267,7 +266,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         mDbAdapter.open();
 
         //boot_completed. loop through all entries and get times to schedule
-        Cursor c = mDbAdapter.fetchEntriesWithReminder(COLS_INTESTED1);
+        Cursor c = mDbAdapter.queryActiveItems(COLS_INTESTED1);
         int list_count = c.getCount();
         long id, alert_at;
         if (list_count == 0) {
@@ -304,7 +303,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         final DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        cursorSearch = mDbAdapter.fetchSearch(SearchColumns.TYPE_NAMES, id);
+        cursorSearch = mDbAdapter.queryContact(DbAdapter.CONTACT_COLUMNS, id);
         if (cursorSearch.moveToFirst()) {
             event_found = true;
             SearchData searchData = new SearchData(cursorSearch);
@@ -323,7 +322,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                 selectionArgs = null;
                 //assume results not found
             }
-            Cursor c = mItemQuery.query(new String[]{"COUNT(_id)"}, selection, selectionArgs, null);
+            Cursor c = mItemQuery.queryItems(new String[]{"COUNT(_id)"}, selection, selectionArgs, null);
             // An empty result counts as 0.
             int item_count = (c.moveToFirst() ? c.getInt(0) : 0);
             c.close();
@@ -366,7 +365,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         DbAdapter m_DbAdapter = new DbAdapter(context);
         m_DbAdapter.open();
 
-        Cursor cursorSearches = m_DbAdapter.fetchAllSearches(SearchColumns.TYPE_NAMES);
+        Cursor cursorSearches = m_DbAdapter.queryContacts(DbAdapter.CONTACT_COLUMNS, null);
         int list_count = cursorSearches.getCount();
         int i = 0, sr_count = 0;
         while (i < list_count) {

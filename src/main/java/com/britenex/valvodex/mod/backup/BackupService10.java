@@ -149,14 +149,14 @@ public class BackupService10 extends Service {
                      if (onlineBackupType == 2) {
                          // Folder sync runs only for type 2 and only after the main file uploaded
                          // without error.
-                         for (int ii = 0; ii < BackupTask.folderPairs.length; ii++) {
+                         for (int ii = 0; ii < BackupTask.photoVoiceMappings.length; ii++) {
                              // Slashes are stripped only for the progress text, so "/photos/"
                              // shows as "photos".
-                             String dirToSync = BackupTask.folderPairs[ii][1].replaceAll("/", "");
+                             String dirToSync = BackupTask.photoVoiceMappings[ii][1].replaceAll("/", "");
                              if (showNotif) { showProgress(2, "files in " + dirToSync); }
-                             dropbox.syncFolder(BackupTask.folderPairs[ii][0], BackupTask.folderPairs[ii][1], true);
+                             dropbox.syncFolder(BackupTask.photoVoiceMappings[ii][0], BackupTask.photoVoiceMappings[ii][1], true);
                    
-                             logfile.write(2, "Dropbox folder: " + BackupTask.folderPairs[ii][1]);
+                             logfile.write(2, "Dropbox folder: " + BackupTask.photoVoiceMappings[ii][1]);
                              // errorCode reflects the latest folder only. A failed folder does not
                              // stop the loop.
                              if (dropbox.errorCode == 0) {

@@ -45,6 +45,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class BackupTask extends BaseBackup {
 
     public static final String backupDirectory = MyApp.rootDir + File.separator + Logfile.folders[2];
+    // the backup log: where Logfile(MyApp.rootDir) writes the backup lines (level 2)
+    public static final String logFilePath = Logfile.path(MyApp.rootDir, 2);
 
     public static final String liteBackupDirectory = MyApp.storageRoot + File.separator + "InventoryXLite" + File.separator + "backup";
     public static final String demoBackupDirectory = MyApp.storageRoot + File.separator + "InventoryXDemo" + File.separator + "backup";
@@ -132,8 +134,8 @@ public class BackupTask extends BaseBackup {
                 //compare
                 long bktime = getLastBackupTime();
                 long dbtime = f.lastModified();
-                if (MyApp.debug) Log.e("Backup11", "bktime: " + DateFormats.formatTime(bktime));
-                if (MyApp.debug) Log.e("Backup11", "dbtime: " + DateFormats.formatTime(dbtime));
+                if (MyApp.debug) Log.e("Backup11", "bktime: " + DateFormats.toDateTimeString(bktime));
+                if (MyApp.debug) Log.e("Backup11", "dbtime: " + DateFormats.toDateTimeString(dbtime));
                 //if db's is newer, backup
                 if (bktime < dbtime) {
                     Intent intent = new Intent(context, serviceClass);
@@ -239,7 +241,8 @@ public class BackupTask extends BaseBackup {
                 // A SQLite database file starts with the text "SQLite format 3", and Scanner
                 // splits on whitespace, so the first two tokens must be "SQLite" and "format". An
                 // empty file throws on next() and ends with 202.
-                scan = new Scanner(mf);
+                // ISO-8859-1 reads every byte, so the binary rest of the file cannot stop the scan
+                scan = new Scanner(mf, "ISO-8859-1");
                 chk1 = scan.next();
                 chk2 = scan.next();
                 if (!chk1.equals("SQLite") || !chk2.equals("format")) {

@@ -15,7 +15,7 @@ class InventoryItemRow {
     public int intValue02;
     public long inte04;
     public long inte06;
-    public int real03;
+    public double real03;
     public double price;
     public double weight;
     public String text04;
@@ -93,7 +93,7 @@ class InventoryItemRow {
             }
         } else if (fieldname.equals("real03")) {
             try {
-                this.real03 = Integer.parseInt(fieldvalue);
+                this.real03 = Double.parseDouble(fieldvalue);
             } catch (Exception e) {
             }
         } else if (fieldname.equals("real01")) {

@@ -42,7 +42,7 @@ class NumericRecordRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertLinkWithId(id, value1, value2);
+        dbid = dbHelper.insertItemLinkWithId(id, value1, value2);
         return dbid;
     }
 }
