@@ -27,10 +27,10 @@ class CreateItemDialogListener implements DialogInterface.OnClickListener
 		if(rowId > 0l)
 		{
 			if(entry.pendingDialogType == 14)
-				entry.primaryTag = entry.tagDao.loadChoices(tabNumber);
+				entry.categoryChoices = entry.tagDao.loadChoices(tabNumber);
 			else if(entry.pendingDialogType == 16)
-				entry.secondaryTag = entry.tagDao.loadChoices(tabNumber);
-			else entry.generalTag = entry.tagDao.loadChoices(tabNumber);
+				entry.locationChoices = entry.tagDao.loadChoices(tabNumber);
+			else entry.tagChoices = entry.tagDao.loadChoices(tabNumber);
 			
 			// Remove then show builds the pending dialog again with the reloaded names.
 			entry.removeDialog(entry.pendingDialogType);

@@ -18,19 +18,17 @@ class CsvExportThread extends Thread
 	{
 		// Status 0 means no error so far; any other value skips the write.
 		entry.exportStatus = 0;
-		// With no tag mode set, parseSelection runs and reports its status and message through
-		// selectionLocation and selectionTag.
-		if(entry.searchData.selectionTagMode == null || entry.searchData.selectionTagMode.length() == 0)
+		// With no export text yet, it is built from the entry list; its row count is the total.
+		if(entry.exportText == null || entry.exportText.length() == 0)
 		{
-			entry.searchData.parseSelection();
-			entry.exportStatus = entry.searchData.selectionLocation;
-			entry.exportMessage = entry.searchData.selectionTag;
+			entry.exportText = entry.buildExportText();
+			entry.exportTotal = entry.historyCursor.getCount();
 		}
 		
 		if(entry.exportStatus == 0)
 		{
-			entry.csvWriter = new CsvWriter(entry.searchData.selectionTagMode);
-			File file = new File(MyApp.exportDir, entry.photoFilePath);
+			entry.csvWriter = new CsvWriter(entry.exportText);
+			File file = new File(MyApp.exportDir, entry.exportFileName);
 			String title = "Check in & out entries. " + ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis());
 			// The item title replaces the date in the title only when it is non-empty and passes
 			// isValidTitle.
@@ -38,9 +36,10 @@ class CsvExportThread extends Thread
 				title = "Check in & out entries. " + entry.item.title;
 			
 			entry.csvWriter.write(file,title,"InventoryXDemo","text/csv");
-			// Status and message come from the writer; no handler message is sent here.
-			entry.exportStatus = entry.csvWriter.resultCode;
-			entry.exportMessage = entry.csvWriter.resultMessage;
+			// Error and total counts come from the writer; message 2 reports them.
+			entry.exportStatus = entry.csvWriter.errorCount;
+			entry.exportTotal = entry.csvWriter.totalCount;
 		}
+		entry.handler.sendEmptyMessage(2);
 	}// end method run
 }//////////////////////////////////////////////////////////////////////////////////////////////

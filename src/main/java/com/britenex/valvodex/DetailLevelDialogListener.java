@@ -13,15 +13,15 @@ class DetailLevelDialogListener implements DialogInterface.OnClickListener
 	{
 		// The chosen index is kept, saved to preferences, and passed to both adapters so the two
 		// lists show the same detail level.
-		entry.historyMode = which;
+		entry.detailLevel = which;
 		
 		entry.prefsEditor.putInt("key_viewentr_detail_level", which);
 		// commit writes synchronously before the lists are redrawn.
 		entry.prefsEditor.commit();
 		
-		entry.locationAdapter.setLineMode(entry.historyMode);
+		entry.locationAdapter.setLineMode(entry.detailLevel);
 		entry.locationAdapter.notifyDataSetChanged();
-		entry.historyAdapter.setDetailLevel(entry.historyMode);
+		entry.historyAdapter.setLineMode(entry.detailLevel);
 		entry.historyAdapter.notifyDataSetChanged();
 	}
 }///////////////////////////////////////////////////////////////////////////////////

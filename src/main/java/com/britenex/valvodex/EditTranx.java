@@ -127,11 +127,11 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		prefsEditor = prefs.edit();
 
 		bindViews();
-		dateButton.setOnClickListener(new DateClickListener(this));
-		timeButton.setOnClickListener(new TimeClickListener(this));
-		inventoryButton.setOnClickListener(new InventoryClickListener(this));
-		fromLocButton.setOnClickListener(new FromLocationClickListener(this));
-		toLocButton.setOnClickListener(new ToLocationClickListener(this));
+		dateButton.setOnClickListener(new EditTranxDateClickListener(this));
+		timeButton.setOnClickListener(new EditTranxTimeClickListener(this));
+		inventoryButton.setOnClickListener(new EditTranxInventoryClickListener(this));
+		fromLocButton.setOnClickListener(new EditTranxLocationClickListener(this, 21));
+		toLocButton.setOnClickListener(new EditTranxLocationClickListener(this, 22));
 
 		// The database must be open before any of the lookups below, since all four helpers share
 		// this one adapter.
@@ -153,8 +153,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			toLocId = -1;
 		} else {
 			// load existing record
-			currentEntry = tranxDao.getById(tranxId);
-			// getById reports a missing row with a negative id. finish() does not stop onCreate,
+			currentEntry = tranxDao.loadEntry(tranxId);
+			// loadEntry reports a missing row with a negative id. finish() does not stop onCreate,
 			// so the rest still runs on that record.
 			if(currentEntry.id < 0) {
 				Toast.makeText(this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
@@ -168,7 +168,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				} else {
 					// else it is a transfer entry
 					moveType = 2;
-					linkedEntry = tranxDao.getById(currentEntry.refId);
+					linkedEntry = tranxDao.loadEntry(currentEntry.refId);
 					// Type 1 means the opened row is the outgoing side, so its location is From.
 					// Type 0 is the incoming side, so its location is To.
 					if(currentEntry.type == 1) {
@@ -369,7 +369,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			// The initial date is overwritten by setDate before every show, and the fragment is
 			// created once and reused. Calendar months are zero-based and passed through
 			// unchanged.
-			datePicker = DatePickerFragment.newInstance(new DatePickedListener(this), 1999, 2, 28, true);			
+			datePicker = DatePickerFragment.newInstance(new EditTranxDatePickedListener(this), 1999, 2, 28, true);			
 			datePicker.setOptions(true, false, true);
 		}
 		Calendar calendar = Calendar.getInstance();
@@ -382,7 +382,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		if (timePicker == null) {
 			// The initial time is overwritten by setTime below. The picker uses a 24-hour clock
 			// when MyApp.timeFormat is 1.
-			timePicker = TimePickerFragment.newInstance(new TimePickedListener(this), 11, 59, MyApp.timeFormat == 1, true);
+			timePicker = TimePickerFragment.newInstance(new EditTranxTimePickedListener(this), 11, 59, MyApp.timeFormat == 1, true);
 			timePicker.setOptions(true, false, true);
 		}
 		Calendar calendar = Calendar.getInstance();
@@ -399,7 +399,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this)
 		.setTitle("New location")
 		.setView(textEntryView)
-		.setPositiveButton(R.string.share_save, new NewLocationSaveListener(this))
+		.setPositiveButton(R.string.share_save, new EditTranxNewLocationListener(this))
 		.setNegativeButton(R.string.share_cancel, null)
 		.create();
 	}
@@ -418,7 +418,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		// The dialog shows the cursor from the most recent searchByBarcode.
 		ItemCursorAdapter adapter = new ItemCursorAdapter(this, R.layout.dia_et_lv_detail, barcodeCursor);        
 		barcodeList.setAdapter(adapter);
-		barcodeList.setOnItemClickListener(new BarcodeItemListener(this));
+		barcodeList.setOnItemClickListener(new EditTranxItemPickListener(this, 24));
 
 		return new AlertDialog.Builder(this)
 		.setTitle("Barcode: " + barcode)		
@@ -434,8 +434,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		searchList = (ListView) textEntryView.findViewById(R.id.lv_01);
 		searchEmptyView = (TextView) textEntryView.findViewById(R.id.tv_nodata);
 
-		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-		searchList.setOnItemClickListener(new ItemPickListener(this));
+		searchEdit.addTextChangedListener(new EditTranxSearchWatcher(this));
+		searchList.setOnItemClickListener(new EditTranxItemPickListener(this, 20));
 
 		loadItemList("");
 
@@ -479,8 +479,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_location)
-		.setSingleChoiceItems(fromLocPicker.getLabels(), fromLocPicker.selectedIndex, new FromLocationSelectListener(this))
-		.setNeutralButton(R.string.share_add, new AddFromLocationListener(this))
+		.setSingleChoiceItems(fromLocPicker.getLabels(), fromLocPicker.selectedIndex, new EditTranxLocationSelectListener(this, 21))
+		.setNeutralButton(R.string.share_add, new EditTranxAddLocationListener(this, 21))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
@@ -491,8 +491,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_location)
-		.setSingleChoiceItems(toLocPicker.getLabels(), toLocPicker.selectedIndex, new ToLocationSelectListener(this))
-		.setNeutralButton(R.string.share_add, new AddToLocationListener(this))
+		.setSingleChoiceItems(toLocPicker.getLabels(), toLocPicker.selectedIndex, new EditTranxLocationSelectListener(this, 22))
+		.setNeutralButton(R.string.share_add, new EditTranxAddLocationListener(this, 22))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
@@ -516,7 +516,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		for(int i = 0; i < inOutIconIds.length; i++) {
 			typeLayouts[i] = (LinearLayout) findViewById(typeLayoutIds[i]);
 			typeIcons[i] = (ImageView) findViewById(inOutIconIds[i]);
-			typeLayouts[i].setOnClickListener(new TypeClickListener(this));
+			typeLayouts[i].setOnClickListener(new EditTranxTypeClickListener(this));
 		}
 
 		Button saveButton = (Button) findViewById(R.id.inc202_bt_01);
@@ -525,13 +525,13 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		saveButton.setText(R.string.share_save);
 		neutralButton.setVisibility(View.GONE);
 		cancelButton.setText(R.string.share_cancel);		
-		scannerIcon.setOnClickListener(new ScannerClickListener(this));
-		qtyLeft.setOnClickListener(new QtyDecreaseListener(this));
-		qtyRight.setOnClickListener(new QtyIncreaseListener(this));
-		qtyLeft2.setOnClickListener(new QtyDecrease2Listener(this));
-		qtyRight2.setOnClickListener(new QtyIncrease2Listener(this));
-		saveButton.setOnClickListener(new SaveButtonListener(this));
-		cancelButton.setOnClickListener(new CancelButtonListener(this));
+		scannerIcon.setOnClickListener(new EditTranxScannerClickListener(this));
+		qtyLeft.setOnClickListener(new EditTranxQtyListener(this, -1));
+		qtyRight.setOnClickListener(new EditTranxQtyListener(this, 1));
+		qtyLeft2.setOnClickListener(new EditTranxQtyListener(this, -10));
+		qtyRight2.setOnClickListener(new EditTranxQtyListener(this, 10));
+		saveButton.setOnClickListener(new EditTranxSaveListener(this));
+		cancelButton.setOnClickListener(new EditTranxCancelListener(this));
 	}
 
 	public void updateDateTimeViews() {
@@ -585,7 +585,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			linkView.setVisibility(View.VISIBLE);
 			if(currentEntry.refId == linkedEntry.id) {
 				linkView.setText("Transfer entry: linked to entry " + linkedEntry.id);
-				linkView.setOnClickListener(new LinkClickListener(this));
+				linkView.setOnClickListener(new EditTranxLinkClickListener(this));
 			} else {
 				linkView.setText("Transfer entry: linked entry deleted");
 			}
@@ -610,10 +610,10 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		// transfer, 3 as entered. Inactive rows get a faint black tint.
 		for(int i = 0; i < inOutIconIds.length; i++) {
 			if(i == moveType) {
-				typeIcons[i].setImageResource(TransactionOperations.activeIcons[i]);
+				typeIcons[i].setImageResource(TransactionOperations.ICON_IDS_COLORED[i]);
 				typeLayouts[i].setBackgroundColor(Color.TRANSPARENT);
 			} else {
-				typeIcons[i].setImageResource(TransactionOperations.inactiveIcons[i]);
+				typeIcons[i].setImageResource(TransactionOperations.ICON_IDS[i]);
 				typeLayouts[i].setBackgroundColor(0x0D000000);				
 			}
 			// type icons are enabled only for new entries
@@ -711,14 +711,14 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void saveEntryRecord(EntryRecord entry) {
 		if(entry.id < 0) {
-			currentEntry.id = tranxDao.insert(entry);
+			currentEntry.id = tranxDao.addTransaction(entry);
 			if(entry.id > 0) {
 				Toast.makeText(this, R.string.share_created, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			int count = tranxDao.update(entry);
+			int count = tranxDao.updateTransaction(entry);
 			if(count > 0) {
 				Toast.makeText(this, R.string.share_update_success, Toast.LENGTH_SHORT).show();
 			} else {
@@ -737,23 +737,23 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			// insert minus
 			entry.type = 1;
 			// proceed ONLY if first insert was successfull
-			entry.id = tranxDao.insert(entry);
+			entry.id = tranxDao.addTransaction(entry);
 			if(entry.id > 0) {
 				EntryRecord linked = new EntryRecord();
 				linked.id = -1;
 				linked.note = entry.note;
 				linked.entryId = entry.entryId;
 				linked.locId = toLocId;
-				// The linked entry's refId is set to the main id on insert, and link() then writes
+				// The linked entry's refId is set to the main id on insert, and setGroup() then writes
 				// the reverse reference into the main entry.
 				linked.created = entry.created + 1000; // to always be 1 second AFTER main entry
 				linked.qty = entry.qty * -1;
 				linked.type = 0;
 				linked.refId = entry.id;
-				linked.id = tranxDao.insert(linked);
+				linked.id = tranxDao.addTransaction(linked);
 
 				if(linked.id > 0) {
-					tranxDao.link(entry.id, linked.id);
+					tranxDao.setGroup(entry.id, linked.id);
 					Toast.makeText(this, R.string.share_created, Toast.LENGTH_SHORT).show();
 					// leave main currentEntry alone
 				} else {
@@ -766,7 +766,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 		} else {
 			// run sql update 1st 
-			int count = tranxDao.update(entry);			
+			int count = tranxDao.updateTransaction(entry);			
 			if(count > 0) {
 				// update linked ONLY if this was successfull
 				EntryRecord linked = new EntryRecord();
@@ -775,7 +775,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				linked.created = entry.created + 1000; 
 				linked.qty = entry.qty * -1; 
 				linked.refId = entry.id;
-				count = tranxDao.update(linked);
+				count = tranxDao.updateTransaction(linked);
 				if(count > 0) {
 					Toast.makeText(this, R.string.share_update_success, Toast.LENGTH_SHORT).show();
 				} else {

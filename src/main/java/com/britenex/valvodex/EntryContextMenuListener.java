@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.valvodex.data.EntryCursorRecord;
+import com.britenex.valvodex.data.Attachment;
 
 // Attachment list: Context menu
 class EntryContextMenuListener implements View.OnCreateContextMenuListener
@@ -27,7 +27,7 @@ class EntryContextMenuListener implements View.OnCreateContextMenuListener
 		entry.itemCursor.moveToPosition(entry.currentPosition);
 		// The cursor moves before the record is read, so the menu and later actions match the
 		// pressed row.
-		entry.attachment = new EntryCursorRecord(entry.itemCursor);
+		entry.attachment = new Attachment(entry.itemCursor);
 		// An attachment that is not available gets no items and shows dialog 56 instead.
 		if(entry.attachDao.isAvailable(entry.attachment.type, entry.attachment.path))
 		{

@@ -27,7 +27,7 @@ class ExpandableContextMenuListener implements View.OnCreateContextMenuListener
 		int child = ExpandableListView.getPackedPositionChild(info.packedPosition);
 
 		// Child rows select an entry for items 0 to 2; group rows store the location id in
-		// selectedDate for item 3. Other types add nothing.
+		// selectedLocationId for item 3. Other types add nothing.
 		if(type == ExpandableListView.PACKED_POSITION_TYPE_CHILD)
 		{
 			entry.selectedEntry = entry.locationChildren.get(group).get(child);
@@ -39,7 +39,7 @@ class ExpandableContextMenuListener implements View.OnCreateContextMenuListener
 		else if(type == ExpandableListView.PACKED_POSITION_TYPE_GROUP)
 		{
 			LocationSummary location = entry.locationItems.get(group);
-			entry.selectedDate = location.id;
+			entry.selectedLocationId = location.id;
 			menu.setHeaderTitle("Check in/out entry");
 			menu.add(Menu.NONE,3,Menu.NONE,R.string.share_add);
 		}

@@ -639,7 +639,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     // Icon marker picker
     public AlertDialog createIconMarkerDialog() {
         int[] icons = ChipIcons.icons;
-        String[] names = ChipIcons.names;
+        String[] names = ChipIcons.iconNames;
         List<Integer> showing = iconStore.availableIcons;
         // selectedIndex must be a valid position in items. An iconMarker of -1 means no marker, so
         // the Delete button is offered only for an existing label that already has one.
@@ -952,7 +952,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             SearchFilter srchFilter = new SearchFilter();
             int level = currentLevel;
             int matchType = -1;
-            srchFilter.set(level, categoryStore.getName(id), categoryStore.getSubtreeIds(level, id, true), matchType);
+            srchFilter.setSubSelectionByIds(level, categoryStore.getName(id), categoryStore.getSubtreeIds(level, id, true), matchType);
             EntryLauncher.openReport(this, 3, srchFilter);
         }
     }

@@ -444,7 +444,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			showDialog(MODAL_DIALOG_ITEM_INFO);
 			break;
 		case ITEM_DETAIL:
-			ItemLauncher.open(this, selectedItemId, currentItem.detail);
+			ItemLauncher.launch(this, selectedItemId, currentItem.title);
 			break;
 		case ITEM_ALARM:
 			new AlarmScheduler(this).openAlarmPicker(selectedItemId, 0);
@@ -615,9 +615,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		switch (id) {
 		case MODAL_DIALOG_PRICE_QTY:
 			// Load/update the previous values.
-			String pc = (currentItem.price == 0.0) ? "" : "" + currentItem.price;
+			String pc = (currentItem.price1 == 0.0) ? "" : "" + currentItem.price1;
 			String qy = (currentItem.quantity == 0) ? "" : "" + currentItem.quantity;
-			String am = (currentItem.amount == 0.0) ? "" : "" + currentItem.amount;
+			String am = (currentItem.price2 == 0.0) ? "" : "" + currentItem.price2;
 			priceField.setText(pc);
 			quantityField.setText(qy);
 			amountField.setText(am);
@@ -649,7 +649,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle(title)
 				.setView(view)
 				.setPositiveButton(R.string.share_save,
-						new NewLabelSaveListener(this))
+						new EntryNewLabelListener(this))
 				.setNegativeButton(R.string.share_cancel, null);
 
 		AlertDialog d = b.create();
@@ -672,9 +672,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setMultiChoiceItems(tagChoices.getLabels(),
 						tagChoices.getCheckedStates(), new TagCheckListener(this))
 				.setPositiveButton(R.string.share_save,
-						new TagSaveListener(this))
+						new EntryTagSaveListener(this))
 				.setNeutralButton(R.string.share_add,
-						new TagAddListener(this))
+						new EntryTagAddListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;
@@ -686,7 +686,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		// Update the selection status to match the attached category of the
 		// item being processed.
 		if (categoryChoices != null && currentItem != null) {
-			categoryChoices.select(currentItem.categoryId);
+			categoryChoices.select(currentItem.parentId);
 		} else {
 			categoryChoices.select(-1L);
 		}
@@ -695,11 +695,11 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle(R.string.share_category)
 				.setSingleChoiceItems(categoryChoices.getLabels(),
 						categoryChoices.selectedIndex,
-						new CategoryChoiceListener(this))
+						new EntryCategoryChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
-						new CategorySaveListener(this))
+						new EntryCategorySaveListener(this))
 				.setNeutralButton(R.string.share_add,
-						new CategoryAddListener(this))
+						new EntryCategoryAddListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;
@@ -709,7 +709,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	public AlertDialog locationDialog() {
 		if (locationChoices != null && currentItem != null) {
-			locationChoices.select(currentItem.locationId);
+			locationChoices.select(currentItem.refId);
 		} else {
 			locationChoices.select(-1L);
 		}
@@ -718,11 +718,11 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle(R.string.share_location)
 				.setSingleChoiceItems(locationChoices.getLabels(),
 						locationChoices.selectedIndex,
-						new LocationChoiceListener(this))
+						new EntrySelectListener(this))
 				.setPositiveButton(R.string.share_save,
-						new LocationSaveListener(this))
+						new EntryStartListener(this))
 				.setNeutralButton(R.string.share_add,
-						new LocationAddListener(this))
+						new EntryShowAddDialogListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;
@@ -740,9 +740,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 						"Merge to other " + CategoryNameLookup.levelNames[requestType])
 				.setSingleChoiceItems(mergeChoices.getLabels(),
 						mergeChoices.selectedIndex,
-						new MergeChoiceListener(this))
+						new EntryMergeTargetListener(this))
 				.setPositiveButton(R.string.share_save,
-						new MergeSaveListener(this))
+						new EntryMergeListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;
@@ -758,8 +758,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		amountField = (EditText) view.findViewById(R.id.et_03);
 		ImageView dn = (ImageView) view.findViewById(R.id.iv_02);
 		ImageView up = (ImageView) view.findViewById(R.id.iv_03);
-		dn.setOnClickListener(new QuantityDownListener(this));
-		up.setOnClickListener(new QuantityUpListener(this));
+		dn.setOnClickListener(new EntryPrevListener(this));
+		up.setOnClickListener(new EntryNextListener(this));
 
 		// Quantity is read-only in this dialog; the step buttons are hidden although their
 		// listeners stay attached.
@@ -769,7 +769,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d = new AlertDialog.Builder(this).setTitle("Price and Quantity")
 				.setView(view)
-				.setPositiveButton(R.string.share_save, new PriceQuantitySaveListener(this))
+				.setPositiveButton(R.string.share_save, new EntrySaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}
@@ -792,9 +792,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete).setMessage(msg)
 				.setPositiveButton(R.string.share_delete_link,
-						new DeleteLinkListener(this))
+						new EntryCloseListener(this))
 				.setNeutralButton(R.string.share_delete_all,
-						new DeleteAllListener(this))
+						new EntryDeleteListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}
@@ -808,7 +808,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d = new AlertDialog.Builder(this).setTitle(R.string.share_rename)
 				.setView(view)
-				.setPositiveButton(R.string.share_save, new RenameSaveListener(this))
+				.setPositiveButton(R.string.share_save, new EntryRenameListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}
@@ -825,7 +825,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("This inventory item will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new DeleteItemListener(this))
+						new EntryCancelListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -835,7 +835,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("Selected inventory items will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new DeleteItemsListener(this))
+						new EntryCancelAltListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -845,7 +845,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_display_option)
 				.setSingleChoiceItems(ItemQuery.detailOptions, detailLevel,
-						new DisplayOptionListener(this))
+						new EntryDetailLevelListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 		return d;
 	}
@@ -856,7 +856,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_sort_option)
 				.setSingleChoiceItems(ItemQuery.sortOptions, sortOrder,
-						new SortOptionListener(this))
+						new EntrySortOrderListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 		return d;
 	}
@@ -872,7 +872,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle("Default processing when Search finds only one item.")
 				.setSingleChoiceItems(actionNames, //
 						defaultAction, //
-						new DefaultActionListener(this))
+						new EntryDefaultActionListener(this))
 				.setNegativeButton(R.string.share_close, null).create();
 		return d;
 	}
@@ -1010,8 +1010,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		searchCountView = (TextView) searchLayout.findViewById(R.id.tv_01);
 		searchField = (EditText) searchLayout.findViewById(R.id.et_01);
 
-		searchField.addTextChangedListener(new SearchTextWatcher(this));
-		upBt.setOnClickListener(new SearchUpListener(this));
+		searchField.addTextChangedListener(new EntrySearchWatcher(this));
+		upBt.setOnClickListener(new EntryScanClickListener(this));
 		dnBt.setOnClickListener(new SearchDownListener(this));
 	}
 
@@ -1063,7 +1063,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		String q = null;
 		String[] args = null;
 
-		String[] cols = EntryRecord2.columns;
+		String[] cols = EntryRecord2.COLUMNS;
 		// sortOrder indexes ItemQuery.sortOrders directly, so the stored preference must stay
 		// within that array's bounds.
 		String ordr = ItemQuery.sortOrders[sortOrder];
@@ -1186,7 +1186,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		int numcols = 0;
 		// Chips appear only in extended mode, only on tag, category or location lists, and never
 		// at detail level 5.
-		if (MyApp.extendedMode == false
+		if (MyApp.iconEnabled == false
 				|| !(requestType >= 0 && requestType <= 2)
 				|| detailLevel == 5) {
 			groupLayout.setVisibility(View.GONE);
@@ -1444,7 +1444,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			}
 
 			// Quit early if linkMarker is disabled.
-			if (!(MyApp.extendedMode && linkMarker.equals("1"))) {
+			if (!(MyApp.iconEnabled && linkMarker.equals("1"))) {
 				return;
 			}
 
@@ -1460,7 +1460,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 			// Store the marker on the item.
 			if (idCheck >= 0) {
-				currentItem.marker = idCheck;
+				currentItem.code = idCheck;
 				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
@@ -1516,11 +1516,11 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		int n = itemQuery.setCategory(itemId, labelId);
 
 		// Update marker
-		if (MyApp.extendedMode && linkMarker.equals("2")) { // Skipped if disabled.
+		if (MyApp.iconEnabled && linkMarker.equals("2")) { // Skipped if disabled.
 			int idCheck = categoryChoices.items
 					.get(categoryChoices.selectedIndex).marker;
 			if (idCheck >= 0) {
-				currentItem.marker = idCheck;
+				currentItem.code = idCheck;
 				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
@@ -1576,7 +1576,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		int n = itemQuery.setLocation(itemId, labelId);
 
 		// Update marker
-		if (MyApp.extendedMode && linkMarker.equals("3")) { // Skipped if disabled.
+		if (MyApp.iconEnabled && linkMarker.equals("3")) { // Skipped if disabled.
 			int idCheck = locationChoices.items
 					.get(locationChoices.selectedIndex).marker;
 			if (idCheck >= 0) {

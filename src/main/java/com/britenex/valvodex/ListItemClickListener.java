@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.britenex.valvodex.data.AttachmentHelper;
-import com.britenex.valvodex.data.EntryCursorRecord;
+import com.britenex.valvodex.data.Attachment;
 
 // Attachment list: On item click
 class ListItemClickListener implements AdapterView.OnItemClickListener
@@ -20,7 +20,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
 		
 		entry.itemCursor.moveToPosition(entry.currentPosition);
 		// The record is read only after the cursor move, or it would hold the previous row.
-		entry.attachment = new EntryCursorRecord(entry.itemCursor);
+		entry.attachment = new Attachment(entry.itemCursor);
 		// An attachment that is not available shows dialog 56 instead of opening a file.
 		if(entry.attachDao.isAvailable(entry.attachment.type, entry.attachment.path))
 			AttachmentHelper.openFile(entry,entry.attachment.path,entry.attachment.type);

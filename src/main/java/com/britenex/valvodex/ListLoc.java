@@ -27,19 +27,19 @@ import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.adapter.TransactionListAdapter;
-import com.britenex.valvodex.adapter.TranxCursorAdapter;
+import com.britenex.valvodex.adapter.TrnxCursorAdapter;
 import com.britenex.valvodex.data.BarcodeLauncher;
-import com.britenex.valvodex.data.DatabaseHelper;
+import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ChipIcons;
 import com.britenex.valvodex.data.CategoryNameLookup;
-import com.britenex.valvodex.data.ListEntry;
-import com.britenex.valvodex.data.LocationChip;
-import com.britenex.valvodex.data.LocationNavigator;
+import com.britenex.valvodex.data.EntryRecord;
+import com.britenex.valvodex.data.EntrySummary2;
+import com.britenex.valvodex.data.ItemActionBar;
 import com.britenex.valvodex.data.LocationStore;
 import com.britenex.valvodex.data.MyApp;
-import com.britenex.valvodex.data.SideBar;
-import com.britenex.valvodex.data.Tranx;
-import com.britenex.valvodex.data.TranxRepository;
+import com.britenex.valvodex.data.ItemHolder;
+import com.britenex.valvodex.data.SummaryIcon;
+import com.britenex.valvodex.data.TransactionOperations;
 import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.mod.dialog.DialogOption;
 import com.britenex.share.mod.picker.IconPickerDialog;
@@ -66,8 +66,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private int selectMode = 0;
 
 	private TransactionListAdapter locationAdapter;
-	TranxCursorAdapter tranxAdapter;
-	List<ListEntry> items;
+	TrnxCursorAdapter tranxAdapter;
+	List<ItemHolder> items;
 
 	private SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
@@ -86,7 +86,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	private int listIconRes;
 	Toolbar toolbar;
-	private SideBar sideBar;
+	private ItemActionBar sideBar;
 	private final int[] sidebarIcons = new int[] {
 			R.drawable.ic_md_check_5,
 			R.drawable.ic_md_delete_5,
@@ -95,12 +95,12 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 			-1,
 	};
 
-	ListEntry selectedItem;
-	LocationNavigator locationNav;
+	ItemHolder selectedItem;
+	EntrySummary2 locationNav;
 
-	private DatabaseHelper dbHelper;
+	private DbAdapter dbHelper;
 	private LocationStore locationStore;
-	private TranxRepository tranxRepository;
+	private TransactionOperations tranxRepository;
 	CategoryNameLookup levelRepository;
 	private ChipIcons iconSet;
 
@@ -140,10 +140,10 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		dbHelper = new DatabaseHelper(this);
+		dbHelper = new DbAdapter(this);
 		locationStore = new LocationStore(this, dbHelper);
 		levelRepository = new CategoryNameLookup(this, dbHelper);
-		tranxRepository = new TranxRepository(this, dbHelper);
+		tranxRepository = new TransactionOperations(this, dbHelper);
 		iconSet = new ChipIcons(this);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -153,15 +153,15 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		// The grids exist only after initViews has set the content view, so the listeners are
 		// attached after it.
-		locGrid.setOnItemClickListener(new LocationGridClickListener(this));
+		locGrid.setOnItemClickListener(new ListLocGridClickListener(this));
 
-		locGrid.setOnCreateContextMenuListener(new LocationGridContextMenuListener(this));
+		locGrid.setOnCreateContextMenuListener(new ListLocContextMenuListener(this));
 
-		detailGrid.setOnItemClickListener(new DetailGridClickListener(this));
+		detailGrid.setOnItemClickListener(new ListLocItemClickListener(this));
 
-		// The database is opened before LocationNavigator is built from it.
+		// The database is opened before EntrySummary2 is built from it.
 		dbHelper.open();
-		locationNav = new LocationNavigator(this,
+		locationNav = new EntrySummary2(this,
 			dbHelper,
 			listType);
 	}
@@ -241,9 +241,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setIcon(R.drawable.ic_md_check_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		menu.add(0, OPTION_ADD_BARCODE, 1, "Barcode")
 		.setIcon(R.drawable.ic_md_barcode_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		// MenuItem.FIRST is 1. Every id handled in onOptionsItemSelected, submenu ids included,
+		// Menu.FIRST is 1. Every id handled in onOptionsItemSelected, submenu ids included,
 		// must differ from the others, because all of them share one switch.
-		menu.add(0, MenuItem.FIRST, 2, addName)
+		menu.add(0, Menu.FIRST, 2, addName)
 			.setIcon(R.drawable.ic_md_add_l).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
@@ -270,7 +270,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		case OPTION_SHARE_SELECT:
 			toggleSelectMode();
 			break;
-		case MenuItem.FIRST:
+		case Menu.FIRST:
 			showAddMenu();
 			break;
 		case OPTION_ADD_BARCODE:
@@ -400,7 +400,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
 		.title(R.string.share_add)
-		.adapter(adapter, new AddMenuSelectionListener(this))
+		.adapter(adapter, new ListLocOptionListener(this))
 		.show();
 	}
 
@@ -409,7 +409,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("This transaction will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new DeleteEntryClickListener(this))
+				new ListLocRefreshListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -420,7 +420,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("Selected transactions will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new DeleteSelectedClickListener(this))
+				new ListLocReloadListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -429,7 +429,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createDisplayOptionDialog() {
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_display_option)
-		.setSingleChoiceItems(TranxRepository.DISPLAY_OPTIONS, detailLevel, new DisplayOptionClickListener(this))
+		.setSingleChoiceItems(TransactionOperations.NOTE_OPTIONS, detailLevel, new ListLocDetailLevelListener(this))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
@@ -437,7 +437,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public AlertDialog createSortOptionDialog() {
 		return new AlertDialog.Builder(this)
 		.setTitle(R.string.share_sort_option)
-		.setSingleChoiceItems(TranxRepository.SORT_OPTIONS, sortOrder, new SortOptionClickListener(this))
+		.setSingleChoiceItems(TransactionOperations.SORT_LABELS, sortOrder, new ListLocSortOrderListener(this))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
@@ -447,7 +447,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		String[] tagNames = ChipIcons.iconNames;
 		List<Integer> available = iconSet.availableIcons;
 		// selectedPos must point into items when the marker picker opens.
-		int markerId = items.get(selectedPos).marker;
+		int markerId = items.get(selectedPos).count;
 
 		AlertDialog dialog = new IconPickerDialog(this,
 				"Icon markers",
@@ -455,13 +455,13 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				tagNames,
 				available,
 				markerId, 
-				new IconMarkerSelectListener(this));
+				new ListLocUpdateCallback(this));
 
 		// -3 is the neutral button. Delete is offered only when a marker is set and the location
 		// already exists.
 		if(markerId!=-1&&currentLocId != -1) {
 			dialog.setButton(-3, getString(R.string.share_delete),
-					new IconMarkerDeleteClickListener(this));
+					new ListLocMarkerDeleteListener(this));
 		}
 		return dialog;
 	}
@@ -471,7 +471,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("??")
 		.setPositiveButton(R.string.share_ok,
-				new DeleteLocationClickListener(this))
+				new ListLocDeleteListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -482,7 +482,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		otherLocItems.select(locationNav.currentId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Show other location")
-		.setItems(otherLocItems.getLabels(), new OtherLocationClickListener(this))
+		.setItems(otherLocItems.getLabels(), new ListLocOtherLocationListener(this))
 		.setNegativeButton(R.string.share_close, null)
 		.create();
 	}
@@ -494,9 +494,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Move to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new MoveChoiceClickListener(this))
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
-				new MoveSaveClickListener(this))
+				new ListLocMoveListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -506,9 +506,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Merge to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new MergeChoiceClickListener(this))
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocParentChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
-				new MergeSaveClickListener(this))
+				new ListLocMoveListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -523,7 +523,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_rename)
 		.setView(renameView)
 		.setPositiveButton(R.string.share_save,
-				new RenameSaveClickListener(this))
+				new ListLocShareSaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 
 	}
@@ -569,14 +569,14 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public void initSideBar() {
 		
 		LinearLayout sideBarFrame = (LinearLayout) findViewById(R.id.ll_sb);
-		sideBar = new SideBar(this, sideBarFrame, sidebarIcons);
+		sideBar = new ItemActionBar(this, sideBarFrame, sidebarIcons);
 		sideBar.show();
 	}
 
 	public void handleIdClick(int id) {
 		// the selection actions need at least one selected entry
 		if((id == R.id.iv_02 || id == R.id.iv_03 || id == R.id.iv_04 || id == R.id.iv_05)
-				&& sideBar.selectedCount <= 0) {
+				&& sideBar.current <= 0) {
 			Toast.makeText(this, "No entry selected", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -598,7 +598,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	 * The item list and adapter are rebuilt each time, so a change of detailLevel takes effect.
 	 */
 	final void refreshList() {
-		items = new ArrayList<ListEntry>();
+		items = new ArrayList<ItemHolder>();
 		locationAdapter = new TransactionListAdapter(this, items, dbHelper, detailLevel);
 		locGrid.setAdapter(locationAdapter);
 		// Detail level 1 uses a single column. The others auto-fit 270dp columns, e.g. density 2.0
@@ -614,7 +614,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	}
 
 	private void refreshDetail() {
-		tranxAdapter = new TranxCursorAdapter(this,
+		tranxAdapter = new TrnxCursorAdapter(this,
 			R.layout.list_tranx_detail1,
 			detailCursor, dbHelper,
 			2, detailLevel);
@@ -676,8 +676,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void reloadItems() {
 
-		items = new ArrayList<ListEntry>();
-		ListEntry entry;
+		items = new ArrayList<ItemHolder>();
+		ItemHolder entry;
 		long locId = locationNav.currentId;
 		int x, mMode;
 
@@ -685,26 +685,26 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		locationCount = cursor.getCount();
 		for (x = 0; x < locationCount; x++) {
 			cursor.moveToPosition(x);
-			entry = new ListEntry();
+			entry = new ItemHolder();
 			entry.load(listType, cursor);
 			items.add(entry);
 		}
 		cursor.close();
 
 		mMode = -1;
-		String[] projection = TranxRepository.PROJECTION;
+		String[] projection = TransactionOperations.DEFAULT_COLUMNS;
 		// sortOrder comes from preferences and indexes SORT_ORDERS directly, so the stored value
 		// has to stay within that array.
-		String selection = TranxRepository.SORT_ORDERS[sortOrder];
+		String selection = TransactionOperations.SORT_ORDERS[sortOrder];
 
-		detailCursor = tranxRepository.queryByLocation(projection, locId, selection);
+		detailCursor = tranxRepository.queryEntriesAtLocation(projection, locId, selection);
 		// detailCount drives onPrepareOptionsMenu, which shows the select action only when this
 		// location has at least one entry.
 		detailCount = detailCursor.getCount();
 		for (x = 0; x < detailCount; x++) {
 			detailCursor.moveToPosition(x);
-			entry = new ListEntry();
-			// Mode -1 tells ListEntry to load a transaction row rather than a level row.
+			entry = new ItemHolder();
+			// Mode -1 tells ItemHolder to load a transaction row rather than a level row.
 			entry.load(mMode, detailCursor);
 			items.add(entry);
 		}
@@ -713,7 +713,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	}
 
-	public void addGroupChip(LocationChip chip) {
+	public void addGroupChip(SummaryIcon chip) {
 		// The chip padding is 6dp on every side, e.g. 9 px at density 1.5.
 		int textPadding = (int)(6*MyApp.density);
 		int rightPadding = (int)(6*MyApp.density);
@@ -723,12 +723,13 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		TextView chipView = new TextView(this);
 		chipView.setLayoutParams(chipLayoutParams);
 		chipView.setPadding(textPadding, rightPadding, textPadding, rightPadding);
-		chipView.setText("" + chip.label);
+		chipView.setText("" + chip.count);
 		chipView.setCompoundDrawablesWithIntrinsicBounds(
 				chip.icon, null, null, null);
 		chipView.setBackgroundResource(R.drawable.bt_gen_nnn);
 
-		chipView.setOnClickListener(new GroupChipClickListener(this, chip));
+		// The chip opens the report of its marker's items once ListReport (EntryLauncher.openReport) is
+		// in the build: chipView.setOnClickListener(new ListLocExportClickListener(this, chip));
 
 		groupLayout.addView(chipView);
 	}
@@ -784,9 +785,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	public void deleteLocation() {
 		List<Long> deletedLocIds = locationStore.getLinkedIds(currentLocId);
 		locationStore.deleteByLocation(currentLocId);
-		tranxRepository.deleteByLocation(currentLocId);
+		tranxRepository.deleteTransactionsAtLocation(currentLocId);
 		levelRepository.deleteLabel(listType, currentLocId);
-		tranxRepository.deleteByIds(deletedLocIds);
+		tranxRepository.updateEntryQuantities(deletedLocIds);
 		Toast.makeText(this, "Location deleted", Toast.LENGTH_SHORT).show();
 		// Reloading into the existing adapter is enough here. refreshList would also rebuild the
 		// adapter.
@@ -823,7 +824,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	}
 
 	public void toggleSelectAll() {
-		tranxAdapter.toggleAll();
+		tranxAdapter.selectAll();
 		updateSelectionCount();
 	}
 
@@ -832,7 +833,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		List<Integer> selected = tranxAdapter.getSelectedPositions();
 		// A null selection list counts as zero selected.
 		int selectedCount = selected!=null? selected.size() : 0;
-		sideBar.setCount(selectedCount, totalItems);
+		sideBar.setCounts(selectedCount, totalItems);
 	}
 
 	/**
@@ -844,7 +845,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	final void deleteSelected() {
 		int deletedCount = 0;
 		if(selectMode==0) {
-			deletedCount = tranxRepository.delete(
+			deletedCount = tranxRepository.deleteTransaction(
 					selectedItem.toTranx());
 		} else {
 			List<Integer> selected = tranxAdapter.getSelectedPositions();
@@ -852,8 +853,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				int selectedCount = selected.size();
 				for(int x=0; x<selectedCount; x++) {
 					detailCursor.moveToPosition(selected.get(x));
-					Tranx tranx = new Tranx(detailCursor);
-					deletedCount += tranxRepository.delete(tranx);
+					EntryRecord tranx = new EntryRecord(detailCursor);
+					deletedCount += tranxRepository.deleteTransaction(tranx);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ class ListLocExportClickListener implements View.OnClickListener {
 		
 		int type = loc.listType;
 		// Uses the open location, not the long-pressed one held in currentLocId.
-		long locId = loc.locationNav.id;
+		long locId = loc.locationNav.currentId;
 		
 		String path = loc.levelRepository.getName(locId);
 		// The filter covers the open location and its descendants, tagged with its path and the

@@ -12,7 +12,7 @@ class ListLocItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Tapping a row toggles its selection instead of opening it; the count is refreshed after
 		// every toggle.
-		loc.tranxAdapter.toggleItem(position);
+		loc.tranxAdapter.toggleSelection(position);
 		loc.updateSelectionCount();
 	}
 }

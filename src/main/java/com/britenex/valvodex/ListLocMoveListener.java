@@ -17,7 +17,7 @@ class ListLocMoveListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 		long locId = loc.currentLocId;
-		final long fromLocId = loc.locationNav.id;
+		final long fromLocId = loc.locationNav.currentId;
 		// The target is the index last stored by a choice listener, so it must still fall within
 		// choices.
 		final long toLocId = loc.moveItems.items.get(loc.moveItems.selectedIndex).id;

@@ -13,8 +13,8 @@ class ListLocShareSaveListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		String text = loc.nameInput.getText().toString();
-		long parentId = loc.locationNav.id;
+		String text = loc.renameInput.getText().toString();
+		long parentId = loc.locationNav.currentId;
 		int type = loc.listType;
 		
 		// A currentLocId of -1 means create a new location under the open one; any other id

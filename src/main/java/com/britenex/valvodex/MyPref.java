@@ -310,8 +310,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
          //Backup log
          Preference prefTransferBackupLog = findPreference("backup_log");
          Intent inteit = new Intent(this, com.britenex.share.utils.ViewLogfile.class);
-         // The log viewer opens the file named by BackupTask.logFile under the title "Backup".
-         inteit.putExtra("mExtraLogFile", BackupTask.logFile);
+         // The log viewer opens the file named by BackupTask.logFilePath under the title "Backup".
+         inteit.putExtra("mExtraLogFile", BackupTask.logFilePath);
          inteit.putExtra("mExtraLogTitle", "Backup");
          prefTransferBackupLog.setIntent(inteit);
              

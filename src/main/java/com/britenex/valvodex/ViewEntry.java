@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -27,6 +29,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
@@ -44,36 +47,40 @@ import com.britenex.valvodex.adapter.TrnxCursorAdapter;
 import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.Attachment;
 import com.britenex.valvodex.data.AttachmentDao;
-import com.britenex.valvodex.data.AttachmentUtils;
+import com.britenex.valvodex.data.AttachmentHelper;
 import com.britenex.valvodex.data.DbAdapter;
-import com.britenex.valvodex.data.DialogFactory;
-import com.britenex.valvodex.data.Entry;
+import com.britenex.valvodex.data.ShareDialogs;
+import com.britenex.valvodex.data.EntryRecord;
 import com.britenex.valvodex.data.ChipIcons;
-import com.britenex.valvodex.data.Item;
+import com.britenex.valvodex.data.EntryDetail;
 import com.britenex.valvodex.data.ItemQuery;
 import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.LocationSummary;
 import com.britenex.valvodex.data.MyApp;
-import com.britenex.valvodex.data.TransactionDao;
+import com.britenex.valvodex.data.TransactionOperations;
 import com.britenex.valvodex.mod.expn.ExpenseListDao;
-import com.britenex.valvodex.mod.export.CsvExporter;
+import com.britenex.valvodex.mod.export.CsvWriter;
 import com.britenex.valvodex.mod.export.CsvFormat;
 import com.britenex.valvodex.mod.task.TaskListDao;
 import com.britenex.share.PickerLauncher;
 import com.britenex.share.model.ChoiceModel;
-import com.britenex.share.mod.api.google.DriveHelper;
+import com.britenex.share.mod.api.google.GoogleDriveApi;
 import com.britenex.share.mod.api.lookup.ProductCodes;
 import com.britenex.share.mod.dialog.DialogOption;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerFragment;
+import com.britenex.share.mod.dialog.dtpkr2.OnDateSetListener;
+import com.britenex.share.mod.dialog.dtpkr2.OnTimeSetListener;
 import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
 import com.britenex.share.mod.grid.IconGridAdapter;
 import com.britenex.share.mod.picker.IconPickerDialog;
+import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.scanner.DatabaseScanner;
-import com.britenex.share.mod.share.ShareHelper;
+import com.britenex.share.mod.mail.EmailSender;
 import com.britenex.share.utils.DateTimeUtils;
 import com.britenex.share.utils.FileUtils;
 import com.britenex.share.utils.FormatUtils;
 import com.britenex.share.utils.IdFormatter;
+import com.valvodex.mod.alarm.AlarmScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,17 +120,22 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   ItemQuery locationDao;
   AttachmentDao attachDao;
   ChipIcons categoryDao;
-  private TransactionDao transactionOps;
-  DriveHelper googleDrive;
-  CsvExporter csvWriter;
+  private TransactionOperations transactionOps;
+  GoogleDriveApi googleDrive;
+  CsvWriter csvWriter;
 
   String unknownLabel = "Unknown";
   String exportSubject;
   String exportText;
+  String exportFileName;
+  String exportResult;
+  int exportStatus;
+  int exportTotal;
 
-  Item item;
+  // EntryDetail: type is the icon marker, level the reminder type, extraId the reminder time.
+  EntryDetail item;
   Attachment attachment;
-  Entry selectedEntry;
+  EntryRecord selectedEntry;
   ChoiceModel tagChoices;
   ChoiceModel categoryChoices;
   ChoiceModel locationChoices;
@@ -201,7 +213,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   ExpandableEntryAdapter locationAdapter;
   TrnxCursorAdapter historyAdapter;
   List<LocationSummary> locationItems;
-  List<List<Entry>> locationChildren;
+  List<List<EntryRecord>> locationChildren;
   long selectedLocationId;
   int historyMode = 1;
   int exportType = 1;
@@ -218,7 +230,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   
   // -------------- ViewPager ------------------------------------
   ViewPager viewPager;
-  private ViewEntryPagerAdapter pagerAdapter;
+  private EntryPagerAdapter pagerAdapter;
 
   Toolbar toolbar;
 
@@ -309,16 +321,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     inflater = LayoutInflater.from(this);
     db = new DbAdapter(this);
     locationDao = new ItemQuery(this, db);
-    transactionOps = new TransactionDao(this, db);
+    transactionOps = new TransactionOperations(this, db);
     attachDao = new AttachmentDao(this, db);
     tagDao = new CategoryNameLookup(this, db);
     categoryDao = new ChipIcons(this);
-    googleDrive = new DriveHelper(this);
+    googleDrive = new GoogleDriveApi(this);
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
     prefsEditor = prefs.edit(); 
 
-    item = new Item();
+    item = new EntryDetail();
     defaultGroupId = prefs.getInt("default_groupid", 45);
 
     initViews();
@@ -331,7 +343,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Must run before setCurrentItem below, which restores the saved tab from tabPosition.
     loadPreferences();
 
-    pagerAdapter = new ViewEntryPagerAdapter(this);
+    pagerAdapter = new EntryPagerAdapter(this);
     viewPager.setAdapter(pagerAdapter);
     bindListeners();
     initLocationList();
@@ -349,7 +361,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     super.onResume();
     if(MyApp.debug) Log.e(TAG, "onResume-start");
     paused = false;
-    googleDrive.refreshAccount();
+    googleDrive.resume();
 
     // Reloaded on every resume, so labels reflect edits made in other screens.
     tagChoices = tagDao.loadChoices(0);
@@ -542,7 +554,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
 
     case 40:
-      AttachmentUtils.openFile(this, attachment.path, attachment.type);
+      AttachmentHelper.openFile(this, attachment.path, attachment.type);
       break;
     case 41:
       showDialog(55);
@@ -559,10 +571,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       }
       break;
     case 43:
-      ShareHelper shareHelper = new ShareHelper(this);
+      EmailSender shareHelper = new EmailSender(this);
       // Images (0, 1) go out through the multi-file send, everything else as a single file.
       if(attachment.type != 0 && attachment.type != 1){
-        shareHelper.sendFile("", "", new File(attachment.path));
+        shareHelper.send("", "", new File(attachment.path));
 
       }else{
         List<String> fileList = new ArrayList<String>();
@@ -585,7 +597,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         // really gone.
         missingThumbs = new ArrayList<String>();
         missingThumbs.add(attachment.path);
-        Thread mThread = new ThumbnailRegenerateThread(this);
+        Thread mThread = new ViewEntryRefreshThread(this);
         mThread.start();
       }
       break;
@@ -791,7 +803,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       break;
 
     case 19:
-      descView.setText(item.description);
+      descView.setText(item.productDesc);
       break;
 
     // Refilled on every showing, because the selected attachment changes between opens.
@@ -840,7 +852,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public AlertDialog createDisplayOptionDialog(){
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_display_option)
-    .setSingleChoiceItems(TransactionDao.DISPLAY_OPTIONS, detailLevel, new DisplayOptionClickListener(this))
+    .setSingleChoiceItems(TransactionOperations.NOTE_OPTIONS, detailLevel, new DetailLevelDialogListener(this))
     .setNegativeButton(R.string.share_close, null)
     .create();
 
@@ -850,14 +862,14 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public AlertDialog createSortOptionDialog(){
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_sort_option)
-    .setSingleChoiceItems(TransactionDao.SORT_OPTIONS, sortOrder, new SortOptionClickListener(this))
+    .setSingleChoiceItems(TransactionOperations.SORT_LABELS, sortOrder, new SortOrderDialogListener(this))
     .setNegativeButton(R.string.share_close, null)
     .create();
     return dialog;
   }
 
   public Dialog createExportDialog(){
-    Dialog dialog = DialogFactory.createOptionDialog(this, 
+    Dialog dialog = ShareDialogs.createShareDialog(this, 
         new DialogOption[]{
         new DialogOption("SD card", R.drawable.ic_menuc_folder),
         new DialogOption("Email. CSV", R.drawable.ic_launcher_email),
@@ -869,7 +881,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("This entry will be deleted.")
-    .setPositiveButton(R.string.share_ok, new DeleteEntryClickListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryConfirmListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -879,7 +891,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("All entries in this inventory item will be deleted.")
-    .setPositiveButton(R.string.share_ok, new DeleteEntriesClickListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryOkListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -918,7 +930,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(title)
     .setView(diagView)
-    .setPositiveButton(R.string.share_save, new NewLabelSaveListener(this))
+    .setPositiveButton(R.string.share_save, new CreateItemDialogListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -934,7 +946,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     .setTitle(R.string.share_tag)
     .setMultiChoiceItems(tagChoices.getLabels(), tagChoices.getCheckedStates(), new TagChoiceListener(this))
     .setPositiveButton(R.string.share_save, new TagSaveListener(this))
-    .setNeutralButton(R.string.share_add, new TagAddListener(this))
+    .setNeutralButton(R.string.share_add, new LabelAddListener(this, 15))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -949,7 +961,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     .setTitle(R.string.share_category)
     .setSingleChoiceItems(categoryChoices.getLabels(), categoryChoices.selectedIndex, new CategoryChoiceListener(this))
     .setPositiveButton(R.string.share_save, new CategorySaveListener(this))
-    .setNeutralButton(R.string.share_add, new CategoryAddListener(this))
+    .setNeutralButton(R.string.share_add, new LabelAddListener(this, 14))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -965,7 +977,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     .setTitle(R.string.share_location)
     .setSingleChoiceItems(locationChoices.getLabels(), locationChoices.selectedIndex, new LocationChoiceListener(this))
     .setPositiveButton(R.string.share_save, new LocationSaveListener(this))
-    .setNeutralButton(R.string.share_add, new LocationAddListener(this))
+    .setNeutralButton(R.string.share_add, new LabelAddListener(this, 16))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -1031,7 +1043,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   	int[] iconArray = ChipIcons.icons;
   	String[] labelArray = ChipIcons.iconNames;
   	List<Integer> lockedIcons = categoryDao.availableIcons;
-  	int currentIcon = item.marker;
+  	int currentIcon = item.type;
   	
   	return new IconPickerDialog(this, "Icon markers",
   			iconArray, labelArray, lockedIcons, currentIcon,
@@ -1175,7 +1187,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       if(attachment.path != null && attachment.path.length() > 0){
         File file = new File(attachment.path);
         if(file.isFile()){
-          int[] wh = AttachmentUtils.getImageSize(file);
+          int[] wh = AttachmentHelper.getImageSize(file);
           String imageSize = wh[0] + " x " + wh[1];
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
           String fileSize = FormatUtils.formatFileSize((float) file.length());
@@ -1209,7 +1221,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       if(attachment.path != null && attachment.path.length() > 0){
         File file = new File(attachment.path);
         if(file.isFile()){
-          int duration = AttachmentUtils.getDuration(attachment.path);
+          int duration = AttachmentHelper.getDuration(attachment.path);
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
           String durationText = FormatUtils.formatDuration(duration);
           String fileSize = FormatUtils.formatFileSize((float) file.length());
@@ -1388,25 +1400,25 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
 
   private void bindListeners(){
-    starIcon.setOnClickListener(new StarClickListener(this));
+    starIcon.setOnClickListener(new DialogButtonListener(this, 1));
    	reminderLayout.setOnClickListener(new ReminderClickListener(this));
-   	addAttachIcon.setOnClickListener(new AddAttachmentClickListener(this));
-    attachGallery.setOnItemClickListener(new GalleryItemClickListener(this));
-    attachGallery.setOnCreateContextMenuListener(new GalleryContextMenuListener(this));
-    webLinkIcon.setOnClickListener(new WebLinkClickListener(this));
-    scannerIcon.setOnClickListener(new ScannerClickListener(this));
+   	addAttachIcon.setOnClickListener(new DialogButtonListener(this, 51));
+    attachGallery.setOnItemClickListener(new ListItemClickListener(this));
+    attachGallery.setOnCreateContextMenuListener(new EntryContextMenuListener(this));
+    webLinkIcon.setOnClickListener(new ViewEntryActionClickListener(this));
+    scannerIcon.setOnClickListener(new ViewEntryDialog52Listener(this));
   }
 
   
   // -------------------- Listeners ----------------------
   final void initLocationList(){
   	locationItems = new ArrayList<LocationSummary>();
-  	locationChildren = new ArrayList<List<Entry>>();
+  	locationChildren = new ArrayList<List<EntryRecord>>();
     locationAdapter = new ExpandableEntryAdapter(this, locationItems, locationChildren, detailLevel);
     locationList.setAdapter(locationAdapter);
 
-    locationList.setOnChildClickListener(new LocationChildClickListener(this));
-    locationList.setOnCreateContextMenuListener(new LocationContextMenuListener(this));
+    locationList.setOnChildClickListener(new ExpandableChildClickListener(this));
+    locationList.setOnCreateContextMenuListener(new ExpandableContextMenuListener(this));
   }
   
   /*
@@ -1418,12 +1430,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       historyCursor.close(); 
     }
     
-    historyCursor = transactionOps.fetchEntries(null, itemId, TransactionDao.SORT_ORDERS[sortOrder]);
+    historyCursor = transactionOps.queryEntriesByItem(null, itemId, TransactionOperations.SORT_ORDERS[sortOrder]);
     historyAdapter = new TrnxCursorAdapter(this, R.layout.list_tranx_detail1, historyCursor, db, 1, detailLevel);
     listGrid.setAdapter(historyAdapter);
 
-    listGrid.setOnItemClickListener(new HistoryItemClickListener(this));
-    listGrid.setOnCreateContextMenuListener(new HistoryContextMenuListener(this));
+    listGrid.setOnItemClickListener(new ExpandableGroupClickListener(this));
+    listGrid.setOnCreateContextMenuListener(new ChildContextMenuListener(this));
 
     // Detail level 1 shows a single column. Other levels auto-fit columns 270 dp wide, e.g. 540 px
     // at density 2.0.
@@ -1447,7 +1459,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     String price = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price1);
     String cost = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price2);
     String quantity = IdFormatter.numberFormat.format(item.quantity);
-    String threthold = IdFormatter.numberFormat.format(item.minQuantity);
+    String threthold = IdFormatter.numberFormat.format(item.minQty);
     
     statTable.removeAllViews();
     addDetailRow(statTable, "Category", category, 14);
@@ -1469,15 +1481,15 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   
   public void showItemDescription(){
     StringBuilder sb = new StringBuilder();
-    if(item.summary != null && item.summary.length() > 0) sb.append(item.summary + "\n\n");
-    if(item.description != null && item.description.length() > 0){
+    if(item.productTitle != null && item.productTitle.length() > 0) sb.append(item.productTitle + "\n\n");
+    if(item.productDesc != null && item.productDesc.length() > 0){
       // Text shorter than descLength is shown whole; longer text is cut to descLength characters
       // plus "...". With 300, a 450-character description shows 300 characters then "...", and one
       // of exactly 300 is cut too.
-      if(item.description.length() < descLength){
-        sb.append(item.description + "\n");
+      if(item.productDesc.length() < descLength){
+        sb.append(item.productDesc + "\n");
       }else{
-        sb.append(item.description.substring(0, descLength) + "...\n");
+        sb.append(item.productDesc.substring(0, descLength) + "...\n");
       }
     }
     int cnt = 0;
@@ -1485,10 +1497,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       descText.setVisibility(View.VISIBLE);
       descText.setText(sb.toString());
       // Only a cut description gets a click listener, matching the "..." shown above.
-      if(item.description == null || item.description.length() < descLength){
+      if(item.productDesc == null || item.productDesc.length() < descLength){
         descText.setOnClickListener(null);
       }else{
-        descText.setOnClickListener(new DescriptionClickListener(this));
+        descText.setOnClickListener(new ViewEntryDialog19Listener(this));
       }
       cnt++;
     }else{
@@ -1499,9 +1511,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Rebuilt on every refresh. The order of adding here is the order in the web search dialog.
     webSearchLinks = new ArrayList<HashMap<String, String>>();
     descTable.removeAllViews();
-    if(item.customBarcode != null && item.customBarcode.length() > 0){
+    if(item.customCode != null && item.customCode.length() > 0){
     	cnt++;
-      addDetailRow(descTable, "Custom Barcode", item.customBarcode, -1);
+      addDetailRow(descTable, "Custom Barcode", item.customCode, -1);
     }
     if(item.asin != null && item.asin.length() > 0){
     	cnt++;
@@ -1544,23 +1556,23 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         webSearchLinks.add(buildLinkEntry(url, "EAN:" + item.ean, "google"));
       }
     }
-    if(item.modelNo != null && item.modelNo.length() > 0){
+    if(item.model != null && item.model.length() > 0){
     	cnt++;
-    	addDetailRow(descTable, "Model Num", item.modelNo, -1);
+    	addDetailRow(descTable, "Model Num", item.model, -1);
     	
-    	String url = ProductCodes.amazonSearchUrl(localeId, item.modelNo);
-      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.modelNo, "amazon"));
-    	url = ProductCodes.googleSearchUrl(localeId, item.modelNo);
-      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.modelNo, "google"));
+    	String url = ProductCodes.amazonSearchUrl(localeId, item.model);
+      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.model, "amazon"));
+    	url = ProductCodes.googleSearchUrl(localeId, item.model);
+      webSearchLinks.add(buildLinkEntry(url, "Model:" + item.model, "google"));
     }
-    if(item.serialNo != null && item.serialNo.length() > 0){
+    if(item.serial != null && item.serial.length() > 0){
     	cnt++;
-    	addDetailRow(descTable, "Serial Num", item.serialNo, -1);
+    	addDetailRow(descTable, "Serial Num", item.serial, -1);
 
-    	String url = ProductCodes.amazonSearchUrl(localeId, item.serialNo);
-      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serialNo, "amazon"));
-    	url = ProductCodes.googleSearchUrl(localeId, item.serialNo);
-      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serialNo, "google"));
+    	String url = ProductCodes.amazonSearchUrl(localeId, item.serial);
+      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serial, "amazon"));
+    	url = ProductCodes.googleSearchUrl(localeId, item.serial);
+      webSearchLinks.add(buildLinkEntry(url, "Serial:" + item.serial, "google"));
     }
     
     //User-defined fields
@@ -1601,14 +1613,14 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 	}
 
   public void refreshReminder(){
-  	if(MyApp.debug) Log.e(TAG, "reminder:" + item.reminderTime + "/" + System.currentTimeMillis());
+  	if(MyApp.debug) Log.e(TAG, "reminder:" + item.extraId + "/" + System.currentTimeMillis());
   	// Only future reminders are shown. A past or zero time hides the row.
-  	if(item.reminderTime > System.currentTimeMillis() ){
-  		String dateString = DateTimeUtils.format(this, item.reminderTime, MyApp.dateFormat, MyApp.timeFormat, "EE", "h:mm", false, true, true);
+  	if(item.extraId > System.currentTimeMillis() ){
+  		String dateString = DateTimeUtils.format(this, item.extraId, MyApp.dateFormat, MyApp.timeFormat, "EE", "h:mm", false, true, true);
   		reminderLayout.setVisibility(View.VISIBLE);
   		reminderText.setText(dateString);
   		// reminderType 0 uses the notification icon; every other type uses the alarm icon.
-  		if(item.reminderType == 0) reminderIcon.setImageResource(R.drawable.ic_tiny_notif);
+  		if(item.level == 0) reminderIcon.setImageResource(R.drawable.ic_tiny_notif);
   		else reminderIcon.setImageResource(R.drawable.ic_tiny_alarm);
   		
   	}else{
@@ -1735,7 +1747,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           // Images already in the app's photo folder are linked as they are. Others are copied in
           // under the new item's id.
           if(parentString.contains("/InventoryXDemo/photo/") == false){
-            photoPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 1, newId);
+            photoPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 1, newId);
             if(photoPath != null){
               if(photoName.length() == 0) photoName = file.getName();
               db.insertAttachment(newId, photoName, photoPath, 1);
@@ -1818,7 +1830,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     
     // A negative dialogType leaves the row not clickable. Other values go to
     // DetailRowClickListener.
-    if(dialogType >= 0) row.setOnClickListener(new DetailRowClickListener(this, dialogType));
+    if(dialogType >= 0) row.setOnClickListener(new DialogButtonListener(this, dialogType));
   }
   
   // ************************* Launch picker **************************************
@@ -1996,7 +2008,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 	        // Files already in the app's photo folder are linked in place. Others are copied, and
 	        // the copy's path is stored.
 	        if(file.getParent().contains("/InventoryXDemo/photo/") == false){
-	          String photoPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 1, item.id);
+	          String photoPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 1, item.id);
 	          if(photoPath != null){
 	            attachment.path = photoPath;
 	          }else{
@@ -2008,7 +2020,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 	      }else if(which == 3 || which == 4){
 	        if(file.getParent().contains("/InventoryXDemo/voice/") == false){
 	          // Audio is copied with type 4 unless it already sits in the voice folder.
-	          String audioPath = AttachmentUtils.copyToLocal(file.getAbsolutePath(), 4, item.id);
+	          String audioPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 4, item.id);
 	          if(audioPath != null){
 	            attachment.path = (audioPath);
 	          }else{
@@ -2252,7 +2264,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public synchronized void generateThumbnails(){
     if(MyApp.debug) Log.e(TAG, "generateThmBck - start");
 
-  	AttachmentUtils attachHelper = new AttachmentUtils(this);
+  	AttachmentHelper attachHelper = new AttachmentHelper(this);
     int count = missingThumbs.size();
     for(int i = 0; i < count; i++){
       if(paused == true){
@@ -2285,7 +2297,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // If the item no longer exists, the screen finishes.
     if(classCursor.moveToFirst()){
       item.load(classCursor);
-      item.tagIds = (locationDao.getTagIds(itemId));
+      item.childIds = (locationDao.getTagIds(itemId));
     }else{
       Toast.makeText(ViewEntry.this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
       finish();
@@ -2296,17 +2308,17 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     showItemDescription();
     
     setTitle(item.title);
-    if(item.body != null && item.body.length() > 0){
+    if(item.note != null && item.note.length() > 0){
       bodyText.setVisibility(View.VISIBLE);
-      bodyText.setText(item.body);
+      bodyText.setText(item.note);
     }else{
       bodyText.setVisibility(View.GONE);
     }
     
     if(MyApp.iconEnabled == true){
   		starIcon.setVisibility(View.VISIBLE);
-    	// item.marker indexes ICONS directly.
-    	starIcon.setImageResource(ChipIcons.icons[item.marker]);
+    	// item.type indexes ICONS directly.
+    	starIcon.setImageResource(ChipIcons.icons[item.type]);
   	}else{
   		starIcon.setVisibility(View.GONE);
   	}
@@ -2339,7 +2351,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     int count = cursor.getCount();
     for (int i = 0; i < count; i++) {
       cursor.moveToPosition(i);
-      String uriString = AttachmentUtils.resolvePath(1, cursor.getString(0));
+      String uriString = AttachmentHelper.resolvePath(1, cursor.getString(0));
       if(MyApp.debug) Log.e(TAG, "preprocessing001: fileuri:" + uriString);
 
       File file = new File(uriString);
@@ -2362,7 +2374,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.debug) Log.e(TAG, "preprocessing001: missingCount:" + missingThumbs.size());
     // The background pass starts only when something is missing.
     if(missingThumbs.size() > 0){
-    	Thread backgroundThread = new ThumbnailThread(this);
+    	Thread backgroundThread = new ViewEntryRefreshThread(this);
       backgroundThread.start();
     }
   }
@@ -2398,10 +2410,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     totalCount = 0;
     totalQuantity = 0;
   	locationItems = new ArrayList<LocationSummary>();
-  	locationChildren = new ArrayList<List<Entry>>();
+  	locationChildren = new ArrayList<List<EntryRecord>>();
     
     //Group layer
-    Cursor cursor1 = transactionOps.fetchLocationTotals(itemId);
+    Cursor cursor1 = transactionOps.entrySummaryCursor(itemId);
     // One group per location from fetchLocationTotals. Each group's children are its entries in
     // the current sort order.
     int count1 = cursor1.getCount();
@@ -2411,13 +2423,13 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       locationItems.add(locItem);
       
       //Child layer
-      List<Entry> recordList = new ArrayList<Entry>();
-      String sortSQL = TransactionDao.SORT_ORDERS[sortOrder];
-      Cursor cursor2 = transactionOps.fetchEntriesAtLocation(null, itemId, locItem.locationId, sortSQL);
+      List<EntryRecord> recordList = new ArrayList<EntryRecord>();
+      String sortSQL = TransactionOperations.SORT_ORDERS[sortOrder];
+      Cursor cursor2 = transactionOps.queryEntriesByItemAndLocation(null, itemId, locItem.id, sortSQL);
       int count2 = cursor2.getCount();
       for(int j = 0; j < count2; j++){
         cursor2.moveToPosition(j);
-        Entry record = new Entry(cursor2);
+        EntryRecord record = new EntryRecord(cursor2);
         recordList.add(record);
       }
       cursor2.close();
@@ -2426,12 +2438,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       // Running totals over all locations. For example, two locations with counts 3 and 2 and
       // quantities 5.5 and 4 give "Qty: 9.5, Cnt: 5", formatted by NUMBER_FORMAT.
       totalCount = totalCount + locItem.count;
-      totalQuantity = totalQuantity + locItem.quantity;
+      totalQuantity = totalQuantity + locItem.qty;
     }
     cursor1.close();
 
     // Fresh lists are built on each call and handed to the adapter before it is notified.
-    locationAdapter.setData(locationItems, locationChildren);
+    locationAdapter.refreshData(locationItems, locationChildren);
     locationAdapter.notifyDataSetChanged();
 
     if(locationItems.size() == 0){
@@ -2473,7 +2485,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   final void onItemDeleted(){
     // Deletes selectedEntry; the toast shows how many rows went.
-    int deleted = transactionOps.deleteEntry(selectedEntry);
+    int deleted = transactionOps.deleteTransaction(selectedEntry);
     if(deleted > 0){
       Toast.makeText(this, getString(R.string.share_delete_success) + " (" + deleted + ")", Toast.LENGTH_SHORT).show();
     }else{
@@ -2488,7 +2500,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   final void onItemsDeleted(){
     // Removes every entry of the current item. The item itself stays.
-    int deleted = transactionOps.deleteEntriesOfItem(itemId);
+    int deleted = transactionOps.deleteEntryTransactions(itemId);
     if(deleted > 0){
       Toast.makeText(this, getString(R.string.share_delete_success) + " (" + deleted + ")", Toast.LENGTH_SHORT).show();
     }else{
@@ -2529,14 +2541,14 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
 
     //GDrive
-    if(exportType == 2 && googleDrive.authorized == false){
+    if(exportType == 2 && googleDrive.connected == false){
     	// Without Drive authorization, only the request is made and no export thread starts.
-    	googleDrive.requestAuthorization();
+    	googleDrive.connect();
     	
     }else{
       exportProgress = ProgressDialog.show(this, null, 
           getString(R.string.share_exporting), true, true);
-      Thread backgroundThread = new EntriesExportThread(this);
+      Thread backgroundThread = new ViewEntryExportThread(this);
       backgroundThread.start();
     }
   }
@@ -2547,16 +2559,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     sb.append(CsvFormat.header());
 
     // One Entry is reloaded for every row. The item title and location name are looked up per row.
-    Entry records = new Entry();
+    EntryRecord records = new EntryRecord();
     CategoryNameLookup lookup = new CategoryNameLookup(this, db);
     int count = historyCursor.getCount();
     
     for(int i = 0; i < count; i++){
       historyCursor.moveToPosition(i);
       records.load(historyCursor);
-      records.itemTitle = locationDao.getItemTitle(records.itemId);
-      records.locationName = lookup.getName(records.locationId);
-      sb.append(records.toText(1));
+      records.entryTitle = locationDao.getItemTitle(records.entryId);
+      records.locTitle = lookup.getName(records.locId);
+      sb.append(records.toExportString(1));
     }
     return sb.toString();
   }
@@ -2564,9 +2576,286 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public void startExport(){
     exportProgress = ProgressDialog.show(this, null, 
         getString(R.string.share_exporting), true, true);
-    Thread backgroundThread = new ItemExportThread(this);
+    Thread backgroundThread = new CsvExportThread(this);
     backgroundThread.start();
   }
 
+  // ******************* Handler and listeners ***********************************
 
+  /**
+   * Message 0: thumbnails are ready. Message 1: the export file is written; by exportType it is
+   * reported (0), emailed (1) or uploaded to Google Drive (2). Message 2: the Drive upload is done.
+   */
+  static class ViewEntryHandler extends Handler {
+    final ViewEntry entry;
+    ViewEntryHandler(ViewEntry entry){ this.entry = entry; }
+
+    @Override
+    public void handleMessage(Message msg){
+      switch(msg.what){
+      case 0:
+        entry.loadAttachments();
+        break;
+      case 1:
+        entry.exportProgress.dismiss();
+        boolean written = entry.exportResult.startsWith("Success");
+        if(written && entry.exportType == 1){
+          new EmailSender(entry).send("IX. Check in & out entries",
+              "IX. Check in & out entries of " + entry.item.title + "\nSee the attachment for more detail",
+              new File(MyApp.exportDir, entry.exportFileName));
+        }else if(written && entry.exportType == 2){
+          entry.startExport();
+        }else{
+          Toast.makeText(entry, entry.exportResult, Toast.LENGTH_LONG).show();
+        }
+        break;
+      case 2:
+        entry.exportProgress.dismiss();
+        // Errors show as failed/total, e.g. "3/40".
+        String text = entry.exportStatus == 0 ? entry.getString(R.string.share_m_exp1_gdoc_success)
+            : "Export failed.\n" + entry.exportStatus + "/" + entry.exportTotal;
+        Toast.makeText(entry, text, Toast.LENGTH_LONG).show();
+        break;
+      }
+    }
+  }
+
+  /** Created, date part: sets it, then asks for the time. */
+  static class ItemDateSetListener implements OnDateSetListener {
+    final ViewEntry entry;
+    ItemDateSetListener(ViewEntry entry){ this.entry = entry; }
+    public void onDateSet(DatePickerFragment view, int year, int month, int day){
+      Calendar cal = Calendar.getInstance();
+      cal.setTimeInMillis(entry.item.created);
+      cal.set(year, month, day);
+      entry.item.created = cal.getTimeInMillis();
+      entry.showTimePicker();
+    }
+    public void onCancel(){ }
+  }
+
+  /** Created, time part: saves the creation time (f001 inte01). */
+  static class ItemTimeSetListener implements OnTimeSetListener {
+    final ViewEntry entry;
+    ItemTimeSetListener(ViewEntry entry){ this.entry = entry; }
+    public void onTimeSet(int hour, int minute){
+      Calendar cal = Calendar.getInstance();
+      cal.setTimeInMillis(entry.item.created);
+      cal.set(Calendar.HOUR_OF_DAY, hour);
+      cal.set(Calendar.MINUTE, minute);
+      entry.db.setItemCategory(entry.itemId, cal.getTimeInMillis());
+      entry.loadItem();
+    }
+    public void onCancel(){ }
+  }
+
+  static class TagChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    final ViewEntry entry;
+    TagChoiceListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which, boolean isChecked){
+      entry.tagChoices.items.get(which).selected = isChecked;
+    }
+  }
+
+  /** Replaces the item's tag links with the checked tags. */
+  static class TagSaveListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    TagSaveListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.locationDao.clearItemTags(entry.itemId);
+      for(ChoiceModel.Item tag : entry.tagChoices.items){
+        if(tag.selected) entry.locationDao.addTagLink(entry.itemId, tag.id);
+      }
+      entry.loadItem();
+    }
+  }
+
+  static class CategoryChoiceListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    CategoryChoiceListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.categoryChoices.selectedIndex = which; }
+  }
+
+  static class CategorySaveListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    CategorySaveListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.locationDao.setCategory(entry.itemId, entry.categoryChoices.getSelectedId());
+      entry.loadItem();
+    }
+  }
+
+  static class LocationChoiceListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    LocationChoiceListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.locationChoices.selectedIndex = which; }
+  }
+
+  static class LocationSaveListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    LocationSaveListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.locationDao.setLocation(entry.itemId, entry.locationChoices.getSelectedId());
+      entry.loadItem();
+    }
+  }
+
+  /** "Add" in the tag (15), category (14) or location (16) dialog: the new-label dialog for it. */
+  static class LabelAddListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    final int dialogId;
+    LabelAddListener(ViewEntry entry, int dialogId){ this.entry = entry; this.dialogId = dialogId; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.pendingDialogType = dialogId;
+      entry.removeDialog(17);
+      entry.showDialog(17);
+    }
+  }
+
+  static class QuantityIncreaseListener implements View.OnClickListener {
+    final ViewEntry entry;
+    QuantityIncreaseListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(View v){ entry.adjustQuantity(1); }
+  }
+
+  static class QuantityDecreaseListener implements View.OnClickListener {
+    final ViewEntry entry;
+    QuantityDecreaseListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(View v){ entry.adjustQuantity(-1); }
+  }
+
+  /** Saves price 1 and price 2; an empty field is 0. The quantity comes from the entries. */
+  static class PriceQtySaveListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    PriceQtySaveListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      double price = IdFormatter.parseNumber(entry.priceEditText.getText().toString());
+      double cost = IdFormatter.parseNumber(entry.costEditText.getText().toString());
+      entry.db.updateItemMeasures(entry.itemId, entry.item.quantity, price, cost);
+      entry.loadItem();
+    }
+  }
+
+  /** Opens the picked link in the browser. */
+  static class WebSearchClickListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
+    final ViewEntry entry;
+    WebSearchClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text){
+      dialog.dismiss();
+      entry.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(entry.webSearchLinks.get(which).get("url"))));
+    }
+  }
+
+  static class IconMarkerSelectListener implements IconPickerListener {
+    final ViewEntry entry;
+    IconMarkerSelectListener(ViewEntry entry){ this.entry = entry; }
+    public void onIconSelected(IconPickerDialog dialog, int which){
+      entry.locationDao.setIconMarker(entry.itemId, which);
+      entry.loadItem();
+    }
+  }
+
+  static class AttachmentTypeClickListener implements AdapterView.OnItemClickListener {
+    final ViewEntry entry;
+    AttachmentTypeClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id){
+      entry.dismissDialog(51);
+      entry.launchPicker(position);
+    }
+  }
+
+  /** Scans into the picked field (request 100 + target). */
+  static class BarcodeTargetClickListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    BarcodeTargetClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.launchProductScanner(100 + which); }
+  }
+
+  /** Removes the attachment row; deleteFile also deletes its file and the thumbnail. */
+  final void deleteAttachment(boolean deleteFile){
+    if(deleteFile){
+      FileUtils.delete(new File(attachment.path));
+      FileUtils.delete(new File(MyApp.thumbDir, itemId + "_" + attachment.fileName));
+    }
+    db.deleteAttachment(attachment.id);
+    loadAttachments();
+  }
+
+  static class FileNotFoundDeleteListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    FileNotFoundDeleteListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.deleteAttachment(false); }
+  }
+
+  static class AttachmentDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    AttachmentDeleteConfirmListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.deleteAttachment(true); }
+  }
+
+  static class AttachmentDeleteLinkListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    AttachmentDeleteLinkListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.deleteAttachment(false); }
+  }
+
+  static class AttachmentDeleteAllListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    AttachmentDeleteAllListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){ entry.deleteAttachment(true); }
+  }
+
+  static class AttachmentViewListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    AttachmentViewListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      AttachmentHelper.openFile(entry, entry.attachment.path, entry.attachment.type);
+    }
+  }
+
+  /** The same delete choice as the gallery's context menu. */
+  static class AttachmentPreviewDeleteListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    AttachmentPreviewDeleteListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      int type = entry.attachment.type;
+      entry.showDialog(type != 0 && type != 1 && type != 3 && type != 4 ? 53 : 54);
+    }
+  }
+
+  static class ItemDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    ItemDeleteConfirmListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      int deleted = entry.locationDao.deleteItem(entry.itemId);
+      Toast.makeText(entry, deleted > 0 ? R.string.share_delete_success : R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
+      if(deleted > 0) entry.finish();
+    }
+  }
+
+  /** The reminder row: the item's reminder picker. */
+  static class ReminderClickListener implements View.OnClickListener {
+    final ViewEntry entry;
+    ReminderClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(View v){ new AlarmScheduler(entry).openAlarmPicker(entry.itemId, 0); }
+  }
+
+  static class TabClickListener implements View.OnClickListener {
+    final ViewEntry entry;
+    final int tab;
+    TabClickListener(ViewEntry entry, int tab){ this.entry = entry; this.tab = tab; }
+    public void onClick(View v){ entry.viewPager.setCurrentItem(tab); }
+  }
+
+  static class PrevClickListener implements View.OnClickListener {
+    final ViewEntry entry;
+    PrevClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(View v){ entry.navigateEntry(-1); }
+  }
+
+  static class NextClickListener implements View.OnClickListener {
+    final ViewEntry entry;
+    NextClickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(View v){ entry.navigateEntry(1); }
+  }
 }

@@ -17,12 +17,12 @@ class ViewEntryExportThread extends Thread
 	public void run()
 	{
 		String outputBuffer = entry.buildExportText();
-		// Name is prefix, timestamp, a dot, then the extension picked by exportFormat, which must
+		// Name is prefix, timestamp, a dot, then the extension picked by historyMode, which must
 		// be a valid index into FILE_EXTENSIONS.
-		entry.photoFilePath = ShareDialogs.FILE_PREFIXES[3] +
-		ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis()) + "." + ShareDialogs.FILE_EXTENSIONS[entry.exportFormat];
+		entry.exportFileName = ShareDialogs.FILE_PREFIXES[3] +
+		ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis()) + "." + ShareDialogs.FILE_EXTENSIONS[entry.historyMode];
 		
-		String result = FileUtils.writeFile(new File(MyApp.exportDir,entry.photoFilePath),outputBuffer,false,false);
+		String result = FileUtils.writeFile(new File(MyApp.exportDir,entry.exportFileName),outputBuffer,false,false);
 		// The result must be at least seven characters long; one starting with "Failed!" is shown
 		// as is, anything else counts as success.
 		if(result.substring(0,7).equals("Failed!")) entry.exportResult = result;

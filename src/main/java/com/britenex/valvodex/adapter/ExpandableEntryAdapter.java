@@ -98,9 +98,9 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
     	// -1 marks a record without a reference. Otherwise record.type must be a valid index into
     	// typeIcons.
     	if (record.refId != -1L)
-    		imageResource = TransactionOperations.typeIcons[2];	    		
+    		imageResource = TransactionOperations.ICON_IDS[2];	    		
     	else
-    		imageResource = TransactionOperations.typeIcons[record.type];
+    		imageResource = TransactionOperations.ICON_IDS[record.type];
     	
 		childHolder.iconView.setImageResource(imageResource);
 		

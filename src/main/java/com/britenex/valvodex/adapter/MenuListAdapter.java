@@ -118,7 +118,7 @@ public class MenuListAdapter extends BaseAdapter {
         counts[3] = IdFormatter.numberFormat.format(transactionsCount);
         counts[4] = IdFormatter.numberFormat.format(tagsCount);
 
-        // Only totalAmount from the summary is shown, under "Counts & Totals".
+        // Only the amount from the summary is shown, under "Counts & Totals".
         counts[5] = IdFormatter.numberFormat.format(sum.amount);
 
         counts[6] = recordsOutCount + ", " + recordsInCount;

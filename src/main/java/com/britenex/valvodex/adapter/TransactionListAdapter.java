@@ -78,12 +78,12 @@ public class TransactionListAdapter extends BaseAdapter {
         int labelCount = categoryStore.getChildLabels(item.type, item.id, false).size();
 
         if (MyApp.useColorIcons) {
-            if (item.color < 0) {  // type
+            if (item.count < 0) {  // type
                 // A negative color selects the icon by type, so item.type must be a valid index
                 // into typeIcons.
                 iv.setImageResource(CategoryNameLookup.levelIcons[item.type]);
             } else {  // chip color
-                iv.setImageResource(ChipIcons.icons[item.color]);
+                iv.setImageResource(ChipIcons.icons[item.count]);
             }
 
         } else {  // use image chips
@@ -117,16 +117,16 @@ public class TransactionListAdapter extends BaseAdapter {
 
 
         // set header
-        String s_date = DateFormats.formatDate(MyApp.dateFormat, item.dateTime) + " " +
-                DateFormats.formatPattern(context, "EEE", item.dateTime) + ",  " +
-                DateFormats.formatTime(MyApp.timeFormat, item.dateTime, "h:mm");
+        String s_date = DateFormats.formatDate(MyApp.dateFormat, item.timestamp) + " " +
+                DateFormats.formatPattern(context, "EEE", item.timestamp) + ",  " +
+                DateFormats.formatTime(MyApp.timeFormat, item.timestamp, "h:mm");
 
-        int level = (item.linkedId != -1) ? 2 : item.operationType;  // linked entries always use icon 2
+        int level = (item.updatedTime != -1) ? 2 : item.status;  // linked entries always use icon 2
         // An unlinked entry uses operationType directly as the index, so it must stay within
-        // TransactionOperations.icons.
-        iv.setImageResource(TransactionOperations.icons[level]);
+        // TransactionOperations.ICON_IDS.
+        iv.setImageResource(TransactionOperations.ICON_IDS[level]);
 
-        String n_itemName = itemNames.getItemTitle(item.itemId);
+        String n_itemName = itemNames.getItemTitle(item.parentId);
 
         // The item name goes into tv_amountChangeStr, and tv_itemName stays hidden.
         tv_itemName.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class TransactionListAdapter extends BaseAdapter {
         tv_amountChangeStr.setText(n_itemName);
 
         // Show note (truncate long note, if needed)
-        if (item.note == null || item.note.length() == 0) {
+        if (item.description == null || item.description.length() == 0) {
             tv_itemNameAlt.setVisibility(View.GONE);
         } else {
             tv_itemNameAlt.setVisibility(View.VISIBLE);
@@ -149,20 +149,20 @@ public class TransactionListAdapter extends BaseAdapter {
                 tv_itemNameAlt.setMaxLines(10);
             }
 
-            tv_itemNameAlt.setText(item.note);
+            tv_itemNameAlt.setText(item.description);
         }
 
         // set number
-        if (item.change < 0d) {  // negative amount
+        if (item.amount < 0d) {  // negative amount
             tv_amountChangeNum.setTextColor(0xFFC74A45);
-        } else if (item.change == 0d) {  // zero amount
+        } else if (item.amount == 0d) {  // zero amount
             tv_amountChangeNum.setTextColor(0xFF666666);
         } else {  // positive amount
             tv_amountChangeNum.setTextColor(0xFF3A6C1C);
         }
 
         // The number's color is set above from its sign, and this sets its text.
-        tv_amountChangeNum.setText(IdFormatter.changeFormat.format(item.change));
+        tv_amountChangeNum.setText(IdFormatter.changeFormat.format(item.amount));
 
 
         return rowView;

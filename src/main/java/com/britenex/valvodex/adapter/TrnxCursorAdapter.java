@@ -108,9 +108,9 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
     	// -1 marks a record without a reference. Otherwise record.type indexes typeIcons and must
     	// be within its bounds.
     	if (record.refId != -1L)
-    		imageResource = TransactionOperations.typeIcons[2];	    		
+    		imageResource = TransactionOperations.ICON_IDS[2];	    		
     	else
-    		imageResource = TransactionOperations.typeIcons[record.type];
+    		imageResource = TransactionOperations.ICON_IDS[record.type];
     	
 		holder.iconView.setImageResource(imageResource);
 		

@@ -24,7 +24,7 @@ public class EntryDetail {
     public long categoryId;
     public long locationId;
 
-    public int quantity;
+    public double quantity;
     public double price1;
     public double price2;
     public double minQty;
@@ -111,7 +111,7 @@ public class EntryDetail {
 
         price1 = cursor.getDouble(index++); //7
         price2 = cursor.getDouble(index++); //8
-        quantity = cursor.getInt(index++); //9
+        quantity = cursor.getDouble(index++); //9
 
         productTitle = cursor.getString(index++);//10
         productDesc = cursor.getString(index++);//11
@@ -366,18 +366,18 @@ public class EntryDetail {
                         builder.append("Custom Code: " + customCode + "<br>");
                     }
                     if (asin.length() > 0) {
-                        // ASIN and ISBN link through productIdUrl, while UPC and EAN link through
-                        // barcodeUrl.
-                        builder.append("ASIN: " + link(com.britenex.share.mod.api.lookup.ProductLinks.productIdUrl(0, asin), asin) + "<br>");
+                        // ASIN and ISBN link to their Amazon page, while UPC and EAN link to an Amazon
+                        // search.
+                        builder.append("ASIN: " + link(com.britenex.share.mod.api.lookup.ProductCodes.amazonItemUrl(0, asin), asin) + "<br>");
                     }
                     if (upc.length() > 0) {
-                        builder.append("UPC: " + link(com.britenex.share.mod.api.lookup.ProductLinks.barcodeUrl(0, upc), upc) + "<br>");
+                        builder.append("UPC: " + link(com.britenex.share.mod.api.lookup.ProductCodes.amazonSearchUrl(0, upc), upc) + "<br>");
                     }
                     if (isbn.length() > 0) {
-                        builder.append("ISBN: " + link(com.britenex.share.mod.api.lookup.ProductLinks.productIdUrl(0, isbn), isbn) + "<br>");
+                        builder.append("ISBN: " + link(com.britenex.share.mod.api.lookup.ProductCodes.amazonItemUrl(0, isbn), isbn) + "<br>");
                     }
                     if (ean.length() > 0) {
-                        builder.append("EAN: " + link(com.britenex.share.mod.api.lookup.ProductLinks.barcodeUrl(0, ean), ean) + "<br>");
+                        builder.append("EAN: " + link(com.britenex.share.mod.api.lookup.ProductCodes.amazonSearchUrl(0, ean), ean) + "<br>");
                     }
                     if (model.length() > 0) {
                         builder.append("Model: " + model + "<br>");

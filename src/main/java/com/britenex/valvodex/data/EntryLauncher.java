@@ -1,7 +1,102 @@
 package com.britenex.valvodex.data;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.britenex.valvodex.EditEntry;
+import com.britenex.valvodex.EditTranx;
+import com.britenex.valvodex.ListLoc;
+import com.britenex.valvodex.ViewEntry;
+
 /**
  * Static openers of the app's screens. Each opener comes with the screen it opens.
  */
 public class EntryLauncher {
+
+    /**
+     * ViewEntry on item id; with two or more ids, pos is id's place in them and prev/next move
+     * through them. Id -1 makes a new item from the picker quickCreate with the tag, category,
+     * location and marker given (-1 for none).
+     */
+    public static void viewEntry(Activity activity, long[] ids, int pos, long id, int quickCreate,
+                                 long tagId, long categoryId, long locationId, int marker) {
+        Intent intent = new Intent(activity, ViewEntry.class);
+        intent.putExtra("mExtraNoteIdArray", ids);
+        intent.putExtra("mExtraNotePosition", pos);
+        intent.putExtra("mExtraId", id);
+        intent.putExtra("mQuickCreate", quickCreate);
+        intent.putExtra("mExtraTagId", tagId);
+        intent.putExtra("mExtraCatId", categoryId);
+        intent.putExtra("mExtraLocId", locationId);
+        intent.putExtra("mExtraMarker", marker);
+        activity.startActivity(intent);
+    }
+
+    /** ViewEntry on one item; defaultAction 1 opens its new check in/out entry at once. */
+    public static void openItemView(Activity activity, long id, int defaultAction) {
+        Intent intent = new Intent(activity, ViewEntry.class);
+        intent.putExtra("mExtraId", id);
+        intent.putExtra("mExtraDefaultAction", defaultAction);
+        activity.startActivity(intent);
+    }
+
+    /** The Locations & Entries screen, at the top location level. */
+    public static void openLocations(Activity activity) {
+        activity.startActivity(new Intent(activity, ListLoc.class));
+    }
+
+    /** A new check in/out entry (EditTranx) for the item and location given, -1 for none. */
+    public static void openCheckInOut(Activity activity, long itemId, long locId) {
+        Intent intent = new Intent(activity, EditTranx.class);
+        intent.putExtra("mExtraTrnxId", -1L);
+        intent.putExtra("mExtraId", itemId);
+        intent.putExtra("mExtraLocId", locId);
+        activity.startActivity(intent);
+    }
+
+    /** Check in/out entry id in EditTranx. */
+    public static void editEntry(Activity activity, long entryId) {
+        openTranx(activity, entryId, 0);
+    }
+
+    /** A copy of entry id in EditTranx, its direction reversed (in becomes out and out in). */
+    public static void startCopy(Activity activity, long entryId) {
+        openTranx(activity, entryId, 11);
+    }
+
+    /** A copy of entry id in EditTranx. */
+    public static void startDetail(Activity activity, long entryId) {
+        openTranx(activity, entryId, 10);
+    }
+
+    private static void openTranx(Activity activity, long entryId, int duplicate) {
+        Intent intent = new Intent(activity, EditTranx.class);
+        intent.putExtra("mExtraTrnxId", entryId);
+        intent.putExtra("mExtraDuplicate", duplicate);
+        activity.startActivity(intent);
+    }
+
+    /** The item editor (EditEntry) on item id; id -1 creates one with the tag, category, location and marker given (-1 for none). */
+    public static void openItemEdit(Activity activity, long id, int quickCreate, long tagId,
+                                    long categoryId, long locationId, int marker) {
+        activity.startActivity(itemEditIntent(activity, id, quickCreate, tagId, categoryId, locationId, marker));
+    }
+
+    /** EditEntry for a result: the saved item's id comes back in mExtraId. */
+    public static void createItem(Activity activity, int requestCode, long id, int quickCreate, long tagId,
+                                  long categoryId, long locationId, int marker) {
+        activity.startActivityForResult(itemEditIntent(activity, id, quickCreate, tagId, categoryId, locationId, marker), requestCode);
+    }
+
+    private static Intent itemEditIntent(Activity activity, long id, int quickCreate, long tagId,
+                                         long categoryId, long locationId, int marker) {
+        Intent intent = new Intent(activity, EditEntry.class);
+        intent.putExtra("mExtraId", id);
+        intent.putExtra("mQuickCreate", quickCreate);
+        intent.putExtra("mExtraTagId", tagId);
+        intent.putExtra("mExtraCatId", categoryId);
+        intent.putExtra("mExtraLocId", locationId);
+        intent.putExtra("mExtraMarker", marker);
+        return intent;
+    }
 }

@@ -62,6 +62,19 @@ public class EntrySummary2 {
         refresh();
     }
 
+    /** Jumps to a label: the stack becomes the root, the label's ancestors and the label. */
+    public void navigateTo(long id) {
+        idStack = new ArrayList<>();
+        for (long n = id; n > 0; ) {
+            idStack.add(0, n);
+            Cursor c = database.queryCategory(n);
+            n = c.moveToFirst() ? c.getLong(4) : 0; // parent (inte03)
+            c.close();
+        }
+        idStack.add(0, 0L);
+        refresh();
+    }
+
     /** Reloads labels, icons and stats for the current id. */
     public void refresh(){
         CategoryNameLookup cnl = new CategoryNameLookup(context, database);
@@ -92,7 +105,7 @@ public class EntrySummary2 {
 
         Cursor cursor;
         // icon counts
-        if (MyApp.thumbnailsEnabled) {
+        if (MyApp.iconEnabled) {
             icons = new ArrayList<>();
             SummaryIcon si;
             cursor = database.queryItemCountsForIds(labelIdString, type);
@@ -137,7 +150,7 @@ public class EntrySummary2 {
                     cursor = ir.queryItems(EntryRecord2.COLUMNS, labelIdString, null);
                     break;
                 case 2:
-                    cursor = tranx.queryTotals(new String[]{"real01"}, labelIdString, null);
+                    cursor = tranx.queryEntriesByFilter(new String[]{"real01"}, labelIdString, null);
                     break;
                 default:
                     cursor = null;

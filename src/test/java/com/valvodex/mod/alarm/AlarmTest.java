@@ -15,8 +15,6 @@ import android.database.Cursor;
 import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerFragment;
 import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
-import com.britenex.valvodex.ListEntry;
-import com.britenex.valvodex.ViewEntry;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.SearchData;
 
@@ -55,8 +53,12 @@ public class AlarmTest {
         return shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
     }
 
+    NotificationManager nm() {
+        return (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+        return shadowOf(nm());
     }
 
     long[] storedReminder(long id) {
@@ -137,11 +139,11 @@ public class AlarmTest {
         Notification n = notifications().getNotification((int) itemId);
         assertEquals("Drill", n.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ViewEntry.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.britenex.valvodex.ViewEntry", open.getComponent().getClassName());
         assertEquals(itemId, open.getLongExtra("mExtraId", 0));
         assertArrayEquals(new long[] { 0, 0 }, storedReminder(itemId));
 
-        notifications().cancelAll();
+        nm().cancelAll();
         fire(alarm);
         assertEquals(0, notifications().size());
     }
@@ -198,7 +200,7 @@ public class AlarmTest {
         Notification n = notifications().getNotification((int) (20000 + searchId));
         assertEquals("Saved search found 1 item(s)", n.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(ListEntry.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.britenex.valvodex.ListEntry", open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("mExtraRequestType", 0));
     }
 }

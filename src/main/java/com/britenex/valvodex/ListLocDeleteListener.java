@@ -1,0 +1,15 @@
+package com.britenex.valvodex;
+
+import android.content.DialogInterface;
+
+class ListLocDeleteListener implements DialogInterface.OnClickListener {
+	final ListLoc loc;
+	ListLocDeleteListener(ListLoc loc) {
+		this.loc = loc;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Confirming this dialog deletes the location in currentLocId.
+		loc.deleteLocation();
+	}
+}

@@ -1,0 +1,129 @@
+package com.britenex.valvodex.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** Data rules the screens rely on, through DbAdapter on Robolectric's SQLite. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataCoreTest {
+    private DbAdapter db;
+    private CategoryNameLookup labels;
+    private ItemQuery items;
+
+    @Before
+    public void open() {
+        Application app = RuntimeEnvironment.getApplication();
+        db = new DbAdapter(app).open();
+        labels = new CategoryNameLookup(app, db);
+        items = new ItemQuery(app, db);
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    private double real(long itemId, String column) {
+        Cursor c = db.queryItemById(new String[]{column}, itemId);
+        c.moveToFirst();
+        double value = c.getDouble(0);
+        c.close();
+        return value;
+    }
+
+    // Categories are inte04 and locations inte06 of f001, whatever DbAdapter's parameter names say.
+    @Test
+    public void itemsAreFiledByCategoryAndLocationColumns() {
+        long tools = labels.addLabel(1, "Tools", 0);
+        long shed = labels.addLabel(2, "Shed", 0);
+        long saw = items.createItem("Saw", "", -1, tools, shed);
+        long rope = items.createItem("Rope", "", -1, -1, -1);
+
+        Cursor c = items.queryByCategory(LabelNode.columns, tools, ItemQuery.sortOrders[0]);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        LabelNode node = new LabelNode();
+        node.load(-1, c);
+        c.close();
+        assertEquals(saw, node.id);
+        assertEquals(tools, node.categoryId);
+        assertEquals(shed, node.locationId);
+        assertEquals("Shed", items.getLocationName(saw));
+
+        items.setCategory(rope, tools);
+        c = items.queryItemsWithoutCategory(LabelNode.columns, null);
+        assertEquals(0, c.getCount());
+        c.close();
+        assertEquals(2, labels.countItems(1, tools, false));
+    }
+
+    // Reports, deletes and moves act on a label with every label below it.
+    @Test
+    public void subtreeHoldsAllDescendantsAndDeleteTakesTheirItems() {
+        long home = labels.addLabel(1, "Home", 0);
+        long kitchen = labels.addLabel(1, "Kitchen", home);
+        long drawer = labels.addLabel(1, "Drawer", kitchen);
+        long garden = labels.addLabel(1, "Garden", 0);
+        items.createItem("Spoon", "", -1, drawer, -1);
+        long hose = items.createItem("Hose", "", -1, garden, -1);
+
+        assertEquals(Arrays.asList(home, kitchen, drawer), labels.getSubtreeIds(1, home, true));
+        assertEquals(Arrays.asList(kitchen, drawer), labels.getSubtreeIds(1, home, false));
+        assertEquals(1, labels.countItems(1, home, true));
+        assertEquals(0, labels.countItems(1, home, false));
+
+        items.deleteByCategory(home);
+        labels.deleteLabel(1, home);
+        assertEquals(1, db.countRows("f001", null));
+        assertEquals("Hose", items.getItemTitle(hose));
+        assertEquals(Arrays.asList(0L, garden), labels.getSubtreeIds(1, 0, true));
+    }
+
+    // Admin tool "update quantities": each item's quantity is the sum of its in/out entries.
+    @Test
+    public void updateQuantityFromHistoryResumsEveryItem() {
+        long paint = items.createItem("Paint", "", -1, -1, -1);
+        long glue = items.createItem("Glue", "", -1, -1, -1);
+        db.updateItemMeasures(paint, 0, 2.5, 0);
+        db.updateItemMeasures(glue, 7, 1.0, 0);
+        db.insertStock(paint, 0, 1, -1, "in", 5, 1000);
+        db.insertStock(paint, 1, 1, -1, "out", -2, 2000);
+
+        assertEquals(2, db.updateQuantityFromHistory(null));
+        assertEquals(3.0, real(paint, "real03"), 0);
+        assertEquals(7.5, real(paint, "real04"), 0);
+        assertEquals(0.0, real(glue, "real03"), 0);
+    }
+
+    // Admin tool "delete all": items, labels, links, attachments and entries go; settings stay.
+    @Test
+    public void deleteAllEverythingKeepsSettings() {
+        long tag = labels.addLabel(0, "Red", 0);
+        long item = items.createItem("Box", "", -1, -1, -1);
+        items.addTagLink(item, tag);
+        db.insertAttachment(item, "photo", "box.jpg", 1);
+        db.insertStock(item, 0, -1, -1, "", 1, 1000);
+        db.insertTag("key_custom_field_data", "T");
+
+        assertEquals(5, db.deleteAllEverything());
+        for (String table : new String[]{"f001", "f002", "l001", "l002", "l004"}) {
+            assertEquals(table, 0, db.countRows(table, null));
+        }
+        assertEquals(1, db.countRows("l006", null));
+        assertTrue(items.getTagIds(item).isEmpty());
+    }
+}
