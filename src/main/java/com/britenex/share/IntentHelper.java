@@ -20,4 +20,19 @@ public class IntentHelper {
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject != null ? subject : context.getString(R.string.app_name));
 		return intent;
 	}
+
+	/** Opens the web page url. */
+	public static Intent viewUrl(String url) {
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	}
+
+	/** The store page of the app packageName. */
+	public static Intent marketIntent(String packageName) {
+		return viewUrl("market://details?id=" + packageName);
+	}
+
+	/** The store's list of the developer's apps. */
+	public static Intent moreAppsIntent() {
+		return viewUrl("market://search?q=com.britenex");
+	}
 }

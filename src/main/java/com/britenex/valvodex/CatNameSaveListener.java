@@ -32,8 +32,8 @@ class CatNameSaveListener implements DialogInterface.OnClickListener {
          );
 
          if (listCat.selectedId > 0) {
-            // Level 22 refreshes categoryList; every other level refreshes locationList.
-            if (listCat.currentLevel == 22) {
+            // Level 1 refreshes categoryList; every other level refreshes locationList.
+            if (listCat.currentLevel == 1) {
                listCat.categoryList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
             else {
@@ -52,7 +52,7 @@ class CatNameSaveListener implements DialogInterface.OnClickListener {
             name
          );
          if (numMod > 0) {
-            if (listCat.currentLevel == 22) {
+            if (listCat.currentLevel == 1) {
                listCat.categoryList = listCat.categoryStore.loadChoices(targetLevel, -1);
             }
             else {

@@ -200,6 +200,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			if(currentEntry.type == 1) {
 				currentEntry.type = 0;
 			}
+			// saveEntry takes the direction from moveType (a transfer keeps its own)
+			if(moveType != 2) moveType = currentEntry.type;
 
 		}
 
@@ -685,6 +687,11 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			currentEntry.qty = -Math.abs(quantity);
 			break;
 		case 2:
+			// an opened incoming side stays incoming: its linked row is the outgoing one
+			if(currentEntry.id > 0 && currentEntry.type == 0) {
+				currentEntry.qty = Math.abs(quantity);
+				break;
+			}
 			// the main entry of a transfer is always outgoing
 			currentEntry.type = 1;
 			currentEntry.qty = -Math.abs(quantity);

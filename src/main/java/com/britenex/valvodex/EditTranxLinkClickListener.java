@@ -1,8 +1,7 @@
 package com.britenex.valvodex;
 
+import android.content.Intent;
 import android.view.View;
-
-import com.britenex.valvodex.data.EntryLauncher;
 
 class EditTranxLinkClickListener implements View.OnClickListener {
 	final EditTranx edit;
@@ -12,6 +11,8 @@ class EditTranxLinkClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the other entry of the transfer.
-		EntryLauncher.editEntry(edit, edit.linkedEntry.id);
+		Intent intent = new Intent(edit, EditTranx.class);
+		intent.putExtra("mExtraTrnxId", edit.linkedEntry.id);
+		edit.startActivity(intent);
 	}
 }

@@ -12,13 +12,14 @@ class EntryScanClickListener implements View.OnClickListener {
    }
 
    /**
-    * Sets autoOpenPending and clears the search text before the scan starts.
+    * Clears the search text, then sets autoOpenPending, before the scan starts: the cleared
+    * list does not count as the scan's result.
     */
    @Override
    public void onClick(View v) {
-      listEntry.autoOpenPending = true;
-
       listEntry.searchField.setText("");
+
+      listEntry.autoOpenPending = true;
 
       final DatabaseScanner dbScanner = new DatabaseScanner(listEntry);
       dbScanner.startScan();

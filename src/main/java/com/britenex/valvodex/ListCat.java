@@ -576,9 +576,9 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     public AlertDialog createCategoryDialog() {
         categoryList = categoryStore.loadChoices(1, 0); // refresh
-        // The item's current category is preselected. The list index is kept in
-        // categoryList.selectedIndex for applyCategoryUpdate().
-        categoryList.select( selectedItem.categoryId );
+        // The item's current category is preselected (none in select mode). The list index is
+        // kept in categoryList.selectedIndex for applyCategoryUpdate().
+        categoryList.select( selectionMode == 1 ? -1L : selectedItem.categoryId );
 
         AlertDialog dialog = new AlertDialog.Builder( this )
                 .setTitle(R.string.share_category)

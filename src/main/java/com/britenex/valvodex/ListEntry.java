@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -441,6 +442,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			showDialog(MODAL_DIALOG_DELETE_ITEM);
 			break;
 		case ITEM_INFO:
+			// Rebuilt each time: the dialog is made for one item id.
+			removeDialog(MODAL_DIALOG_ITEM_INFO);
 			showDialog(MODAL_DIALOG_ITEM_INFO);
 			break;
 		case ITEM_DETAIL:
@@ -451,6 +454,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			break;
 		case ITEM_PROCESS:
 			itemQuery.duplicateItem(selectedItemId);
+			requeryItems();
+			updateSummary();
 			break;
 		case ITEM_PRICE_QTY:
 			showDialog(MODAL_DIALOG_PRICE_QTY);
@@ -816,7 +821,16 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// :::Item create:::
 
 	public Dialog itemCreateDialog() {
-		return itemQuery.createNewItemDialog(0, requestType, labelId);
+		Dialog d = itemQuery.createNewItemDialog(0, requestType, labelId);
+		// The list shows the new item once the dialog closes.
+		d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				requeryItems();
+				updateSummary();
+			}
+		});
+		return d;
 	}
 
 	// :::Delete item:::
@@ -1028,6 +1042,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			s.load(1, itemCursor);
 			// Update the display.
 			summaryView.setText(s.toDisplayString(0));
+			summaryView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -1168,6 +1183,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			} else if (itemCursor.getCount() == 1) {
 				openSingleItem();
 			}
+			// Handled once: onResume and later reloads do not open it again.
+			autoOpenPending = false;
 		}
 	}
 
@@ -1178,6 +1195,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	public void requeryItems() {
 		if (itemCursor != null) {
 			itemCursor.requery();
+			// ItemAdapter does not watch its cursor: the grid redraws when told.
+			itemAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.britenex.valvodex.data.MyApp;
 import com.britenex.share.mod.file.FileListActivity;
 
 /**
- * This is the file browser used for import, with both paths starting at MyApp.defaultValue.
+ * This is the file browser used for import, with both paths starting at MyApp.exportDir.
  */
 public class ListImportFile1 extends FileListActivity {
 
@@ -22,8 +22,8 @@ public class ListImportFile1 extends FileListActivity {
 
 	@Override
 	public void initPaths() {
-		rootPath = MyApp.defaultValue;
-		currentPath = MyApp.defaultValue;
+		rootPath = MyApp.exportDir;
+		currentPath = MyApp.exportDir;
 	}
 
 }

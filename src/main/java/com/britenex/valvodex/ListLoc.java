@@ -274,7 +274,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 			showAddMenu();
 			break;
 		case OPTION_ADD_BARCODE:
-			BarcodeLauncher.start(this, -1, currentLocId, false, true);
+			BarcodeLauncher.start(this, -1, locationNav.currentId, false, true);
 			break;
 		case OPTION_DISPLAY:
 			showDialog(DIALOG_DISPLAY_OPTION);
@@ -570,7 +570,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		
 		LinearLayout sideBarFrame = (LinearLayout) findViewById(R.id.ll_sb);
 		sideBar = new ItemActionBar(this, sideBarFrame, sidebarIcons);
-		sideBar.show();
+		sideBar.hide();
 	}
 
 	public void handleIdClick(int id) {
@@ -796,15 +796,15 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	}
 
 	/**
-	 * Entering select mode hides the toolbar and side bar, swaps the location grid for the
-	 * transaction grid and builds tranxAdapter over detailCursor. Leaving relies on that adapter
-	 * still existing to clear its selection.
+	 * Entering select mode hides the toolbar, shows the selection bar, swaps the location grid
+	 * for the transaction grid and builds tranxAdapter over detailCursor. Leaving relies on that
+	 * adapter still existing to clear its selection.
 	 */
 	public void toggleSelectMode() {
 		if(selectMode == 0) {
 			selectMode = 1;
 			toolbar.setVisibility(View.GONE);
-			sideBar.hide();
+			sideBar.show();
 			
 			locGrid.setVisibility(View.GONE);
 			detailGrid.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		} else {
 			selectMode = 0;
 			toolbar.setVisibility(View.VISIBLE);
-			sideBar.show();
+			sideBar.hide();
 			
 			locGrid.setVisibility(View.VISIBLE);
 			detailGrid.setVisibility(View.GONE);

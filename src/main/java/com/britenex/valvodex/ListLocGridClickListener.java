@@ -1,9 +1,9 @@
 package com.britenex.valvodex;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.ItemHolder;
 
 class ListLocGridClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +19,9 @@ class ListLocGridClickListener implements AdapterView.OnItemClickListener {
 			loc.locationNav.push(item.id);
 			loc.refreshList();
 		} else {
-			EntryLauncher.editEntry(loc, item.id);
+			Intent intent = new Intent(loc, EditTranx.class);
+			intent.putExtra("mExtraTrnxId", item.id);
+			loc.startActivity(intent);
 		}
 	}
 }

@@ -40,6 +40,7 @@ import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.scanner.PrefScanner;
 import com.britenex.share.utils.ViewLogfile;
 
+import java.io.File;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
@@ -137,6 +138,7 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
               prefDefaultGroupId.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
 		      	public boolean onPreferenceClick(Preference arg0) {
+	            showDialog(0);
 	            return true;
 				}
             });
@@ -682,6 +684,8 @@ public AlertDialog createDescLengthDialog() {
   
                         @Override
  		  	public void onIconSelected(IconPickerDialog dialog, int selectedId) {
+ 		  	    editor.putInt("default_groupid", selectedId);
+ 		  	    editor.commit();
  		  	}
  		});
     			         	
@@ -711,6 +715,8 @@ public AlertDialog createDescLengthDialog() {
       	     
       	 .setPositiveButton(R.string.share_ok, new DialogInterface.OnClickListener() {
       	        public void onClick(DialogInterface dialog, int whichButton) {
+      	            File[] cached = new File(MyApp.cacheDir).listFiles();
+      	            if (cached != null) for (File file : cached) if (!file.getName().equals(".nomedia")) file.delete();
       	        }
       	 })
          .setNegativeButton(R.string.share_cancel, null)

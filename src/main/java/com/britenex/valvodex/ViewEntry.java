@@ -1903,7 +1903,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     	break;
 
     case 9:
-      EntryLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
+      // The product search screen (an Amazon product lookup) is not in the app, so it is not
+      // opened here and the attachment grid offers types 0 to 8 only:
+      // EntryLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
     	break;
 
     case 12:
@@ -2752,6 +2754,67 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     public void onIconSelected(IconPickerDialog dialog, int which){
       entry.locationDao.setIconMarker(entry.itemId, which);
       entry.loadItem();
+    }
+  }
+
+  /** Attaches the picked task list (type 6); its id is the attachment's path. */
+  static class TaskPickListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    TaskPickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.taskCursor.moveToPosition(which);
+      entry.generalFile = "" + entry.taskCursor.getLong(0);
+      entry.onPickerResult(null, 6);
+    }
+  }
+
+  /** Attaches the picked expense list (type 7). */
+  static class ExpensePickListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    ExpensePickListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.expenseCursor.moveToPosition(which);
+      entry.generalFile = "" + entry.expenseCursor.getLong(0);
+      entry.onPickerResult(null, 7);
+    }
+  }
+
+  /** "Add" in the task list picker: the new-list dialog for a task list. */
+  static class TaskListAddListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    TaskListAddListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.listType = 0;
+      entry.removeDialog(63);
+      entry.showDialog(63);
+    }
+  }
+
+  static class ExpenseListAddListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    ExpenseListAddListener(ViewEntry entry){ this.entry = entry; }
+    public void onClick(DialogInterface dialog, int which){
+      entry.listType = 1;
+      entry.removeDialog(63);
+      entry.showDialog(63);
+    }
+  }
+
+  /** Creates the task (listType 0) or expense list named in the dialog and attaches it. */
+  static class NewListSaveListener implements DialogInterface.OnClickListener {
+    final ViewEntry entry;
+    final EditText nameEdit;
+    NewListSaveListener(ViewEntry entry, EditText nameEdit){ this.entry = entry; this.nameEdit = nameEdit; }
+    public void onClick(DialogInterface dialog, int which){
+      String name = nameEdit.getText().toString();
+      long listId = entry.listType == 0 ? new TaskListDao(entry, entry.db).createList(name)
+          : new ExpenseListDao(entry, entry.db).createList(name);
+      if(listId > 0){
+        entry.generalFile = "" + listId;
+        entry.onPickerResult(null, entry.listType == 0 ? 6 : 7);
+      }else{
+        Toast.makeText(entry, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
+      }
     }
   }
 

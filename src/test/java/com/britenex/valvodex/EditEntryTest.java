@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britenex.inventoryxdemo.R;
@@ -120,7 +122,13 @@ public class EditEntryTest {
 		// With tags: dialog 10 checks and unchecks them.
 		e.findViewById(R.id.bt_tag).performClick();
 		d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = d.getListView();
+		// Rows take their checked state when laid out.
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertTrue(list.isItemChecked(0));
 		shadowOf(d).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", ((TextView) e.findViewById(R.id.tv_tags)).getText().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

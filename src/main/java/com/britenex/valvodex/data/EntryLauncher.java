@@ -1,12 +1,16 @@
 package com.britenex.valvodex.data;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.britenex.valvodex.EditEntry;
 import com.britenex.valvodex.EditTranx;
+import com.britenex.valvodex.ListEntry;
 import com.britenex.valvodex.ListLoc;
 import com.britenex.valvodex.ViewEntry;
+import com.britenex.valvodex.mod.item.ItemCsvImport;
+import com.britenex.share.IntentHelper;
 
 /**
  * Static openers of the app's screens. Each opener comes with the screen it opens.
@@ -76,7 +80,21 @@ public class EntryLauncher {
         activity.startActivity(intent);
     }
 
-    /** The item editor (EditEntry) on item id; id -1 creates one with the tag, category, location and marker given (-1 for none). */
+    /**
+     * The item grid (ListEntry): 0 tag, 1 category, 2 location labelId (-1 = items without one),
+     * 4 all items, 5 scan & update.
+     */
+    public static void editLabel(Activity activity, int requestType, long labelId) {
+        Intent intent = new Intent(activity, ListEntry.class);
+        intent.putExtra("mExtraRequestType", requestType);
+        intent.putExtra("mExtraLabelId", labelId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The item editor (EditEntry) on item id; id -1 creates one with the tag, category, location
+     * and marker given (-1 for none).
+     */
     public static void openItemEdit(Activity activity, long id, int quickCreate, long tagId,
                                     long categoryId, long locationId, int marker) {
         activity.startActivity(itemEditIntent(activity, id, quickCreate, tagId, categoryId, locationId, marker));
@@ -98,5 +116,30 @@ public class EntryLauncher {
         intent.putExtra("mExtraLocId", locationId);
         intent.putExtra("mExtraMarker", marker);
         return intent;
+    }
+
+    /** The online help page of topic id. */
+    public static Intent helpIntent(Context context, int id) {
+        return IntentHelper.viewUrl("http://docs.example/help/" + id);
+    }
+
+    /** "Share with friends": the app's store link as text, for any app that sends text. */
+    public static Intent shareIntent() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.britenex.inventoryxdemo");
+        return intent;
+    }
+
+    /** Another app picks the file to import; it comes back to the activity's onActivityResult. */
+    public static void startForResult(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("text/*");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Imports the items of a CSV file (mode 0 add, format 1 CSV, no target label are the only ones). */
+    public static void importFile(Activity activity, String fileName, int mode, int format, long target) {
+        ItemCsvImport.importFile(activity, fileName);
     }
 }

@@ -70,7 +70,7 @@ public class ItemActionBar {
 		if(activity instanceof ListCat)  ((ListCat) activity).onActionClick(view_id);
 		else if(activity instanceof ListLoc)  ((ListLoc) activity).handleIdClick(view_id);
 		else if(activity instanceof ListEntry)  ((ListEntry) activity).onActionClicked(view_id);	
-		else if(activity instanceof ListTranx)  ((ListTranx) activity).onActionClick(view_id);
+		else if(activity instanceof ListTranx)  ((ListTranx) activity).onSelectionBarClick(view_id);
 		else if(activity instanceof ListExpnItem)  ((ListExpnItem) activity).onActionClick(view_id);
 		else if(activity instanceof ListTaskItem)  ((ListTaskItem) activity).onActionClick(view_id);	
 	}

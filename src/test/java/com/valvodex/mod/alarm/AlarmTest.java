@@ -11,6 +11,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 
 import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerFragment;
@@ -18,6 +20,7 @@ import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.SearchData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +31,16 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import com.britenex.share.mod.wake.KeyguardHelper;
+import com.britenex.share.mod.wake.ScreenWaker;
 
 /** Reminders: picker, alarm broadcasts, notifications, full-screen alert, snooze and reboot. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +56,13 @@ public class AlarmTest {
         db = new DbAdapter(ctx).open();
         itemId = db.insertItem("Drill", "in the garage", 0, 0, 0, 0, 1, 0, 0, "", "", "", "", "", "", "", "", "",
                 "N", 0, new String[5]);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+        ScreenWaker.release();   // static state outlives the test
+        KeyguardHelper.reenable();
     }
 
     ShadowAlarmManager alarms() {
@@ -70,8 +86,8 @@ public class AlarmTest {
     }
 
     /** Fires the alarm as AlarmManager would: its broadcast goes to the manifest's receiver. */
-    void fire(ScheduledAlarm alarm) {
-        alarms().fireAlarm(alarm);
+    void fire(ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
         ShadowLooper.idleMainLooper();
     }
 
@@ -92,6 +108,7 @@ public class AlarmTest {
         assertEquals("Alarm screen", pickr.typeText.getText().toString());
 
         pickr.findViewById(R.id.bt_date).performClick();
+        ShadowLooper.idleMainLooper();
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, 1);
         ((DatePickerFragment) pickr.getFragmentManager().findFragmentByTag("mDatePickerDialog"))
@@ -130,7 +147,7 @@ public class AlarmTest {
 
     // A4, A10: a notification reminder fires, opens the item, and is used up (a second fire shows nothing).
     @Test
-    public void firedNotificationOpensItemOnce() {
+    public void firedNotificationOpensItemOnce() throws Exception {
         db.setItemStatus(itemId, 0, System.currentTimeMillis() + 60000);
         new AlarmScheduler(ctx).setAlarm(itemId, 0, System.currentTimeMillis() + 60000);
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
@@ -148,10 +165,24 @@ public class AlarmTest {
         assertEquals(0, notifications().size());
     }
 
+    // A5: a task list's notification reminder opens the list's items.
+    @Test
+    public void taskReminderNotifiesAndOpensList() throws Exception {
+        long at = System.currentTimeMillis() + 60000;
+        long listId = db.insertTransaction("Shopping", 0, 0, 0, 0, 0, at, 0);
+        new AlarmScheduler(ctx).setAlarm(listId, 1, at);
+        fire(alarms().getNextScheduledAlarm());
+        Notification n = notifications().getNotification((int) (10000 + listId));
+        assertEquals("Shopping", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("com.britenex.valvodex.mod.task.ListTaskItem", open.getComponent().getClassName());
+        assertEquals(listId, open.getLongExtra("mSelectedHeaderId", 0));
+    }
+
     // A4, A9: an alarm-screen reminder wakes the screen and starts AlarmAlert; Snooze stores and
     // schedules a new time, so it fires again; closing the alert releases the wake lock.
     @Test
-    public void alarmScreenSnoozesAndFiresAgain() {
+    public void alarmScreenSnoozesAndFiresAgain() throws Exception {
         db.setItemStatus(itemId, 1, System.currentTimeMillis() + 60000);
         new AlarmScheduler(ctx).setAlarm(itemId, 0, System.currentTimeMillis() + 60000);
         fire(alarms().getNextScheduledAlarm());
@@ -176,10 +207,28 @@ public class AlarmTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // A9: left alone, the alert plays and vibrates until its timeout, then gives back the wake lock.
+    @Test
+    public void alertStopsByItselfAfterTimeout() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ScreenWaker.acquire(ctx);
+        AlarmAlert alert = Robolectric.buildActivity(AlarmAlert.class,
+                new Intent().putExtra("mExtraAlertText", "Drill")).setup().get();
+        Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(alert.mediaPlayer.isPlaying());
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        ShadowLooper.idleMainLooper(AlarmAlert.ALARM_TIMEOUT, TimeUnit.MILLISECONDS);
+        assertNull(alert.mediaPlayer);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
     // A7, A8: after a reboot, pending item reminders and saved-search reminders are scheduled again;
     // the search alarm (A6) posts the count of matching items and opens the list with its filter.
     @Test
-    public void rebootReschedulesAndSearchAlarmNotifies() {
+    public void rebootReschedulesAndSearchAlarmNotifies() throws Exception {
         long at = System.currentTimeMillis() + 3600000;
         db.setItemStatus(itemId, 0, at);
         SearchData words = new SearchData();

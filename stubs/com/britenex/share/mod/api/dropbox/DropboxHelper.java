@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class DropboxHelper {
     public List<String> listFiles(String remoteDir) {
         String[] names = new File(remoteRoot, remoteDir).list();
         List<String> list = new ArrayList<String>(names == null ? new ArrayList<String>() : Arrays.asList(names));
-        java.util.Collections.sort(list);
+        Collections.sort(list);
         return list;
     }
 

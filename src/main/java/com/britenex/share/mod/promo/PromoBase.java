@@ -3,12 +3,12 @@ package com.britenex.share.mod.promo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
+
+import com.britenex.share.IntentHelper;
 
 /**
  * Promo dialog: the promoted app's icon and name over a message, with a button to its store page.
@@ -51,8 +51,7 @@ public class PromoBase {
 				.setPositiveButton(appName, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW,
-								Uri.parse("market://details?id=" + packageName)));
+						activity.startActivity(IntentHelper.marketIntent(packageName));
 					}
 				})
 				.setNegativeButton(android.R.string.ok, null)

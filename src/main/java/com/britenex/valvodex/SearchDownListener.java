@@ -1,0 +1,19 @@
+package com.britenex.valvodex;
+
+import android.view.View;
+
+class SearchDownListener implements View.OnClickListener {
+   final ListEntry listEntry;
+
+   SearchDownListener(final ListEntry le) {
+      listEntry = le;
+   }
+
+   /**
+    * Clears the search word; the text watcher then reloads the list.
+    */
+   @Override
+   public void onClick(View v) {
+      listEntry.searchField.setText("");
+   }
+}
