@@ -778,6 +778,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				// update linked ONLY if this was successfull
 				EntryRecord linked = new EntryRecord();
 				linked.id = entry.refId; 
+				linked.entryId = entry.entryId; // the item is re-summed after this update too
 				linked.note = entry.note; 
 				linked.created = entry.created + 1000; 
 				linked.qty = entry.qty * -1; 

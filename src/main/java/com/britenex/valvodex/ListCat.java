@@ -277,6 +277,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 showDialog(1);
                 break;
             case 2: // New Item
+                // Rebuilt each time: the dialog links the new item to the category now open.
+                removeDialog(10);
                 showDialog(10);
                 break;
             case 3: // Report
@@ -953,7 +955,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             int level = currentLevel;
             int matchType = -1;
             srchFilter.setSubSelectionByIds(level, categoryStore.getName(id), categoryStore.getSubtreeIds(level, id, true), matchType);
-            EntryLauncher.openReport(this, 3, srchFilter);
+            // The report opens once ListReport (EntryLauncher.openReport) is in the build:
+            // EntryLauncher.openReport(this, 3, srchFilter);
         }
     }
 

@@ -1479,7 +1479,6 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 			// Store the marker on the item.
 			if (idCheck >= 0) {
-				currentItem.code = idCheck;
 				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}
@@ -1539,7 +1538,6 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			int idCheck = categoryChoices.items
 					.get(categoryChoices.selectedIndex).marker;
 			if (idCheck >= 0) {
-				currentItem.code = idCheck;
 				itemQuery.setIconMarker(itemId, idCheck);
 			}
 		}

@@ -10,8 +10,8 @@ class ListReportFieldCheckListener implements DialogInterface.OnMultiChoiceClick
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 		// which is the row index, so the dialog rows must follow the order of
-		// fieldSelector.fields.
-		report.fieldSelector.fields.get(which).selected = isChecked;
+		// fieldSelector.items.
+		report.fieldSelector.items.get(which).selected = isChecked;
 	}
 
 }

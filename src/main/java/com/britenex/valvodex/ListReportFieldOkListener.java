@@ -11,7 +11,7 @@ class ListReportFieldOkListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Checkbox taps already changed fieldSelector; OK turns them into a string, persists it
 		// and redraws.
-		report.selectedFields = report.fieldSelector.getSelection();
+		report.selectedFields = report.fieldSelector.getSelectedIds();
 		report.prefsEditor.putString("key_report_field_sel", report.selectedFields);
 		report.prefsEditor.commit();
 		report.refreshReport();

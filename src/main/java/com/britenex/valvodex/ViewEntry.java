@@ -1640,7 +1640,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         "getScheme: " + intent.getScheme() + "\n" +
         "getType: " + intent.getType() + "\n");
 
-    int group = defaultGroupId;
+    int group = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);
     String title = "";
     String content = "";
     
@@ -2503,6 +2503,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   final void onItemsDeleted(){
     // Removes every entry of the current item. The item itself stays.
     int deleted = transactionOps.deleteEntryTransactions(itemId);
+    // That delete leaves the item's stored quantity as it was; re-sum it from the (no) entries.
+    transactionOps.updateEntryQuantity(itemId);
     if(deleted > 0){
       Toast.makeText(this, getString(R.string.share_delete_success) + " (" + deleted + ")", Toast.LENGTH_SHORT).show();
     }else{

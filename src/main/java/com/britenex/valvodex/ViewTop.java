@@ -1,7 +1,6 @@
 package com.britenex.valvodex;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -15,7 +14,6 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.adapter.MenuListAdapter;
 import com.britenex.valvodex.adapter.StatsListAdapter;
 import com.britenex.valvodex.data.DbAdapter;
-import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.EnvironmentChecker;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.ShortcutBar;
@@ -96,12 +94,6 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	public void openScreen(int index) {
 		if(MyApp.debug) Log.e("ViewTop", "openScreen: " + index);
 		switch(index) {
-		case 8:
-			startActivity(new Intent(this, MyPref.class));
-			break;
-		case 9:
-			startActivity(EntryLauncher.helpIntent(this, 5));
-			break;
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -134,6 +135,25 @@ public class ListEntryTest {
 	// ---- grids
 
 	@Test
+	public void mainMenuInventoryItemsListsItemsMadeInTheEditor() throws Exception {
+		Activity top = StartApp.launch();
+		EntryLauncher.createItem(top, 12, -1L, 0, -1L, tools, garage, -1);
+		EditEntry editor = Robolectric.buildActivity(EditEntry.class, shadowOf(top).getNextStartedActivity()).setup().get();
+		EditEntryTest.type(editor, R.id.et_title, "Level");
+		editor.findViewById(R.id.bt_save).performClick();
+
+		GridView menu = (GridView) top.findViewById(R.id.gv_menu);
+		menu.performItemClick(null, 2, 2);
+		ListEntry le = start(shadowOf(top).getNextStartedActivity());
+		assertEquals("All Inventory", le.getTitle().toString());
+		assertEquals(4, grid(le).getCount());
+		assertEquals(shadowOf(editor).getResultIntent().getLongExtra("mExtraId", -1), grid(le).getAdapter().getItemId(1));
+
+		((ViewTop) top).openScreen(5);
+		assertEquals("Scan & Update", start(shadowOf(top).getNextStartedActivity()).getTitle().toString());
+	}
+
+	@Test
 	public void gridOfEachRequestTypeWithTitleAndSummary() {
 		ListEntry all = open(4, -1L);
 		assertEquals("All Inventory", all.getTitle().toString());
@@ -172,6 +192,11 @@ public class ListEntryTest {
 
 	@Test
 	public void selectionBarSetsCategoryThenDeletesAll() {
+		// With icon markers on and linked to the category, the category's marker goes to the items.
+		MyApp.iconEnabled = true;
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("marker_link_to_label", "2").commit();
+		db.setCategoryType(tools, 7);
 		ListEntry le = open(4, -1L);
 		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
 		LinearLayout bar = (LinearLayout) le.findViewById(R.id.ll_sb);
@@ -186,6 +211,8 @@ public class ListEntryTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Updated (3)", ShadowToast.getTextOfLatestToast());
 		assertEquals("" + tools, col(paint, "inte04"));
+		assertEquals("7", col(paint, "inte02"));
+		MyApp.iconEnabled = false;
 		assertEquals(View.GONE, bar.getVisibility());
 
 		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
@@ -226,7 +253,8 @@ public class ListEntryTest {
 		assertEquals("Hand tools", le.getTitle().toString());
 
 		shadowOf(le).clickMenuItem(ListEntry.MERGE_LABEL_ID);
-		pick(dialog(), 1); // Misc, after Hand tools
+		le.mergeChoices.select(misc);
+		pick(dialog(), le.mergeChoices.selectedIndex);
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(le.isFinishing());
 		assertEquals("" + misc, col(nails, "inte04"));
@@ -296,6 +324,8 @@ public class ListEntryTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Shed", new com.britenex.valvodex.data.CategoryNameLookup(le, db).getName(Long.parseLong(col(hammer, "inte06"))));
 
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_DETAIL)); // home-screen shortcut
+		assertEquals("Hammer", le.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
 		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_PROCESS)); // duplicate
 		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_ALARM));
 		Intent alarm = shadowOf(le).getNextStartedActivity();

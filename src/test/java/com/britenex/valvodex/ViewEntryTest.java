@@ -113,6 +113,11 @@ public class ViewEntryTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static File file(String name, String text) throws Exception {
 		File file = new File(MyApp.cacheDir, name);
 		file.getParentFile().mkdirs();
@@ -158,19 +163,19 @@ public class ViewEntryTest {
 		AlertDialog dialog = latest();
 		((EditText) dialog.findViewById(R.id.et_01)).setText("");
 		((EditText) dialog.findViewById(R.id.et_03)).setText("2.5");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MyApp.currencySymbol + "0", row(stats, "Price 1"));
 		assertEquals(MyApp.currencySymbol + "2.5", row(stats, "Price 2"));
 
 		rowView(stats, "Category").performClick();
-		latest().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		click(latest(), DialogInterface.BUTTON_NEUTRAL);
 		dialog = latest();
 		((EditText) dialog.findViewById(R.id.et_01)).setText("Power tools");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		dialog = latest();
 		ListView choices = dialog.getListView();
 		choices.performItemClick(null, 0, 0);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Power tools", row(stats, "Category"));
 	}
 
@@ -187,13 +192,13 @@ public class ViewEntryTest {
 		shadowOf(ve).clickMenuItem(1);
 		assertEquals(EditTranx.class.getName(), shadowOf(ve).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(ve).clickMenuItem(2);
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(latest(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Qty: 0, Cnt: 0", ((TextView) ve.locationPage.findViewById(R.id.tv_summary)).getText().toString());
 
 		ve.findViewById(R.id.tv_tab0).performClick();
 		assertEquals("0", row((TableLayout) ve.detailPage.findViewById(R.id.tbl_stat), "Quantity"));
 		shadowOf(ve).clickMenuItem(2);
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(latest(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ve.isFinishing());
 		Cursor c = db.queryItemById(new String[] { "_id" }, drill);
 		assertEquals(0, c.getCount());
@@ -219,7 +224,6 @@ public class ViewEntryTest {
 		assertTrue(new File(MyApp.photoDir, "pic.jpg").isFile());
 
 		ve.detailPage.findViewById(R.id.iv_add_attach).performClick();
-		ListView grid = (ListView) null;
 		android.widget.GridView types = (android.widget.GridView) latest().findViewById(R.id.gv_01);
 		types.performItemClick(null, 5, 5);
 		Intent browse = shadowOf(ve).getNextStartedActivityForResult().intent;
@@ -233,7 +237,7 @@ public class ViewEntryTest {
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(ve).getNextStartedActivity().getAction());
 		ve.onContextItemSelected(new RoboMenuItem(42));
-		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(latest(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, ve.itemCursor.getCount());
 		assertFalse(new File(MyApp.photoDir, "pic.jpg").exists());
 		assertTrue(manual.isFile());
@@ -266,7 +270,8 @@ public class ViewEntryTest {
 		ViewEntry ve = open(null, -1, drill);
 		ve.findViewById(R.id.tv_tab2).performClick();
 		shadowOf(ve).clickMenuItem(3);
-		ListView options = ((com.afollestad.materialdialogs.MaterialDialog) latest()).getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView options = ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
 		options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
 		waitFor(ve);
 		File csv = new File(MyApp.exportDir, ve.exportFileName);

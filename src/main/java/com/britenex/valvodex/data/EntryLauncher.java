@@ -8,6 +8,7 @@ import com.britenex.valvodex.EditEntry;
 import com.britenex.valvodex.EditTranx;
 import com.britenex.valvodex.ListEntry;
 import com.britenex.valvodex.ListLoc;
+import com.britenex.valvodex.ListReport;
 import com.britenex.valvodex.ViewEntry;
 import com.britenex.valvodex.mod.item.ItemCsvImport;
 import com.britenex.share.IntentHelper;
@@ -116,6 +117,23 @@ public class EntryLauncher {
         intent.putExtra("mExtraLocId", locationId);
         intent.putExtra("mExtraMarker", marker);
         return intent;
+    }
+
+    /** The report (ListReport) of the items a SearchFilter selects; requestType as in editLabel. */
+    public static void openReport(Activity activity, int requestType, SearchFilter filter) {
+        openReport(activity, requestType, -1L, filter.selection, filter.selectionArgs, filter.description);
+    }
+
+    /** The report of a label's items (requestType 0 to 2, labelId) or of a search (3, its selection). */
+    public static void openReport(Activity activity, int requestType, long labelId, String selection,
+                                  String[] args, String description) {
+        Intent intent = new Intent(activity, ListReport.class);
+        intent.putExtra("mExtraRequestType", requestType);
+        intent.putExtra("mExtraLabelId", labelId);
+        intent.putExtra("mExtraSearchSelStr", selection);
+        intent.putExtra("mExtraSearchSelArgs", args);
+        intent.putExtra("mExtraSearchSelDesc", description);
+        activity.startActivity(intent);
     }
 
     /** The online help page of topic id. */

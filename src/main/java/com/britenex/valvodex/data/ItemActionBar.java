@@ -72,7 +72,7 @@ public class ItemActionBar {
 		else if(activity instanceof ListEntry)  ((ListEntry) activity).onActionClicked(view_id);	
 		else if(activity instanceof ListTranx)  ((ListTranx) activity).onSelectionBarClick(view_id);
 		else if(activity instanceof ListExpnItem)  ((ListExpnItem) activity).onActionClick(view_id);
-		else if(activity instanceof ListTaskItem)  ((ListTaskItem) activity).onActionClick(view_id);	
+		else if(activity instanceof ListTaskItem)  ((ListTaskItem) activity).onActionClick(view_id);
 	}
 
 	public void hide(){
