@@ -955,8 +955,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
             int level = currentLevel;
             int matchType = -1;
             srchFilter.setSubSelectionByIds(level, categoryStore.getName(id), categoryStore.getSubtreeIds(level, id, true), matchType);
-            // The report opens once ListReport (EntryLauncher.openReport) is in the build:
-            // EntryLauncher.openReport(this, 3, srchFilter);
+            EntryLauncher.openReport(this, 3, srchFilter);
         }
     }
 

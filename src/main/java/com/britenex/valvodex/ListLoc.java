@@ -728,8 +728,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				chip.icon, null, null, null);
 		chipView.setBackgroundResource(R.drawable.bt_gen_nnn);
 
-		// The chip opens the report of its marker's items once ListReport (EntryLauncher.openReport) is
-		// in the build: chipView.setOnClickListener(new ListLocExportClickListener(this, chip));
+		// The chip opens the report of its marker's items.
+		chipView.setOnClickListener(new ListLocExportClickListener(this, chip));
 
 		groupLayout.addView(chipView);
 	}

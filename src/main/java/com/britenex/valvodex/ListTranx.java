@@ -3,6 +3,7 @@ package com.britenex.valvodex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -38,8 +39,8 @@ import com.britenex.valvodex.data.ItemQuery;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.ShareDialogs;
 import com.britenex.valvodex.data.TransactionOperations;
-import com.britenex.valvodex.mod.csv.CsvWriter;
-import com.britenex.valvodex.mod.csv.ExportHeader;
+import com.britenex.valvodex.mod.export.CsvFormat;
+import com.britenex.valvodex.mod.export.CsvWriter;
 import com.britenex.share.mod.api.google.GoogleDriveApi;
 import com.britenex.share.mod.dialog.DialogOption;
 
@@ -87,11 +88,15 @@ TrnxCursorAdapter listAdapter;
 
 GoogleDriveApi driveApi;
 
-CsvWriter exportWriter;
+CsvWriter csvWriter;
+String exportText;
+String exportFileName;
+int exportErrors;
+int exportTotal;
 int exportType = 1;
 
 /**
- * Starts as email; an unknown scope passed to startExport keeps whatever scope was last set.
+ * Starts as email; an unknown scope passed to onShareOptionSelected keeps whatever scope was last set.
  */
 int exportScope = SCOPE_EMAIL;
 
@@ -104,6 +109,7 @@ static final int SCOPE_GOOGLE_DRIVE = 2;
  * through toggleSelectionMode.
  */
 int selectionMode = 0;
+int selectedPos;
 int maxResults = 999 ;
 
 int pendingCount;
@@ -401,7 +407,7 @@ public AlertDialog createDisplayOptionDialog()
 	AlertDialog dialog = new AlertDialog.Builder( this )
 	
 		.setTitle( R.string.share_display_option )
-		.setSingleChoiceItems( TransactionOperations.displayOptions, detailLevel, new DisplayOptionListener(this) )
+		.setSingleChoiceItems( TransactionOperations.NOTE_OPTIONS, detailLevel, new DisplayOptionListener(this) )
 		.setNegativeButton( R.string.share_close, null )
 		.create() ;
 		
@@ -413,7 +419,7 @@ public AlertDialog createSortOptionDialog()
 	AlertDialog dialog = new AlertDialog.Builder( this )
 
 		.setTitle( R.string.share_sort_option )
-		.setSingleChoiceItems( TransactionOperations.sortOptions, sortOrder, new SortOptionListener(this) )
+		.setSingleChoiceItems( TransactionOperations.SORT_LABELS, sortOrder, new SortOptionListener(this) )
 		.setNegativeButton( R.string.share_close, null )
 		.create() ;
 		
@@ -430,7 +436,7 @@ public Dialog createExportDialog()
 	};
 	
 	// The option order SD card, email, Google Drive lines up with SCOPE_ values 0, 1 and 2.
-	return ShareDialogs.createOptionDialog( this, options );
+	return ShareDialogs.createShareDialog( this, options );
 }
 
 // ======================================================================
@@ -470,7 +476,7 @@ public void initSelectionBar()
 {
 	LinearLayout iconList = (LinearLayout) findViewById(R.id.ll_sb);
 	actionBar = new ItemActionBar( this, iconList, actionIcons );
-	actionBar.show();
+	actionBar.hide();
 }
 
 public void onSelectionBarClick( int _id )
@@ -518,7 +524,7 @@ public void updateSummary()
 	if( cursor != null && cursor.getCount() > 0  )
 	{	
 		summaryView.setVisibility( View.VISIBLE );
-		double[] sum = transactionRepo.getSummary( entryId );
+		double[] sum = transactionRepo.summarizeEntry( entryId );
 		// Both figures are doubles, so 3 entries totalling 12.5 read "count 3.0,  quantity 12.5".
 		summaryView.setText( "count "+sum[0]+",  quantity "+sum[1] );
 	}
@@ -535,7 +541,7 @@ public void reloadCursor()
 	// The old cursor is closed before a new one replaces it.
 	if( cursor != null ) cursor.close();
 	// sortOrder must be a valid index into sortOrders.
-	String sort = TransactionOperations.sortOrders[ sortOrder ];
+	String sort = TransactionOperations.SORT_ORDERS[ sortOrder ];
 	
 	int mode;
 	
@@ -545,11 +551,11 @@ public void reloadCursor()
 		// An empty search lists everything; otherwise "bolt" becomes "%bolt%" and matches "hex
 		// bolt 5mm". A % or _ the user types also acts as a LIKE wildcard.
 		if( srchword == null || srchword.length() == 0 )
-			cursor = transactionRepo.queryAll( null, sort );
+			cursor = transactionRepo.queryEntriesOrdered( null, sort );
 		else
 		{
 			String[] itemArgs = { "%"+srchword+"%" } ;
-			cursor = transactionRepo.query( null, "text01 LIKE ? ", itemArgs, sort );
+			cursor = transactionRepo.searchEntries( null, "text01 LIKE ? ", itemArgs, sort );
 		}
 		
 		// The adapter is told 0 for the all-items list and 1 for a single item.
@@ -557,7 +563,7 @@ public void reloadCursor()
 	}
 	else
 	{
-		cursor = transactionRepo.queryByItem( null, entryId, sort );
+		cursor = transactionRepo.queryEntriesByItem( null, entryId, sort );
 		mode = 1 ;
 	}
 	
@@ -582,7 +588,7 @@ public void requeryCursor()
 		cursor.requery();
 }
 
-public void startExport( int _scope )
+public void onShareOptionSelected( int _scope )
 {
 	// Nothing is exported from a missing or empty cursor.
 	if( cursor == null || cursor.getCount() == 0 )
@@ -633,7 +639,7 @@ public String buildExportText()
 {	
 	StringBuffer outputBuffer = new StringBuffer();
 	
-	outputBuffer.append( ExportHeader.getHeader() );
+	outputBuffer.append( CsvFormat.header() );
 	
 	EntryRecord entry = new EntryRecord();
 	CategoryNameLookup categoryLookup = new CategoryNameLookup( this, dbHelper) ;
@@ -664,7 +670,7 @@ public void deleteAllEntries()
 	// Deletes every entry of entryId; on success the screen closes instead of refreshing.
 	if( cursor.getCount() > 0 )
 	{
-		int count = transactionRepo.deleteByItem( entryId );
+		int count = transactionRepo.deleteEntryTransactions( entryId );
 		
 		if( count > 0 )
 		{
@@ -680,7 +686,7 @@ public void deleteAllEntries()
 
 final void deleteSelectedEntry( )
 {
-	int count = transactionRepo.delete( selectedRecord );
+	int count = transactionRepo.deleteTransaction( selectedRecord );
 	if( count > 0 )
 	{
 		Toast.makeText( this,  R.string.share_delete_success, Toast.LENGTH_SHORT ).show();
@@ -694,7 +700,7 @@ final void deleteSelectedEntry( )
 final void deleteCheckedEntries()
 {
 	EntryRecord entry ;
-	List<Integer> positionList = listAdapter.getCheckedPositions();	
+	List<Integer> positionList = listAdapter.getSelectedPositions();	
 	int numRow ;
 	int i ;
 	int count = 0 ;
@@ -708,7 +714,7 @@ final void deleteCheckedEntries()
 			// the cursor held when they were checked.
 			cursor.moveToPosition( positionList.get(i) );
 			entry = new EntryRecord( cursor ) ;
-			count += transactionRepo.delete( entry );
+			count += transactionRepo.deleteTransaction( entry );
 		}
 	}
 		
@@ -737,9 +743,9 @@ public void toggleSelectionMode()
 	{
 		selectionMode = 1 ;
 		
-		// Entering selection mode hides the toolbar, the action bar and the search field.
+		// Entering selection mode hides the toolbar and the search field and shows the selection bar.
 		toolbar.setVisibility( View.GONE );
-		actionBar.hide();
+		actionBar.show();
 		
 		searchEdit.setVisibility( View.GONE );
 		updateSelectionBar();
@@ -749,26 +755,56 @@ public void toggleSelectionMode()
 		selectionMode = 0 ;
 		
 		toolbar.setVisibility( View.VISIBLE );
-		actionBar.show();
+		actionBar.hide();
 		
 		searchEdit.setVisibility( View.VISIBLE );
 		// Leaving selection mode drops all checks and redraws the grid.
-		listAdapter.clearChecked();
+		listAdapter.clearSelection();
 		listAdapter.notifyDataSetChanged();
 	}
 }
 
 public void selectAllEntries()
 {
-	listAdapter.checkAll();
+	listAdapter.selectAll();
 	updateSelectionBar();
+}
+
+/** Display option: one-line or multi-line notes, kept in key_listtrnx_detail_level. */
+static class DisplayOptionListener implements DialogInterface.OnClickListener
+{
+	final ListTranx tranx;
+	DisplayOptionListener( ListTranx tranx ) { this.tranx = tranx; }
+	@Override
+	public void onClick( DialogInterface dialog, int which )
+	{
+		tranx.prefsEditor.putInt( "key_listtrnx_detail_level", which ).commit();
+		tranx.loadPreferences();
+		tranx.reloadCursor();
+		dialog.dismiss();
+	}
+}
+
+/** Sort option, kept in key_listtrnx_sort_order. */
+static class SortOptionListener implements DialogInterface.OnClickListener
+{
+	final ListTranx tranx;
+	SortOptionListener( ListTranx tranx ) { this.tranx = tranx; }
+	@Override
+	public void onClick( DialogInterface dialog, int which )
+	{
+		tranx.prefsEditor.putInt( "key_listtrnx_sort_order", which ).commit();
+		tranx.loadPreferences();
+		tranx.reloadCursor();
+		dialog.dismiss();
+	}
 }
 
 public void updateSelectionBar()
 {
 	// The bar shows checked against total, such as 2 of 15.
 	int all = cursor.getCount();
-	List<Integer> lst = listAdapter.getCheckedPositions();
+	List<Integer> lst = listAdapter.getSelectedPositions();
 	int current = (lst != null ) ? lst.size() : 0;
 	actionBar.setCounts(current, all);
 }

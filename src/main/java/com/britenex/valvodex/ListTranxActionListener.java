@@ -9,7 +9,7 @@ class ListTranxActionListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Confirming this dialog calls performAction.
-		tranx.performAction();
+		// Confirming this dialog deletes the checked entries.
+		tranx.deleteCheckedEntries();
 	}
 }

@@ -9,7 +9,7 @@ class ListTranxCancelListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// This button calls cancelAction instead of only closing the dialog.
-		tranx.cancelAction();
+		// This button deletes the entry instead of only closing the dialog.
+		tranx.deleteSelectedEntry();
 	}
 }

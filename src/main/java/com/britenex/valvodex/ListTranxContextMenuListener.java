@@ -15,7 +15,7 @@ class ListTranxContextMenuListener implements View.OnCreateContextMenuListener {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// Selection mode 1 gets no context menu.
-		if (tranx.selectMode != 1)
+		if (tranx.selectionMode != 1)
 		{
 			// Menu info of any other type carries no row position, so no menu is built.
 			AdapterView.AdapterContextMenuInfo info;		
@@ -25,20 +25,20 @@ class ListTranxContextMenuListener implements View.OnCreateContextMenuListener {
 				return;	
 			}
 			
-			tranx.selectedEntry = new EntryRecord();
-			tranx.selectedEntry.id = info.id;
+			tranx.selectedRecord = new EntryRecord();
+			tranx.selectedRecord.id = info.id;
 			tranx.selectedPos = info.position;
 			// The cursor must be moved to the pressed row before load reads it.
 			tranx.cursor.moveToPosition(tranx.selectedPos);
-			tranx.selectedEntry.load(tranx.cursor);
+			tranx.selectedRecord.load(tranx.cursor);
 			
 			menu.setHeaderTitle("Check in & out entry");
 			menu.add(0, 0, 0, R.string.share_edit);
 			// Item 1 offers the opposite of the entry's type: 0 gives check out, 1 gives check in,
 			// and other types get no item 1.
-			if (tranx.selectedEntry.type == 0)
+			if (tranx.selectedRecord.type == 0)
 				menu.add(0, 1, 0, "Check out this item");
-			else if (tranx.selectedEntry.type == 1)
+			else if (tranx.selectedRecord.type == 1)
 				menu.add(0, 1, 0, "Check in this item");
 			menu.add(0, 2, 0, R.string.share_duplicate);
 			menu.add(0, 3, 0, R.string.share_delete);

@@ -19,18 +19,17 @@ class ListTranxCsvExportThread extends Thread {
 		tranx.exportErrors = 0;
 		
 		// Already prepared text is reused; only a null or empty buffer triggers preparation.
-		if (tranx.exporter.exportText == null ||
-		tranx.exporter.exportText.length() == 0)
+		if (tranx.exportText == null ||
+		tranx.exportText.length() == 0)
 		{
-			tranx.exporter.prepareExport();
-			tranx.exportErrors = tranx.exporter.errorCount;
-			tranx.exportTotal = tranx.exporter.totalCount;
+			tranx.exportText = tranx.buildExportText();
+			tranx.exportTotal = tranx.cursor.getCount();
 		}
 		
 		// Any preparation error skips writing; the handler then reports errors against the total.
 		if (tranx.exportErrors == 0)
 		{
-			tranx.csvWriter = new CsvWriter(tranx.exporter.exportText);
+			tranx.csvWriter = new CsvWriter(tranx.exportText);
 			
 			// Reuses the exportFileName already set on tranx.
 			File file = new File(MyApp.exportDir, tranx.exportFileName);
@@ -39,8 +38,8 @@ class ListTranxCsvExportThread extends Thread {
 			String title = "Check in & out entries. "+ShareDialogs.DATE_FORMAT.format(System.currentTimeMillis());
 			
 			// A custom title replaces the date only when it is non-empty and passes isValidTitle.
-			if (tranx.customTitle != null && tranx.customTitle.length() > 0 && ValidationUtils.isValidTitle(tranx.customTitle))
-				title = "Check in & out entries. "+tranx.customTitle;
+			if (tranx.title != null && tranx.title.length() > 0 && ValidationUtils.isValidTitle(tranx.title))
+				title = "Check in & out entries. "+tranx.title;
 			
 			tranx.csvWriter.write(file, title, author, "text/csv");
 			

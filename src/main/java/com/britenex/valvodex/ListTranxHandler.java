@@ -29,10 +29,10 @@ class ListTranxHandler extends Handler {
 			
 				// Message 1 comes from the export thread: type 0 shows the text, 1 emails the
 				// file, 2 opens the export.
-				if (tranx.resultType == 0)
+				if (tranx.exportScope == 0)
 					Toast.makeText(tranx, tranx.resultMessage, Toast.LENGTH_LONG).show();
 				
-				else if (tranx.resultType == 1)
+				else if (tranx.exportScope == 1)
 				{	
 					File file = new File(MyApp.exportDir,tranx.exportFileName);
 					Uri uri = Uri.fromFile(file);
@@ -51,8 +51,8 @@ class ListTranxHandler extends Handler {
 					else Toast.makeText(tranx, tranx.resultMessage, Toast.LENGTH_LONG).show();
 				}
 				
-				else if (tranx.resultType == 2)
-					tranx.openExport();
+				else if (tranx.exportScope == 2)
+					tranx.exportAsync();
 				
 				break;
 				

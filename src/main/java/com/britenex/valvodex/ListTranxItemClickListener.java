@@ -12,14 +12,14 @@ class ListTranxItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		// selectMode 0 opens the entry; any other mode toggles the row in the selection.
-		if (tranx.selectMode == 0) {
+		// selectionMode 0 opens the entry; any other mode toggles the row in the selection.
+		if (tranx.selectionMode == 0) {
 			tranx.selectedPos = position;
 			EntryLauncher.editEntry(tranx, id);
 		}
 		else {	/* Record the selection */
-			tranx.selectionSet.toggle(position);
-			tranx.refreshView();
+			tranx.listAdapter.toggleSelection(position);
+			tranx.updateSelectionBar();
 		}
 	}
 }

@@ -9,7 +9,7 @@ class ListTranxRefreshListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Confirming this dialog redraws the list.
-		tranx.refreshList();
+		// Confirming this dialog deletes all the entries of the item.
+		tranx.deleteAllEntries();
 	}
 }

@@ -18,9 +18,7 @@ class ListTranxSearchWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// The filter is updated first so the cursor re-query uses it; this runs on every
-		// keystroke.
-		tranx.updateFilter();
-		tranx.refreshCursor();
+		// The cursor is queried again with the search word; this runs on every keystroke.
+		tranx.reloadCursor();
 	}
 }
