@@ -20,7 +20,7 @@ class DaysPickerListener implements DialogInterface.OnClickListener {
             }
         }
 
-        rem.reminder.repeatDays = builder.toString();
+        rem.reminder.intervalValue = builder.toString();
         rem.refreshRepeatDays();
     }
 }

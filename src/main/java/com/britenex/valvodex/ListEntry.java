@@ -1183,7 +1183,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			} else if (itemCursor.getCount() == 1) {
 				openSingleItem();
 			}
-			// Handled once: onResume and later reloads do not open it again.
+			// Handled here: onResume does not open it a second time.
 			autoOpenPending = false;
 		}
 	}

@@ -20,7 +20,7 @@ class ListSearchDeleteListener implements DialogInterface.OnClickListener {
 		alarm.cancelReminder(search.selectedSearch);
 		
 		// Zero rows deleted counts as failure.
-		if (search.searchStore.delete(search.selectedSearch.id) > 0) 
+		if (search.searchStore.removeSearch(search.selectedSearch.id) > 0) 
 			search.reloadSearches();		
 		else Toast.makeText(search, R.string.share_delete_failed, 0).show();
 	}

@@ -16,6 +16,6 @@ class SearchListSelectListener implements com.afollestad.materialdialogs.Materia
 		searchView.cursor.moveToPosition(position);
 		searchView.searchData.load(searchView.cursor);
 		searchView.refreshView();
-		searchView.updateList();
+		searchView.reloadList();
 	}// end method a
 }/////////////////////////////////////////////////////////////////////////////////////////////////////

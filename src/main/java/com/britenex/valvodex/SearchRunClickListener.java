@@ -18,7 +18,7 @@ class SearchRunClickListener implements View.OnClickListener
 	{
 		// Fields are read before build so the query reflects the form.
 		searchView.readFields();
-		searchView.queryBuilder.build(searchView.filterList, searchView.searchData);
+		searchView.queryBuilder.setSearch(searchView.filterList, searchView.searchData);
 		
 		// An empty selection means no condition was given, and no search starts.
 		if(searchView.queryBuilder.selection.length() == 0)
@@ -26,7 +26,7 @@ class SearchRunClickListener implements View.OnClickListener
 		else
 		{
 			if(MyApp.debug) Log.e("ViewSearchV2","Srch Condition: " +
-			searchView.conditionOne + "\n" + searchView.conditionTwo + "\n" + searchView.conditionThree);
+			searchView.categorySummary.getText() + "\n" + searchView.locationSummary.getText() + "\n" + searchView.tagSummary.getText());
 			
 			final Intent intent = new Intent(searchView,ListEntry.class);
 			// ListEntry receives request type 3, label id -1, and the selection, its arguments and

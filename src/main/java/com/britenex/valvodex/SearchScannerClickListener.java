@@ -15,6 +15,6 @@ class SearchScannerClickListener implements View.OnClickListener
 	{
 		Toast.makeText(searchView,"*\n\nStarting scanner for local database search\n\n*",Toast.LENGTH_LONG).show();
 		// Each click starts a new DatabaseScanner.
-		new DatabaseScanner(searchView).start();
+		new DatabaseScanner(searchView).startScan();
 	}
 }//////////////////////////////////////////////////////////////////////////////////

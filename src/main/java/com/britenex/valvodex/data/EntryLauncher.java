@@ -136,6 +136,22 @@ public class EntryLauncher {
         activity.startActivity(intent);
     }
 
+    /** Runs a saved search (l005 id) into the item list (ListEntry, request type 3). */
+    public static void launch(Activity activity, long searchId) {
+        DbAdapter db = new DbAdapter(activity);
+        db.open();
+        SearchFilter filter = new SearchFilter();
+        filter.setSearch(new CategoryNameLookup(activity, db), new ReminderOperations(activity, db).getSearch(searchId));
+        db.close();
+        Intent intent = new Intent(activity, ListEntry.class);
+        intent.putExtra("mExtraRequestType", 3);
+        intent.putExtra("mExtraLabelId", -1L);
+        intent.putExtra("mExtraSearchSelStr", filter.selection);
+        intent.putExtra("mExtraSearchSelArgs", filter.selectionArgs);
+        intent.putExtra("mExtraSearchSelDesc", filter.description);
+        activity.startActivity(intent);
+    }
+
     /** The online help page of topic id. */
     public static Intent helpIntent(Context context, int id) {
         return IntentHelper.viewUrl("http://docs.example/help/" + id);

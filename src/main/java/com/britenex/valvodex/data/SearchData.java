@@ -71,9 +71,7 @@ public class SearchData {
 		selection = "";
 		sql = "";
 		title = "";
-		// The selection was just set to empty, so parseSelection returns at once and the selection
-		// fields are not cleared here.
-		parseSelection();
+		clearSelection();
 	}
 	
 	public void resetInterval(){
