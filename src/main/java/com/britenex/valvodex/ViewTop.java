@@ -1,6 +1,7 @@
 package com.britenex.valvodex;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -11,12 +12,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.britenex.inventoryxdemo.R;
+import com.britenex.share.mod.scanner.DatabaseScanner;
 import com.britenex.valvodex.adapter.MenuListAdapter;
 import com.britenex.valvodex.adapter.StatsListAdapter;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.EnvironmentChecker;
 import com.britenex.valvodex.data.MyApp;
+import com.britenex.valvodex.data.SearchFilter;
 import com.britenex.valvodex.data.ShortcutBar;
+import com.britenex.valvodex.mod.expn.ListExpnHeader;
+import com.britenex.valvodex.mod.task.ListTaskHeader;
 import com.britenex.valvodex.trial.TrialPromo;
 
 /**
@@ -79,11 +84,20 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void openMenu(int position) {
 		switch(position) {
+		case 3:
+			startActivity(new Intent(this, ListTranx.class).putExtra("mExtraId", -1L));
+			break;
 		case 5:
 			ListView statsList = new ListView(this);
 			statsList.setAdapter(new StatsListAdapter(this, database));
 			new AlertDialog.Builder(this).setTitle("Counts & Totals").setView(statsList)
 					.setPositiveButton(R.string.share_ok, null).show();
+			break;
+		case 6:
+			startActivity(new Intent(this, ListTaskHeader.class));
+			break;
+		case 7:
+			startActivity(new Intent(this, ListExpnHeader.class));
 			break;
 		}
 	}
@@ -94,6 +108,27 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	public void openScreen(int index) {
 		if(MyApp.debug) Log.e("ViewTop", "openScreen: " + index);
 		switch(index) {
+		case 0:
+			startActivity(new Intent(this, ViewSearchV2.class));
+			break;
+		case 1:
+			startActivity(new Intent(this, ListSearch.class));
+			break;
+		case 2:
+			new DatabaseScanner(this).startScan();
+			break;
 		}
+	}
+
+	/** A scanned barcode (shortcut 2) is searched for in the items. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode != DatabaseScanner.REQUEST_CODE || resultCode != RESULT_OK || data == null) return;
+		SearchFilter filter = new SearchFilter();
+		filter.setBarcodeSearch(data.getStringExtra("SCAN_RESULT"));
+		startActivity(new Intent(this, ListEntry.class).putExtra("mExtraRequestType", 3).putExtra("mExtraLabelId", -1L)
+				.putExtra("mExtraSearchSelStr", filter.selection).putExtra("mExtraSearchSelArgs", filter.selectionArgs)
+				.putExtra("mExtraSearchSelDesc", filter.description));
 	}
 }
