@@ -1468,7 +1468,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     addDetailRow(statTable, "Price 1", price, 18);
     addDetailRow(statTable, "Quantity", quantity, 18);
     addDetailRow(statTable, "Price 2", cost, 18);
-    addDetailRow(statTable, "Min.Qty", threthold, 0);
+    addDetailRow(statTable, "Min.Qty", threthold, -1);
     // Custom fields 5 and 6 go into the stats table. Fields 0 to 4 appear under the product
     // description.
     for(int i = 5; i < 7; i++){
@@ -1921,8 +1921,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     case 105:
     case 106:
     case 107:
-      // The scanner is started with which + 100, so option 103 starts scan 203.
-      new DatabaseScanner(this).startScan(which + 100);
+      // The scanner's request code is which itself, so the result comes back to 100..107.
+      new DatabaseScanner(this).startScan(which);
     	break;
     }
   }

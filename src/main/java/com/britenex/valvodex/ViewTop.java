@@ -16,6 +16,7 @@ import com.britenex.share.mod.scanner.DatabaseScanner;
 import com.britenex.valvodex.adapter.MenuListAdapter;
 import com.britenex.valvodex.adapter.StatsListAdapter;
 import com.britenex.valvodex.data.DbAdapter;
+import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.EnvironmentChecker;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.valvodex.data.SearchFilter;
@@ -84,6 +85,15 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void openMenu(int position) {
 		switch(position) {
+		case 0:
+			EntryLauncher.openCategories(this);
+			break;
+		case 1:
+			EntryLauncher.openLocations(this);
+			break;
+		case 2:
+			EntryLauncher.editLabel(this, 4, -1L);
+			break;
 		case 3:
 			startActivity(new Intent(this, ListTranx.class).putExtra("mExtraId", -1L));
 			break;
@@ -116,6 +126,12 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 			break;
 		case 2:
 			new DatabaseScanner(this).startScan();
+			break;
+		case 5:
+			EntryLauncher.editLabel(this, 5, -1L);
+			break;
+		case 14:
+			EntryLauncher.openCheckInOut(this, -1L, -1L);
 			break;
 		}
 	}

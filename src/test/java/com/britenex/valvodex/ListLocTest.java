@@ -107,6 +107,17 @@ public class ListLocTest {
 	}
 
 	@Test
+	public void mainMenuOpensLocationsAndShortcutInOutANewEntry() throws Exception {
+		android.app.Activity top = StartApp.launch();
+		((GridView) top.findViewById(R.id.gv_menu)).performItemClick(null, 1, 1);
+		assertEquals(ListLoc.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+		((ViewTop) top).openScreen(14);
+		Intent next = shadowOf(top).getNextStartedActivity();
+		assertEquals(EditTranx.class.getName(), next.getComponent().getClassName());
+		assertEquals(-1L, next.getLongExtra("mExtraTrnxId", 0));
+	}
+
+	@Test
 	public void browseDrillsIntoALocationAndBackClimbsThenCloses() {
 		assertEquals(1, loc.items.size());
 		openShelf();

@@ -30,7 +30,7 @@ public class StartApp {
 	}
 
 	/** Launches the manifest's MAIN/LAUNCHER activity. */
-	static Activity launch() throws Exception {
+	public static Activity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -38,7 +38,7 @@ public class StartApp {
 	}
 
 	/** The screen's title, the home menu rows and the shortcut labels, as text. */
-	static String describe(Activity activity) {
+	public static String describe(Activity activity) {
 		StringBuilder out = new StringBuilder(String.valueOf(((AppCompatActivity) activity).getSupportActionBar().getTitle())).append('\n');
 		GridView menu = (GridView) activity.findViewById(R.id.gv_menu);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {

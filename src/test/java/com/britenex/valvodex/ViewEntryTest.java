@@ -141,6 +141,8 @@ public class ViewEntryTest {
 		View garageRow = ve.locationAdapter.getGroupView(0, false, null, null);
 		assertEquals("Garage", ((TextView) garageRow.findViewById(R.id.tv_loc)).getText().toString());
 		assertEquals("3", ((TextView) garageRow.findViewById(R.id.tv_qty)).getText().toString());
+		View shedRow = ve.locationAdapter.getGroupView(1, false, null, null);
+		assertEquals("5.5", ((TextView) shedRow.findViewById(R.id.tv_qty)).getText().toString());
 		assertEquals(2, ve.locationAdapter.getChildrenCount(1));
 		assertEquals("Qty: 8.5, Cnt: 4", ((TextView) ve.locationPage.findViewById(R.id.tv_summary)).getText().toString());
 		assertEquals(4, ve.historyCursor.getCount());
@@ -166,6 +168,7 @@ public class ViewEntryTest {
 		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MyApp.currencySymbol + "0", row(stats, "Price 1"));
 		assertEquals(MyApp.currencySymbol + "2.5", row(stats, "Price 2"));
+		assertFalse(rowView(stats, "Min.Qty").isClickable());
 
 		rowView(stats, "Category").performClick();
 		click(latest(), DialogInterface.BUTTON_NEUTRAL);
@@ -241,6 +244,19 @@ public class ViewEntryTest {
 		assertEquals(1, ve.itemCursor.getCount());
 		assertFalse(new File(MyApp.photoDir, "pic.jpg").exists());
 		assertTrue(manual.isFile());
+	}
+
+	// Job: quick creation from a scan; the code becomes the title and the custom barcode.
+	@Test
+	public void createsItemFromQuickScan() {
+		EntryLauncher.viewEntry(top, null, -1, -1L, 100, -1L, -1L, -1L, -1);
+		ViewEntry ve = launch(shadowOf(top).getNextStartedActivity());
+		Intent scan = shadowOf(ve).getNextStartedActivityForResult().intent;
+		controller.pause();
+		shadowOf(ve).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "ABC-123"));
+		controller.resume();
+		assertEquals("ABC-123", ve.getTitle().toString());
+		assertEquals("ABC-123", row((TableLayout) ve.detailPage.findViewById(R.id.tbl_desc), "Custom Barcode"));
 	}
 
 	// Jobs: a barcode scanned into the UPC field, and the web search it offers.

@@ -165,7 +165,7 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
         LocationSummary info = groups.get(groupPosition);
 
        	// format values
-        String quantity = IdFormatter.countFormat.format(info.qty);
+        String quantity = IdFormatter.quantityFormat.format(info.qty);
         String count = IdFormatter.countFormat.format(info.count);
 
         // apply

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.britenex.valvodex.EditEntry;
 import com.britenex.valvodex.EditTranx;
+import com.britenex.valvodex.ListCat;
 import com.britenex.valvodex.ListEntry;
 import com.britenex.valvodex.ListLoc;
 import com.britenex.valvodex.ListReport;
@@ -43,6 +44,11 @@ public class EntryLauncher {
         intent.putExtra("mExtraId", id);
         intent.putExtra("mExtraDefaultAction", defaultAction);
         activity.startActivity(intent);
+    }
+
+    /** The Categories & Inventory items screen, at the top category level. */
+    public static void openCategories(Activity activity) {
+        activity.startActivity(new Intent(activity, ListCat.class));
     }
 
     /** The Locations & Entries screen, at the top location level. */
