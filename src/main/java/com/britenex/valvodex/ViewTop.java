@@ -130,6 +130,12 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		case 5:
 			EntryLauncher.editLabel(this, 5, -1L);
 			break;
+		case 8:
+			startActivity(new Intent(this, MyPref.class));
+			break;
+		case 9:
+			startActivity(EntryLauncher.helpIntent(this, 5));
+			break;
 		case 14:
 			EntryLauncher.openCheckInOut(this, -1L, -1L);
 			break;

@@ -234,8 +234,9 @@ public class ListCatTest {
 
 	@Test
 	public void setsAndClearsTheDefaultMarkerWhenMarkersAreOn() {
-		MyApp.iconEnabled = true;
 		ListCat lc = withTools();
+		PreferenceManager.getDefaultSharedPreferences(lc).edit().putBoolean("icon_enabled", true).commit();
+		((MyApp) lc.getApplication()).loadPreferences(); // as at the next start
 		lc.onBackPressed();
 		AlertDialog picker = context(lc, "Tools", "Add default marker");
 		GridView icons = find(picker.getWindow().getDecorView());
@@ -244,7 +245,6 @@ public class ListCatTest {
 		assertEquals(3, node(lc, "Tools").iconMarker);
 		press(context(lc, "Tools", "Add default marker"), AlertDialog.BUTTON_NEUTRAL); // Delete
 		assertEquals(-1, node(lc, "Tools").iconMarker);
-		MyApp.iconEnabled = false;
 	}
 
 	static GridView find(View v) {

@@ -91,6 +91,8 @@ public class ListTranxTest {
 	@Test
 	public void exportToCsvFile() throws Exception {
 		ListTranx tranx = openAll();
+		File[] old = new File(MyApp.exportDir).listFiles();
+		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		tranx.onShareOptionSelected(0);
 		File[] files = null;
 		for (int i = 0; i < 100 && (files == null || files.length == 0); i++) {

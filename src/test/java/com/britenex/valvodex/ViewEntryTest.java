@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -91,21 +93,18 @@ public class ViewEntryTest {
 		return launch(shadowOf(top).getNextStartedActivity());
 	}
 
-	/** The value of the stats or description row labelled label. */
-	private static String row(TableLayout table, String label) {
-		for (int i = 0; i < table.getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) table.getChildAt(i);
-			if (((TextView) row.getChildAt(0)).getText().toString().equals(label)) return ((TextView) row.getChildAt(1)).getText().toString();
-		}
-		return null;
-	}
-
+	/** The row labelled label of the stats or description table, and its value. */
 	private static View rowView(TableLayout table, String label) {
 		for (int i = 0; i < table.getChildCount(); i++) {
 			ViewGroup row = (ViewGroup) table.getChildAt(i);
 			if (((TextView) row.getChildAt(0)).getText().toString().equals(label)) return row;
 		}
 		return null;
+	}
+
+	private static String row(TableLayout table, String label) {
+		View row = rowView(table, label);
+		return row == null ? null : ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString();
 	}
 
 	private static AlertDialog latest() {
@@ -227,7 +226,7 @@ public class ViewEntryTest {
 		assertTrue(new File(MyApp.photoDir, "pic.jpg").isFile());
 
 		ve.detailPage.findViewById(R.id.iv_add_attach).performClick();
-		android.widget.GridView types = (android.widget.GridView) latest().findViewById(R.id.gv_01);
+		GridView types = (GridView) latest().findViewById(R.id.gv_01);
 		types.performItemClick(null, 5, 5);
 		Intent browse = shadowOf(ve).getNextStartedActivityForResult().intent;
 		File manual = file("manual.pdf", "pdf");
@@ -236,7 +235,7 @@ public class ViewEntryTest {
 		controller.resume();
 		assertEquals(2, ve.itemCursor.getCount());
 
-		android.widget.Gallery gallery = (android.widget.Gallery) ve.detailPage.findViewById(R.id.ga_01);
+		Gallery gallery = (Gallery) ve.detailPage.findViewById(R.id.ga_01);
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(ve).getNextStartedActivity().getAction());
 		ve.onContextItemSelected(new RoboMenuItem(42));

@@ -84,6 +84,8 @@ public class TaskExpenseListTest {
 	public void shareWritesEveryListToTheExportFolder() throws Exception {
 		ListTaskHeader header = openFromMenu(6, ListTaskHeader.class);
 		add(header, "Garage", "");
+		File[] old = new File(MyApp.exportDir).listFiles();
+		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		header.onShareOptionSelected(1);
 		File[] files = new File(MyApp.exportDir).listFiles((dir, name) -> name.startsWith("Task_"));
 		assertEquals(1, files.length);
