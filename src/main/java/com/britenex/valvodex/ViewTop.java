@@ -51,10 +51,6 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		database = new DbAdapter(this);
 		database.open();
 
-		shortcutBar = new ShortcutBar(this, (LinearLayout) findViewById(R.id.ll_shortcut_l),
-				(LinearLayout) findViewById(R.id.ll_shortcut_r));
-		shortcutBar.rebuild();
-
 		menuAdapter = new MenuListAdapter(this, database, R.layout.view_top_detail);
 		menuGrid = (GridView) findViewById(R.id.gv_menu);
 		menuGrid.setAdapter(menuAdapter);
@@ -69,6 +65,10 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The bar is built here, so a change made in its settings shows on return.
+		shortcutBar = new ShortcutBar(this, (LinearLayout) findViewById(R.id.ll_shortcut_l),
+				(LinearLayout) findViewById(R.id.ll_shortcut_r));
+		shortcutBar.rebuild();
 		// Counts change whenever another screen edits the data.
 		menuAdapter.loadCounts();
 		menuAdapter.notifyDataSetChanged();
@@ -135,6 +135,12 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 			break;
 		case 9:
 			startActivity(EntryLauncher.helpIntent(this, 5));
+			break;
+		case 12:
+			EntryLauncher.viewEntry(this, null, -1, -1L, 0, -1L, -1L, -1L, -1);
+			break;
+		case 13:
+			EntryLauncher.viewEntry(this, null, -1, -1L, 100, -1L, -1L, -1L, -1);
 			break;
 		case 14:
 			EntryLauncher.openCheckInOut(this, -1L, -1L);

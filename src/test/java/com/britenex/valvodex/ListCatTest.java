@@ -63,18 +63,18 @@ public class ListCatTest {
 		return dialog();
 	}
 
-	static EditText edit(View v) {
-		if (v instanceof EditText) return (EditText) v;
+	static <T extends View> T first(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText e = edit(((ViewGroup) v).getChildAt(i));
-			if (e != null) return e;
+			T found = first(((ViewGroup) v).getChildAt(i), type);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
 	/** Types into the dialog's (first) text field and presses Save/OK. */
 	static void save(AlertDialog d, String text) {
-		if (text != null) edit(d.getWindow().getDecorView()).setText(text);
+		if (text != null) first(d.getWindow().getDecorView(), EditText.class).setText(text);
 		press(d, AlertDialog.BUTTON_POSITIVE);
 	}
 
@@ -131,9 +131,10 @@ public class ListCatTest {
 		return ((TextView) lc.findViewById(R.id.tv_label)).getText().toString();
 	}
 
+	/** Id of the category/location/tag ("l001") or item ("f001") of that name. */
 	static long id(ListCat lc, String table, String name) {
-		Cursor c = lc.db.queryCategoriesWithArgs(new String[]{"_id"}, "text01=?", new String[]{name}, null);
-		if (table.equals("f001")) { c.close(); c = lc.db.queryItemsWithArgs(new String[]{"_id"}, "text01=? AND text03='N'", new String[]{name}, null); }
+		Cursor c = table.equals("l001") ? lc.db.queryCategoriesWithArgs(new String[]{"_id"}, "text01=?", new String[]{name}, null)
+				: lc.db.queryItemsWithArgs(new String[]{"_id"}, "text01=?", new String[]{name}, null);
 		long id = c.moveToFirst() ? c.getLong(0) : -1;
 		c.close();
 		return id;
@@ -239,21 +240,12 @@ public class ListCatTest {
 		((MyApp) lc.getApplication()).loadPreferences(); // as at the next start
 		lc.onBackPressed();
 		AlertDialog picker = context(lc, "Tools", "Add default marker");
-		GridView icons = find(picker.getWindow().getDecorView());
+		GridView icons = first(picker.getWindow().getDecorView(), GridView.class);
 		icons.performItemClick(icons.getChildAt(3), 3, 3);
 		idle();
 		assertEquals(3, node(lc, "Tools").iconMarker);
 		press(context(lc, "Tools", "Add default marker"), AlertDialog.BUTTON_NEUTRAL); // Delete
 		assertEquals(-1, node(lc, "Tools").iconMarker);
-	}
-
-	static GridView find(View v) {
-		if (v instanceof GridView) return (GridView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			GridView g = find(((ViewGroup) v).getChildAt(i));
-			if (g != null) return g;
-		}
-		return null;
 	}
 
 	@Test

@@ -245,10 +245,10 @@ public class ViewEntryTest {
 		assertTrue(manual.isFile());
 	}
 
-	// Job: quick creation from a scan; the code becomes the title and the custom barcode.
+	// Job: quick creation from the start's "add via scanner"; the code becomes the title and the custom barcode.
 	@Test
 	public void createsItemFromQuickScan() {
-		EntryLauncher.viewEntry(top, null, -1, -1L, 100, -1L, -1L, -1L, -1);
+		((ViewTop) top).openScreen(13);
 		ViewEntry ve = launch(shadowOf(top).getNextStartedActivity());
 		Intent scan = shadowOf(ve).getNextStartedActivityForResult().intent;
 		controller.pause();
