@@ -130,6 +130,11 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		case 5:
 			EntryLauncher.editLabel(this, 5, -1L);
 			break;
+		case 6:
+		case 7:
+			// Several items are updated or deleted through the selection bar of the item list.
+			EntryLauncher.editLabel(this, 4, -1L);
+			break;
 		case 8:
 			startActivity(new Intent(this, MyPref.class));
 			break;
