@@ -141,9 +141,13 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		case 9:
 			startActivity(EntryLauncher.helpIntent(this, 5));
 			break;
+		case 10:
+			EntryLauncher.openItemEdit(this, -1L, 0, -1L, -1L, -1L, -1);
+			break;
 		case 12:
 			EntryLauncher.viewEntry(this, null, -1, -1L, 0, -1L, -1L, -1L, -1);
 			break;
+		case 4:
 		case 13:
 			EntryLauncher.viewEntry(this, null, -1, -1L, 100, -1L, -1L, -1L, -1);
 			break;
