@@ -774,11 +774,13 @@ public void selectAllEntries()
 static class DisplayOptionListener implements DialogInterface.OnClickListener
 {
 	final ListTranx tranx;
-	DisplayOptionListener( ListTranx tranx ) { this.tranx = tranx; }
+	final String key;
+	DisplayOptionListener( ListTranx tranx ) { this( tranx, "key_listtrnx_detail_level" ); }
+	DisplayOptionListener( ListTranx tranx, String key ) { this.tranx = tranx; this.key = key; }
 	@Override
 	public void onClick( DialogInterface dialog, int which )
 	{
-		tranx.prefsEditor.putInt( "key_listtrnx_detail_level", which ).commit();
+		tranx.prefsEditor.putInt( key, which ).commit();
 		tranx.loadPreferences();
 		tranx.reloadCursor();
 		dialog.dismiss();
@@ -786,18 +788,9 @@ static class DisplayOptionListener implements DialogInterface.OnClickListener
 }
 
 /** Sort option, kept in key_listtrnx_sort_order. */
-static class SortOptionListener implements DialogInterface.OnClickListener
+static class SortOptionListener extends DisplayOptionListener
 {
-	final ListTranx tranx;
-	SortOptionListener( ListTranx tranx ) { this.tranx = tranx; }
-	@Override
-	public void onClick( DialogInterface dialog, int which )
-	{
-		tranx.prefsEditor.putInt( "key_listtrnx_sort_order", which ).commit();
-		tranx.loadPreferences();
-		tranx.reloadCursor();
-		dialog.dismiss();
-	}
+	SortOptionListener( ListTranx tranx ) { super( tranx, "key_listtrnx_sort_order" ); }
 }
 
 public void updateSelectionBar()
