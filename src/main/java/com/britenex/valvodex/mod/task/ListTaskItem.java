@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +17,7 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.share.utils.IdFormatter;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ItemActionBar;
+import com.valvodex.mod.alarm.AlarmScheduler;
 
 /**
  * The tasks of one list (extra mSelectedHeaderId): add one, tick the selected ones done or not
@@ -88,6 +91,19 @@ public class ListTaskItem extends android.support.v7.app.AppCompatActivity {
 		list.clearChoices();
 		adapter.changeCursor(dao.fetchItems(listId));
 		actionBar.setCounts(0, adapter.getCount());
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// A task list (kind 0) carries a reminder; an expense list has none.
+		if (dao.listKind == 0) menu.add(R.string.share_reminder);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		new AlarmScheduler(this).openAlarmPicker(listId, 1);
+		return true;
 	}
 
 	/** The selection bar: tv_01 selects all or none, iv_01 toggles done, iv_05 deletes. */

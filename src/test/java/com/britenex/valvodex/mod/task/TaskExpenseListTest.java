@@ -63,6 +63,16 @@ public class TaskExpenseListTest {
 		String preview = tasks.dao.toHtml(0, tasks.listId);
 		assertTrue(preview, preview.startsWith("<b>Trip</b><br>[x] Tent<br>[ ] Stove"));
 		assertTrue(StartApp.describe(StartApp.launch()).contains("[menu] 1, 2 Tasks"));
+
+		// The list's reminder: the picker opens for a task list (type 1) and Done stores its time.
+		tasks.onOptionsItemSelected(null);
+		Intent picker = org.robolectric.Shadows.shadowOf(tasks).getNextStartedActivity();
+		assertEquals(1, picker.getIntExtra("mExtraEntryType", -1));
+		Robolectric.buildActivity(com.valvodex.mod.alarm.AlarmPickr.class, picker).setup().get()
+				.findViewById(R.id.bt_done).performClick();
+		android.database.Cursor c = tasks.db.queryTransaction(new String[] { "inte06" }, tasks.listId);
+		assertTrue(c.moveToFirst() && c.getLong(0) > System.currentTimeMillis());
+		c.close();
 	}
 
 	@Test
