@@ -57,5 +57,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		System.out.print(describe(launch()));
+		// The dialog shown over the main screen at start (the trial message).
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing())
+			System.out.println("[dialog] " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
 	}
 }
