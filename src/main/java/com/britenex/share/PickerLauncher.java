@@ -41,7 +41,7 @@ public class PickerLauncher {
 		activity.startActivityForResult(new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION), requestCode);
 	}
 
-	/** The fallback when no recorder app answers: the app records nothing itself. */
+	/** Stand-in for the in-app recorder used when no recorder app answers (a device feature the host lacks): it records nothing. */
 	public static void recordVoiceManually(Activity activity, int requestCode, String path) {
 		Toast.makeText(activity, "No voice recorder found", Toast.LENGTH_LONG).show();
 	}
