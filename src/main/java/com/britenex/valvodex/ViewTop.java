@@ -164,8 +164,6 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		if(requestCode != DatabaseScanner.REQUEST_CODE || resultCode != RESULT_OK || data == null) return;
 		SearchFilter filter = new SearchFilter();
 		filter.setBarcodeSearch(data.getStringExtra("SCAN_RESULT"));
-		startActivity(new Intent(this, ListEntry.class).putExtra("mExtraRequestType", 3).putExtra("mExtraLabelId", -1L)
-				.putExtra("mExtraSearchSelStr", filter.selection).putExtra("mExtraSearchSelArgs", filter.selectionArgs)
-				.putExtra("mExtraSearchSelDesc", filter.description));
+		EntryLauncher.openSearchResult(this, filter);
 	}
 }

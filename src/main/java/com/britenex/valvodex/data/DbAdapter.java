@@ -1281,6 +1281,17 @@ public class DbAdapter {
 	/* For TABLE_STOCK */
 
   public long insertStock(final long itemId, final int quantity, final long positionId, final long positionId2, final String lotCode, final double qty, final long dateStocks) {
+	  return db.insert(TABLE_STOCK, null, stockValues(itemId, quantity, positionId, positionId2, lotCode, qty, dateStocks));
+	}
+
+  // same as insertStock with a given id (backup restore keeps the inte05 partner links)
+  public long insertStockWithId(final long id, final long itemId, final int quantity, final long positionId, final long positionId2, final String lotCode, final double qty, final long dateStocks) {
+    final ContentValues values = stockValues(itemId, quantity, positionId, positionId2, lotCode, qty, dateStocks);
+    values.put("_id", id);
+    return db.insert(TABLE_STOCK, null, values);
+  }
+
+  private ContentValues stockValues(final long itemId, final int quantity, final long positionId, final long positionId2, final String lotCode, final double qty, final long dateStocks) {
 	  // quantity goes to inte03 as an integer and qty to real01. summarizeItemStock and
 	  // queryStockSummaryByName sum real01 only.
 	  final ContentValues values = new ContentValues();
@@ -1291,21 +1302,7 @@ public class DbAdapter {
 	  values.put(FIELD_STOCK_LOTCODE, lotCode);
 	  values.put(FIELD_STOCK_QUANTITY, qty);
 	  values.put(FIELD_STOCK_DATE, dateStocks);
-	  return db.insert(TABLE_STOCK, null, values);
-	}
-
-  // same as insertStock with a given id (backup restore keeps the inte05 partner links)
-  public long insertStockWithId(final long id, final long itemId, final int quantity, final long positionId, final long positionId2, final String lotCode, final double qty, final long dateStocks) {
-    final ContentValues values = new ContentValues();
-    values.put("_id", id);
-    values.put(FIELD_STOCK_ITEM, itemId);
-    values.put("inte03", quantity);
-    values.put("inte04", positionId);
-    values.put(FIELD_STOCK_CONTAINER, positionId2);
-    values.put(FIELD_STOCK_LOTCODE, lotCode);
-    values.put(FIELD_STOCK_QUANTITY, qty);
-    values.put(FIELD_STOCK_DATE, dateStocks);
-    return db.insert(TABLE_STOCK, null, values);
+	  return values;
   }
 
 	public int deleteStock(final long _id) {

@@ -26,15 +26,9 @@ public class EntryLauncher {
      */
     public static void viewEntry(Activity activity, long[] ids, int pos, long id, int quickCreate,
                                  long tagId, long categoryId, long locationId, int marker) {
-        Intent intent = new Intent(activity, ViewEntry.class);
+        Intent intent = itemIntent(activity, ViewEntry.class, id, quickCreate, tagId, categoryId, locationId, marker);
         intent.putExtra("mExtraNoteIdArray", ids);
         intent.putExtra("mExtraNotePosition", pos);
-        intent.putExtra("mExtraId", id);
-        intent.putExtra("mQuickCreate", quickCreate);
-        intent.putExtra("mExtraTagId", tagId);
-        intent.putExtra("mExtraCatId", categoryId);
-        intent.putExtra("mExtraLocId", locationId);
-        intent.putExtra("mExtraMarker", marker);
         activity.startActivity(intent);
     }
 
@@ -104,18 +98,19 @@ public class EntryLauncher {
      */
     public static void openItemEdit(Activity activity, long id, int quickCreate, long tagId,
                                     long categoryId, long locationId, int marker) {
-        activity.startActivity(itemEditIntent(activity, id, quickCreate, tagId, categoryId, locationId, marker));
+        activity.startActivity(itemIntent(activity, EditEntry.class, id, quickCreate, tagId, categoryId, locationId, marker));
     }
 
     /** EditEntry for a result: the saved item's id comes back in mExtraId. */
     public static void createItem(Activity activity, int requestCode, long id, int quickCreate, long tagId,
                                   long categoryId, long locationId, int marker) {
-        activity.startActivityForResult(itemEditIntent(activity, id, quickCreate, tagId, categoryId, locationId, marker), requestCode);
+        activity.startActivityForResult(itemIntent(activity, EditEntry.class, id, quickCreate, tagId, categoryId, locationId, marker), requestCode);
     }
 
-    private static Intent itemEditIntent(Activity activity, long id, int quickCreate, long tagId,
-                                         long categoryId, long locationId, int marker) {
-        Intent intent = new Intent(activity, EditEntry.class);
+    /** ViewEntry's or EditEntry's intent on item id, or on a new item with these labels. */
+    private static Intent itemIntent(Activity activity, Class<?> screen, long id, int quickCreate, long tagId,
+                                     long categoryId, long locationId, int marker) {
+        Intent intent = new Intent(activity, screen);
         intent.putExtra("mExtraId", id);
         intent.putExtra("mQuickCreate", quickCreate);
         intent.putExtra("mExtraTagId", tagId);
@@ -133,13 +128,24 @@ public class EntryLauncher {
     /** The report of a label's items (requestType 0 to 2, labelId) or of a search (3, its selection). */
     public static void openReport(Activity activity, int requestType, long labelId, String selection,
                                   String[] args, String description) {
-        Intent intent = new Intent(activity, ListReport.class);
+        activity.startActivity(listIntent(activity, ListReport.class, requestType, labelId, selection, args, description));
+    }
+
+    /** The item list (ListEntry, request type 3) of the items a SearchFilter selects. */
+    public static void openSearchResult(Activity activity, SearchFilter filter) {
+        activity.startActivity(listIntent(activity, ListEntry.class, 3, -1L, filter.selection, filter.selectionArgs, filter.description));
+    }
+
+    /** ListEntry's or ListReport's intent on a label's items or a search's selection. */
+    private static Intent listIntent(Activity activity, Class<?> screen, int requestType, long labelId, String selection,
+                                     String[] args, String description) {
+        Intent intent = new Intent(activity, screen);
         intent.putExtra("mExtraRequestType", requestType);
         intent.putExtra("mExtraLabelId", labelId);
         intent.putExtra("mExtraSearchSelStr", selection);
         intent.putExtra("mExtraSearchSelArgs", args);
         intent.putExtra("mExtraSearchSelDesc", description);
-        activity.startActivity(intent);
+        return intent;
     }
 
     /** Runs a saved search (l005 id) into the item list (ListEntry, request type 3). */
@@ -149,13 +155,7 @@ public class EntryLauncher {
         SearchFilter filter = new SearchFilter();
         filter.setSearch(new CategoryNameLookup(activity, db), new ReminderOperations(activity, db).getSearch(searchId));
         db.close();
-        Intent intent = new Intent(activity, ListEntry.class);
-        intent.putExtra("mExtraRequestType", 3);
-        intent.putExtra("mExtraLabelId", -1L);
-        intent.putExtra("mExtraSearchSelStr", filter.selection);
-        intent.putExtra("mExtraSearchSelArgs", filter.selectionArgs);
-        intent.putExtra("mExtraSearchSelDesc", filter.description);
-        activity.startActivity(intent);
+        openSearchResult(activity, filter);
     }
 
     /** The online help page of topic id. */
