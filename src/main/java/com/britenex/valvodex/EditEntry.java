@@ -3,6 +3,7 @@ package com.britenex.valvodex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -81,6 +82,12 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 			tagChoices.setChecked(Collections.singletonList(tagId));
 		}
 		if (record.id <= 0) record.id = -1L;
+		// Quick creation 13 (the Template shortcut) starts from the saved item template.
+		if (b != null && b.getInt("mQuickCreate") == 13) {
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			record.title = prefs.getString("key_template_title", "");
+			record.note = prefs.getString("key_template_note", "");
+		}
 		// A new item without a marker gets the default icon group, as in the other creators.
 		if (record.code < 0) {
 			record.code = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);

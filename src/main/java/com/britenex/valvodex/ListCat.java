@@ -2,6 +2,7 @@ package com.britenex.valvodex;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -345,6 +346,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
             case 13:
                 itemStore.duplicateItem(selectedItem.id);
+                refreshGrid();
                 break;
 
             case 14:
@@ -659,7 +661,15 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         int type = 10; // "Add Item" =10
         // A new item is created at the current level under the label being shown, with currentId 0
         // at the root.
-        return itemStore.createNewItemDialog(type, currentLevel, navState.currentId);
+        Dialog d = itemStore.createNewItemDialog(type, currentLevel, navState.currentId);
+        // The grid shows the new item once the dialog closes.
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                refreshGrid();
+            }
+        });
+        return d;
     }
 
     public AlertDialog createConfirmDialog() {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.britenex.inventoryxdemo.R;
+import com.britenex.share.mod.api.amazon.AmazonProductApi;
+import com.britenex.share.utils.FileUtils;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.trial.AppFolderHelper;
 
@@ -55,7 +58,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    //Inconsistency correction task (nothing fills these here: the tool finds no items)
+    //Inconsistency correction task (filled by analyzeInconsistency)
     List <HashMap<String, Object>> attachmentItems = new ArrayList<HashMap<String, Object>>();
     List <HashMap<String, Object>> imageFiles = new ArrayList<HashMap<String, Object>>();
     ProgressDialog progressDialog;
@@ -379,6 +382,32 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         Thread t = new Thread() {
            @Override
            public void run() {
+
+                // Each item with an ASIN whose product has a picture: the picture is saved under an
+                // AMAZ_ name in the resized-image folder, and one image attachment is to be created.
+                imageFiles.clear();
+                attachmentItems.clear();
+                DbAdapter mDbAdapter = new DbAdapter(PrefAdmintools.this);
+                mDbAdapter.open();
+                Cursor c = mDbAdapter.queryItemsWithArgs(new String[] {"_id", "text05"},
+                        "text03=? AND text05<>?", new String[] {"N", ""}, null);
+                while (c.moveToNext()) {
+                    List<AmazonProductApi.Product> found = AmazonProductApi.search("ASIN", c.getString(1));
+                    if (found.isEmpty() || found.get(0).picture == null) continue;
+                    File file = new File(AppFolderHelper.getResizedImageFolderName(), "AMAZ_" + found.get(0).picture.getName());
+                    HashMap<String, Object> item = new HashMap<String, Object>();
+                    item.put("fullpath", file.getAbsolutePath());
+                    if (!file.isFile()) {
+                        file.getParentFile().mkdirs();
+                        if (!FileUtils.copyFile(found.get(0).picture, file)) continue;
+                        imageFiles.add(item);
+                    }
+                    item.put("id", c.getLong(0));
+                    item.put("resizedName", file.getName());
+                    attachmentItems.add(item);
+                }
+                c.close();
+                mDbAdapter.close();
 
                 postMessage("Files: " + imageFiles.size()
                     + "\n"

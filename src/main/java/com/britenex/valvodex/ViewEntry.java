@@ -1903,9 +1903,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     	break;
 
     case 9:
-      // The product search screen (an Amazon product lookup) is not in the app, so it is not
-      // opened here and the attachment grid offers types 0 to 8 only:
-      // EntryLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
+      EntryLauncher.searchProduct(this, which, item.asin, item.isbn, item.upc, item.ean);
     	break;
 
     case 12:
@@ -2183,7 +2181,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         attachment.itemId = itemId;
         // The product-search picture is stored as an image attachment, not under request code 9.
         attachment.type = 1;
-        attachment.id = (attachDao.insert(attachment));
+        // A product without a picture adds no attachment.
+        if(attachment.path.length() > 0) attachment.id = (attachDao.insert(attachment));
         
       }else if(which >= 100 && which <= 199){    //Value = custom barcode
         String columnName = "";

@@ -1,6 +1,7 @@
 package com.britenex.valvodex;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -12,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.britenex.inventoryxdemo.R;
+import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.mod.scanner.DatabaseScanner;
 import com.britenex.valvodex.adapter.MenuListAdapter;
 import com.britenex.valvodex.adapter.StatsListAdapter;
+import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.EntryLauncher;
 import com.britenex.valvodex.data.EnvironmentChecker;
@@ -97,6 +100,18 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		case 3:
 			startActivity(new Intent(this, ListTranx.class).putExtra("mExtraId", -1L));
 			break;
+		case 4:
+			// The tags, then the items without one; the pick opens its item list.
+			final ChoiceModel tags = new CategoryNameLookup(this, database).loadChoices(0);
+			tags.add(-1L, "Items without " + CategoryNameLookup.levelNames[0], -1);
+			new AlertDialog.Builder(this).setTitle(R.string.share_tag)
+					.setItems(tags.getLabels(), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							EntryLauncher.editLabel(ViewTop.this, 0, tags.items.get(which).id);
+						}
+					}).show();
+			break;
 		case 5:
 			ListView statsList = new ListView(this);
 			statsList.setAdapter(new StatsListAdapter(this, database));
@@ -127,6 +142,10 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 		case 2:
 			new DatabaseScanner(this).startScan();
 			break;
+		case 3:
+			// A new item from the product search.
+			EntryLauncher.viewEntry(this, null, -1, -1L, 9, -1L, -1L, -1L, -1);
+			break;
 		case 5:
 			EntryLauncher.editLabel(this, 5, -1L);
 			break;
@@ -143,6 +162,10 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 			break;
 		case 10:
 			EntryLauncher.openItemEdit(this, -1L, 0, -1L, -1L, -1L, -1);
+			break;
+		case 11:
+			// A new item from the template, through the item editor (EditEntry).
+			EntryLauncher.viewEntry(this, null, -1, -1L, 13, -1L, -1L, -1L, -1);
 			break;
 		case 12:
 			EntryLauncher.viewEntry(this, null, -1, -1L, 0, -1L, -1L, -1L, -1);

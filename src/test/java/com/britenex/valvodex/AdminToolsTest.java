@@ -157,10 +157,19 @@ public class AdminToolsTest {
 	}
 
 	@Test
-	public void downloadImagesFindsNothingToAdd() throws Exception {
+	public void downloadImagesAttachesThePicturesOfItemsWithAnAsin() throws Exception {
+		ViewEntryTest.catalog();
+		long drill = item("Drill"), other = item("Saw");
 		item("Hammer");
+		db.updateItemText("text05", drill, "B00DRILL01");
+		db.updateItemText("text05", other, "B00NOTSOLD");
 		run(1, DialogAction.POSITIVE);
-		assertEquals("Items added to attachment database: 0", admin.pendingMessage);
+		assertEquals("Items added to attachment database: 1", admin.pendingMessage);
+		File picture = new File(MyApp.thumbDir, "AMAZ_cd18.jpg");
+		assertTrue(picture.isFile());
+		assertEquals(1, db.countRows("f002", "inte01=" + drill + " AND text02='" + picture.getAbsolutePath()
+				+ "' AND text01='http://api.amazon.com/item_id/AMAZ_cd18.jpg'"));
+		assertEquals(1, db.countRows("f002", null));
 	}
 
 	@Test

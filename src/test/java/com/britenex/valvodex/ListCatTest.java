@@ -155,7 +155,7 @@ public class ListCatTest {
 		tap(lc, R.id.gv_01, "Tools");
 		save(menu(lc, 2), "Hammer");
 		save(menu(lc, 2), "Saw");
-		screen.pause().resume(); // new items show when the screen comes back
+		assertEquals(2, lc.items.size()); // new items show at once
 		return lc;
 	}
 
@@ -197,7 +197,6 @@ public class ListCatTest {
 
 		lc.onBackPressed();
 		save(menu(lc, 2), "Glue"); // at the top: no category
-		screen.pause().resume();
 		assertEquals(" .. items without Category: 1", header(lc));
 		lc.findViewById(R.id.tv_label).performClick();
 		started = shadowOf(lc).getNextStartedActivity();
@@ -300,6 +299,7 @@ public class ListCatTest {
 		assertTrue(((TextView) cell((GridView) lc.findViewById(R.id.gv_01), "Hammer").findViewById(R.id.tv_body)).getText().toString().contains("Garage"));
 		context(lc, "Hammer", "Duplicate");
 		assertEquals(2, lc.db.countRows("f001", "text01='Hammer'"));
+		assertEquals(2, lc.items.size()); // the copy shows at once
 		AlertDialog send = context(lc, "Hammer", "Send");
 		assertEquals("Send to Email/Text", String.valueOf(send.getListView().getAdapter().getItem(0)));
 		context(lc, "Hammer", "Home screen shortcut");

@@ -229,6 +229,9 @@ public class PrefTest {
 		android.preference.ListPreference size = (android.preference.ListPreference) thumb.findPreference("key_thumbnail_size");
 		size.getOnPreferenceChangeListener().onPreferenceChange(size, "128");
 		assertEquals(128, com.britenex.valvodex.data.ImageStore.thumbHeight);
+		size.setValue("64"); // saved without its listener: in force after the start
+		((MyApp) RuntimeEnvironment.getApplication()).loadPreferences();
+		assertEquals(64, com.britenex.valvodex.data.ImageStore.thumbWidth);
 		prefs.edit().putString("key_export_format", "4").commit();
 		start(PrefExport1.class, tap(pref, "prf_export_sdcard"));
 		assertTrue(java.util.Arrays.toString(new File(MyApp.exportDir).list()).contains(".html"));

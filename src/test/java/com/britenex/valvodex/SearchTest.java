@@ -2,6 +2,7 @@ package com.britenex.valvodex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -70,7 +72,10 @@ public class SearchTest {
 		ViewSearchV2 form = openForm();
 		assertEquals(2, run(form, "paint"));
 		assertEquals(0, run(form, "saw"));
-		assertEquals(3, run(form, ""));
+		((EditText) form.findViewById(R.id.et_word)).setText("");
+		form.findViewById(R.id.bt_run).performClick();
+		assertNull(Shadows.shadowOf(form).getNextStartedActivity());
+		assertEquals("Cannot run search.\nNo selection condition given.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

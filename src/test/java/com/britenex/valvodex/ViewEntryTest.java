@@ -23,6 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.britenex.inventoryxdemo.R;
+import com.britenex.share.mod.api.amazon.AmazonProductApi;
 import com.britenex.share.mod.api.google.GoogleDriveApi;
 import com.britenex.share.mod.api.lookup.ProductCodes;
 import com.britenex.valvodex.data.CategoryNameLookup;
@@ -256,6 +257,81 @@ public class ViewEntryTest {
 		controller.resume();
 		assertEquals("ABC-123", ve.getTitle().toString());
 		assertEquals("ABC-123", row((TableLayout) ve.detailPage.findViewById(R.id.tbl_desc), "Custom Barcode"));
+	}
+
+	/** The product service stand-in's catalog: two drills, each with its picture. */
+	static void catalog() throws Exception {
+		AmazonProductApi.catalogDir.mkdirs();
+		Files.write(new File(AmazonProductApi.catalogDir, "catalog.txt").toPath(),
+				("B00DRILL01\tCordless drill 18V\t036000291452\t\t\tCD18\tTwo batteries\tcd18.jpg\n"
+				+ "B00DRILL02\tHammer drill\t\t\t4006381333931\tHD7\tFor concrete\thd7.jpg\n").getBytes());
+		Files.write(new File(AmazonProductApi.catalogDir, "cd18.jpg").toPath(), "jpeg".getBytes());
+		Files.write(new File(AmazonProductApi.catalogDir, "hd7.jpg").toPath(), "jpeg".getBytes());
+	}
+
+	/** The product search that ve started, answered by picking row pos with the dialog's button. */
+	private ProductSearch searchProduct(ViewEntry ve, String words, int pos, int button) {
+		Intent search = shadowOf(ve).getNextStartedActivityForResult().intent;
+		ProductSearch ps = Robolectric.buildActivity(ProductSearch.class, search).setup().get();
+		if (words != null) {
+			((EditText) ps.findViewById(R.id.et_01)).setText(words);
+			ps.findViewById(R.id.bt_01).performClick();
+		}
+		ListView found = (ListView) ps.findViewById(R.id.lv_01);
+		if (pos < found.getAdapter().getCount()) {
+			found.performItemClick(null, pos, pos);
+			click(latest(), button);
+		} else {
+			ps.onBackPressed();
+		}
+		controller.pause();
+		shadowOf(ve).receiveResult(search, shadowOf(ps).getResultCode(), shadowOf(ps).getResultIntent());
+		controller.resume();
+		return ps;
+	}
+
+	private String columns(long id, String... cols) {
+		Cursor c = db.queryItemById(cols, id);
+		c.moveToFirst();
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < cols.length; i++) out.append(i > 0 ? "|" : "").append(c.getString(i));
+		c.close();
+		return out.toString();
+	}
+
+	// Job: shortcut 3 makes a new item from the product picked among those the words find.
+	@Test
+	public void createsItemFromProductSearch() throws Exception {
+		catalog();
+		((ViewTop) top).openScreen(3);
+		ViewEntry ve = launch(shadowOf(top).getNextStartedActivity());
+		ProductSearch ps = searchProduct(ve, "drill", 1, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, ((ListView) ps.findViewById(R.id.lv_01)).getAdapter().getCount());
+		assertEquals("Hammer drill", ve.getTitle().toString());
+		assertEquals("B00DRILL02|4006381333931|HD7|For concrete", columns(ve.item.id, "text05", "text08", "text10", "text11"));
+		assertTrue(new File(MyApp.photoDir, "hd7.jpg").isFile());
+		assertEquals(1, ve.itemCursor.getCount());
+	}
+
+	// Job: the attachment grid's product search looks the item's code up and fills in the product's codes.
+	@Test
+	public void productSearchTileFillsTheItemsCodes() throws Exception {
+		catalog();
+		db.updateItemText("text06", drill, "036000291452");
+		ViewEntry ve = open(null, -1, drill);
+		ve.detailPage.findViewById(R.id.iv_add_attach).performClick();
+		((GridView) latest().findViewById(R.id.gv_01)).performItemClick(null, 9, 9);
+		searchProduct(ve, null, 0, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Drill|B00DRILL01|CD18", columns(drill, "text01", "text05", "text10"));
+		assertEquals(1, ve.itemCursor.getCount());
+
+		// A search that finds nothing returns nothing.
+		ve.detailPage.findViewById(R.id.iv_add_attach).performClick();
+		((GridView) latest().findViewById(R.id.gv_01)).performItemClick(null, 9, 9);
+		searchProduct(ve, "saw", 0, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("No product found", ShadowToast.getTextOfLatestToast());
+		assertEquals("Drill|B00DRILL01|CD18", columns(drill, "text01", "text05", "text10"));
+		assertEquals(1, ve.itemCursor.getCount());
 	}
 
 	// Jobs: a barcode scanned into the UPC field, and the web search it offers.

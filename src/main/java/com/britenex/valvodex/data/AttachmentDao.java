@@ -15,11 +15,11 @@ public class AttachmentDao {
 
 	/** Attachment types by index: the add-attachment grid and each attachment's icon. */
 	public static final String[] TYPE_LABELS = {"Camera", "Image", "Video", "Voice", "Audio", "File",
-			"Task", "Expense", "Barcode"};
+			"Task", "Expense", "Barcode", "Product search"};
 	public static final int[] TYPE_ICONS = {R.drawable.ic_menuc_camera, R.drawable.ic_menuc_image,
 			R.drawable.ic_menuc_video, R.drawable.ic_menuc_voice, R.drawable.ic_menuc_audio,
 			R.drawable.ic_menuc_file, R.drawable.ic_menuc_task, R.drawable.ic_menuc_expense,
-			R.drawable.ic_menuc_barcode};
+			R.drawable.ic_menuc_barcode, R.drawable.ic_launcher_amazon2};
 
 	/** f001 columns of the scan targets: custom code, UPC, ISBN, EAN, model, serial, title, note. */
 	public static final String[] BARCODE_COLUMNS = {"text12", "text06", "text07", "text08", "text10",

@@ -10,6 +10,7 @@ import com.britenex.valvodex.ListCat;
 import com.britenex.valvodex.ListEntry;
 import com.britenex.valvodex.ListLoc;
 import com.britenex.valvodex.ListReport;
+import com.britenex.valvodex.ProductSearch;
 import com.britenex.valvodex.ViewEntry;
 import com.britenex.valvodex.mod.item.ItemCsvImport;
 import com.britenex.share.IntentHelper;
@@ -99,6 +100,13 @@ public class EntryLauncher {
     public static void openItemEdit(Activity activity, long id, int quickCreate, long tagId,
                                     long categoryId, long locationId, int marker) {
         activity.startActivity(itemIntent(activity, EditEntry.class, id, quickCreate, tagId, categoryId, locationId, marker));
+    }
+
+    /** The product search for a result: the picked product comes back in mExtraProductDetail. */
+    public static void searchProduct(Activity activity, int requestCode, String asin, String isbn, String upc, String ean) {
+        Intent intent = new Intent(activity, ProductSearch.class);
+        intent.putExtra("mExtraCodes", new String[]{asin, isbn, upc, ean});
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /** EditEntry for a result: the saved item's id comes back in mExtraId. */

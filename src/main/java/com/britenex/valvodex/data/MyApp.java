@@ -68,6 +68,7 @@ public class MyApp extends BaseApplication {
 		MyApp.pageSize = 12;
 		
 		MyApp.iconEnabled = prefs.getBoolean("icon_enabled", false); 
+		ImageStore.thumbWidth = ImageStore.thumbHeight = Integer.parseInt(prefs.getString("key_thumbnail_size", "96"));
 		// This shares the same array, so changes made through optionValues also change
 		// ChipIcons.iconNames.
 		MyApp.optionValues = ChipIcons.iconNames;

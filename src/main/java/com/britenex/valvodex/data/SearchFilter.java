@@ -15,8 +15,8 @@ import java.util.List;
  *      - barcode and word search  */
 public class SearchFilter {
     /**
-     * Always starts with the base condition set in reset(); each setter appends its criteria to it
-     * with " AND ".
+     * Starts with the base condition set in reset(); each setter appends its criteria to it
+     * with " AND ". setSearch leaves it empty when no condition is given.
      */
     public String selection;
     public String[] selectionArgs;
@@ -333,6 +333,9 @@ public class SearchFilter {
             // Null rather than an empty array when no placeholders were added.
             selectionArgs = argList.size() > 0 ? argList.toArray(new String[argList.size()]) : null;
             description = selDesc.toString();
+        } else {
+            // No condition given: an empty selection, which the callers refuse or count as none.
+            selection = "";
         }
         if (MyApp.debug) Log.e("EntrySearch", "getSearch-sd: "+toString());
     }
