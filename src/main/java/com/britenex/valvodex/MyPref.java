@@ -624,8 +624,11 @@ public AlertDialog createDescLengthDialog() {
      .setPositiveButton( R.string.share_save, new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int whichButton) {
                 // The typed number is stored as entered. The 50 to 2000 limits are applied only by
-                // the +/- buttons. commit writes synchronously before the dialog closes.
-                currentDescLength = Integer.parseInt(lengthInput.getText().toString());
+                // the +/- buttons. If the field does not parse, the last value of currentDescLength
+                // is stored. commit writes synchronously before the dialog closes.
+                try {
+                    currentDescLength = Integer.parseInt(lengthInput.getText().toString());
+                } catch (Exception e) {}
         	descLength = currentDescLength;
        		editor.putInt("default_desc_length", currentDescLength);
           	editor.commit();
@@ -736,7 +739,7 @@ public AlertDialog createDescLengthDialog() {
                    public void onClick(DialogInterface dialog, int whichButton) {
                     //Restart the activity itself    
     	            PendingIntent intent = PendingIntent.getActivity( MyPref.this, 0,
-                            new Intent(getIntent()), getIntent().getFlags());
+                            new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
                     manager.set(AlarmManager.RTC, System.currentTimeMillis()+20, intent);
                     // System.exit ends the whole process. The screen comes back from a fresh start

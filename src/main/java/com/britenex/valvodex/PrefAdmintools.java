@@ -375,8 +375,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
     public void analyzeInconsistency() {
 
         // The progress dialog is indeterminate and cancelable. Pressing back closes it, but the
-        // worker keeps running and still posts its results.
-        progressDialog = ProgressDialog.show(this, null,
+        // worker keeps running and still posts its results, unless another tool has shown its own
+        // progress dialog since.
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Analyzing inconsistency", true, true);
 
         Thread t = new Thread() {
@@ -417,9 +418,11 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void run() {
 
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                        showMessageDialog("Fix inconsistency", getToolMessage());
+                        dialog.dismiss();
+                        if (progressDialog == dialog) {
+                            progressDialog = null;
+                            showMessageDialog("Fix inconsistency", getToolMessage());
+                        }
                     }
                 });
             }
@@ -430,7 +433,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     public void fixInconsistency() {
 
-        progressDialog = ProgressDialog.show(this, null,
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Fixing inconsistency", true, true);
 
         Thread t = new Thread() {
@@ -488,8 +491,8 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void run() {
 
-                        progressDialog.dismiss();
-                        progressDialog = null;
+                        dialog.dismiss();
+                        if (progressDialog == dialog) progressDialog = null;
                     }
                 });
             }
@@ -500,7 +503,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
    public void analyzeBrokenAttachments() {
 
-        progressDialog = ProgressDialog.show(this, null,
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                    "Analyzing inconsistency", true, true);
 
         Thread t = new Thread() {
@@ -523,9 +526,11 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                        @Override
                        public void run() {
 
-                          progressDialog.dismiss();
-                          progressDialog = null;
-                          showMessageDialog("Delete broken attachments", getToolMessage());
+                          dialog.dismiss();
+                          if (progressDialog == dialog) {
+                              progressDialog = null;
+                              showMessageDialog("Delete broken attachments", getToolMessage());
+                          }
                        }
                     });
                 }
@@ -536,7 +541,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     public void deleteAttachments() {
 
-        progressDialog = ProgressDialog.show(this, null,
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                  "Deleting attachments...", true, true);
 
          Thread t = new Thread() {
@@ -568,8 +573,8 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                   @Override
                   public void run() {
 
-                    progressDialog.dismiss();
-                    progressDialog = null;
+                    dialog.dismiss();
+                    if (progressDialog == dialog) progressDialog = null;
                   }
                 });
             }
@@ -580,7 +585,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     public void analyzeUnusedFiles() {
 
-        progressDialog = ProgressDialog.show(this, null,
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Analyzing inconsistency", true, true);
 
         Thread t = new Thread() {
@@ -668,9 +673,11 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void run() {
 
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                        showMessageDialog("Delete unused files", getToolMessage());
+                        dialog.dismiss();
+                        if (progressDialog == dialog) {
+                            progressDialog = null;
+                            showMessageDialog("Delete unused files", getToolMessage());
+                        }
                     }
                 });
             }
@@ -681,7 +688,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     public void removeUnusedFiles() {
 
-        progressDialog = ProgressDialog.show(this, null,
+        final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Removing unused files ...", true, true);
 
         Thread t = new Thread() {
@@ -715,8 +722,8 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                    @Override
                    public void run() {
 
-                       progressDialog.dismiss();
-                       progressDialog = null;
+                       dialog.dismiss();
+                       if (progressDialog == dialog) progressDialog = null;
                    }
                });
             }
@@ -727,7 +734,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
    public void deleteAllData() {
 
-       progressDialog = ProgressDialog.show(this, null,
+       final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
             "Deleting files and database...", true, true);
 
        Thread t = new Thread() {
@@ -806,6 +813,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
              // deleteAllEverything returns.
              c0 = mDbAdapter.deleteAllEverything();
              count = count + c0;
+             mDbAdapter.close();
 
              String message = "Deleted files: #" + successCount + ", Fail #" + failCount
                           + "\n\n Items from database: " + (count);
@@ -816,8 +824,8 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                  @Override
                  public void run() {
 
-                     progressDialog.dismiss();
-                     progressDialog = null;
+                     dialog.dismiss();
+                     if (progressDialog == dialog) progressDialog = null;
                  }
              });
           }
@@ -828,7 +836,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
    public void updateQuantities() {
 
-       progressDialog = ProgressDialog.show(this, null,
+       final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                "Update inventory quantity...", true, true);
 
           Thread t = new Thread() {
@@ -851,8 +859,8 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                        @Override
                        public void run() {
 
-                          progressDialog.dismiss();
-                          progressDialog = null;
+                          dialog.dismiss();
+                          if (progressDialog == dialog) progressDialog = null;
                        }
                     });
              }

@@ -143,6 +143,19 @@ public class AdminToolsTest {
 	}
 
 	@Test
+	public void anotherToolStartedAfterBackOnAnalysisShowsOnlyItsOwnConfirm() throws Exception {
+		ListView list = (ListView) admin.findViewById(R.id.lv_01);
+		list.performItemClick(null, 3, 3);
+		admin.progressDialog.onBackPressed();
+		list.performItemClick(null, 2, 2);
+		Thread.sleep(500);
+		waitForWorker();
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		waitForWorker();
+		assertEquals("Deleted items from the attachment database: 0", admin.pendingMessage);
+	}
+
+	@Test
 	public void deleteAllEndsAndEmptiesDatabaseAndFolders() throws Exception {
 		long hammer = item("Hammer");
 		db.insertStock(hammer, 3, 0, 0, "", 3, 0);

@@ -220,6 +220,15 @@ public class PrefTest {
 	}
 
 	@Test
+	public void descriptionLengthSavedEmptyKeepsTheLastLength() throws Exception {
+		MyPref pref = openSettings();
+		tap(pref, "prf_default_desc_length");
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dia_et_len)).setText("");
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(300, prefs.getInt("default_desc_length", 0));
+	}
+
+	@Test
 	public void markerThumbnailAndExportFormatSettings() throws Exception {
 		MyPref pref = openSettings();
 		PrefMarker marker = start(PrefMarker.class, tap(pref, "marker_selected"));
