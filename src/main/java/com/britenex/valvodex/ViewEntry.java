@@ -151,7 +151,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   private String[] productDetail;
 
   // -------------- Thumbs ------------------------------------------
-  private List<String> missingThumbs;
+  List<String> missingThumbs;
 
   // -------------- Task/Expn ---------------------------------------
   private int todoSortOrder;
@@ -243,7 +243,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   EditText tagEditText;
   List<HashMap<String, String>> webSearchLinks;  
   boolean hasPreview;
-  boolean paused;
+  volatile boolean paused;
   int pendingDialogType;
   int listType;
 
@@ -403,8 +403,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   @Override
   protected void onDestroy() {
     if(MyApp.debug) Log.e(TAG, "onDestroy");
-    // The attachment cursor is closed before its database.
+    // The cursors are closed before their database.
     if(itemCursor != null) itemCursor.close();
+    if(historyCursor != null) historyCursor.close();
+    if(taskCursor != null) taskCursor.close();
+    if(expenseCursor != null) expenseCursor.close();
     db.close();															// Close
     super.onDestroy();
   }
@@ -1694,15 +1697,15 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
               }
             }
             
-            // Title is tried first, display name second. If both are null the file name is used
-            // later.
-            if(cursor.isNull(cursor.getColumnIndex(columns[4])) == false){
+            // Title is tried first, display name second. If both are null or missing the file name is
+            // used later. Many providers have only some of these columns.
+            if(cursor.getColumnIndex(columns[4]) >= 0 && cursor.isNull(cursor.getColumnIndex(columns[4])) == false){
               photoName = cursor.getString(cursor.getColumnIndex(columns[4]));  
             }
-            else if(cursor.isNull(cursor.getColumnIndex(columns[6])) == false){
+            else if(cursor.getColumnIndex(columns[6]) >= 0 && cursor.isNull(cursor.getColumnIndex(columns[6])) == false){
               photoName = cursor.getString(cursor.getColumnIndex(columns[6]));  
             }
-            if(cursor.isNull(cursor.getColumnIndex(columns[1])) == false){
+            if(cursor.getColumnIndex(columns[1]) >= 0 && cursor.isNull(cursor.getColumnIndex(columns[1])) == false){
               photoAbsPath = cursor.getString(cursor.getColumnIndex(columns[1]));
               File file = new File(photoAbsPath);
               if(file.isFile() && !isInAppDataDir(file)){
@@ -1882,6 +1885,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     	break;
 
     case 6:
+      if(taskCursor != null) taskCursor.close();
       taskCursor = new TaskListDao(this, db)
       .fetchLists(DbAdapter.TRANSACTION_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
       // Managed dialogs are built once per id. Removing it first makes onCreateDialog rebuild it
@@ -1891,6 +1895,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     	break;
 
     case 7:
+      if(expenseCursor != null) expenseCursor.close();
       expenseCursor = new ExpenseListDao(this, db)
       .fetchLists(DbAdapter.TRANSACTION_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
       // Same rebuild as for the task list, here around the new expense cursor.
@@ -2260,9 +2265,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   /**
    * Synchronized, so the startup pass and a single-thumbnail rebuild never decode at the same
    * time. The loop stops once the screen pauses, and the next preprocessThumbs picks up what is
-   * left.
+   * left. The list and item id are those the thread was started with, since navigation and a
+   * rebuild replace the fields meanwhile.
    */
-  public synchronized void generateThumbnails(){
+  public synchronized void generateThumbnails(List<String> missingThumbs, long itemId){
     if(MyApp.debug) Log.e(TAG, "generateThmBck - start");
 
   	AttachmentHelper attachHelper = new AttachmentHelper(this);

@@ -5,13 +5,16 @@ package com.britenex.valvodex;
 class ViewEntryRefreshThread extends Thread
 {
 	final ViewEntry entry;
-	ViewEntryRefreshThread(ViewEntry ve) { super(); this.entry = ve; }
+	// Taken on the UI thread when the thread is made, so both belong to the same item.
+	final java.util.List<String> thumbs;
+	final long itemId;
+	ViewEntryRefreshThread(ViewEntry ve) { super(); this.entry = ve; this.thumbs = ve.missingThumbs; this.itemId = ve.itemId; }
 	
 	@Override
 	public void run()
 	{
 		// Message 0 tells the handler that thumbnail generation has finished.
-		entry.generateThumbnails();
+		entry.generateThumbnails(thumbs, itemId);
 		entry.handler.sendEmptyMessage(0);
 	}
 }///////////////////////////////////////////////////////////////////////////////////

@@ -397,6 +397,33 @@ public class ViewEntryTest {
 		assertEquals(45, ve.item.type);
 	}
 
+	/** A provider like most file providers: a name column, but no title and no file path. */
+	public static class FileProvider extends android.content.ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_display_name" });
+			c.addRow(new Object[] { "pic.jpg" });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "image/jpeg"; }
+		@Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+		@Override public int update(Uri uri, android.content.ContentValues values, String sel, String[] args) { return 0; }
+	}
+
+	// Job: an image shared from a provider with neither a title nor a file path still makes the item.
+	@Test
+	public void createsItemFromImageSharedByFileProvider() {
+		Robolectric.setupContentProvider(FileProvider.class, "files.test");
+		Uri pic = Uri.parse("content://files.test/pic.jpg");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_SUBJECT, "Lamp").putExtra(Intent.EXTRA_STREAM, pic);
+		send.setComponent(top.getPackageManager().queryIntentActivities(send, 0).get(0).getComponentInfo().getComponentName());
+		ViewEntry ve = launch(send);
+		assertEquals("Lamp", ve.getTitle().toString());
+		assertEquals(0, ve.itemCursor.getCount());
+	}
+
 	@Test
 	public void productCodeChecks() {
 		ProductCodes codes = new ProductCodes();
