@@ -42,8 +42,8 @@ public class BackupService10 extends Service {
            if (MyApp.debug) { Log.e("BackupService11", "startId: " + startId); }
            // The intent can be null when the system restarts the service. Without extras, the
            // fields keep values from an earlier start of this instance. A missing key reads as 0
-           // or false.
-           if (intent != null) { Bundle bundleIn = intent.getExtras();
+           // or false. A start that arrives while a backup runs leaves the running one's settings.
+           if (intent != null && !this.backupRunning) { Bundle bundleIn = intent.getExtras();
              if (bundleIn != null) { 
                  this.backupType = bundleIn.getInt("mExtraBackupType");
                  this.showNotif = bundleIn.getBoolean("mExtraShowNotif");
@@ -56,22 +56,23 @@ public class BackupService10 extends Service {
              }
            }
            
-           // backupTask, prefs and logfile are rebuilt on every start, even one that is then
-           // skipped.
+           // backupTask, prefs and logfile are rebuilt on every start that is not then skipped.
+           if (!this.backupRunning) {
            backupTask = new BackupTask(this, 1);
            prefs = PreferenceManager.getDefaultSharedPreferences(this);                    
            logfile = new Logfile(MyApp.rootDir);
+           }
            
-           // A start that arrives while backupRunning is true is dropped. stopSelf() without a
-           // startId stops the service even if another thread is still working.
+           // A start that arrives while backupRunning is true is dropped. The service is left
+           // running; the backup thread stops it when it ends.
            if (this.backupRunning) {
                logfile.write(2, "Backup currently running");
                logfile.write(2, "Backup Skipped\n");
-               stopSelf();
            } 
            else {
                // Service callbacks run on the main thread, so the backup runs on a separate
-               // thread.
+               // thread. backupRunning is set before it starts, so a start right after is skipped.
+               this.backupRunning = true;
                Thread th = new Thread(null, this.backupRunnable, "BackupService");
                  th.start();
            }

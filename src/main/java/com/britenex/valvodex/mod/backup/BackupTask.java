@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Scanner;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
@@ -236,7 +237,7 @@ public class BackupTask extends BaseBackup {
             //scan first two words, hope they are "SQLite format"
             String chk1;		//first word to check
             String chk2;		//second word to check
-            Scanner scan;
+            Scanner scan = null;
             try {
                 // A SQLite database file starts with the text "SQLite format 3", and Scanner
                 // splits on whitespace, so the first two tokens must be "SQLite" and "format". An
@@ -249,18 +250,23 @@ public class BackupTask extends BaseBackup {
                     resultCode = 201;
                     resultMessage = "Source is not right backup file. No signature found!";
                     if (BaseApplication.debug) Log.e("Backup11", resultMessage);		//logging
+                    dbHelper.close();
                     return;
                 }
                 if (BaseApplication.debug) Log.e("Backup11", "Good! signature found:" + chk1 + " " + chk2);	//logging
             } catch (Exception e) {
                 resultCode = 202;
                 resultMessage = "Exception occured while reading file " + e.getMessage();
+                dbHelper.close();
                 return;
+            } finally {
+                if (scan != null) scan.close();
             }
         } else {
             resultCode = 200;
             resultMessage = "Source file not found. File:" + targetFile;
             if (BaseApplication.debug) Log.e("Backup11", resultMessage);
+            dbHelper.close();
             return;
         }
         //source exists, looks good so far
@@ -275,6 +281,7 @@ public class BackupTask extends BaseBackup {
             resultCode = 203;
             resultMessage = "Cannot create current db image backup\n" + doneWithTmpFile;
             if (BaseApplication.debug) Log.e("Backup11", resultMessage);
+            dbHelper.close();
             return;
         }
         if (BaseApplication.debug) Log.e("Backup11", "Restore 3. Update db image");
@@ -312,7 +319,7 @@ public class BackupTask extends BaseBackup {
         // InventoryItemRow, up to tables[7] to NoteRow), so reordering CORE_TABLES changes which
         // row class reads each table.
         String[] tables = DbAdapter.CORE_TABLES;
-        Cursor cursor;
+        Cursor cursor = null;
         resultCode = 999;
         resultMessage = "";
         int idx, colidx;
@@ -321,10 +328,11 @@ public class BackupTask extends BaseBackup {
         int rowcount = 0;
         //create or overwrite existing backup file
         File xmlfile = new File(targetFile);
+        FileOutputStream os = null;
         try {
             // FileOutputStream truncates an existing file, so an export that fails midway leaves a
             // partial file in place of the previous one.
-            FileOutputStream os = new FileOutputStream(xmlfile);
+            os = new FileOutputStream(xmlfile);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(os);
             XmlWriter xmlWriter = new XmlWriter(bufferedOutputStream);
             //start tag database
@@ -387,6 +395,8 @@ public class BackupTask extends BaseBackup {
             resultCode = 301;
             resultMessage = "Failed!\nbackupXML exception occured" + e.toString();
             if (BaseApplication.debug) Log.e("Backup11", "backupXML exception occured" + e.toString());
+            if (cursor != null) cursor.close();
+            try { if (os != null) os.close(); } catch (Exception e2) { }
         }
         dbHelper.close();
     }
@@ -408,7 +418,7 @@ public class BackupTask extends BaseBackup {
             if (BaseApplication.debug) Log.e("Backup11", "Source file found. File:" + targetFile);
             //skip three words, the fourth must name a supported package
             String chk4;		//fourth word to check
-            Scanner scan;
+            Scanner scan = null;
             try {
                 scan = new Scanner(mf);
                 scan.next();
@@ -422,31 +432,40 @@ public class BackupTask extends BaseBackup {
                     resultCode = 401;
                     resultMessage = "Source is not right backup file. No signature found! Source header: " + chk4;
                     if (BaseApplication.debug) Log.e("Backup11", resultMessage);		//logging
+                    dbHelper.close();
                     return;
                 }
                 if (BaseApplication.debug) Log.e("Backup11", "Good! signature found:" + chk4);	//logging
             } catch (Exception e) {
                 resultCode = 402;
                 resultMessage = "Exception occured while reading file " + e.getMessage();
+                dbHelper.close();
                 return;
+            } finally {
+                if (scan != null) scan.close();
             }
         } else {
             resultCode = 400;
             resultMessage = "Source file not found. File:" + targetFile;
             if (BaseApplication.debug) Log.e("Backup11", resultMessage);
+            dbHelper.close();
             return;
         }
         //rebuild tables
         String[] tables = DbAdapter.CORE_TABLES;
         // Tables are rebuilt only after the header check passes, so a rejected or missing file
-        // leaves the database as it was.
+        // leaves the database as it was. The rebuild and the import share one transaction, so a
+        // file that fails to parse or save later rolls the tables back to their old data.
+        dbHelper.db.beginTransaction();
         dbHelper.recreateTables(tables);
         if (MyApp.debug) Log.e("Backup11", "rebuilding tables. ");
         //open xml file for parsing
+        FileInputStream in = null;
         try {
             XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
             File mFile = new File(targetFile);
-            p.setInput(new FileInputStream(mFile), "utf-8");
+            in = new FileInputStream(mFile);
+            p.setInput(in, "utf-8");
             //objects for loading rows
             InventoryItemRow item = new InventoryItemRow(this);
             // These objects, like item above, are placeholders so a text event before the first
@@ -562,15 +581,19 @@ public class BackupTask extends BaseBackup {
                 //next event
                 p.next();
             }
-            //done
+            //done; elements still open at the end mean the file was cut short
+            if (p.getDepth() > 0) throw new XmlPullParserException("Unexpected end of file", p, null);
+            dbHelper.db.setTransactionSuccessful();
             resultCode = 0;
             resultMessage = "Database restored successfully";
         } catch (Throwable e) {
             // Throwable also catches errors such as OutOfMemoryError, so any failure in parsing or
-            // saving ends as 403.
+            // saving ends as 403 and the transaction is not marked successful.
             resultCode = 403;
             resultMessage = "Exception occured while restoring database." + e.toString();
         }
+        try { if (in != null) in.close(); } catch (Exception e) { }
+        dbHelper.db.endTransaction();
         dbHelper.close();
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,6 +119,35 @@ public class BackupTest {
     }
 
     @Test
+    public void backupCutShortFailsAndKeepsData() throws Exception {
+        new File(MyApp.backupDir).mkdirs();
+        FileWriter writer = new FileWriter(new File(MyApp.backupDir, "backup_cut.xml"));
+        writer.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<database><path>/data/com.britenex.valvodex/data</path>"
+                + "<table name=\"f001\"><row><col name=\"_id\">9</col><col name=\"text01\">Saw</col></row><row><col name=\"text01\">Dri");
+        writer.close();
+        PrefBackupLocal11 screen = Robolectric.buildActivity(PrefBackupLocal11.class).setup().get();
+        restoreFirst(screen);
+        assertTrue(awaitResult().startsWith("Exception occured while restoring database"));
+        assertEquals("Hammer|Claw & <steel>|5.5", itemRow(hammer));
+        assertEquals("Tools", text("select text01 from l001 where _id=" + tools));
+    }
+
+    @Test
+    public void startWhileBackupRunsIsSkippedAndRunningBackupKeepsItsSettings() throws Exception {
+        new DropboxHelper(app).link();
+        BackupTask task = new BackupTask(app, 0);
+        task.startBackupJob(false, true);
+        task.runAutoBackupCheck();
+        ServiceController<BackupService10> service = Robolectric.buildService(BackupService10.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        joinBackupThreads();
+        assertEquals(1, new DropboxHelper(app).listFiles("/backup/").size());
+        assertTrue(log().contains("Backup Skipped"));
+    }
+
+    @Test
     public void dropboxBackupUploadsFileAndFoldersAndRestores() throws Exception {
         new File(MyApp.photoDir).mkdirs();
         new FileWriter(new File(MyApp.photoDir, "hammer.jpg")).close();
@@ -171,6 +201,10 @@ public class BackupTest {
 
     static void runService(Intent intent) throws InterruptedException {
         Robolectric.buildService(BackupService10.class, intent).create().startCommand(0, 1);
+        joinBackupThreads();
+    }
+
+    static void joinBackupThreads() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("BackupService")) { thread.join(); }
         }
