@@ -70,6 +70,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     ItemListAdapter gridAdapter;
     ItemAdapter detailAdapter;
     private Cursor childCursor;
+    // The cursor detailAdapter was built over; it stays open while the detail grid shows it.
+    private Cursor detailCursor;
 
     // ##### Item etc #####
     LabelNode selectedItem;
@@ -174,6 +176,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     protected void onDestroy() {
         // Clean up cursors
         if (childCursor != null) childCursor.close();
+        if (detailCursor != null && detailCursor != childCursor) detailCursor.close();
 
         // Close database
         db.close();
@@ -830,6 +833,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
 
     private void refreshDetailGrid() {
+        Cursor oldCursor = detailCursor;
+        detailCursor = childCursor;
         detailAdapter = new ItemAdapter(
                 this, R.layout.list_entry_detail1,
                 childCursor, db,
@@ -837,6 +842,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 categoryList, locationList
         );
         detailGrid.setAdapter(detailAdapter);
+        // The previous adapter's cursor is no longer shown once the grid holds the new adapter.
+        if (oldCursor != null && oldCursor != childCursor) oldCursor.close();
         // Same column rule as the category grid, so both grids look alike at a given detail level.
         if (detailLevel != 2 && detailLevel != 4) {
             detailGrid.setNumColumns(GridView.AUTO_FIT);
@@ -890,7 +897,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
      * Rebuilds the grid list. Labels of the current level under navState.currentId come first and
      * inventory items follow, so categories always appear before items in the grid. childCursor is
      * replaced here and kept open, because the detail grid and the selection actions read
-     * positions from it later.
+     * positions from it later. The old one is closed unless the detail grid still shows it.
      */
     public void loadItems() {
         items = new ArrayList<LabelNode>();
@@ -914,6 +921,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // ItemQuery.sortOptions in the sort dialog. It must stay within both arrays.
         String srt = ItemQuery.sortOrders[n];
 
+        Cursor oldCursor = childCursor;
         // Only levels 1 and 2 assign a new cursor. Any other level keeps whatever childCursor held
         // before, and getCount() below reads that one.
         switch (currentLevel) {
@@ -939,6 +947,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
         //////////////////////////////// Hand the list to the adapter ////////////////////////////////
         gridAdapter.setItems(items);
+        if (oldCursor != null && oldCursor != childCursor && oldCursor != detailCursor) oldCursor.close();
     }
 
     public void deleteCategory() {

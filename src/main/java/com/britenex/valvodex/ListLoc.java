@@ -74,7 +74,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	ChoiceModel otherLocItems;
 	ChoiceModel moveItems;
-	private ChoiceModel mergeItems;
+	ChoiceModel mergeItems;
 	EditText renameInput;
 
 	private LinearLayout summaryLayout;
@@ -496,19 +496,19 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle("Move to other " + CategoryNameLookup.levelNames[listType])
 		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
-				new ListLocMoveListener(this))
+				new ListLocMoveListener(this, moveItems))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
 
 	public AlertDialog createMergeDialog() {
 		mergeItems = levelRepository.loadChoices(listType, 1);
-		moveItems.select(currentLocId);
+		mergeItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Merge to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocParentChoiceListener(this))
+		.setSingleChoiceItems(mergeItems.getLabels(), mergeItems.selectedIndex, new ListLocParentChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
-				new ListLocMoveListener(this))
+				new ListLocMoveListener(this, mergeItems))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -672,7 +672,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Location rows are added first and transaction rows after them, so adapter positions below
 	 * locationCount are locations. detailCursor stays open after this call. refreshDetail,
-	 * updateSelectionCount and deleteSelected read it, and onDestroy closes it.
+	 * updateSelectionCount and deleteSelected read it, and the next reload or onDestroy closes it.
 	 */
 	public void reloadItems() {
 
@@ -697,6 +697,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		// has to stay within that array.
 		String selection = TransactionOperations.SORT_ORDERS[sortOrder];
 
+		Cursor oldCursor = detailCursor;
 		detailCursor = tranxRepository.queryEntriesAtLocation(projection, locId, selection);
 		// detailCount drives onPrepareOptionsMenu, which shows the select action only when this
 		// location has at least one entry.
@@ -710,6 +711,12 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		}
 		
 		locationAdapter.setItems(items);
+		// The transaction grid is handed the new cursor, which closes the old one; before that
+		// grid exists the old cursor is closed here.
+		if (tranxAdapter != null)
+			tranxAdapter.changeCursor(detailCursor);
+		else if (oldCursor != null)
+			oldCursor.close();
 
 	}
 

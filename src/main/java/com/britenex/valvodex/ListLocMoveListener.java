@@ -4,14 +4,17 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.britenex.share.model.ChoiceModel;
 import com.britenex.valvodex.data.MyApp;
 
 import java.util.List;
 
 class ListLocMoveListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocMoveListener(ListLoc loc) {
+	final ChoiceModel choices;
+	ListLocMoveListener(ListLoc loc, ChoiceModel choices) {
 		this.loc = loc;
+		this.choices = choices;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -20,7 +23,7 @@ class ListLocMoveListener implements DialogInterface.OnClickListener {
 		final long fromLocId = loc.locationNav.currentId;
 		// The target is the index last stored by a choice listener, so it must still fall within
 		// choices.
-		final long toLocId = loc.moveItems.items.get(loc.moveItems.selectedIndex).id;
+		final long toLocId = choices.items.get(choices.selectedIndex).id;
 		
 		if (MyApp.debug)
 			Log.e("ListCatLoc","Move label "+locId+" from "+fromLocId+" to "+toLocId);

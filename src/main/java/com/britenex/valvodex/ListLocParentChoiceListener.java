@@ -3,7 +3,7 @@ package com.britenex.valvodex;
 import android.content.DialogInterface;
 
 /**
- * Same as ListLocChoiceListener: only stores the tapped index in moveItems.selectedIndex.
+ * Same as ListLocChoiceListener: only stores the tapped index in mergeItems.selectedIndex.
  */
 class ListLocParentChoiceListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
@@ -12,6 +12,6 @@ class ListLocParentChoiceListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		loc.moveItems.selectedIndex = which;
+		loc.mergeItems.selectedIndex = which;
 	}
 }

@@ -274,6 +274,24 @@ public class ListCatTest {
 	}
 
 	@Test
+	public void reloadsCloseTheItemCursorsNoGridShows() throws Exception {
+		ListCat lc = withTools();
+		java.lang.reflect.Field f = ListCat.class.getDeclaredField("childCursor");
+		f.setAccessible(true);
+		Cursor listed = (Cursor) f.get(lc);
+		screen.pause().resume();
+		assertTrue(listed.isClosed());
+		menu(lc, 0);
+		Cursor shown = (Cursor) f.get(lc);
+		screen.pause().resume(); // the select grid keeps its cursor
+		tap(lc, R.id.gv_02, "Saw");
+		assertEquals("1 / 2", ((TextView) lc.findViewById(R.id.tv_01)).getText().toString());
+		lc.onBackPressed();
+		menu(lc, 0);
+		assertTrue(shown.isClosed());
+	}
+
+	@Test
 	public void itemContextMenuActions() {
 		ListCat lc = withTools();
 		AlertDialog pq = context(lc, "Hammer", "Update price & quantity");

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -174,6 +175,20 @@ public class ListLocTest {
 		ok();
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals("2.0@" + box + "; item 2.0@" + box, entries());
+	}
+
+	@Test
+	public void aResumeInSelectModeClosesTheReplacedEntryCursor() {
+		ActivityController<ListLoc> c = Robolectric.buildActivity(ListLoc.class).setup();
+		loc = c.get();
+		openShelf();
+		loc.onOptionsItemSelected(new RoboMenuItem(0));
+		GridView entries = (GridView) loc.findViewById(R.id.gv_02);
+		Cursor shown = ((CursorAdapter) entries.getAdapter()).getCursor();
+		c.pause().resume();
+		assertTrue(shown.isClosed());
+		clickRow(entries, 0); // the grid shows the new cursor
+		assertEquals("1 / 1", ((android.widget.TextView) loc.findViewById(R.id.tv_01)).getText().toString());
 	}
 
 	@Test
