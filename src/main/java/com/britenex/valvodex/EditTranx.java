@@ -261,6 +261,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if(MyApp.debug) Log.e("EditTranx", "onDestroy");
+		if(searchCursor != null) searchCursor.close();
+		if(barcodeCursor != null) barcodeCursor.close();
 		// This closes the adapter opened in onCreate, which the helpers share.
 		dbHelper.close();		
 		super.onDestroy();
@@ -780,7 +782,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 				linked.id = entry.refId; 
 				linked.entryId = entry.entryId; // the item is re-summed after this update too
 				linked.note = entry.note; 
-				linked.created = entry.created + 1000; 
+				// the outgoing side stays 1 second before the incoming one
+				linked.created = entry.created + (entry.type == 0 ? -1000 : 1000); 
 				linked.qty = entry.qty * -1; 
 				linked.refId = entry.id;
 				count = tranxDao.updateTransaction(linked);

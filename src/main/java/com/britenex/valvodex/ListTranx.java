@@ -671,6 +671,8 @@ public void deleteAllEntries()
 	if( cursor.getCount() > 0 )
 	{
 		int count = transactionRepo.deleteEntryTransactions( entryId );
+		// the delete leaves the item's stored quantity as it was; re-sum it from the (no) entries
+		transactionRepo.updateEntryQuantity( entryId );
 		
 		if( count > 0 )
 		{

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ItemQuery;
+import com.britenex.valvodex.data.TransactionOperations;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +170,8 @@ public class EditTranxTest {
 		assertTrue(entries().endsWith("3 0 6.0 " + box + " 2;"));
 		assertTrue(entries().contains("2 1 -6.0 " + shelf + " 3;"));
 		assertEquals(10, itemQuantity(), 0);
+		TransactionOperations ops = new TransactionOperations(RuntimeEnvironment.getApplication(), db);
+		assertEquals(ops.loadEntry(3L).created - 1000, ops.loadEntry(2L).created);
 
 		e = start(2L, -1L, -1L, 0);
 		assertEquals("Transfer entry: linked to entry 3", text(e, R.id.tv_link));

@@ -89,6 +89,22 @@ public class ListTranxTest {
 	}
 
 	@Test
+	public void deleteAllEntriesResumsTheItemQuantity() throws Exception {
+		ListTranx tranx = Robolectric.buildActivity(ListTranx.class,
+				new Intent().putExtra("mExtraId", hammer)).setup().get();
+		Shadows.shadowOf(tranx).clickMenuItem(ListTranx.MENU_ID_LOCATE);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		android.database.Cursor c = db.queryItemById(new String[] {"real03"}, hammer);
+		c.moveToFirst();
+		assertEquals(0, c.getDouble(0), 0);
+		c.close();
+		db.close();
+	}
+
+	@Test
 	public void exportToCsvFile() throws Exception {
 		ListTranx tranx = openAll();
 		File[] old = new File(MyApp.exportDir).listFiles();
