@@ -225,7 +225,7 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
 

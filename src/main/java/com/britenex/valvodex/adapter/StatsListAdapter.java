@@ -2,7 +2,6 @@ package com.britenex.valvodex.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,9 +191,8 @@ public class StatsListAdapter extends BaseAdapter {
         tv_key.setTextColor(0xFF666666);
         tv_value.setTextColor(0xFF121212);
 
-        // Keys are rendered through Html.fromHtml, so markup in an item name is interpreted rather
-        // than shown literally.
-        tv_key.setText(Html.fromHtml(key));
+        // Keys are shown as plain text, so markup in an item name is shown literally.
+        tv_key.setText(key);
         tv_value.setText(value);
 
         tv_value.setGravity(Gravity.RIGHT);

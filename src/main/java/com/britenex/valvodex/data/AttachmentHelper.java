@@ -53,9 +53,9 @@ public class AttachmentHelper extends MediaBase {
 			fromFile = new File(fileUri);
 			if(fromFile == null || fromFile.getParent() == null)  return toPath; 
 			
-			// The marker is matched against the parent path, so a file already under the app's
-			// photo or voice folder is not copied again.
-			if(!fromFile.getParent().contains(fileMarker)){
+			// The marker is matched against the parent path with a trailing slash, so a file already
+			// under the app's photo or voice folder is not copied again.
+			if(!(fromFile.getParent() + "/").contains(fileMarker)){
 				String toFileName = FileUtils.uniqueFileName(toDir, fromFile.getName(), id);
 				toFile = new File(toDir, toFileName);
 				if(FileUtils.copyFile(fromFile, toFile)){

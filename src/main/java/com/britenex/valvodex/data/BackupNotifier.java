@@ -52,8 +52,8 @@ public class BackupNotifier {
 		        					.build();
         
         // This assignment replaces any flags the builder set. The notification is dismissed when
-        // tapped.
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        // tapped, and the LED shows the colour and timing below.
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         notification.ledARGB = Color.GREEN;  
         notification.ledOnMS = 1000;
         notification.ledOffMS = 500;

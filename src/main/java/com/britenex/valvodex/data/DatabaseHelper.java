@@ -42,7 +42,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
                             + "inte01 integer, inte02 integer, inte03 integer, inte04 integer, inte05 integer, "
                             + "inte06 integer, inte07 integer, inte08 integer, inte09 integer, inte10 integer, "
                             + "real01 real, real02 real, real03 real, real04 real, real05 real, "
-                            + "real06 real, real07 real, real08 real, real09 real, real010 real"
+                            + "real06 real, real07 real, real08 real, real09 real, real10 real"
                             + ")";
                     // The placeholder name is swapped for the real one, so one template serves
                     // every table of this kind.
@@ -87,9 +87,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
         // Copies only when the target already exists; otherwise nothing is touched and false is
         // returned.
         if (sourceFile.exists() && targeFile.exists()) {
-            FileUtils.copyStream(
-                    new FileInputStream(sourceFile),
-                    new FileOutputStream(targeFile));
+            try (FileInputStream in = new FileInputStream(sourceFile)) {
+                FileUtils.copyStream(in, new FileOutputStream(targeFile));
+            }
             // Opens the copied file once through this helper, so its version check runs before the
             // next use.
             getWritableDatabase().close();
@@ -105,9 +105,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
         File sourceFile = new File(source);
         File targeFile = new File(target);
         if (sourceFile.exists()) {
-            FileUtils.copyStream(
-                    new FileInputStream(sourceFile),
-                    new FileOutputStream(targeFile));
+            try (FileInputStream in = new FileInputStream(sourceFile)) {
+                FileUtils.copyStream(in, new FileOutputStream(targeFile));
+            }
             return true;
         }
         return false;

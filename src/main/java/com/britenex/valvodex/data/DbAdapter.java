@@ -239,7 +239,7 @@ public class DbAdapter {
               + "inte09 integer, inte10 integer, "
               + "real01 real, real02 real, real03 real, real04 real, "
               + "real05 real, real06 real, real07 real, real08 real, "
-              + "real09 real, real010 real)");
+              + "real09 real, real10 real)");
           break;
         default:
           break;

@@ -131,10 +131,20 @@ public class EntryDetail {
                 cursor.getString(index++), cursor.getString(index++), cursor.getString(index++),
                 cursor.getString(index++), cursor.getString(index++)};
         minQty = cursor.getDouble(index++); //29
-        // A NULL productTitle becomes "", so format can call length() on it.
+        // A NULL text column becomes "", so format can call length() on it.
         if (productTitle == null) {
             productTitle = "";
         }
+        if (title == null) title = "";
+        if (note == null) note = "";
+        if (productDesc == null) productDesc = "";
+        if (customCode == null) customCode = "";
+        if (asin == null) asin = "";
+        if (upc == null) upc = "";
+        if (isbn == null) isbn = "";
+        if (ean == null) ean = "";
+        if (model == null) model = "";
+        if (serial == null) serial = "";
     }
 
     public void prepareDisplay() {

@@ -52,7 +52,7 @@ public class ExtraFieldsStore {
     public long saveCustomFields(){
         StringBuilder bld = new StringBuilder();
         String record;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < MyApp.selectedFlags.length; i++) {
             if (bld.length() > 0) bld.append("\u2021");
             record = (MyApp.selectedFlags[i] ? "T" : "F")+"\u2020"+MyApp.optionNames[i];
             bld.append(record);

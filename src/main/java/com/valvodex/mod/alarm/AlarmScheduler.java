@@ -156,8 +156,8 @@ public class AlarmScheduler {
             .setTicker(ticker)
             .build();            
         // This is an assignment, not an OR, so it drops any flags build() set and leaves only
-        // auto-cancel (a tap dismisses the notification).
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        // auto-cancel (a tap dismisses the notification) and show-lights (the LED below).
+        notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         notification.ledARGB = Color.GREEN;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 500;      

@@ -11,10 +11,12 @@ class PickrRepeatClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dlg, int selected) {
-        pickr.delayIndex = selected;
         // Moves the alarm earlier by the chosen delay, e.g. a 600000 ms delay shifts it ten
-        // minutes back. The index must fall within reminderDelays.
-        pickr.alarmTime = pickr.alarmTime - AlarmScheduler.reminderDelays[pickr.delayIndex];
+        // minutes back. The previous choice's delay is added back first, so only one delay
+        // applies. The index must fall within reminderDelays.
+        pickr.alarmTime = pickr.alarmTime + AlarmScheduler.reminderDelays[pickr.delayIndex]
+                - AlarmScheduler.reminderDelays[selected];
+        pickr.delayIndex = selected;
         pickr.updateTimeDisplay();
     }
 }

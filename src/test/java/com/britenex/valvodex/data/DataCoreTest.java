@@ -1,19 +1,26 @@
 package com.britenex.valvodex.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import com.britenex.valvodex.PrefExport1;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Data rules the screens rely on, through DbAdapter on Robolectric's SQLite. */
@@ -125,5 +132,50 @@ public class DataCoreTest {
         }
         assertEquals(1, db.countRows("l006", null));
         assertTrue(items.getTagIds(item).isEmpty());
+    }
+
+    // The tenth real column of an 'l' table is real10, both as created and as rebuilt by a restore.
+    @Test
+    public void labelTablesHaveRealColumnTen() {
+        long box = labels.addLabel(1, "Box", 0);
+        assertEquals(1, db.updateDoubleField("l001", "real10", 2.5, "_id=" + box));
+        db.recreateTables(new String[]{"l001"});
+        assertEquals(0, db.updateDoubleField("l001", "real10", 2.5, null));
+    }
+
+    // All seven custom field slots are saved, so the last two survive a reload.
+    @Test
+    public void customFieldsKeepAllSevenSlots() {
+        ExtraFieldsStore store = new ExtraFieldsStore(db);
+        store.resetCustomFields();
+        MyApp.selectedFlags[6] = true;
+        MyApp.optionNames[6] = "Colour";
+        store.saveCustomFields();
+        store.loadCustomFields();
+        assertTrue(MyApp.selectedFlags[6]);
+        assertEquals("Colour", MyApp.optionNames[6]);
+    }
+
+    // Plain text export (PrefExport1) of an item whose note is NULL.
+    @Test
+    public void plainExportTakesItemWithoutNote() throws Exception {
+        new ExtraFieldsStore(db).resetCustomFields();
+        items.createItem("Saw", null, 0, -1, -1);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_export_format", "0").commit();
+        Robolectric.buildActivity(PrefExport1.class).setup();
+        File[] files = new File(MyApp.exportDir).listFiles();
+        assertEquals(1, files.length);
+        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").startsWith("Title: Saw\n"));
+    }
+
+    // A photo already in the app's photo folder is not copied again.
+    @Test
+    public void mediaAlreadyInPhotoFolderIsNotCopied() throws Exception {
+        File photo = new File(MyApp.photoDir, "cup.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1});
+        assertNull(AttachmentHelper.fixMediaPath(photo.getAbsolutePath(), 1, 7));
+        assertEquals(1, new File(MyApp.photoDir).list().length);
     }
 }

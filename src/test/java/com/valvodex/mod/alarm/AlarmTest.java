@@ -132,6 +132,18 @@ public class AlarmTest {
         assertTrue(pickr.isFinishing());
     }
 
+    // A3: changing the minutes-before choice shifts the picked time by the last choice only.
+    @Test
+    public void changedDelayShiftsFromPickedTimeOnce() {
+        AlarmPickr pickr = openPicker();
+        long picked = pickr.alarmTime;
+        for (int choice : new int[] { 1, 2 }) {
+            pickr.findViewById(R.id.bt_before).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        }
+        assertEquals(picked - AlarmScheduler.reminderDelays[2], pickr.alarmTime);
+    }
+
     // A2: Clear wipes the stored reminder and its alarm; the picker stays open.
     @Test
     public void pickerClearRemovesReminder() {
