@@ -1749,7 +1749,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           String parentString = file.getParent();
           // Images already in the app's photo folder are linked as they are. Others are copied in
           // under the new item's id.
-          if(parentString.contains("/InventoryXDemo/photo/") == false){
+          if((parentString + "/").contains("/InventoryXDemo/photo/") == false){
             photoPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 1, newId);
             if(photoPath != null){
               if(photoName.length() == 0) photoName = file.getName();
@@ -2012,7 +2012,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 	      if(which == 1 || which == 0){
 	        // Files already in the app's photo folder are linked in place. Others are copied, and
 	        // the copy's path is stored.
-	        if(file.getParent().contains("/InventoryXDemo/photo/") == false){
+	        if((file.getParent() + "/").contains("/InventoryXDemo/photo/") == false){
 	          String photoPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 1, item.id);
 	          if(photoPath != null){
 	            attachment.path = photoPath;
@@ -2023,7 +2023,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 	        }
 	  		
 	      }else if(which == 3 || which == 4){
-	        if(file.getParent().contains("/InventoryXDemo/voice/") == false){
+	        if((file.getParent() + "/").contains("/InventoryXDemo/voice/") == false){
 	          // Audio is copied with type 4 unless it already sits in the voice folder.
 	          String audioPath = AttachmentHelper.fixMediaPath(file.getAbsolutePath(), 4, item.id);
 	          if(audioPath != null){

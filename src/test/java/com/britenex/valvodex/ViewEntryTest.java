@@ -246,6 +246,23 @@ public class ViewEntryTest {
 		assertTrue(manual.isFile());
 	}
 
+	// An image picked from the app's own photo folder is linked where it is, not copied again.
+	@Test
+	public void pickedImageInPhotoFolderIsLinkedInPlace() throws Exception {
+		EntryLauncher.viewEntry(top, null, -1, -1L, 1, -1L, -1L, -1L, 3);
+		ViewEntry ve = launch(shadowOf(top).getNextStartedActivity());
+		Intent pick = shadowOf(ve).getNextStartedActivityForResult().intent;
+		File photo = file("own.jpg", "jpeg");
+		File own = new File(MyApp.photoDir, "own.jpg");
+		own.getParentFile().mkdirs();
+		photo.renameTo(own);
+		controller.pause();
+		shadowOf(ve).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+		controller.resume();
+		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals("[own.jpg]", java.util.Arrays.toString(new File(MyApp.photoDir).list((d, n) -> n.endsWith(".jpg"))));
+	}
+
 	// Job: quick creation from the start's "add via scanner"; the code becomes the title and the custom barcode.
 	@Test
 	public void createsItemFromQuickScan() {
