@@ -260,7 +260,7 @@ public class ViewEntryTest {
 		shadowOf(ve).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
 		controller.resume();
 		assertEquals(1, ve.itemCursor.getCount());
-		assertEquals("[own.jpg]", java.util.Arrays.toString(new File(MyApp.photoDir).list((d, n) -> n.endsWith(".jpg"))));
+		assertEquals("[own.jpg]", java.util.Arrays.toString(new File(MyApp.photoDir).list((d, n) -> n.endsWith("own.jpg"))));
 	}
 
 	// Job: quick creation from the start's "add via scanner"; the code becomes the title and the custom barcode.

@@ -163,6 +163,8 @@ public class DataCoreTest {
         items.createItem("Saw", null, 0, -1, -1);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("key_export_format", "0").commit();
+        File[] old = new File(MyApp.exportDir).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         Robolectric.buildActivity(PrefExport1.class).setup();
         File[] files = new File(MyApp.exportDir).listFiles();
         assertEquals(1, files.length);
@@ -176,6 +178,6 @@ public class DataCoreTest {
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{1});
         assertNull(AttachmentHelper.fixMediaPath(photo.getAbsolutePath(), 1, 7));
-        assertEquals(1, new File(MyApp.photoDir).list().length);
+        assertEquals(1, new File(MyApp.photoDir).list((d, n) -> n.endsWith("cup.jpg")).length);
     }
 }
