@@ -58,12 +58,12 @@ public class AlarmPickr extends AppCompatActivity {
         typeText.setText(scheduler.reminderTypes[typeIndex]);
         updateTimeDisplay();
 
-        findViewById(R.id.bt_type).setOnClickListener(new PickrShowDialogClickListener(this));
+        findViewById(R.id.bt_type).setOnClickListener(new PickrShowTypeDialogClickListener(this));
         findViewById(R.id.bt_date).setOnClickListener(new PickrShowCalendarClickListener(this));
-        findViewById(R.id.bt_before).setOnClickListener(new PickrShowTimeDialogClickListener(this));
+        findViewById(R.id.bt_before).setOnClickListener(new PickrShowBeforeDialogClickListener(this));
         findViewById(R.id.bt_save).setOnClickListener(new PickrSaveClickListener(this));
         findViewById(R.id.bt_done).setOnClickListener(new PickrDoneClickListener(this));
-        findViewById(R.id.bt_clear).setOnClickListener(new PickrCancelDialogClickListener(this));
+        findViewById(R.id.bt_clear).setOnClickListener(new PickrClearClickListener(this));
         findViewById(R.id.bt_cancel).setOnClickListener(new PickrCancelClickListener(this));
     }
 
@@ -75,7 +75,7 @@ public class AlarmPickr extends AppCompatActivity {
                     .setItems(scheduler.reminderTypes, new PickrTypeClickListener(this)).create();
         case 3:   // minutes before the time
             return new AlertDialog.Builder(this).setTitle(R.string.alarm_before)
-                    .setItems(scheduler.minuteDescs, new PickrRepeatClickListener(this)).create();
+                    .setItems(scheduler.minuteDescs, new PickrBeforeClickListener(this)).create();
         default:
             return null;
         }

@@ -2,10 +2,10 @@ package com.valvodex.mod.alarm;
 
 import android.content.DialogInterface;
 
-class PickrRepeatClickListener implements DialogInterface.OnClickListener {
+class PickrBeforeClickListener implements DialogInterface.OnClickListener {
     final AlarmPickr pickr;
 
-    PickrRepeatClickListener(AlarmPickr p) {
+    PickrBeforeClickListener(AlarmPickr p) {
         pickr = p;
     }
 

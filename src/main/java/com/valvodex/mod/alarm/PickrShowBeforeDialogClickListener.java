@@ -2,10 +2,10 @@ package com.valvodex.mod.alarm;
 
 import android.view.View;
 
-class PickrShowTimeDialogClickListener implements View.OnClickListener {
+class PickrShowBeforeDialogClickListener implements View.OnClickListener {
     final AlarmPickr pickr;
 
-    PickrShowTimeDialogClickListener(AlarmPickr p) {
+    PickrShowBeforeDialogClickListener(AlarmPickr p) {
         pickr = p;
     }
 

@@ -2,16 +2,16 @@ package com.valvodex.mod.alarm;
 
 import android.view.View;
 
-class PickrShowDialogClickListener implements View.OnClickListener {
+class PickrShowTypeDialogClickListener implements View.OnClickListener {
     final AlarmPickr pickr;
 
-    PickrShowDialogClickListener(AlarmPickr p) {
+    PickrShowTypeDialogClickListener(AlarmPickr p) {
         pickr = p;
     }
 
     @Override
     public void onClick(View view) {
-        // Opens dialog id 0; the time dialog button uses id 3.
+        // Opens dialog id 0; the minutes-before button uses id 3.
         pickr.showDialog(0);
     }
 }

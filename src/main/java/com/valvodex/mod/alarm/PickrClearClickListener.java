@@ -2,10 +2,10 @@ package com.valvodex.mod.alarm;
 
 import android.view.View;
 
-class PickrCancelDialogClickListener implements View.OnClickListener {
+class PickrClearClickListener implements View.OnClickListener {
     final AlarmPickr pickr;
 
-    PickrCancelDialogClickListener(AlarmPickr p) {
+    PickrClearClickListener(AlarmPickr p) {
         pickr = p;
     }
 
