@@ -61,7 +61,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             // Entries, saved searches and tasks are rescheduled independently, and each method
             // opens and closes its own DbAdapter.
             scheduleEntryAlarms();
-            scheduleReminderBoot();
+            scheduleSearchAlarms();
             scheduleTaskAlarms();
         }
     }
@@ -149,7 +149,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 
     /**
-     * On boot, sets a kind-1 alarm for every task that fetchTasksByState returns for state 0, at
+     * On boot, sets a kind-1 alarm for every task that queryPendingTransactions returns for state 0, at
      * its stored inte06 time.
      */
     public void scheduleTaskAlarms() {
@@ -255,7 +255,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 
     /**
-     * On boot, sets a kind-0 alarm for every entry that fetchEntriesWithReminder returns, at its
+     * On boot, sets a kind-0 alarm for every entry that queryActiveItems returns, at its
      * inte03 time.
      */
     public void scheduleEntryAlarms() {
@@ -359,7 +359,7 @@ public class ReminderReceiver extends BroadcastReceiver {
      * On boot, schedules every saved search whose reminder state is 1, and logs once if none
      * qualify.
      */
-    public void scheduleReminderBoot() {
+    public void scheduleSearchAlarms() {
         logger.write(0, "RCV: Job request " + actionType);
 
         DbAdapter m_DbAdapter = new DbAdapter(context);
