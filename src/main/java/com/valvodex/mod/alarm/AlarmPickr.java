@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -51,7 +52,7 @@ public class AlarmPickr extends AppCompatActivity {
         c.close();
         db.close();
         // No pending reminder: start from an hour from now.
-        if (alarmTime <= System.currentTimeMillis()) alarmTime = System.currentTimeMillis() + 3600000;
+        if (alarmTime <= System.currentTimeMillis()) alarmTime = System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS;
 
         typeText = (TextView) findViewById(R.id.tv_type);
         timeText = (TextView) findViewById(R.id.tv_time);

@@ -181,11 +181,10 @@ public class AlarmScheduler {
             // 08:00 tomorrow.
             timeTrigger = searchData.reminderTime;
             while (timeTrigger < System.currentTimeMillis()) {
-                // 86,400,000 ms, which fits in int arithmetic.
-                timeTrigger += (1000*60*60*24); //add a day
+                timeTrigger += AlarmManager.INTERVAL_DAY; //add a day
             }
             // Action index 2 is the search alarm. cancelReminder relies on the same index.
-            this.setRepeatingAlarm(searchData.id, 2, timeTrigger, (1000*60*60*24));
+            this.setRepeatingAlarm(searchData.id, 2, timeTrigger, AlarmManager.INTERVAL_DAY);
             logfile.write(0, "RCV: schdl e-notif." + searchData.id + ", " + searchData.intervalType + ": " + DateFormat.format("MM/dd kk:mm", timeTrigger));
         }
         else if (searchData.intervalType == 2 || searchData.intervalType == 3) {
