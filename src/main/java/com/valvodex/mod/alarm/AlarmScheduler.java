@@ -61,8 +61,8 @@ public class AlarmScheduler {
                                             , R.drawable.ic_tiny_alarm };
 
     //SETUP    
-    public AlarmScheduler(Context context2) {
-        context = context2;
+    public AlarmScheduler(Context context) {
+        this.context = context;
         minuteDescs = context.getResources().getStringArray(R.array.shr_m_alarm_reminder_min_desc);
         reminderTypes = context.getResources().getStringArray(R.array.shr_m_alarm_reminder_type);
     }
