@@ -106,10 +106,10 @@ public class MenuListAdapter extends BaseAdapter {
 
         // "l003" rows are split by inte05: 0 and 1 feed Tasks, and 2 and 3 feed Expenses. For
         // example, 4 and 2 display as "4, 2".
-        int recordsOutCount = dataStore.count("l003", "inte05=0", null);
-        int recordsInCount = dataStore.count("l003", "inte05=1", null);
-        int unpaidCount = dataStore.count("l003", "inte05=2", null);
-        int paidCount = dataStore.count("l003", "inte05=3", null);
+        int taskListCount = dataStore.count("l003", "inte05=0", null);
+        int taskCount = dataStore.count("l003", "inte05=1", null);
+        int expenseListCount = dataStore.count("l003", "inte05=2", null);
+        int expenseCount = dataStore.count("l003", "inte05=3", null);
 
 
         counts[0] = IdFormatter.numberFormat.format(categoriesCount);
@@ -121,7 +121,7 @@ public class MenuListAdapter extends BaseAdapter {
         // Only the amount from the summary is shown, under "Counts & Totals".
         counts[5] = IdFormatter.numberFormat.format(sum.amount);
 
-        counts[6] = recordsOutCount + ", " + recordsInCount;
-        counts[7] = unpaidCount + ", " + paidCount;
+        counts[6] = taskListCount + ", " + taskCount;
+        counts[7] = expenseListCount + ", " + expenseCount;
     }
 }
