@@ -119,20 +119,20 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		if (displayMode == 0) 
 		{
 			String item = itemFormatter.getItemTitle(record.entryId);
-			String category = groupFormatter.getName(record.locId);
+			String location = groupFormatter.getName(record.locId);
 			
 			holder.dateView.setText(datetimeShort);	
 			holder.firstView.setText(item);
-			holder.secondView.setText(category);
+			holder.secondView.setText(location);
 			holder.amountView.setText(quantity);
 		} 
 		else if (displayMode == 1) 
 		{
-			String category = groupFormatter.getName(record.locId);
+			String location = groupFormatter.getName(record.locId);
 			
 			holder.dateView.setVisibility(View.GONE);
 			holder.firstView.setText(datetimeLong);
-			holder.secondView.setText(category);
+			holder.secondView.setText(location);
 			holder.amountView.setText(quantity);
 		} 
 		else if (displayMode == 2) 
