@@ -109,10 +109,10 @@ public class TransactionListAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.list_tranx_detail1, parent, false);
 
         ImageView iv = (ImageView)rowView.findViewById(R.id.iv_01);
-        TextView tv_itemName = (TextView)rowView.findViewById(R.id.tv_01);
+        TextView tv_header = (TextView)rowView.findViewById(R.id.tv_01);
         TextView tv_date = (TextView)rowView.findViewById(R.id.tv_02);
-        TextView tv_amountChangeStr = (TextView)rowView.findViewById(R.id.tv_03);
-        TextView tv_itemNameAlt = (TextView)rowView.findViewById(R.id.tv_04);
+        TextView tv_itemName = (TextView)rowView.findViewById(R.id.tv_03);
+        TextView tv_note = (TextView)rowView.findViewById(R.id.tv_04);
         TextView tv_amountChangeNum = (TextView)rowView.findViewById(R.id.tv_10);
 
 
@@ -128,28 +128,28 @@ public class TransactionListAdapter extends BaseAdapter {
 
         String n_itemName = itemNames.getItemTitle(item.parentId);
 
-        // The item name goes into tv_amountChangeStr, and tv_itemName stays hidden.
-        tv_itemName.setVisibility(View.GONE);
+        // The item name goes into tv_itemName, and tv_header stays hidden.
+        tv_header.setVisibility(View.GONE);
         tv_date.setText(s_date);
-        tv_amountChangeStr.setText(n_itemName);
+        tv_itemName.setText(n_itemName);
 
         // Show note (truncate long note, if needed)
         if (item.description == null || item.description.length() == 0) {
-            tv_itemNameAlt.setVisibility(View.GONE);
+            tv_note.setVisibility(View.GONE);
         } else {
-            tv_itemNameAlt.setVisibility(View.VISIBLE);
+            tv_note.setVisibility(View.VISIBLE);
 
             // Mode 0 shows the note as one ellipsized line and mode 1 shows up to ten lines; other
             // modes keep the layout's defaults.
             if (viewMode == 0) {
-                tv_itemNameAlt.setSingleLine(true);
-                tv_itemNameAlt.setEllipsize(TextUtils.TruncateAt.END);
+                tv_note.setSingleLine(true);
+                tv_note.setEllipsize(TextUtils.TruncateAt.END);
             } else if (viewMode == 1) {
-                tv_itemNameAlt.setSingleLine(false);
-                tv_itemNameAlt.setMaxLines(10);
+                tv_note.setSingleLine(false);
+                tv_note.setMaxLines(10);
             }
 
-            tv_itemNameAlt.setText(item.description);
+            tv_note.setText(item.description);
         }
 
         // set number
