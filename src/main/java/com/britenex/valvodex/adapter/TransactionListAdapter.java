@@ -34,13 +34,13 @@ public class TransactionListAdapter extends BaseAdapter {
     private List<ItemHolder> items;
     private int viewMode;
 
-    public TransactionListAdapter(Context context, List<ItemHolder> items, DbAdapter t, int viewMode) {
+    public TransactionListAdapter(Context context, List<ItemHolder> items, DbAdapter db, int viewMode) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.items = items;
 
-        this.itemNames = new ItemQuery(context, t);
-        this.categoryStore = new CategoryNameLookup(context, t);
+        this.itemNames = new ItemQuery(context, db);
+        this.categoryStore = new CategoryNameLookup(context, db);
         this.viewMode = viewMode;
     }
 
@@ -121,10 +121,10 @@ public class TransactionListAdapter extends BaseAdapter {
                 DateFormats.formatPattern(context, "EEE", item.timestamp) + ",  " +
                 DateFormats.formatTime(MyApp.timeFormat, item.timestamp, "h:mm");
 
-        int level = (item.updatedTime != -1) ? 2 : item.status;  // linked entries always use icon 2
+        int iconIndex = (item.updatedTime != -1) ? 2 : item.status;  // linked entries always use icon 2
         // An unlinked entry uses operationType directly as the index, so it must stay within
         // TransactionOperations.ICON_IDS.
-        iv.setImageResource(TransactionOperations.ICON_IDS[level]);
+        iv.setImageResource(TransactionOperations.ICON_IDS[iconIndex]);
 
         String n_itemName = itemNames.getItemTitle(item.parentId);
 
