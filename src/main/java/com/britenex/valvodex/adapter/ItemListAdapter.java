@@ -36,20 +36,20 @@ public class ItemListAdapter extends BaseAdapter {
     private int viewMode;
 
     private DbAdapter dataStore;
-    private ChoiceModel statusResolver;
-    private ChoiceModel tagResolver;
+    private ChoiceModel categoryChoices;
+    private ChoiceModel locationChoices;
     public ImageLoader imageLoader;
 
     public ItemListAdapter(Context context, List<LabelNode> items, DbAdapter dataStore, int viewMode,
-            ChoiceModel statusResolver, ChoiceModel tagResolver) {
+            ChoiceModel categoryChoices, ChoiceModel locationChoices) {
         this.context = context;
         this.dataStore = dataStore;
         inflater = LayoutInflater.from(context);
         this.items = items;
 
         this.imageLoader = new ImageLoader(context, MyApp.photoDir, R.drawable.placeholder200x300_none);
-        this.statusResolver = statusResolver;
-        this.tagResolver = tagResolver;
+        this.categoryChoices = categoryChoices;
+        this.locationChoices = locationChoices;
 
         this.viewMode = viewMode;
     }
@@ -206,13 +206,13 @@ public class ItemListAdapter extends BaseAdapter {
         // Status and tag stay empty when no resolver is set, so the body's length checks skip
         // them.
         String status = "";
-        if (statusResolver != null) {
-            status = statusResolver.getLabel(node.categoryId);
+        if (categoryChoices != null) {
+            status = categoryChoices.getLabel(node.categoryId);
         }
 
         String tag = "";
-        if (tagResolver != null) {
-            tag = tagResolver.getLabel(node.locationId);
+        if (locationChoices != null) {
+            tag = locationChoices.getLabel(node.locationId);
         }
 
         if (viewMode == 3 || viewMode == 4) {
@@ -357,14 +357,14 @@ public class ItemListAdapter extends BaseAdapter {
     }
 
     /**
-     * 1 sets the status resolver and 2 the tag resolver; other values are ignored. Nothing is
+     * 1 sets the category choices and 2 the location choices; other values are ignored. Nothing is
      * redrawn until the list is refreshed.
      */
     public void setResolver(int res, ChoiceModel resolver) {
         if (res == 1) {
-            this.statusResolver = resolver;
+            this.categoryChoices = resolver;
         } else if (res == 2) {
-            this.tagResolver = resolver;
+            this.locationChoices = resolver;
         }
     }
 
