@@ -198,10 +198,10 @@ public class ItemListAdapter extends BaseAdapter {
         String s_quantityNum = MyApp.quantityPrefix + IdFormatter.numberFormat.format(node.quantity);
         String s_priceNum = IdFormatter.numberFormat.format(node.price);
 
-        ItemQuery name = new ItemQuery(context, dataStore);
+        ItemQuery itemQuery = new ItemQuery(context, dataStore);
         // The location is looked up by node id for every row, because both the header and the body
         // use it.
-        String location = name.getLocationName(node.id);
+        String location = itemQuery.getLocationName(node.id);
 
         // Status and tag stay empty when no resolver is set, so the body's length checks skip
         // them.
@@ -346,8 +346,8 @@ public class ItemListAdapter extends BaseAdapter {
         // The attachment icon appears when any "f002" row has inte01 equal to this node's id. This
         // runs one count query per drawn row.
         String query = "inte01=" + node.id;
-        int z = dataStore.countRows("f002", query);
-        if (z > 0) {
+        int attachmentCount = dataStore.countRows("f002", query);
+        if (attachmentCount > 0) {
             iv_attachIcon.setVisibility(View.VISIBLE);
         } else {
             iv_attachIcon.setVisibility(View.GONE);
