@@ -96,7 +96,7 @@ public class ExpandableEntryAdapter extends BaseExpandableListAdapter
 		// records with a reference use the icon at index 2
 	    int imageResource;
     	// -1 marks a record without a reference. Otherwise record.type must be a valid index into
-    	// typeIcons.
+    	// TransactionOperations.ICON_IDS.
     	if (record.refId != -1L)
     		imageResource = TransactionOperations.ICON_IDS[2];	    		
     	else

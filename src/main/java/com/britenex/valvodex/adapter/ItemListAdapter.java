@@ -94,7 +94,7 @@ public class ItemListAdapter extends BaseAdapter {
 
         if (MyApp.useColorIcons) {
             // A negative color falls back to a per-type icon, so node.type must be a valid index
-            // into typeIcons.
+            // into CategoryNameLookup.levelIcons.
             if (node.iconMarker < 0) {  // type
                 iv.setImageResource(CategoryNameLookup.levelIcons[node.type]);
             } else {  // chip color

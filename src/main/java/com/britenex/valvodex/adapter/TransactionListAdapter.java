@@ -80,7 +80,7 @@ public class TransactionListAdapter extends BaseAdapter {
         if (MyApp.useColorIcons) {
             if (item.count < 0) {  // type
                 // A negative color selects the icon by type, so item.type must be a valid index
-                // into typeIcons.
+                // into CategoryNameLookup.levelIcons.
                 iv.setImageResource(CategoryNameLookup.levelIcons[item.type]);
             } else {  // chip color
                 iv.setImageResource(ChipIcons.icons[item.count]);
@@ -122,7 +122,7 @@ public class TransactionListAdapter extends BaseAdapter {
                 DateFormats.formatTime(MyApp.timeFormat, item.timestamp, "h:mm");
 
         int iconIndex = (item.updatedTime != -1) ? 2 : item.status;  // linked entries always use icon 2
-        // An unlinked entry uses operationType directly as the index, so it must stay within
+        // An unlinked entry uses its type (item.status) directly as the index, so it must stay within
         // TransactionOperations.ICON_IDS.
         iv.setImageResource(TransactionOperations.ICON_IDS[iconIndex]);
 

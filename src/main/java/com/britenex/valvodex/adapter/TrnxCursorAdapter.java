@@ -105,7 +105,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		
 		// records with a reference use the icon at index 2
 	    int imageResource;
-    	// -1 marks a record without a reference. Otherwise record.type indexes typeIcons and must
+    	// -1 marks a record without a reference. Otherwise record.type indexes ICON_IDS and must
     	// be within its bounds.
     	if (record.refId != -1L)
     		imageResource = TransactionOperations.ICON_IDS[2];	    		
