@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class TrnxCursorAdapter extends ResourceCursorAdapter
 {
-	private ItemQuery itemFormatter;
-	private CategoryNameLookup groupFormatter;
+	private ItemQuery itemNames;
+	private CategoryNameLookup labelNames;
 	private int displayMode;
 	private int lineMode;
 	
@@ -45,8 +45,8 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 	{
 		super(context, layout, c);
 
-		itemFormatter = new ItemQuery(context, mDbHelper);
-		groupFormatter = new CategoryNameLookup(context, mDbHelper);
+		itemNames = new ItemQuery(context, mDbHelper);
+		labelNames = new CategoryNameLookup(context, mDbHelper);
 		
 		this.displayMode = display_mode;
 		this.lineMode = line_mode;		
@@ -118,8 +118,8 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		// apply
 		if (displayMode == 0) 
 		{
-			String item = itemFormatter.getItemTitle(record.entryId);
-			String location = groupFormatter.getName(record.locId);
+			String item = itemNames.getItemTitle(record.entryId);
+			String location = labelNames.getName(record.locId);
 			
 			holder.dateView.setText(datetimeShort);	
 			holder.firstView.setText(item);
@@ -128,7 +128,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		} 
 		else if (displayMode == 1) 
 		{
-			String location = groupFormatter.getName(record.locId);
+			String location = labelNames.getName(record.locId);
 			
 			holder.dateView.setVisibility(View.GONE);
 			holder.firstView.setText(datetimeLong);
@@ -137,7 +137,7 @@ public class TrnxCursorAdapter extends ResourceCursorAdapter
 		} 
 		else if (displayMode == 2) 
 		{
-			String item = itemFormatter.getItemTitle(record.entryId);
+			String item = itemNames.getItemTitle(record.entryId);
 			
 			holder.dateView.setVisibility(View.GONE);
 			holder.firstView.setText(datetimeLong);
