@@ -475,7 +475,7 @@ public class BackupTask extends BaseBackup {
             NumericRecordRow numericRecord = new NumericRecordRow(this);
             LinkRow link = new LinkRow(this);
             EntryRecord txnRecord = new EntryRecord();
-            CategoryRow category = new CategoryRow(this);
+            ContactRow contact = new ContactRow(this);
             NoteRow tag = new NoteRow(this);
             String fieldName = "";
             String fieldValue = "";
@@ -507,7 +507,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[5])) {
                             txnRecord = new EntryRecord();
                         } else if (tableName.equals(tables[6])) {
-                            category = new CategoryRow(this);
+                            contact = new ContactRow(this);
                         } else if (tableName.equals(tables[7])) {
                             tag = new NoteRow(this);
                         }
@@ -533,7 +533,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[5])) {
                         txnRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[6])) {
-                        category.setField(fieldName, fieldValue);
+                        contact.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[7])) {
                         tag.setField(fieldName, fieldValue);
                     }
@@ -556,7 +556,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[5])) {
                             dbid = txnMgr.saveEntry(txnRecord);
                         } else if (tableName.equals(tables[6])) {
-                            dbid = category.save(dbHelper);
+                            dbid = contact.save(dbHelper);
                         } else if (tableName.equals(tables[7])) {
                             dbid = tag.save(dbHelper);
                         }

@@ -6,7 +6,7 @@ import com.britenex.valvodex.data.DbAdapter;
  * One row of tables[6] during XML import, saved through insertContactWithId. Only the columns
  * named in setField are read, and inte01 is not among them.
  */
-class CategoryRow {
+class ContactRow {
 
     public long id;
     public String text03;
@@ -17,7 +17,7 @@ class CategoryRow {
     public long longValue;
 
     //constructors
-    public CategoryRow(BackupTask parent) {
+    public ContactRow(BackupTask parent) {
         this.id = 0;
         this.text03 = "";
         this.text02 = "";
