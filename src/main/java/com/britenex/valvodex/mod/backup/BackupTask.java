@@ -471,7 +471,7 @@ public class BackupTask extends BaseBackup {
             // These objects, like item above, are placeholders so a text event before the first
             // row tag has an object to go to. Each row tag replaces the one for its table.
             TextRecordRow textRecord = new TextRecordRow(this);
-            MixedRecordRow mixtexRecord = new MixedRecordRow(this);
+            CategoryRow category = new CategoryRow(this);
             NumericRecordRow numericRecord = new NumericRecordRow(this);
             LinkRow link = new LinkRow(this);
             EntryRecord txnRecord = new EntryRecord();
@@ -499,7 +499,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[1])) {
                             textRecord = new TextRecordRow(this);
                         } else if (tableName.equals(tables[2])) {
-                            mixtexRecord = new MixedRecordRow(this);
+                            category = new CategoryRow(this);
                         } else if (tableName.equals(tables[3])) {
                             numericRecord = new NumericRecordRow(this);
                         } else if (tableName.equals(tables[4])) {
@@ -525,7 +525,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[1])) {
                         textRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[2])) {
-                        mixtexRecord.setField(fieldName, fieldValue);
+                        category.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[3])) {
                         numericRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[4])) {
@@ -548,7 +548,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[1])) {
                             dbid = textRecord.save(dbHelper);
                         } else if (tableName.equals(tables[2])) {
-                            dbid = mixtexRecord.save(dbHelper);
+                            dbid = category.save(dbHelper);
                         } else if (tableName.equals(tables[3])) {
                             dbid = numericRecord.save(dbHelper);
                         } else if (tableName.equals(tables[4])) {

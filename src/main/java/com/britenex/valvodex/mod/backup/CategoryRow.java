@@ -5,7 +5,7 @@ import com.britenex.valvodex.data.DbAdapter;
 /**
  * One row of tables[2] during XML import; unread columns keep the constructor defaults.
  */
-class MixedRecordRow {
+class CategoryRow {
 
     public long id;
     public int intValue1;
@@ -14,7 +14,7 @@ class MixedRecordRow {
     public long longValue;
 
     //constructors
-    public MixedRecordRow(BackupTask parent) {
+    public CategoryRow(BackupTask parent) {
         this.id = 0;
         this.intValue1 = 0;
         this.text1 = "";
