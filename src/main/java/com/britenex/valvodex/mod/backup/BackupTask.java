@@ -472,7 +472,7 @@ public class BackupTask extends BaseBackup {
             // row tag has an object to go to. Each row tag replaces the one for its table.
             TextRecordRow textRecord = new TextRecordRow(this);
             CategoryRow category = new CategoryRow(this);
-            NumericRecordRow numericRecord = new NumericRecordRow(this);
+            ItemLinkRow itemLink = new ItemLinkRow(this);
             LinkRow link = new LinkRow(this);
             EntryRecord txnRecord = new EntryRecord();
             ContactRow contact = new ContactRow(this);
@@ -501,7 +501,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[2])) {
                             category = new CategoryRow(this);
                         } else if (tableName.equals(tables[3])) {
-                            numericRecord = new NumericRecordRow(this);
+                            itemLink = new ItemLinkRow(this);
                         } else if (tableName.equals(tables[4])) {
                             link = new LinkRow(this);
                         } else if (tableName.equals(tables[5])) {
@@ -527,7 +527,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[2])) {
                         category.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[3])) {
-                        numericRecord.setField(fieldName, fieldValue);
+                        itemLink.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[4])) {
                         link.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[5])) {
@@ -550,7 +550,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[2])) {
                             dbid = category.save(dbHelper);
                         } else if (tableName.equals(tables[3])) {
-                            dbid = numericRecord.save(dbHelper);
+                            dbid = itemLink.save(dbHelper);
                         } else if (tableName.equals(tables[4])) {
                             dbid = link.save(dbHelper);
                         } else if (tableName.equals(tables[5])) {

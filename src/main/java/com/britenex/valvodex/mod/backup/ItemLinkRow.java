@@ -5,14 +5,14 @@ import com.britenex.valvodex.data.DbAdapter;
 /**
  * One row of tables[3] during XML import. Only _id, inte01 and inte02 are read, all as long.
  */
-class NumericRecordRow {
+class ItemLinkRow {
 
     public long id;
     public long value1;
     public long value2;
 
     //constructors
-    public NumericRecordRow(BackupTask parent) {
+    public ItemLinkRow(BackupTask parent) {
         this.id = 0;
         this.value1 = 0;
         this.value2 = 0;
