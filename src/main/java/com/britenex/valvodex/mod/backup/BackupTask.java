@@ -470,7 +470,7 @@ public class BackupTask extends BaseBackup {
             InventoryItemRow item = new InventoryItemRow(this);
             // These objects, like item above, are placeholders so a text event before the first
             // row tag has an object to go to. Each row tag replaces the one for its table.
-            TextRecordRow textRecord = new TextRecordRow(this);
+            AttachmentRow attachment = new AttachmentRow(this);
             CategoryRow category = new CategoryRow(this);
             ItemLinkRow itemLink = new ItemLinkRow(this);
             LinkRow link = new LinkRow(this);
@@ -497,7 +497,7 @@ public class BackupTask extends BaseBackup {
                             // constructor defaults rather than values from the row before.
                             item = new InventoryItemRow(this);
                         } else if (tableName.equals(tables[1])) {
-                            textRecord = new TextRecordRow(this);
+                            attachment = new AttachmentRow(this);
                         } else if (tableName.equals(tables[2])) {
                             category = new CategoryRow(this);
                         } else if (tableName.equals(tables[3])) {
@@ -523,7 +523,7 @@ public class BackupTask extends BaseBackup {
                     if (tableName.equals(tables[0])) {
                         item.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[1])) {
-                        textRecord.setField(fieldName, fieldValue);
+                        attachment.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[2])) {
                         category.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[3])) {
@@ -546,7 +546,7 @@ public class BackupTask extends BaseBackup {
                         if (tableName.equals(tables[0])) {
                             dbid = item.save(dbHelper);
                         } else if (tableName.equals(tables[1])) {
-                            dbid = textRecord.save(dbHelper);
+                            dbid = attachment.save(dbHelper);
                         } else if (tableName.equals(tables[2])) {
                             dbid = category.save(dbHelper);
                         } else if (tableName.equals(tables[3])) {

@@ -6,7 +6,7 @@ import com.britenex.valvodex.data.DbAdapter;
  * Holds one row of tables[1] during XML import. Columns not listed in setField are ignored, and an
  * unparsable number keeps the previous value.
  */
-class TextRecordRow {
+class AttachmentRow {
 
     public long id;
     public long intValue;
@@ -15,7 +15,7 @@ class TextRecordRow {
     public int smallInt;
 
     //constructors
-    public TextRecordRow(BackupTask parent) {
+    public AttachmentRow(BackupTask parent) {
         this.id = 0;
         this.intValue = 0;
         this.text1 = "";
