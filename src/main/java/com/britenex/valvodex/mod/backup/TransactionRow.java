@@ -6,7 +6,7 @@ import com.britenex.valvodex.data.DbAdapter;
  * One row of tables[4] during XML import, saved through insertTransactionWithId. Only _id, text01
  * and inte01 to inte05 are read.
  */
-class LinkRow {
+class TransactionRow {
 
     public long id;
     public String name;
@@ -17,7 +17,7 @@ class LinkRow {
     public int day;
 
     //constructors
-    public LinkRow(BackupTask parent) {
+    public TransactionRow(BackupTask parent) {
         this.id = 0;
         this.name = "";
     }
