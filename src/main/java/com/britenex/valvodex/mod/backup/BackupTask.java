@@ -316,7 +316,7 @@ public class BackupTask extends BaseBackup {
         dbHelper.open();
         SQLiteDatabase fromdb = dbHelper.db;
         // importBackupXml maps tables by position in this same array (tables[0] to
-        // InventoryItemRow, up to tables[7] to NoteRow), so reordering CORE_TABLES changes which
+        // InventoryItemRow, up to tables[7] to TagRow), so reordering CORE_TABLES changes which
         // row class reads each table.
         String[] tables = DbAdapter.CORE_TABLES;
         Cursor cursor = null;
@@ -476,7 +476,7 @@ public class BackupTask extends BaseBackup {
             TransactionRow transaction = new TransactionRow(this);
             EntryRecord txnRecord = new EntryRecord();
             ContactRow contact = new ContactRow(this);
-            NoteRow tag = new NoteRow(this);
+            TagRow tag = new TagRow(this);
             String fieldName = "";
             String fieldValue = "";
             String tableName = "";
@@ -509,7 +509,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[6])) {
                             contact = new ContactRow(this);
                         } else if (tableName.equals(tables[7])) {
-                            tag = new NoteRow(this);
+                            tag = new TagRow(this);
                         }
                     } else if (p.getName().equals("col")) {
                         fieldName = p.getAttributeValue(0);

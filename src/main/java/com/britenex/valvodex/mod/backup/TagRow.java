@@ -6,14 +6,14 @@ import com.britenex.valvodex.data.DbAdapter;
  * One row of tables[7] during XML import, saved through insertTagWithId. Only _id, text01 and
  * text02 are read.
  */
-class NoteRow {
+class TagRow {
 
     public long id;
     public String text1;
     public String text2;
 
     //constructors
-    public NoteRow(BackupTask parent) {
+    public TagRow(BackupTask parent) {
         this.id = 0;
         this.text1 = "";
         this.text2 = "";
