@@ -160,7 +160,7 @@ public class BackupTask extends BaseBackup {
         boolean enableOnLaunch = settings.getBoolean("backup_enabled", false);
         // The stored string is used as an index into intervals, so it must lie between 0 and
         // intervals.length - 1. The default "1" picks the second entry.
-        int intervalLo3 = IdFormatter.toInt(settings.getString("backup_interval", "1"));
+        int intervalIndex = IdFormatter.toInt(settings.getString("backup_interval", "1"));
         //create intent to trigger background Service
         Intent intent = new Intent(context, serviceClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -171,7 +171,7 @@ public class BackupTask extends BaseBackup {
         if (enableOnLaunch) {
             // With now at T ms, the first run fires at T + 30000.
             long firstLaunch = System.currentTimeMillis() + (30 * 1000); //millisec now + thirty seconds
-            long interval = intervals[intervalLo3];
+            long interval = intervals[intervalIndex];
             // RTC_WAKEUP wakes the device for each run. Since Android 4.4 repeating alarms are
             // inexact, so run times may drift.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, firstLaunch, interval, pintent);
