@@ -20,10 +20,10 @@ public class BaseBackup {
     public int resultCode;
     public String resultMessage = "";
 
-    public BaseBackup(Context context, String backupDir, int taskType) {
+    public BaseBackup(Context context, String backupDir, int runMode) {
         this.context = context;
         this.backupDir = backupDir;
-        this.runMode = taskType;
+        this.runMode = runMode;
     }
 
     /** Time of the newest file in the backup folder, 0 if there is none. */

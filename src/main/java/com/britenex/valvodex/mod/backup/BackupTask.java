@@ -78,8 +78,8 @@ public class BackupTask extends BaseBackup {
 
 
     //********************** Standard methods
-    public BackupTask(Context context, int taskType) {
-        super(context, MyApp.backupDir, taskType);
+    public BackupTask(Context context, int runMode) {
+        super(context, MyApp.backupDir, runMode);
         // The adapter is only created here; every operation opens it and closes it again.
         dbHelper = new DbAdapter(context);
     }
