@@ -35,7 +35,7 @@ import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.mod.dialog.AlertHelper;
 import com.britenex.share.mod.dialog.dtpkr2.DatePickerFragment;
 import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 import com.britenex.share.utils.DateFormats;
 import com.britenex.share.utils.IdFormatter;
 
@@ -240,7 +240,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		if(MyApp.debug) Log.e("EditTranx", linkedEntry.toString());
 
 		if(runScanner == 10) {
-			new DatabaseScanner(this).startScan();
+			new BarcodeScanner(this).startScan();
 		}
 
 		findViewById(R.id.ll_00).requestFocus();

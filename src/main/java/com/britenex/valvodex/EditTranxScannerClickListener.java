@@ -2,7 +2,7 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 
 class EditTranxScannerClickListener implements View.OnClickListener {
 	final EditTranx edit;
@@ -12,6 +12,6 @@ class EditTranxScannerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The result comes back in EditTranx.onActivityResult.
-		new DatabaseScanner(edit).startScan();
+		new BarcodeScanner(edit).startScan();
 	}
 }

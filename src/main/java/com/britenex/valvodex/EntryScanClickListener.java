@@ -2,7 +2,7 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 
 class EntryScanClickListener implements View.OnClickListener {
    final ListEntry listEntry;
@@ -21,7 +21,7 @@ class EntryScanClickListener implements View.OnClickListener {
 
       listEntry.autoOpenPending = true;
 
-      final DatabaseScanner dbScanner = new DatabaseScanner(listEntry);
+      final BarcodeScanner dbScanner = new BarcodeScanner(listEntry);
       dbScanner.startScan();
    }
 }

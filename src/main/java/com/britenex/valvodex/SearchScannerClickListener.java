@@ -3,7 +3,7 @@ package com.britenex.valvodex;
 import android.view.View;
 import android.widget.Toast;
 
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 
 class SearchScannerClickListener implements View.OnClickListener
 {
@@ -14,7 +14,7 @@ class SearchScannerClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		Toast.makeText(searchView,"*\n\nStarting scanner for local database search\n\n*",Toast.LENGTH_LONG).show();
-		// Each click starts a new DatabaseScanner.
-		new DatabaseScanner(searchView).startScan();
+		// Each click starts a new BarcodeScanner.
+		new BarcodeScanner(searchView).startScan();
 	}
 }//////////////////////////////////////////////////////////////////////////////////

@@ -74,7 +74,7 @@ import com.britenex.share.mod.dialog.dtpkr2.TimePickerFragment;
 import com.britenex.share.mod.grid.IconGridAdapter;
 import com.britenex.share.mod.picker.IconPickerDialog;
 import com.britenex.share.mod.picker.IconPickerListener;
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 import com.britenex.share.mod.mail.EmailSender;
 import com.britenex.share.utils.DateTimeUtils;
 import com.britenex.share.utils.FileUtils;
@@ -1925,7 +1925,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     case 106:
     case 107:
       // The scanner's request code is which itself, so the result comes back to 100..107.
-      new DatabaseScanner(this).startScan(which);
+      new BarcodeScanner(this).startScan(which);
     	break;
     }
   }
@@ -2522,7 +2522,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   
   final void launchProductScanner(int which){
-  	DatabaseScanner ds = new DatabaseScanner(this);
+  	BarcodeScanner ds = new BarcodeScanner(this);
   	ds.startScan(which);	
   }
   

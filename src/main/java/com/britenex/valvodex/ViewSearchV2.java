@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.britenex.inventoryxdemo.R;
 import com.britenex.share.model.ChoiceModel;
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ReminderOperations;
@@ -88,7 +88,7 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == DatabaseScanner.REQUEST_CODE && resultCode == RESULT_OK && data != null)
+		if (requestCode == BarcodeScanner.REQUEST_CODE && resultCode == RESULT_OK && data != null)
 			codeField.setText(data.getStringExtra("SCAN_RESULT"));
 	}
 

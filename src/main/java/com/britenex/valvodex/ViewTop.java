@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.britenex.inventoryxdemo.R;
 import com.britenex.share.model.ChoiceModel;
-import com.britenex.share.mod.scanner.DatabaseScanner;
+import com.britenex.share.mod.scanner.BarcodeScanner;
 import com.britenex.valvodex.adapter.MenuListAdapter;
 import com.britenex.valvodex.adapter.StatsListAdapter;
 import com.britenex.valvodex.data.CategoryNameLookup;
@@ -140,7 +140,7 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 			startActivity(new Intent(this, ListSearch.class));
 			break;
 		case 2:
-			new DatabaseScanner(this).startScan();
+			new BarcodeScanner(this).startScan();
 			break;
 		case 3:
 			// A new item from the product search.
@@ -184,7 +184,7 @@ public class ViewTop extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode != DatabaseScanner.REQUEST_CODE || resultCode != RESULT_OK || data == null) return;
+		if(requestCode != BarcodeScanner.REQUEST_CODE || resultCode != RESULT_OK || data == null) return;
 		SearchFilter filter = new SearchFilter();
 		filter.setBarcodeSearch(data.getStringExtra("SCAN_RESULT"));
 		EntryLauncher.openSearchResult(this, filter);

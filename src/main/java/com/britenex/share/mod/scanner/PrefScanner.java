@@ -5,7 +5,7 @@ import android.preference.PreferenceActivity;
 
 import com.britenex.inventoryxdemo.R;
 
-/** Scanner settings: the scanner app that DatabaseScanner starts, with a link to get it. */
+/** Scanner settings: the scanner app that BarcodeScanner starts, with a link to get it. */
 public class PrefScanner extends PreferenceActivity {
 	@SuppressWarnings("deprecation")
 	@Override

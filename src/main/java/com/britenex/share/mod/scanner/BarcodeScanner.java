@@ -9,13 +9,13 @@ import android.widget.Toast;
  * Starts the barcode scanner app (the ZXing "SCAN" intent). The scanner returns the code to the
  * activity's onActivityResult with the extras "SCAN_RESULT" and "SCAN_RESULT_FORMAT".
  */
-public class DatabaseScanner {
+public class BarcodeScanner {
 	/** The scanner's usual request code, 0xC0DE. */
 	public static final int REQUEST_CODE = 49374;
 
 	private final Activity activity;
 
-	public DatabaseScanner(Activity activity) {
+	public BarcodeScanner(Activity activity) {
 		this.activity = activity;
 	}
 
