@@ -8,14 +8,14 @@ import com.britenex.valvodex.data.DbAdapter;
 class ItemLinkRow {
 
     public long id;
-    public long value1;
-    public long value2;
+    public long itemId;
+    public long categoryId;
 
     //constructors
     public ItemLinkRow(BackupTask parent) {
         this.id = 0;
-        this.value1 = 0;
-        this.value2 = 0;
+        this.itemId = 0;
+        this.categoryId = 0;
     }
 
     /**
@@ -29,12 +29,12 @@ class ItemLinkRow {
             }
         } else if (fieldname.equals("inte01")) {
             try {
-                this.value1 = Long.parseLong(fieldvalue);
+                this.itemId = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
         } else if (fieldname.equals("inte02")) {
             try {
-                this.value2 = Long.parseLong(fieldvalue);
+                this.categoryId = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
         }
@@ -42,7 +42,7 @@ class ItemLinkRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertItemLinkWithId(id, value1, value2);
+        dbid = dbHelper.insertItemLinkWithId(id, itemId, categoryId);
         return dbid;
     }
 }
