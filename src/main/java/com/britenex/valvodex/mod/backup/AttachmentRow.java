@@ -9,18 +9,18 @@ import com.britenex.valvodex.data.DbAdapter;
 class AttachmentRow {
 
     public long id;
-    public long intValue;
+    public long itemId;
     public String text1;
     public String text2;
-    public int smallInt;
+    public int type;
 
     //constructors
     public AttachmentRow(BackupTask parent) {
         this.id = 0;
-        this.intValue = 0;
+        this.itemId = 0;
         this.text1 = "";
         this.text2 = "";
-        this.smallInt = 0;
+        this.type = 0;
     }
 
     public void setField(String fieldname, String fieldvalue) {
@@ -31,7 +31,7 @@ class AttachmentRow {
             }
         } else if (fieldname.equals("inte01")) {
             try {
-                this.intValue = Long.parseLong(fieldvalue);
+                this.itemId = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
         } else if (fieldname.equals("text01")) {
@@ -40,7 +40,7 @@ class AttachmentRow {
             this.text2 = fieldvalue;
         } else if (fieldname.equals("inte02")) {
             try {
-                this.smallInt = Integer.parseInt(fieldvalue);
+                this.type = Integer.parseInt(fieldvalue);
             } catch (Exception e) {
             }
         }
@@ -51,7 +51,7 @@ class AttachmentRow {
      */
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertAttachmentWithId(id, intValue, text1, text2, smallInt);
+        dbid = dbHelper.insertAttachmentWithId(id, itemId, text1, text2, type);
         return dbid;
     }
 }
