@@ -475,7 +475,7 @@ public class BackupTask extends BaseBackup {
             ItemLinkRow itemLink = new ItemLinkRow(this);
             TransactionRow transaction = new TransactionRow(this);
             EntryRecord txnRecord = new EntryRecord();
-            ContactRow contact = new ContactRow(this);
+            SearchRow search = new SearchRow(this);
             TagRow tag = new TagRow(this);
             String fieldName = "";
             String fieldValue = "";
@@ -507,7 +507,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[5])) {
                             txnRecord = new EntryRecord();
                         } else if (tableName.equals(tables[6])) {
-                            contact = new ContactRow(this);
+                            search = new SearchRow(this);
                         } else if (tableName.equals(tables[7])) {
                             tag = new TagRow(this);
                         }
@@ -533,7 +533,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[5])) {
                         txnRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[6])) {
-                        contact.setField(fieldName, fieldValue);
+                        search.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[7])) {
                         tag.setField(fieldName, fieldValue);
                     }
@@ -556,7 +556,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[5])) {
                             dbid = txnMgr.saveEntry(txnRecord);
                         } else if (tableName.equals(tables[6])) {
-                            dbid = contact.save(dbHelper);
+                            dbid = search.save(dbHelper);
                         } else if (tableName.equals(tables[7])) {
                             dbid = tag.save(dbHelper);
                         }

@@ -3,10 +3,11 @@ package com.britenex.valvodex.mod.backup;
 import com.britenex.valvodex.data.DbAdapter;
 
 /**
+ * A saved search (l005): title, selection and SQL text, with its reminder interval and time.
  * One row of tables[6] during XML import, saved through insertContactWithId. Only the columns
  * named in setField are read, and inte01 is not among them.
  */
-class ContactRow {
+class SearchRow {
 
     public long id;
     public String text03;
@@ -17,7 +18,7 @@ class ContactRow {
     public long longValue;
 
     //constructors
-    public ContactRow(BackupTask parent) {
+    public SearchRow(BackupTask parent) {
         this.id = 0;
         this.text03 = "";
         this.text02 = "";
