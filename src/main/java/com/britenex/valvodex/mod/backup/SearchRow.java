@@ -13,9 +13,9 @@ class SearchRow {
     public String text03;
     public String text02;
     public String text04;
-    public int intValue;
+    public int intervalType;
     public String text01;
-    public long longValue;
+    public long reminderTime;
 
     //constructors
     public SearchRow(BackupTask parent) {
@@ -23,9 +23,9 @@ class SearchRow {
         this.text03 = "";
         this.text02 = "";
         this.text04 = "";
-        this.intValue = 0;
+        this.intervalType = 0;
         this.text01 = "";
-        this.longValue = 0;
+        this.reminderTime = 0;
     }
 
     public void setField(String fieldname, String fieldvalue) {
@@ -44,14 +44,14 @@ class SearchRow {
             // inte02 is parsed as int and inte03 as long; a value that fails to parse keeps the
             // default 0.
             try {
-                this.intValue = Integer.parseInt(fieldvalue);
+                this.intervalType = Integer.parseInt(fieldvalue);
             } catch (Exception e) {
             }
         } else if (fieldname.equals("text01")) {
             this.text01 = fieldvalue;
         } else if (fieldname.equals("inte03")) {
             try {
-                this.longValue = Long.parseLong(fieldvalue);
+                this.reminderTime = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
         }
@@ -59,7 +59,7 @@ class SearchRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertContactWithId(id, text03, text02, text04, intValue, text01, longValue);
+        dbid = dbHelper.insertContactWithId(id, text03, text02, text04, intervalType, text01, reminderTime);
         return dbid;
     }
 }
