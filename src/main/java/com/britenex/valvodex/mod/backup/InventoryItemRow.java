@@ -55,10 +55,9 @@ class InventoryItemRow {
         this.text10 = "";
         this.text09 = "";
         this.flag = "N";
-        String tmp = "";
         // Five slots, filled from text18, text14, text15, text16 and text17 in that order; all
         // five start empty.
-        this.extraTexts = new String[]{tmp, tmp, tmp, tmp, tmp};
+        this.extraTexts = new String[]{"", "", "", "", ""};
     }
 
     public void setField(String fieldname, String fieldvalue) {
