@@ -34,25 +34,25 @@ public class ItemCsvImport {
 		ItemQuery items = new ItemQuery(activity, db);
 		CategoryNameLookup labels = new CategoryNameLookup(activity, db);
 		int marker = PreferenceManager.getDefaultSharedPreferences(activity).getInt("default_groupid", 45);
-		int k = MyApp.iconEnabled ? 1 : 0;
+		int iconCols = MyApp.iconEnabled ? 1 : 0;
 		int count = 0;
 		String error = "";
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
 			for (List<String> f; (f = readRow(in)) != null; ) {
-				while (f.size() < 19 + k) f.add("");
+				while (f.size() < 19 + iconCols) f.add("");
 				// a blank line is no item
 				if (f.get(0).length() == 0) continue;
-				int icon = k == 1 ? Arrays.asList(ChipIcons.iconNames).indexOf(f.get(2)) : -1;
+				int icon = iconCols == 1 ? Arrays.asList(ChipIcons.iconNames).indexOf(f.get(2)) : -1;
 				long id = items.createItem(f.get(0), f.get(1), icon >= 0 ? icon : marker,
-						label(db, labels, 1, f.get(2 + k)), label(db, labels, 2, f.get(3 + k)));
-				for (String tag : f.get(4 + k).split(",\\s*")) {
+						label(db, labels, 1, f.get(2 + iconCols)), label(db, labels, 2, f.get(3 + iconCols)));
+				for (String tag : f.get(4 + iconCols).split(",\\s*")) {
 					if (tag.length() > 0) items.addTagLink(id, label(db, labels, 0, tag));
 				}
-				items.updateProductDetail(id, f.get(10 + k), f.get(13 + k), f.get(14 + k), f.get(15 + k),
-						f.get(16 + k), f.get(17 + k), f.get(11 + k));
-				db.updateItemText("text12", id, f.get(12 + k));
-				db.updateItemText("text09", id, f.get(18 + k));
+				items.updateProductDetail(id, f.get(10 + iconCols), f.get(13 + iconCols), f.get(14 + iconCols), f.get(15 + iconCols),
+						f.get(16 + iconCols), f.get(17 + iconCols), f.get(11 + iconCols));
+				db.updateItemText("text12", id, f.get(12 + iconCols));
+				db.updateItemText("text09", id, f.get(18 + iconCols));
 				count++;
 			}
 			in.close();
