@@ -78,8 +78,8 @@ public class BackupTask extends BaseBackup {
 
 
     //********************** Standard methods
-    public BackupTask(Context context, int taskType) {
-        super(context, MyApp.backupDir, taskType);
+    public BackupTask(Context context, int runMode) {
+        super(context, MyApp.backupDir, runMode);
         // The adapter is only created here; every operation opens it and closes it again.
         dbHelper = new DbAdapter(context);
     }
@@ -160,7 +160,7 @@ public class BackupTask extends BaseBackup {
         boolean enableOnLaunch = settings.getBoolean("backup_enabled", false);
         // The stored string is used as an index into intervals, so it must lie between 0 and
         // intervals.length - 1. The default "1" picks the second entry.
-        int intervalLo3 = IdFormatter.toInt(settings.getString("backup_interval", "1"));
+        int intervalIndex = IdFormatter.toInt(settings.getString("backup_interval", "1"));
         //create intent to trigger background Service
         Intent intent = new Intent(context, serviceClass);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
@@ -171,7 +171,7 @@ public class BackupTask extends BaseBackup {
         if (enableOnLaunch) {
             // With now at T ms, the first run fires at T + 30000.
             long firstLaunch = System.currentTimeMillis() + (30 * 1000); //millisec now + thirty seconds
-            long interval = intervals[intervalLo3];
+            long interval = intervals[intervalIndex];
             // RTC_WAKEUP wakes the device for each run. Since Android 4.4 repeating alarms are
             // inexact, so run times may drift.
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, firstLaunch, interval, pintent);
@@ -316,7 +316,7 @@ public class BackupTask extends BaseBackup {
         dbHelper.open();
         SQLiteDatabase fromdb = dbHelper.db;
         // importBackupXml maps tables by position in this same array (tables[0] to
-        // InventoryItemRow, up to tables[7] to NoteRow), so reordering CORE_TABLES changes which
+        // InventoryItemRow, up to tables[7] to TagRow), so reordering CORE_TABLES changes which
         // row class reads each table.
         String[] tables = DbAdapter.CORE_TABLES;
         Cursor cursor = null;
@@ -470,13 +470,13 @@ public class BackupTask extends BaseBackup {
             InventoryItemRow item = new InventoryItemRow(this);
             // These objects, like item above, are placeholders so a text event before the first
             // row tag has an object to go to. Each row tag replaces the one for its table.
-            TextRecordRow textRecord = new TextRecordRow(this);
-            MixedRecordRow mixtexRecord = new MixedRecordRow(this);
-            NumericRecordRow numericRecord = new NumericRecordRow(this);
-            LinkRow link = new LinkRow(this);
-            EntryRecord txnRecord = new EntryRecord();
+            AttachmentRow attachment = new AttachmentRow(this);
             CategoryRow category = new CategoryRow(this);
-            NoteRow tag = new NoteRow(this);
+            ItemLinkRow itemLink = new ItemLinkRow(this);
+            TransactionRow transaction = new TransactionRow(this);
+            EntryRecord txnRecord = new EntryRecord();
+            SearchRow search = new SearchRow(this);
+            TagRow tag = new TagRow(this);
             String fieldName = "";
             String fieldValue = "";
             String tableName = "";
@@ -497,19 +497,19 @@ public class BackupTask extends BaseBackup {
                             // constructor defaults rather than values from the row before.
                             item = new InventoryItemRow(this);
                         } else if (tableName.equals(tables[1])) {
-                            textRecord = new TextRecordRow(this);
+                            attachment = new AttachmentRow(this);
                         } else if (tableName.equals(tables[2])) {
-                            mixtexRecord = new MixedRecordRow(this);
+                            category = new CategoryRow(this);
                         } else if (tableName.equals(tables[3])) {
-                            numericRecord = new NumericRecordRow(this);
+                            itemLink = new ItemLinkRow(this);
                         } else if (tableName.equals(tables[4])) {
-                            link = new LinkRow(this);
+                            transaction = new TransactionRow(this);
                         } else if (tableName.equals(tables[5])) {
                             txnRecord = new EntryRecord();
                         } else if (tableName.equals(tables[6])) {
-                            category = new CategoryRow(this);
+                            search = new SearchRow(this);
                         } else if (tableName.equals(tables[7])) {
-                            tag = new NoteRow(this);
+                            tag = new TagRow(this);
                         }
                     } else if (p.getName().equals("col")) {
                         fieldName = p.getAttributeValue(0);
@@ -523,17 +523,17 @@ public class BackupTask extends BaseBackup {
                     if (tableName.equals(tables[0])) {
                         item.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[1])) {
-                        textRecord.setField(fieldName, fieldValue);
+                        attachment.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[2])) {
-                        mixtexRecord.setField(fieldName, fieldValue);
+                        category.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[3])) {
-                        numericRecord.setField(fieldName, fieldValue);
+                        itemLink.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[4])) {
-                        link.setField(fieldName, fieldValue);
+                        transaction.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[5])) {
                         txnRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[6])) {
-                        category.setField(fieldName, fieldValue);
+                        search.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[7])) {
                         tag.setField(fieldName, fieldValue);
                     }
@@ -546,17 +546,17 @@ public class BackupTask extends BaseBackup {
                         if (tableName.equals(tables[0])) {
                             dbid = item.save(dbHelper);
                         } else if (tableName.equals(tables[1])) {
-                            dbid = textRecord.save(dbHelper);
+                            dbid = attachment.save(dbHelper);
                         } else if (tableName.equals(tables[2])) {
-                            dbid = mixtexRecord.save(dbHelper);
+                            dbid = category.save(dbHelper);
                         } else if (tableName.equals(tables[3])) {
-                            dbid = numericRecord.save(dbHelper);
+                            dbid = itemLink.save(dbHelper);
                         } else if (tableName.equals(tables[4])) {
-                            dbid = link.save(dbHelper);
+                            dbid = transaction.save(dbHelper);
                         } else if (tableName.equals(tables[5])) {
                             dbid = txnMgr.saveEntry(txnRecord);
                         } else if (tableName.equals(tables[6])) {
-                            dbid = category.save(dbHelper);
+                            dbid = search.save(dbHelper);
                         } else if (tableName.equals(tables[7])) {
                             dbid = tag.save(dbHelper);
                         }

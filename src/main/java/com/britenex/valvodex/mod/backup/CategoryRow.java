@@ -3,27 +3,22 @@ package com.britenex.valvodex.mod.backup;
 import com.britenex.valvodex.data.DbAdapter;
 
 /**
- * One row of tables[6] during XML import, saved through insertContactWithId. Only the columns
- * named in setField are read, and inte01 is not among them.
+ * One row of tables[2] during XML import; unread columns keep the constructor defaults.
  */
 class CategoryRow {
 
     public long id;
-    public String text03;
-    public String text02;
-    public String text04;
-    public int intValue;
-    public String text01;
+    public int intValue1;
+    public String text1;
+    public int intValue2;
     public long longValue;
 
     //constructors
     public CategoryRow(BackupTask parent) {
         this.id = 0;
-        this.text03 = "";
-        this.text02 = "";
-        this.text04 = "";
-        this.intValue = 0;
-        this.text01 = "";
+        this.intValue1 = 0;
+        this.text1 = "";
+        this.intValue2 = 0;
         this.longValue = 0;
     }
 
@@ -33,21 +28,20 @@ class CategoryRow {
                 this.id = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
-        } else if (fieldname.equals("text03")) {
-            this.text03 = fieldvalue;
-        } else if (fieldname.equals("text02")) {
-            this.text02 = fieldvalue;
-        } else if (fieldname.equals("text04")) {
-            this.text04 = fieldvalue;
-        } else if (fieldname.equals("inte02")) {
-            // inte02 is parsed as int and inte03 as long; a value that fails to parse keeps the
-            // default 0.
+        } else if (fieldname.equals("inte01")) {
             try {
-                this.intValue = Integer.parseInt(fieldvalue);
+                // inte01 and inte02 are parsed as int, so a value outside the int range, such as
+                // 3000000000, throws and the field stays 0. inte03 is read as long.
+                this.intValue1 = Integer.parseInt(fieldvalue);
             } catch (Exception e) {
             }
         } else if (fieldname.equals("text01")) {
-            this.text01 = fieldvalue;
+            this.text1 = fieldvalue;
+        } else if (fieldname.equals("inte02")) {
+            try {
+                this.intValue2 = Integer.parseInt(fieldvalue);
+            } catch (Exception e) {
+            }
         } else if (fieldname.equals("inte03")) {
             try {
                 this.longValue = Long.parseLong(fieldvalue);
@@ -58,7 +52,7 @@ class CategoryRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertContactWithId(id, text03, text02, text04, intValue, text01, longValue);
+        dbid = dbHelper.insertCategoryWithId(id, intValue1, text1, intValue2, longValue);
         return dbid;
     }
 }
