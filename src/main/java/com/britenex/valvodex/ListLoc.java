@@ -409,7 +409,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("This transaction will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocRefreshListener(this))
+				new ListLocDeleteEntryListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -420,7 +420,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("Selected transactions will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocReloadListener(this))
+				new ListLocDeleteSelectedListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -471,7 +471,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("??")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocDeleteListener(this))
+				new ListLocDeleteLocationListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListLocRefreshListener implements DialogInterface.OnClickListener {
+class ListLocDeleteEntryListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocRefreshListener(ListLoc loc) {
+	ListLocDeleteEntryListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListLocReloadListener implements DialogInterface.OnClickListener {
+class ListLocDeleteSelectedListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocReloadListener(ListLoc loc) {
+	ListLocDeleteSelectedListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListLocDeleteListener implements DialogInterface.OnClickListener {
+class ListLocDeleteLocationListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocDeleteListener(ListLoc loc) {
+	ListLocDeleteLocationListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override
