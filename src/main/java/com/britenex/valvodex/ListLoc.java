@@ -494,7 +494,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Move to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocChoiceListener(this))
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocMoveChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
 				new ListLocMoveListener(this, moveItems))
 				.setNegativeButton(R.string.share_cancel, null)
@@ -506,7 +506,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		mergeItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Merge to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(mergeItems.getLabels(), mergeItems.selectedIndex, new ListLocParentChoiceListener(this))
+		.setSingleChoiceItems(mergeItems.getLabels(), mergeItems.selectedIndex, new ListLocMergeChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
 				new ListLocMoveListener(this, mergeItems))
 				.setNegativeButton(R.string.share_cancel, null)

@@ -3,11 +3,11 @@ package com.britenex.valvodex;
 import android.content.DialogInterface;
 
 /**
- * Same as ListLocChoiceListener: only stores the tapped index in mergeItems.selectedIndex.
+ * Same as ListLocMoveChoiceListener: only stores the tapped index in mergeItems.selectedIndex.
  */
-class ListLocParentChoiceListener implements DialogInterface.OnClickListener {
+class ListLocMergeChoiceListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocParentChoiceListener(ListLoc loc) { 
+	ListLocMergeChoiceListener(ListLoc loc) { 
 		this.loc = loc;
 	}
 	@Override

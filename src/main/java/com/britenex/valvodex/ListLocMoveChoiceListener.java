@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only records the tapped row index; ListLocMoveListener reads it from moveItems.selectedIndex
  * later.
  */
-class ListLocChoiceListener implements DialogInterface.OnClickListener {
+class ListLocMoveChoiceListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocChoiceListener(ListLoc loc) { 
+	ListLocMoveChoiceListener(ListLoc loc) { 
 		this.loc = loc;
 	}
 	@Override
