@@ -400,7 +400,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
 		.title(R.string.share_add)
-		.adapter(adapter, new ListLocOptionListener(this))
+		.adapter(adapter, new ListLocAddMenuListener(this))
 		.show();
 	}
 
@@ -455,7 +455,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				tagNames,
 				available,
 				markerId, 
-				new ListLocUpdateCallback(this));
+				new ListLocMarkerPickListener(this));
 
 		// -3 is the neutral button. Delete is offered only when a marker is set and the location
 		// already exists.
@@ -523,7 +523,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_rename)
 		.setView(renameView)
 		.setPositiveButton(R.string.share_save,
-				new ListLocShareSaveListener(this))
+				new ListLocNameSaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 
 	}
@@ -736,7 +736,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		chipView.setBackgroundResource(R.drawable.bt_gen_nnn);
 
 		// The chip opens the report of its marker's items.
-		chipView.setOnClickListener(new ListLocExportClickListener(this, chip));
+		chipView.setOnClickListener(new ListLocChipClickListener(this, chip));
 
 		groupLayout.addView(chipView);
 	}

@@ -6,9 +6,9 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.picker.IconPickerDialog;
 import com.britenex.share.mod.picker.IconPickerListener;
 
-class ListLocUpdateCallback implements IconPickerListener {
+class ListLocMarkerPickListener implements IconPickerListener {
 	final ListLoc loc;
-	ListLocUpdateCallback(ListLoc loc) { 
+	ListLocMarkerPickListener(ListLoc loc) { 
 		this.loc = loc;
 	}
 	@Override

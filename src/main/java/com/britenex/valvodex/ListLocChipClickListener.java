@@ -8,10 +8,10 @@ import com.britenex.valvodex.data.SummaryIcon;
 
 import java.util.List;
 
-class ListLocExportClickListener implements View.OnClickListener {
+class ListLocChipClickListener implements View.OnClickListener {
 	final ListLoc loc;
 	final SummaryIcon item;
-	ListLocExportClickListener(ListLoc loc, SummaryIcon item) {
+	ListLocChipClickListener(ListLoc loc, SummaryIcon item) {
 		this.loc = loc;
 		this.item = item;
 	}

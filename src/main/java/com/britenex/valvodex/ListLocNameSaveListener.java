@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
 
-class ListLocShareSaveListener implements DialogInterface.OnClickListener {
+class ListLocNameSaveListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocShareSaveListener(ListLoc loc) {
+	ListLocNameSaveListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override

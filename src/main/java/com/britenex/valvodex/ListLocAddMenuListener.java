@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class ListLocOptionListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
+class ListLocAddMenuListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
 	final ListLoc loc;
-	ListLocOptionListener(ListLoc loc) {
+	ListLocAddMenuListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override
