@@ -114,7 +114,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private static final int ITEM_MARKER 		 		= 4;
 	private static final int ITEM_OPEN_ENTRY	= 10;
 	private static final int ITEM_DELETE_ENTRY= 11;
-	private static final int ITEM_EDIT_ENTRY		= 12;
+	private static final int ITEM_DUPLICATE_ENTRY		= 12;
 
 	/**
 	 * These ids key the activity's managed dialogs, so each one must be unique.
@@ -324,8 +324,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		case ITEM_DELETE_ENTRY:
 			showDialog(DIALOG_DELETE_ENTRY);
 			break;
-		case ITEM_EDIT_ENTRY:
-			openEditEntry(selectedItem.id);
+		case ITEM_DUPLICATE_ENTRY:
+			openDuplicateEntry(selectedItem.id);
 			break;
 		}
 		return true;
@@ -777,7 +777,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		startActivity(intent);		
 	}
 	
-	public void openEditEntry(long entryId) {
+	public void openDuplicateEntry(long entryId) {
 
 		Intent intent = new Intent(this, EditTranx.class);
 		intent.putExtra("mExtraTrnxId", entryId);
