@@ -56,11 +56,11 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private Cursor detailCursor;
 	private int detailCount;
 
-	private ChoiceModel rootItems;
-	private ChoiceModel childItems;
+	private ChoiceModel tagChoices;
+	private ChoiceModel categoryChoices;
 	int listType = 2;
 	int selectedPos = -1;
-	ChoiceModel typeTwoItems;
+	ChoiceModel locationChoices;
 	long currentLocId = 0;
 	String currentName = "Root";
 	private int selectMode = 0;
@@ -173,9 +173,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		super.onResume();
 		loadPrefs();
 		levelRepository = new CategoryNameLookup(this, dbHelper);
-		rootItems = levelRepository.loadChoices(0, -1);
-		childItems = levelRepository.loadChoices(1, -1);
-		typeTwoItems = levelRepository.loadChoices(2, -1);
+		tagChoices = levelRepository.loadChoices(0, -1);
+		categoryChoices = levelRepository.loadChoices(1, -1);
+		locationChoices = levelRepository.loadChoices(2, -1);
 
 		refreshList();
 		refreshHeader();

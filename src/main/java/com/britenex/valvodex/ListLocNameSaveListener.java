@@ -21,17 +21,17 @@ class ListLocNameSaveListener implements DialogInterface.OnClickListener {
 		// renames that location.
 		if (loc.currentLocId == -1){
 			loc.currentLocId = loc.levelRepository.addLabel(type, text, parentId);
-			// An id of zero or below means the insert failed, and typeTwoItems is reloaded only on
+			// An id of zero or below means the insert failed, and locationChoices is reloaded only on
 			// success.
 			if (loc.currentLocId > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
+				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
 			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
 		}
 		else {
 			long id = loc.currentLocId;
 			// Zero rows renamed counts as failure.
 			if (loc.levelRepository.renameLabel(id,text) > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
+				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
 			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
 		}
 		
