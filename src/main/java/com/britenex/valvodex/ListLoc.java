@@ -120,7 +120,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	 * These ids key the activity's managed dialogs, so each one must be unique.
 	 */
 	private static final int DIALOG_OTHER_LOC 						= 0;
-	private static final int DIALOG_RENAME 									= 1;
+	static final int DIALOG_RENAME 									= 1;
 	private static final int DIALOG_DELETE_LOC 						= 2;
 	private static final int DIALOG_MOVE			 							= 3;
 	private static final int DIALOG_MERGE			 							= 4;
@@ -457,10 +457,10 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				markerId, 
 				new ListLocMarkerPickListener(this));
 
-		// -3 is the neutral button. Delete is offered only when a marker is set and the location
+		// Delete, as the neutral button, is offered only when a marker is set and the location
 		// already exists.
 		if(markerId!=-1&&currentLocId != -1) {
-			dialog.setButton(-3, getString(R.string.share_delete),
+			dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete),
 					new ListLocMarkerDeleteListener(this));
 		}
 		return dialog;

@@ -13,7 +13,7 @@ class ListLocAddMenuListener implements com.afollestad.materialdialogs.MaterialD
 		// Row 0 starts a new location: -1 tells the save listener to create rather than rename.
 		if (which == 0) {
 			loc.currentLocId = -1;
-			loc.showDialog(1);
+			loc.showDialog(ListLoc.DIALOG_RENAME);
 		}
 		else {
 			// Any other row opens a new entry.

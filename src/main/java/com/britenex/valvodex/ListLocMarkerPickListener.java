@@ -17,7 +17,7 @@ class ListLocMarkerPickListener implements IconPickerListener {
 		// Zero rows updated means failure; the icon goes to the location in currentLocId and the
 		// list reloads either way.
 		if (loc.levelRepository.setIcon(id, which) == 0)
-			Toast.makeText(loc, R.string.share_update_failed, 0).show();
+			Toast.makeText(loc, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		loc.reloadItems();
 	}
 }

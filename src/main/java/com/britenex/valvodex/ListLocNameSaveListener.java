@@ -25,14 +25,14 @@ class ListLocNameSaveListener implements DialogInterface.OnClickListener {
 			// success.
 			if (loc.currentLocId > 0)	// Success
 				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
-			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+			else Toast.makeText(loc, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
 		else {
 			long id = loc.currentLocId;
 			// Zero rows renamed counts as failure.
 			if (loc.levelRepository.renameLabel(id,text) > 0)	// Success
 				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
-			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+			else Toast.makeText(loc, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
 		
 		// The list and header refresh even after a failed save.
