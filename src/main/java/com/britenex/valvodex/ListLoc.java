@@ -722,14 +722,14 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	public void addGroupChip(SummaryIcon chip) {
 		// The chip padding is 6dp on every side, e.g. 9 px at density 1.5.
-		int textPadding = (int)(6*MyApp.density);
-		int rightPadding = (int)(6*MyApp.density);
+		int horizontalPadding = (int)(6*MyApp.density);
+		int verticalPadding = (int)(6*MyApp.density);
 		LinearLayout.LayoutParams chipLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView chipView = new TextView(this);
 		chipView.setLayoutParams(chipLayoutParams);
-		chipView.setPadding(textPadding, rightPadding, textPadding, rightPadding);
+		chipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		chipView.setText("" + chip.count);
 		chipView.setCompoundDrawablesWithIntrinsicBounds(
 				chip.icon, null, null, null);
