@@ -265,7 +265,6 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
 		switch (item.getItemId()) {
 		case OPTION_SHARE_SELECT:
 			toggleSelectMode();

@@ -38,7 +38,7 @@ class ListLocContextMenuListener implements View.OnCreateContextMenuListener {
 			menu.add(0, 0, 0, R.string.share_rename);
 			menu.add(0, 1, 0, R.string.share_delete);
 			menu.add(0, 2, 0, R.string.share_move);
-			// Item 4 appears only when showDefaultMarker is set.
+			// Item 4 appears only when MyApp.iconEnabled is set.
 			if (MyApp.iconEnabled)
 				menu.add(0, 4, 0, "Add default marker");
 		}
