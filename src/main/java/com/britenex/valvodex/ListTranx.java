@@ -371,7 +371,7 @@ public AlertDialog createDeleteAllDialog()
 	AlertDialog dialog = new AlertDialog.Builder( this )
 		.setTitle( R.string.share_delete_all )
 		.setMessage( "All check in/out entries in this inventory item will be deleted" )
-		.setPositiveButton( R.string.share_ok, new ListTranxRefreshListener(this) )
+		.setPositiveButton( R.string.share_ok, new ListTranxDeleteAllListener(this) )
 		.setNegativeButton( R.string.share_cancel, null )
 		.create() ;
 		
@@ -383,7 +383,7 @@ public AlertDialog createDeleteSelectedDialog()
 	AlertDialog dialog = new AlertDialog.Builder( this )
 		.setTitle( R.string.share_delete )
 		.setMessage( "Selected entries will be deleted." )
-		.setPositiveButton( R.string.share_ok, new ListTranxActionListener(this) )
+		.setPositiveButton( R.string.share_ok, new ListTranxDeleteCheckedListener(this) )
 		.setNegativeButton( R.string.share_cancel, null )
 		.create() ;
 		
@@ -395,7 +395,7 @@ public AlertDialog createDeleteEntryDialog()
 	AlertDialog dialog = new AlertDialog.Builder( this )
 		.setTitle( R.string.share_delete )
 		.setMessage( "This entry will be deleted." )
-		.setPositiveButton( R.string.share_ok, new ListTranxCancelListener(this) )
+		.setPositiveButton( R.string.share_ok, new ListTranxDeleteEntryListener(this) )
 		.setNegativeButton( R.string.share_cancel, null )
 		.create() ;
 		

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListTranxCancelListener implements DialogInterface.OnClickListener {
+class ListTranxDeleteEntryListener implements DialogInterface.OnClickListener {
 	final ListTranx tranx;
-	ListTranxCancelListener(ListTranx tranx) {
+	ListTranxDeleteEntryListener(ListTranx tranx) {
 		this.tranx = tranx;
 	}
 	@Override

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListTranxActionListener implements DialogInterface.OnClickListener {
+class ListTranxDeleteCheckedListener implements DialogInterface.OnClickListener {
 	final ListTranx tranx;
-	ListTranxActionListener(ListTranx tranx) {
+	ListTranxDeleteCheckedListener(ListTranx tranx) {
 		this.tranx = tranx;
 	}
 	@Override

@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class ListTranxRefreshListener implements DialogInterface.OnClickListener {
+class ListTranxDeleteAllListener implements DialogInterface.OnClickListener {
 	final ListTranx tranx;
-	ListTranxRefreshListener(ListTranx tranx) {
+	ListTranxDeleteAllListener(ListTranx tranx) {
 		this.tranx = tranx;
 	}
 	@Override
