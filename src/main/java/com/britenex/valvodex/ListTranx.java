@@ -117,16 +117,16 @@ String filter;
 String resultMessage;
 String defaultName = "Unknown";
 
-final static int MENU_ID_SC2 = 30;
+final static int MENU_ID_SETTINGS = 30;
 final static int MENU_ID_SORT = 31;
 final static int MENU_ID_DISPLAY = 32;
-final static int MENU_ID_SCAN = 0;
+final static int MENU_ID_SELECT = 0;
 final static int MENU_ID_NEW = 1;
-final static int MENU_ID_LOCATE = 2;
-final static int MENU_ID_PRINT = 3;
+final static int MENU_ID_DELETE_ALL = 2;
+final static int MENU_ID_EXPORT = 3;
 final static int CONTEXT_MENU_ID_EDIT = 0;
-final static int CONTEXT_MENU_ID_COPY = 1;
-final static int CONTEXT_MENU_ID_DETAIL = 2;
+final static int CONTEXT_MENU_ID_REVERSE_COPY = 1;
+final static int CONTEXT_MENU_ID_DUPLICATE = 2;
 final static int CONTEXT_MENU_ID_DELETE = 3;
 static final int DIALOG_ID_EXPORT = 0;
 static final int DIALOG_ID_DELETE_SINGLE = 1;
@@ -261,21 +261,21 @@ public boolean onCreateOptionsMenu(Menu menu)
 {
 	super.onCreateOptionsMenu(menu);
 	
-	menu.add(0, MENU_ID_SCAN, 0, R.string.share_select ).setIcon( R.drawable.ic_md_check_l )
+	menu.add(0, MENU_ID_SELECT, 0, R.string.share_select ).setIcon( R.drawable.ic_md_check_l )
 	.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM );
 
 	menu.add(0, MENU_ID_NEW, 0, R.string.share_new_entry ).setIcon( R.drawable.ic_md_add_l )
 	.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM );
 	
-	menu.add(0, MENU_ID_LOCATE, 0, R.string.share_delete ).setIcon( R.drawable.ic_md_delete_l )
+	menu.add(0, MENU_ID_DELETE_ALL, 0, R.string.share_delete ).setIcon( R.drawable.ic_md_delete_l )
 	.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM );
 	
-	menu.add(0, MENU_ID_PRINT, 0, R.string.share_export ).setIcon( R.drawable.ic_md_share_l )
+	menu.add(0, MENU_ID_EXPORT, 0, R.string.share_export ).setIcon( R.drawable.ic_md_share_l )
 	.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM );
 	
-	SubMenu subMenuSc2 = menu.addSubMenu(0, MENU_ID_SC2, 99, R.string.share_scr_settings ).setIcon(R.drawable.ic_md_scrset_l);
-	subMenuSc2.add(1, MENU_ID_DISPLAY, 5, R.string.share_display_option );
-	subMenuSc2.add(1, MENU_ID_SORT, 6, R.string.share_sort_option );
+	SubMenu settingsMenu = menu.addSubMenu(0, MENU_ID_SETTINGS, 99, R.string.share_scr_settings ).setIcon(R.drawable.ic_md_scrset_l);
+	settingsMenu.add(1, MENU_ID_DISPLAY, 5, R.string.share_display_option );
+	settingsMenu.add(1, MENU_ID_SORT, 6, R.string.share_sort_option );
 	
 	return true;
 }
@@ -292,16 +292,16 @@ public boolean onOptionsItemSelected( MenuItem item )
 {
 	switch( item.getItemId() )
 	{		
-	case MENU_ID_SCAN: toggleSelectionMode();
+	case MENU_ID_SELECT: toggleSelectionMode();
 	break;
 	case MENU_ID_NEW: EntryLauncher.openCheckInOut(this, entryId, -1L);
 	break;
-	case MENU_ID_LOCATE:
+	case MENU_ID_DELETE_ALL:
 		// An empty list gets a toast rather than the delete-all confirmation.
 		if(cursor.getCount()==0) Toast.makeText(this, "No entry to delete", Toast.LENGTH_LONG).show();
 		else showDialog(DIALOG_ID_DELETE_ALL);
 	break;
-	case MENU_ID_PRINT: showDialog(DIALOG_ID_EXPORT);
+	case MENU_ID_EXPORT: showDialog(DIALOG_ID_EXPORT);
 	break;
 	case MENU_ID_DISPLAY: showDialog(DIALOG_ID_DISPLAY);
 	break;
@@ -323,10 +323,10 @@ public boolean onContextItemSelected( MenuItem item )
 	case CONTEXT_MENU_ID_EDIT:
 		EntryLauncher.editEntry( this, selectedRecord.id) ;
 	break;
-	case CONTEXT_MENU_ID_COPY:
+	case CONTEXT_MENU_ID_REVERSE_COPY:
 		EntryLauncher.startCopy( this, selectedRecord.id ) ;
 	break;
-	case CONTEXT_MENU_ID_DETAIL:
+	case CONTEXT_MENU_ID_DUPLICATE:
 		EntryLauncher.startDetail( this, selectedRecord.id );
 	break;
 	case CONTEXT_MENU_ID_DELETE:

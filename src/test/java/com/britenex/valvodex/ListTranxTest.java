@@ -92,7 +92,7 @@ public class ListTranxTest {
 	public void deleteAllEntriesResumsTheItemQuantity() throws Exception {
 		ListTranx tranx = Robolectric.buildActivity(ListTranx.class,
 				new Intent().putExtra("mExtraId", hammer)).setup().get();
-		Shadows.shadowOf(tranx).clickMenuItem(ListTranx.MENU_ID_LOCATE);
+		Shadows.shadowOf(tranx).clickMenuItem(ListTranx.MENU_ID_DELETE_ALL);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
