@@ -57,7 +57,7 @@ private EditText searchEdit;
 private TextView summaryView;
 private GridView gridView;
 Toolbar toolbar;
-private ItemActionBar actionBar;
+private ItemActionBar selectionBar;
 /**
  * Five slots for the selection bar, of which only the first two carry drawables.
  */
@@ -475,8 +475,8 @@ public void initToolbar()
 public void initSelectionBar()
 {
 	LinearLayout iconList = (LinearLayout) findViewById(R.id.ll_sb);
-	actionBar = new ItemActionBar( this, iconList, actionIcons );
-	actionBar.hide();
+	selectionBar = new ItemActionBar( this, iconList, actionIcons );
+	selectionBar.hide();
 }
 
 public void onSelectionBarClick( int _id )
@@ -485,7 +485,7 @@ public void onSelectionBarClick( int _id )
 	if( _id == R.id.iv_02 || _id == R.id.iv_03 || _id == R.id.iv_04 || _id == R.id.iv_05 )
 	{
 		// current is the checked count last passed to setCounts; zero stops here with a toast.
-		if( actionBar.current > 0 )
+		if( selectionBar.current > 0 )
 			; // PASS
 		else
 		{
@@ -747,7 +747,7 @@ public void toggleSelectionMode()
 		
 		// Entering selection mode hides the toolbar and the search field and shows the selection bar.
 		toolbar.setVisibility( View.GONE );
-		actionBar.show();
+		selectionBar.show();
 		
 		searchEdit.setVisibility( View.GONE );
 		updateSelectionBar();
@@ -757,7 +757,7 @@ public void toggleSelectionMode()
 		selectionMode = 0 ;
 		
 		toolbar.setVisibility( View.VISIBLE );
-		actionBar.hide();
+		selectionBar.hide();
 		
 		searchEdit.setVisibility( View.VISIBLE );
 		// Leaving selection mode drops all checks and redraws the grid.
@@ -801,7 +801,7 @@ public void updateSelectionBar()
 	int all = cursor.getCount();
 	List<Integer> lst = listAdapter.getSelectedPositions();
 	int current = (lst != null ) ? lst.size() : 0;
-	actionBar.setCounts(current, all);
+	selectionBar.setCounts(current, all);
 }
 
 }
