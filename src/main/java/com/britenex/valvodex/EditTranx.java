@@ -221,7 +221,6 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			scannerIcon.setVisibility(View.GONE);
 		}
 
-		doNothing();
 		// Location lists use category 2, the same category that createLocation inserts into.
 		fromLocPicker = locationDao.loadChoices(2, -1);
 		fromLocPicker.select(fromLocId);
@@ -266,9 +265,6 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		// This closes the adapter opened in onCreate, which the helpers share.
 		dbHelper.close();		
 		super.onDestroy();
-	}
-
-	public void doNothing() {
 	}
 
 	@Override
