@@ -56,7 +56,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	private SharedPreferences.Editor prefsEditor;
 	private int defaultMoveType, defaultQty;
 	private String defaultNote;
-	int dialogId;
+	int locationDialogId;
 	EditText newLocationEdit;	
 	private ListView barcodeList;
 	private Cursor barcodeCursor;
@@ -630,8 +630,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		if(id <= 0) {
 			Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
-		removeDialog(dialogId);
-		showDialog(dialogId);
+		removeDialog(locationDialogId);
+		showDialog(locationDialogId);
 	}
 
 	/**

@@ -15,7 +15,7 @@ class EditTranxAddLocationListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		edit.dialogId = dialogId;
+		edit.locationDialogId = dialogId;
 		edit.showDialog(23);
 	}
 }
