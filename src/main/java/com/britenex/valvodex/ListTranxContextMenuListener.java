@@ -33,15 +33,15 @@ class ListTranxContextMenuListener implements View.OnCreateContextMenuListener {
 			tranx.selectedRecord.load(tranx.cursor);
 			
 			menu.setHeaderTitle("Check in & out entry");
-			menu.add(0, 0, 0, R.string.share_edit);
+			menu.add(0, ListTranx.CONTEXT_MENU_ID_EDIT, 0, R.string.share_edit);
 			// Item 1 offers the opposite of the entry's type: 0 gives check out, 1 gives check in,
 			// and other types get no item 1.
 			if (tranx.selectedRecord.type == 0)
-				menu.add(0, 1, 0, "Check out this item");
+				menu.add(0, ListTranx.CONTEXT_MENU_ID_REVERSE_COPY, 0, "Check out this item");
 			else if (tranx.selectedRecord.type == 1)
-				menu.add(0, 1, 0, "Check in this item");
-			menu.add(0, 2, 0, R.string.share_duplicate);
-			menu.add(0, 3, 0, R.string.share_delete);
+				menu.add(0, ListTranx.CONTEXT_MENU_ID_REVERSE_COPY, 0, "Check in this item");
+			menu.add(0, ListTranx.CONTEXT_MENU_ID_DUPLICATE, 0, R.string.share_duplicate);
+			menu.add(0, ListTranx.CONTEXT_MENU_ID_DELETE, 0, R.string.share_delete);
 		}
 	}
 }
