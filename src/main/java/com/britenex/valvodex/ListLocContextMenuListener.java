@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.valvodex.data.ItemHolder;
 import com.britenex.valvodex.data.MyApp;
 
 class ListLocContextMenuListener implements View.OnCreateContextMenuListener {
@@ -26,7 +25,7 @@ class ListLocContextMenuListener implements View.OnCreateContextMenuListener {
 		
 		loc.selectedPos = info.position;
 		// Selection state set here is what the later menu item handlers act on.
-		loc.selectedItem = (ItemHolder) loc.items.get(loc.selectedPos);
+		loc.selectedItem = loc.items.get(loc.selectedPos);
 		
 		// Type 2 rows get location actions (ids 0 to 4); other rows get entry actions with ids
 		// from 10, so the two sets never overlap.
