@@ -323,8 +323,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	@Override
