@@ -56,7 +56,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 	private SharedPreferences.Editor prefsEditor;
 	private int defaultMoveType, defaultQty;
 	private String defaultNote;
-	int dialogId;
+	int locationDialogId;
 	EditText newLocationEdit;	
 	private ListView barcodeList;
 	private Cursor barcodeCursor;
@@ -221,7 +221,6 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 			scannerIcon.setVisibility(View.GONE);
 		}
 
-		doNothing();
 		// Location lists use category 2, the same category that createLocation inserts into.
 		fromLocPicker = locationDao.loadChoices(2, -1);
 		fromLocPicker.select(fromLocId);
@@ -268,16 +267,13 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		super.onDestroy();
 	}
 
-	public void doNothing() {
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 49374:
+			case DatabaseScanner.REQUEST_CODE:
 				String barcode = intent.getStringExtra("SCAN_RESULT");
 				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 				// An empty or missing scan result leaves the selected item unchanged.
@@ -327,8 +323,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = true;
-		return result;
+		return true;
 	}
 
 	@Override
@@ -634,8 +629,8 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 		if(id <= 0) {
 			Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
-		removeDialog(dialogId);
-		showDialog(dialogId);
+		removeDialog(locationDialogId);
+		showDialog(locationDialogId);
 	}
 
 	/**

@@ -56,11 +56,11 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private Cursor detailCursor;
 	private int detailCount;
 
-	private ChoiceModel rootItems;
-	private ChoiceModel childItems;
+	private ChoiceModel tagChoices;
+	private ChoiceModel categoryChoices;
 	int listType = 2;
 	int selectedPos = -1;
-	ChoiceModel typeTwoItems;
+	ChoiceModel locationChoices;
 	long currentLocId = 0;
 	String currentName = "Root";
 	private int selectMode = 0;
@@ -114,13 +114,13 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	private static final int ITEM_MARKER 		 		= 4;
 	private static final int ITEM_OPEN_ENTRY	= 10;
 	private static final int ITEM_DELETE_ENTRY= 11;
-	private static final int ITEM_EDIT_ENTRY		= 12;
+	private static final int ITEM_DUPLICATE_ENTRY		= 12;
 
 	/**
 	 * These ids key the activity's managed dialogs, so each one must be unique.
 	 */
 	private static final int DIALOG_OTHER_LOC 						= 0;
-	private static final int DIALOG_RENAME 									= 1;
+	static final int DIALOG_RENAME 									= 1;
 	private static final int DIALOG_DELETE_LOC 						= 2;
 	private static final int DIALOG_MOVE			 							= 3;
 	private static final int DIALOG_MERGE			 							= 4;
@@ -173,9 +173,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		super.onResume();
 		loadPrefs();
 		levelRepository = new CategoryNameLookup(this, dbHelper);
-		rootItems = levelRepository.loadChoices(0, -1);
-		childItems = levelRepository.loadChoices(1, -1);
-		typeTwoItems = levelRepository.loadChoices(2, -1);
+		tagChoices = levelRepository.loadChoices(0, -1);
+		categoryChoices = levelRepository.loadChoices(1, -1);
+		locationChoices = levelRepository.loadChoices(2, -1);
 
 		refreshList();
 		refreshHeader();
@@ -265,7 +265,6 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
 		switch (item.getItemId()) {
 		case OPTION_SHARE_SELECT:
 			toggleSelectMode();
@@ -324,8 +323,8 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		case ITEM_DELETE_ENTRY:
 			showDialog(DIALOG_DELETE_ENTRY);
 			break;
-		case ITEM_EDIT_ENTRY:
-			openEditEntry(selectedItem.id);
+		case ITEM_DUPLICATE_ENTRY:
+			openDuplicateEntry(selectedItem.id);
 			break;
 		}
 		return true;
@@ -400,7 +399,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
 		.title(R.string.share_add)
-		.adapter(adapter, new ListLocOptionListener(this))
+		.adapter(adapter, new ListLocAddMenuListener(this))
 		.show();
 	}
 
@@ -409,7 +408,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("This transaction will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocRefreshListener(this))
+				new ListLocDeleteEntryListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -420,7 +419,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("Selected transactions will be deleted.")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocReloadListener(this))
+				new ListLocDeleteSelectedListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 
@@ -455,12 +454,12 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 				tagNames,
 				available,
 				markerId, 
-				new ListLocUpdateCallback(this));
+				new ListLocMarkerPickListener(this));
 
-		// -3 is the neutral button. Delete is offered only when a marker is set and the location
+		// Delete, as the neutral button, is offered only when a marker is set and the location
 		// already exists.
 		if(markerId!=-1&&currentLocId != -1) {
-			dialog.setButton(-3, getString(R.string.share_delete),
+			dialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete),
 					new ListLocMarkerDeleteListener(this));
 		}
 		return dialog;
@@ -471,7 +470,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_delete)
 		.setMessage("??")
 		.setPositiveButton(R.string.share_ok,
-				new ListLocDeleteListener(this))
+				new ListLocDeleteLocationListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 	}
@@ -494,7 +493,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		moveItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Move to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocChoiceListener(this))
+		.setSingleChoiceItems(moveItems.getLabels(), moveItems.selectedIndex, new ListLocMoveChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
 				new ListLocMoveListener(this, moveItems))
 				.setNegativeButton(R.string.share_cancel, null)
@@ -506,7 +505,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		mergeItems.select(currentLocId);
 		return new AlertDialog.Builder(this)
 		.setTitle("Merge to other " + CategoryNameLookup.levelNames[listType])
-		.setSingleChoiceItems(mergeItems.getLabels(), mergeItems.selectedIndex, new ListLocParentChoiceListener(this))
+		.setSingleChoiceItems(mergeItems.getLabels(), mergeItems.selectedIndex, new ListLocMergeChoiceListener(this))
 		.setPositiveButton(R.string.share_save,
 				new ListLocMoveListener(this, mergeItems))
 				.setNegativeButton(R.string.share_cancel, null)
@@ -523,7 +522,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		.setTitle(R.string.share_rename)
 		.setView(renameView)
 		.setPositiveButton(R.string.share_save,
-				new ListLocShareSaveListener(this))
+				new ListLocNameSaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 
 	}
@@ -722,21 +721,21 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 	public void addGroupChip(SummaryIcon chip) {
 		// The chip padding is 6dp on every side, e.g. 9 px at density 1.5.
-		int textPadding = (int)(6*MyApp.density);
-		int rightPadding = (int)(6*MyApp.density);
+		int horizontalPadding = (int)(6*MyApp.density);
+		int verticalPadding = (int)(6*MyApp.density);
 		LinearLayout.LayoutParams chipLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView chipView = new TextView(this);
 		chipView.setLayoutParams(chipLayoutParams);
-		chipView.setPadding(textPadding, rightPadding, textPadding, rightPadding);
+		chipView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		chipView.setText("" + chip.count);
 		chipView.setCompoundDrawablesWithIntrinsicBounds(
 				chip.icon, null, null, null);
 		chipView.setBackgroundResource(R.drawable.bt_gen_nnn);
 
 		// The chip opens the report of its marker's items.
-		chipView.setOnClickListener(new ListLocExportClickListener(this, chip));
+		chipView.setOnClickListener(new ListLocChipClickListener(this, chip));
 
 		groupLayout.addView(chipView);
 	}
@@ -777,7 +776,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 		startActivity(intent);		
 	}
 	
-	public void openEditEntry(long entryId) {
+	public void openDuplicateEntry(long entryId) {
 
 		Intent intent = new Intent(this, EditTranx.class);
 		intent.putExtra("mExtraTrnxId", entryId);

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
 
-class ListLocShareSaveListener implements DialogInterface.OnClickListener {
+class ListLocNameSaveListener implements DialogInterface.OnClickListener {
 	final ListLoc loc;
-	ListLocShareSaveListener(ListLoc loc) {
+	ListLocNameSaveListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override
@@ -21,18 +21,18 @@ class ListLocShareSaveListener implements DialogInterface.OnClickListener {
 		// renames that location.
 		if (loc.currentLocId == -1){
 			loc.currentLocId = loc.levelRepository.addLabel(type, text, parentId);
-			// An id of zero or below means the insert failed, and typeTwoItems is reloaded only on
+			// An id of zero or below means the insert failed, and locationChoices is reloaded only on
 			// success.
 			if (loc.currentLocId > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
-			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
+			else Toast.makeText(loc, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
 		else {
 			long id = loc.currentLocId;
 			// Zero rows renamed counts as failure.
 			if (loc.levelRepository.renameLabel(id,text) > 0)	// Success
-				loc.typeTwoItems = loc.levelRepository.loadChoices(type, -1);
-			else Toast.makeText(loc, R.string.share_creation_failed, 0).show();
+				loc.locationChoices = loc.levelRepository.loadChoices(type, -1);
+			else Toast.makeText(loc, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();
 		}
 		
 		// The list and header refresh even after a failed save.

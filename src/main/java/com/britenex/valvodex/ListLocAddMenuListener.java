@@ -2,9 +2,9 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class ListLocOptionListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
+class ListLocAddMenuListener implements com.afollestad.materialdialogs.MaterialDialog.ListCallback {
 	final ListLoc loc;
-	ListLocOptionListener(ListLoc loc) {
+	ListLocAddMenuListener(ListLoc loc) {
 		this.loc = loc;
 	}
 	@Override
@@ -13,7 +13,7 @@ class ListLocOptionListener implements com.afollestad.materialdialogs.MaterialDi
 		// Row 0 starts a new location: -1 tells the save listener to create rather than rename.
 		if (which == 0) {
 			loc.currentLocId = -1;
-			loc.showDialog(1);
+			loc.showDialog(ListLoc.DIALOG_RENAME);
 		}
 		else {
 			// Any other row opens a new entry.

@@ -6,9 +6,9 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.picker.IconPickerDialog;
 import com.britenex.share.mod.picker.IconPickerListener;
 
-class ListLocUpdateCallback implements IconPickerListener {
+class ListLocMarkerPickListener implements IconPickerListener {
 	final ListLoc loc;
-	ListLocUpdateCallback(ListLoc loc) { 
+	ListLocMarkerPickListener(ListLoc loc) { 
 		this.loc = loc;
 	}
 	@Override
@@ -17,7 +17,7 @@ class ListLocUpdateCallback implements IconPickerListener {
 		// Zero rows updated means failure; the icon goes to the location in currentLocId and the
 		// list reloads either way.
 		if (loc.levelRepository.setIcon(id, which) == 0)
-			Toast.makeText(loc, R.string.share_update_failed, 0).show();
+			Toast.makeText(loc, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		loc.reloadItems();
 	}
 }
