@@ -273,7 +273,7 @@ public class EditTranx extends android.support.v7.app.AppCompatActivity {
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case DatabaseScanner.REQUEST_CODE:
+			case BarcodeScanner.REQUEST_CODE:
 				String barcode = intent.getStringExtra("SCAN_RESULT");
 				String format = intent.getStringExtra("SCAN_RESULT_FORMAT");
 				// An empty or missing scan result leaves the selected item unchanged.
