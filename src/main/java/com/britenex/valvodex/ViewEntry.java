@@ -1409,7 +1409,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     attachGallery.setOnItemClickListener(new ListItemClickListener(this));
     attachGallery.setOnCreateContextMenuListener(new EntryContextMenuListener(this));
     webLinkIcon.setOnClickListener(new ViewEntryActionClickListener(this));
-    scannerIcon.setOnClickListener(new ViewEntryDialog52Listener(this));
+    scannerIcon.setOnClickListener(new ViewEntryScanClickListener(this));
   }
 
   
@@ -1503,7 +1503,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       if(item.productDesc == null || item.productDesc.length() < descLength){
         descText.setOnClickListener(null);
       }else{
-        descText.setOnClickListener(new ViewEntryDialog19Listener(this));
+        descText.setOnClickListener(new ViewEntryDescClickListener(this));
       }
       cnt++;
     }else{

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button click: shows dialog 52 on the entry screen.
  */
-class ViewEntryDialog52Listener implements View.OnClickListener
+class ViewEntryScanClickListener implements View.OnClickListener
 {
 	final ViewEntry entry;
-	ViewEntryDialog52Listener(ViewEntry entry) { this.entry = entry; }
+	ViewEntryScanClickListener(ViewEntry entry) { this.entry = entry; }
 	@Override
 	public void onClick(View view) { entry.showDialog(52); }
 }////////////////////////////////////////////////////////////////////////////////////////////
