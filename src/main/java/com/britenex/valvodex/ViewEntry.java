@@ -1408,7 +1408,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
    	addAttachIcon.setOnClickListener(new DialogButtonListener(this, 51));
     attachGallery.setOnItemClickListener(new ListItemClickListener(this));
     attachGallery.setOnCreateContextMenuListener(new EntryContextMenuListener(this));
-    webLinkIcon.setOnClickListener(new ViewEntryActionClickListener(this));
+    webLinkIcon.setOnClickListener(new ViewEntryWebLinkClickListener(this));
     scannerIcon.setOnClickListener(new ViewEntryScanClickListener(this));
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Button click: calls the entry screen's showWebSearch.
  */
-class ViewEntryActionClickListener implements View.OnClickListener
+class ViewEntryWebLinkClickListener implements View.OnClickListener
 {
 	final ViewEntry entry;
-	ViewEntryActionClickListener(ViewEntry ve) { this.entry = ve; }
+	ViewEntryWebLinkClickListener(ViewEntry ve) { this.entry = ve; }
 	
 	@Override
 	public void onClick(View view) { entry.showWebSearch(); }
