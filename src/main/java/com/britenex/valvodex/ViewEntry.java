@@ -884,7 +884,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("This entry will be deleted.")
-    .setPositiveButton(R.string.share_ok, new ViewEntryConfirmListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryDeleteEntryListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -894,7 +894,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("All entries in this inventory item will be deleted.")
-    .setPositiveButton(R.string.share_ok, new ViewEntryOkListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryDeleteAllListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -2490,7 +2490,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     listSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
   }
 
-  final void onItemDeleted(){
+  final void deleteSelectedEntry(){
     // Deletes selectedEntry; the toast shows how many rows went.
     int deleted = transactionOps.deleteTransaction(selectedEntry);
     if(deleted > 0){
@@ -2505,7 +2505,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     refreshDetailList();
   }
 
-  final void onItemsDeleted(){
+  final void deleteAllEntries(){
     // Removes every entry of the current item. The item itself stays.
     int deleted = transactionOps.deleteEntryTransactions(itemId);
     // That delete leaves the item's stored quantity as it was; re-sum it from the (no) entries.
