@@ -600,8 +600,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         // really gone.
         missingThumbs = new ArrayList<String>();
         missingThumbs.add(attachment.path);
-        Thread mThread = new ViewEntryRefreshThread(this);
-        mThread.start();
+        new ViewEntryThumbnailThread(this).start();
       }
       break;
     }
@@ -2381,7 +2380,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.debug) Log.e(TAG, "preprocessing001: missingCount:" + missingThumbs.size());
     // The background pass starts only when something is missing.
     if(missingThumbs.size() > 0){
-    	Thread backgroundThread = new ViewEntryRefreshThread(this);
+    	Thread backgroundThread = new ViewEntryThumbnailThread(this);
       backgroundThread.start();
     }
   }

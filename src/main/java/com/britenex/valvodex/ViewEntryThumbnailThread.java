@@ -1,14 +1,14 @@
 package com.britenex.valvodex;
 
-// Refresh operation. Runs in background thread.
+// Thumbnail generation. Runs in background thread.
 // On completion, send event to ViewEntry for user notification.
-class ViewEntryRefreshThread extends Thread
+class ViewEntryThumbnailThread extends Thread
 {
 	final ViewEntry entry;
 	// Taken on the UI thread when the thread is made, so both belong to the same item.
 	final java.util.List<String> thumbs;
 	final long itemId;
-	ViewEntryRefreshThread(ViewEntry ve) { super(); this.entry = ve; this.thumbs = ve.missingThumbs; this.itemId = ve.itemId; }
+	ViewEntryThumbnailThread(ViewEntry ve) { super(); this.entry = ve; this.thumbs = ve.missingThumbs; this.itemId = ve.itemId; }
 	
 	@Override
 	public void run()
