@@ -1405,8 +1405,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     starIcon.setOnClickListener(new DialogButtonListener(this, 1));
    	reminderLayout.setOnClickListener(new ReminderClickListener(this));
    	addAttachIcon.setOnClickListener(new DialogButtonListener(this, 51));
-    attachGallery.setOnItemClickListener(new ListItemClickListener(this));
-    attachGallery.setOnCreateContextMenuListener(new EntryContextMenuListener(this));
+    attachGallery.setOnItemClickListener(new AttachmentClickListener(this));
+    attachGallery.setOnCreateContextMenuListener(new AttachmentContextMenuListener(this));
     webLinkIcon.setOnClickListener(new ViewEntryWebLinkClickListener(this));
     scannerIcon.setOnClickListener(new ViewEntryScanClickListener(this));
   }

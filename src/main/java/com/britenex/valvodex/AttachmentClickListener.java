@@ -7,10 +7,10 @@ import com.britenex.valvodex.data.AttachmentHelper;
 import com.britenex.valvodex.data.Attachment;
 
 // Attachment list: On item click
-class ListItemClickListener implements AdapterView.OnItemClickListener
+class AttachmentClickListener implements AdapterView.OnItemClickListener
 {
 	final ViewEntry entry;
-	ListItemClickListener(ViewEntry entry) { this.entry = entry; }
+	AttachmentClickListener(ViewEntry entry) { this.entry = entry; }
 	
 	@Override
 	public void onItemClick(AdapterView av, View view, int position, long id)

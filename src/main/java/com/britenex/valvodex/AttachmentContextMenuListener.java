@@ -9,10 +9,10 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.data.Attachment;
 
 // Attachment list: Context menu
-class EntryContextMenuListener implements View.OnCreateContextMenuListener
+class AttachmentContextMenuListener implements View.OnCreateContextMenuListener
 {
 	final ViewEntry entry;
-	EntryContextMenuListener(ViewEntry entry) { this.entry = entry; }
+	AttachmentContextMenuListener(ViewEntry entry) { this.entry = entry; }
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
