@@ -1436,8 +1436,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     historyAdapter = new TrnxCursorAdapter(this, R.layout.list_tranx_detail1, historyCursor, db, 1, detailLevel);
     listGrid.setAdapter(historyAdapter);
 
-    listGrid.setOnItemClickListener(new ExpandableGroupClickListener(this));
-    listGrid.setOnCreateContextMenuListener(new ChildContextMenuListener(this));
+    listGrid.setOnItemClickListener(new HistoryItemClickListener(this));
+    listGrid.setOnCreateContextMenuListener(new HistoryContextMenuListener(this));
 
     // Detail level 1 shows a single column. Other levels auto-fit columns 270 dp wide, e.g. 540 px
     // at density 2.0.

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.britenex.valvodex.data.EntryLauncher;
 
 // On item click: launch the entry with the clicked id
-class ExpandableGroupClickListener implements AdapterView.OnItemClickListener
+class HistoryItemClickListener implements AdapterView.OnItemClickListener
 {
 	final ViewEntry entry;
-	ExpandableGroupClickListener(ViewEntry entry) { this.entry = entry; }
+	HistoryItemClickListener(ViewEntry entry) { this.entry = entry; }
 	
 	@Override
 	public void onItemClick(AdapterView av, View view, int position, long id)

@@ -9,10 +9,10 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.valvodex.data.EntryRecord;
 
 // History list: Context menu
-class ChildContextMenuListener implements View.OnCreateContextMenuListener
+class HistoryContextMenuListener implements View.OnCreateContextMenuListener
 {
 	final ViewEntry entry;
-	ChildContextMenuListener(ViewEntry entry) { this.entry = entry; }
+	HistoryContextMenuListener(ViewEntry entry) { this.entry = entry; }
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
