@@ -932,7 +932,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(title)
     .setView(diagView)
-    .setPositiveButton(R.string.share_save, new CreateItemDialogListener(this))
+    .setPositiveButton(R.string.share_save, new NewLabelSaveListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;

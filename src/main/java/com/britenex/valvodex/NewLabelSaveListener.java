@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.britenex.inventoryxdemo.R;
 
-// Create dialog: Create button.
-class CreateItemDialogListener implements DialogInterface.OnClickListener
+// New tag, category or location dialog: Save button.
+class NewLabelSaveListener implements DialogInterface.OnClickListener
 {
 	final ViewEntry entry;
-	CreateItemDialogListener(ViewEntry entry) { this.entry = entry; }
+	NewLabelSaveListener(ViewEntry entry) { this.entry = entry; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which)
