@@ -18,9 +18,9 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener
 		// The position is kept on the activity so later actions work on the same row.
 		entry.currentPosition = position;
 		
-		entry.itemCursor.moveToPosition(entry.currentPosition);
+		entry.attachmentCursor.moveToPosition(entry.currentPosition);
 		// The record is read only after the cursor move, or it would hold the previous row.
-		entry.attachment = new Attachment(entry.itemCursor);
+		entry.attachment = new Attachment(entry.attachmentCursor);
 		// An attachment that is not available shows dialog 56 instead of opening a file.
 		if(entry.attachDao.isAvailable(entry.attachment.type, entry.attachment.path))
 			AttachmentHelper.openFile(entry,entry.attachment.path,entry.attachment.type);

@@ -24,10 +24,10 @@ class AttachmentContextMenuListener implements View.OnCreateContextMenuListener
 		catch(ClassCastException e) { return; }
 		
 		entry.currentPosition = info.position;
-		entry.itemCursor.moveToPosition(entry.currentPosition);
+		entry.attachmentCursor.moveToPosition(entry.currentPosition);
 		// The cursor moves before the record is read, so the menu and later actions match the
 		// pressed row.
-		entry.attachment = new Attachment(entry.itemCursor);
+		entry.attachment = new Attachment(entry.attachmentCursor);
 		// An attachment that is not available gets no items and shows dialog 56 instead.
 		if(entry.attachDao.isAvailable(entry.attachment.type, entry.attachment.path))
 		{

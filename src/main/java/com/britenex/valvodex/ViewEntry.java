@@ -110,7 +110,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
 	// -------------- Local data --------------------------------------
   long itemId;
-  Cursor itemCursor;
+  Cursor attachmentCursor;
 
   private SharedPreferences prefs;
   SharedPreferences.Editor prefsEditor;
@@ -404,7 +404,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   protected void onDestroy() {
     if(MyApp.debug) Log.e(TAG, "onDestroy");
     // The cursors are closed before their database.
-    if(itemCursor != null) itemCursor.close();
+    if(attachmentCursor != null) attachmentCursor.close();
     if(historyCursor != null) historyCursor.close();
     if(taskCursor != null) taskCursor.close();
     if(expenseCursor != null) expenseCursor.close();
@@ -2203,12 +2203,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         attachment.id = (attachDao.insert(attachment));
       }
 
-      if(attachment.id > 0 && itemCursor != null && attachGallery != null){
-        itemCursor.requery();
+      if(attachment.id > 0 && attachmentCursor != null && attachGallery != null){
+        attachmentCursor.requery();
         // Points at the last gallery row; for example, four attachments give position 3. Only task
         // and expense links are selected at once. For other types, loadAttachments restores the
         // selection when it is in range.
-        currentPosition = itemCursor.getCount() - 1;
+        currentPosition = attachmentCursor.getCount() - 1;
         if( which == 6 ||
         		which == 7){
           attachGallery.setSelection(currentPosition, true);
@@ -2331,11 +2331,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public void loadAttachments(){
-    if(this.itemCursor != null) this.itemCursor.close();
+    if(this.attachmentCursor != null) this.attachmentCursor.close();
     String[] columns = AttachmentDao.COLUMNS;
-    this.itemCursor = this.db.queryAttachmentsOfItem(columns, itemId);
-    int count = itemCursor.getCount();
-    AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, itemCursor);
+    this.attachmentCursor = this.db.queryAttachmentsOfItem(columns, itemId);
+    int count = attachmentCursor.getCount();
+    AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, attachmentCursor);
     attachGallery.setAdapter(adapter);
     // The selection is restored only for a position inside the new cursor.
     if(this.currentPosition >= 0 && this.currentPosition < count){

@@ -234,14 +234,14 @@ public class ViewEntryTest {
 		controller.pause();
 		shadowOf(ve).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("mExtrageneralFile", manual.getPath()));
 		controller.resume();
-		assertEquals(2, ve.itemCursor.getCount());
+		assertEquals(2, ve.attachmentCursor.getCount());
 
 		Gallery gallery = (Gallery) ve.detailPage.findViewById(R.id.ga_01);
 		gallery.performItemClick(null, 0, 0);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(ve).getNextStartedActivity().getAction());
 		ve.onContextItemSelected(new RoboMenuItem(42));
 		click(latest(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals(1, ve.attachmentCursor.getCount());
 		assertFalse(new File(MyApp.photoDir, "pic.jpg").exists());
 		assertTrue(manual.isFile());
 	}
@@ -259,7 +259,7 @@ public class ViewEntryTest {
 		controller.pause();
 		shadowOf(ve).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
 		controller.resume();
-		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals(1, ve.attachmentCursor.getCount());
 		assertEquals("[own.jpg]", java.util.Arrays.toString(new File(MyApp.photoDir).list((d, n) -> n.endsWith("own.jpg"))));
 	}
 
@@ -327,7 +327,7 @@ public class ViewEntryTest {
 		assertEquals("Hammer drill", ve.getTitle().toString());
 		assertEquals("B00DRILL02|4006381333931|HD7|For concrete", columns(ve.item.id, "text05", "text08", "text10", "text11"));
 		assertTrue(new File(MyApp.photoDir, "hd7.jpg").isFile());
-		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals(1, ve.attachmentCursor.getCount());
 	}
 
 	// Job: the attachment grid's product search looks the item's code up and fills in the product's codes.
@@ -340,7 +340,7 @@ public class ViewEntryTest {
 		((GridView) latest().findViewById(R.id.gv_01)).performItemClick(null, 9, 9);
 		searchProduct(ve, null, 0, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Drill|B00DRILL01|CD18", columns(drill, "text01", "text05", "text10"));
-		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals(1, ve.attachmentCursor.getCount());
 
 		// A search that finds nothing returns nothing.
 		ve.detailPage.findViewById(R.id.iv_add_attach).performClick();
@@ -348,7 +348,7 @@ public class ViewEntryTest {
 		searchProduct(ve, "saw", 0, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("No product found", ShadowToast.getTextOfLatestToast());
 		assertEquals("Drill|B00DRILL01|CD18", columns(drill, "text01", "text05", "text10"));
-		assertEquals(1, ve.itemCursor.getCount());
+		assertEquals(1, ve.attachmentCursor.getCount());
 	}
 
 	// Jobs: a barcode scanned into the UPC field, and the web search it offers.
@@ -438,7 +438,7 @@ public class ViewEntryTest {
 		send.setComponent(top.getPackageManager().queryIntentActivities(send, 0).get(0).getComponentInfo().getComponentName());
 		ViewEntry ve = launch(send);
 		assertEquals("Lamp", ve.getTitle().toString());
-		assertEquals(0, ve.itemCursor.getCount());
+		assertEquals(0, ve.attachmentCursor.getCount());
 	}
 
 	@Test
