@@ -117,7 +117,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   DbAdapter db;
   CategoryNameLookup tagDao;
-  ItemQuery locationDao;
+  ItemQuery itemQuery;
   AttachmentDao attachDao;
   ChipIcons categoryDao;
   private TransactionOperations transactionOps;
@@ -320,7 +320,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     inflater = LayoutInflater.from(this);
     db = new DbAdapter(this);
-    locationDao = new ItemQuery(this, db);
+    itemQuery = new ItemQuery(this, db);
     transactionOps = new TransactionOperations(this, db);
     attachDao = new AttachmentDao(this, db);
     tagDao = new CategoryNameLookup(this, db);
@@ -512,7 +512,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 3:
       if(tabPosition == 0){
-        // Dialog 20 is built by locationDao.createShareDialog for this item.
+        // Dialog 20 is built by itemQuery.createShareDialog for this item.
         showDialog(20);
 
       }else{
@@ -900,7 +900,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public Dialog createLocationDetailDialog(){
-    Dialog dialog = locationDao.createShareDialog(itemId);
+    Dialog dialog = itemQuery.createShareDialog(itemId);
     return dialog;	
   }
 
@@ -941,7 +941,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public AlertDialog createTagDialog(){
     tagChoices = tagDao.loadChoices(0, -1);
     // Preselects the tags already linked to the item.
-    List<Long> checked = locationDao.getTagIds(item.id);
+    List<Long> checked = itemQuery.getTagIds(item.id);
     tagChoices.setChecked(checked);
     
     AlertDialog dialog = new AlertDialog.Builder(this)
@@ -1456,7 +1456,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Labels come from the choice lists loaded in onResume and are blank before that.
     String category = (categoryChoices != null) ? categoryChoices.getLabel(item.categoryId):"";
     String location = (locationChoices != null) ? locationChoices.getLabel(item.locationId):"";
-    String tags = locationDao.getTagNames(itemId);
+    String tags = itemQuery.getTagNames(itemId);
     String createDate = DateTimeUtils.format(this, item.created, MyApp.dateFormat, MyApp.timeFormat, "EEE", "h:mm", true, true, true);
     String price = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price1);
     String cost = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price2);
@@ -1655,8 +1655,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
     
     db.open();
-    ItemQuery locationDao = new ItemQuery(this, db);
-    long newId = locationDao.createItem(title, content, group, -1L, -1L);
+    ItemQuery itemQuery = new ItemQuery(this, db);
+    long newId = itemQuery.createItem(title, content, group, -1L, -1L);
     if(newId > 0){
       if (intent.hasExtra(Intent.EXTRA_STREAM)) {
         String fileType;
@@ -2153,11 +2153,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         long locationId = this.locationId;
         // A negative markerType falls back to the default group preference.
         int groupId = (markerType >= 0) ? markerType: defaultGroupId;
-        itemId = locationDao.createItem(type, "", groupId, categoryId, locationId);
+        itemId = itemQuery.createItem(type, "", groupId, categoryId, locationId);
 
         // Only a non-negative tag id is linked to the new item.
         if(tagId >= 0){
-        	locationDao.addTagLink(itemId, tagId);
+        	itemQuery.addTagLink(itemId, tagId);
         }
       }
       
@@ -2180,7 +2180,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           ASIN = null;
         }
 
-        locationDao.updateProductDetail(locationId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
+        itemQuery.updateProductDetail(locationId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
 
         attachment.itemId = itemId;
         // The product-search picture is stored as an image attachment, not under request code 9.
@@ -2303,7 +2303,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // If the item no longer exists, the screen finishes.
     if(classCursor.moveToFirst()){
       item.load(classCursor);
-      item.childIds = (locationDao.getTagIds(itemId));
+      item.childIds = (itemQuery.getTagIds(itemId));
     }else{
       Toast.makeText(ViewEntry.this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
       finish();
@@ -2574,7 +2574,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     for(int i = 0; i < count; i++){
       historyCursor.moveToPosition(i);
       records.load(historyCursor);
-      records.entryTitle = locationDao.getItemTitle(records.entryId);
+      records.entryTitle = itemQuery.getItemTitle(records.entryId);
       records.locTitle = lookup.getName(records.locId);
       sb.append(records.toExportString(1));
     }
@@ -2670,9 +2670,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     TagSaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.clearItemTags(entry.itemId);
+      entry.itemQuery.clearItemTags(entry.itemId);
       for(ChoiceModel.Item tag : entry.tagChoices.items){
-        if(tag.selected) entry.locationDao.addTagLink(entry.itemId, tag.id);
+        if(tag.selected) entry.itemQuery.addTagLink(entry.itemId, tag.id);
       }
       entry.loadItem();
     }
@@ -2688,7 +2688,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     CategorySaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.setCategory(entry.itemId, entry.categoryChoices.getSelectedId());
+      entry.itemQuery.setCategory(entry.itemId, entry.categoryChoices.getSelectedId());
       entry.loadItem();
     }
   }
@@ -2703,7 +2703,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     LocationSaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.setLocation(entry.itemId, entry.locationChoices.getSelectedId());
+      entry.itemQuery.setLocation(entry.itemId, entry.locationChoices.getSelectedId());
       entry.loadItem();
     }
   }
@@ -2758,7 +2758,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     IconMarkerSelectListener(ViewEntry entry){ this.entry = entry; }
     public void onIconSelected(IconPickerDialog dialog, int which){
-      entry.locationDao.setIconMarker(entry.itemId, which);
+      entry.itemQuery.setIconMarker(entry.itemId, which);
       entry.loadItem();
     }
   }
@@ -2896,7 +2896,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     ItemDeleteConfirmListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      int deleted = entry.locationDao.deleteItem(entry.itemId);
+      int deleted = entry.itemQuery.deleteItem(entry.itemId);
       Toast.makeText(entry, deleted > 0 ? R.string.share_delete_success : R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
       if(deleted > 0) entry.finish();
     }
