@@ -15,22 +15,22 @@ class NewLabelSaveListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		String newValue = entry.tagEditText.getText().toString();
-		// Dialog 14 writes to tab 1, dialog 16 to tab 2, and any other to tab 0.
-		int tabNumber = 0;
+		// Dialog 14 adds a category (kind 1), dialog 16 a location (kind 2), and any other a tag (kind 0).
+		int kind = 0;
 		if(entry.pendingDialogType == 14)
-			tabNumber = 1;
+			kind = 1;
 		else if(entry.pendingDialogType == 16)
-			tabNumber = 2;
+			kind = 2;
 		
-		long rowId = entry.tagDao.addLabel(tabNumber, newValue, 0l);
+		long rowId = entry.labelLookup.addLabel(kind, newValue, 0l);
 		// A row id of 0 or less counts as a failed insert.
 		if(rowId > 0l)
 		{
 			if(entry.pendingDialogType == 14)
-				entry.categoryChoices = entry.tagDao.loadChoices(tabNumber);
+				entry.categoryChoices = entry.labelLookup.loadChoices(kind);
 			else if(entry.pendingDialogType == 16)
-				entry.locationChoices = entry.tagDao.loadChoices(tabNumber);
-			else entry.tagChoices = entry.tagDao.loadChoices(tabNumber);
+				entry.locationChoices = entry.labelLookup.loadChoices(kind);
+			else entry.tagChoices = entry.labelLookup.loadChoices(kind);
 			
 			// Remove then show builds the pending dialog again with the reloaded names.
 			entry.removeDialog(entry.pendingDialogType);

@@ -116,7 +116,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   SharedPreferences.Editor prefsEditor;
 
   DbAdapter db;
-  CategoryNameLookup tagDao;
+  CategoryNameLookup labelLookup;
   ItemQuery itemQuery;
   AttachmentDao attachDao;
   ChipIcons categoryDao;
@@ -323,7 +323,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     itemQuery = new ItemQuery(this, db);
     transactionOps = new TransactionOperations(this, db);
     attachDao = new AttachmentDao(this, db);
-    tagDao = new CategoryNameLookup(this, db);
+    labelLookup = new CategoryNameLookup(this, db);
     categoryDao = new ChipIcons(this);
     googleDrive = new GoogleDriveApi(this);
 
@@ -364,9 +364,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     googleDrive.resume();
 
     // Reloaded on every resume, so labels reflect edits made in other screens.
-    tagChoices = tagDao.loadChoices(0);
-    categoryChoices = tagDao.loadChoices(1);
-    locationChoices = tagDao.loadChoices(2);
+    tagChoices = labelLookup.loadChoices(0);
+    categoryChoices = labelLookup.loadChoices(1);
+    locationChoices = labelLookup.loadChoices(2);
     
     // An id of -1 means no item exists yet. The picker result creates it in onPickerResult, and a
     // cancelled picker closes the screen in onActivityResult.
@@ -939,7 +939,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public AlertDialog createTagDialog(){
-    tagChoices = tagDao.loadChoices(0, -1);
+    tagChoices = labelLookup.loadChoices(0, -1);
     // Preselects the tags already linked to the item.
     List<Long> checked = itemQuery.getTagIds(item.id);
     tagChoices.setChecked(checked);
@@ -955,7 +955,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createCategoryDialog(){
-    categoryChoices = tagDao.loadChoices(1, 0);
+    categoryChoices = labelLookup.loadChoices(1, 0);
     // The single choice starts on the item's current category.
     categoryChoices.select(item.categoryId);
 
@@ -970,7 +970,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createLocationDialog(){
-    locationChoices = tagDao.loadChoices(2, 0);
+    locationChoices = labelLookup.loadChoices(2, 0);
     locationChoices.select(item.locationId);
     
     if(MyApp.debug) Log.e(TAG, "CreateDialog: " + locationChoices.getSelectedId() + ", " + locationChoices.selectedIndex);
