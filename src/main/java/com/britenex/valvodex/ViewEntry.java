@@ -119,7 +119,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   CategoryNameLookup labelLookup;
   ItemQuery itemQuery;
   AttachmentDao attachDao;
-  ChipIcons categoryDao;
+  ChipIcons chipIcons;
   private TransactionOperations transactionOps;
   GoogleDriveApi googleDrive;
   CsvWriter csvWriter;
@@ -324,7 +324,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     transactionOps = new TransactionOperations(this, db);
     attachDao = new AttachmentDao(this, db);
     labelLookup = new CategoryNameLookup(this, db);
-    categoryDao = new ChipIcons(this);
+    chipIcons = new ChipIcons(this);
     googleDrive = new GoogleDriveApi(this);
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1044,7 +1044,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public AlertDialog createIconDialog(){
   	int[] iconArray = ChipIcons.icons;
   	String[] labelArray = ChipIcons.iconNames;
-  	List<Integer> lockedIcons = categoryDao.availableIcons;
+  	List<Integer> lockedIcons = chipIcons.availableIcons;
   	int currentIcon = item.type;
   	
   	return new IconPickerDialog(this, "Icon markers",
