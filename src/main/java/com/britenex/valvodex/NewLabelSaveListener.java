@@ -14,7 +14,7 @@ class NewLabelSaveListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		String newValue = entry.tagEditText.getText().toString();
+		String newValue = entry.labelEditText.getText().toString();
 		// Dialog 14 adds a category (kind 1), dialog 16 a location (kind 2), and any other a tag (kind 0).
 		int kind = 0;
 		if(entry.pendingDialogType == 14)

@@ -240,7 +240,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   EditText priceEditText;
   EditText quantityEditText;
   EditText costEditText;
-  EditText tagEditText;
+  EditText labelEditText;
   List<HashMap<String, String>> webSearchLinks;  
   boolean hasPreview;
   volatile boolean paused;
@@ -918,7 +918,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   public AlertDialog createNewTagDialog(){
     View diagView = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
-    tagEditText = (EditText) diagView.findViewById(R.id.et_01);
+    labelEditText = (EditText) diagView.findViewById(R.id.et_01);
 
     String title = "New tag";
     // The title is fixed when the dialog is first built: pendingDialogType 14 means category, 16
