@@ -2162,7 +2162,6 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       }
       
       if(which == 9){
-        long locationId = itemId;
         // Layout of productDetail as used here: [0] mode, [1] title, [2] ASIN, [3] UPC, [4] ISBN,
         // [5] EAN, [6] model, [8] image path, [9] illustration.
         String title = productDetail[1];
@@ -2180,7 +2179,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           ASIN = null;
         }
 
-        itemQuery.updateProductDetail(locationId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
+        itemQuery.updateProductDetail(itemId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
 
         attachment.itemId = itemId;
         // The product-search picture is stored as an image attachment, not under request code 9.
