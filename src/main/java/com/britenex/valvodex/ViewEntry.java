@@ -483,7 +483,6 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    Intent i = new Intent();
     
     switch (item.getItemId()){
     case 0:
@@ -1838,7 +1837,6 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   // ************************* Launch picker **************************************
   public void launchPicker(int which){
     if(MyApp.debug) Log.e(TAG, "launchPickrPre");
-    Intent intent = new Intent();
     switch (which){
     case 0:
       photoTimestamp = System.currentTimeMillis();
@@ -2149,8 +2147,6 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         		break;
         }
         
-        long categoryId = this.categoryId;
-        long locationId = this.locationId;
         // A negative markerType falls back to the default group preference.
         int groupId = (markerType >= 0) ? markerType: defaultGroupId;
         itemId = itemQuery.createItem(type, "", groupId, categoryId, locationId);
