@@ -1460,7 +1460,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     String price = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price1);
     String cost = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price2);
     String quantity = IdFormatter.numberFormat.format(item.quantity);
-    String threthold = IdFormatter.numberFormat.format(item.minQty);
+    String minQty = IdFormatter.numberFormat.format(item.minQty);
     
     statTable.removeAllViews();
     addDetailRow(statTable, "Category", category, 14);
@@ -1469,7 +1469,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     addDetailRow(statTable, "Price 1", price, 18);
     addDetailRow(statTable, "Quantity", quantity, 18);
     addDetailRow(statTable, "Price 2", cost, 18);
-    addDetailRow(statTable, "Min.Qty", threthold, -1);
+    addDetailRow(statTable, "Min.Qty", minQty, -1);
     // Custom fields 5 and 6 go into the stats table. Fields 0 to 4 appear under the product
     // description.
     for(int i = 5; i < 7; i++){
