@@ -612,7 +612,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.debug) Log.e(TAG, "onActivityResult: requestCode:" + requestCode + ", resultCode: " + resultCode);
     // Any result other than RESULT_OK (-1) ends here. For an item that was never created the
     // screen closes, since there is nothing to show.
-    if (resultCode != -1){ 
+    if (resultCode != RESULT_OK){ 
       if (itemId == -1){finish();}
       return;
     }
