@@ -1830,7 +1830,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     table.addView(row);
     
     // A negative dialogType leaves the row not clickable. Other values go to
-    // DetailRowClickListener.
+    // DialogButtonListener.
     if(dialogType >= 0) row.setOnClickListener(new DialogButtonListener(this, dialogType));
   }
   
