@@ -2414,26 +2414,26 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   	locationChildren = new ArrayList<List<EntryRecord>>();
     
     //Group layer
-    Cursor cursor1 = transactionOps.entrySummaryCursor(itemId);
+    Cursor locationCursor = transactionOps.entrySummaryCursor(itemId);
     // One group per location from fetchLocationTotals. Each group's children are its entries in
     // the current sort order.
-    int count1 = cursor1.getCount();
-    for(int i = 0; i < count1; i++){
-      cursor1.moveToPosition(i);
-      LocationSummary locItem = new LocationSummary(cursor1);
+    int locationCount = locationCursor.getCount();
+    for(int i = 0; i < locationCount; i++){
+      locationCursor.moveToPosition(i);
+      LocationSummary locItem = new LocationSummary(locationCursor);
       locationItems.add(locItem);
       
       //Child layer
       List<EntryRecord> recordList = new ArrayList<EntryRecord>();
       String sortSQL = TransactionOperations.SORT_ORDERS[sortOrder];
-      Cursor cursor2 = transactionOps.queryEntriesByItemAndLocation(null, itemId, locItem.id, sortSQL);
-      int count2 = cursor2.getCount();
-      for(int j = 0; j < count2; j++){
-        cursor2.moveToPosition(j);
-        EntryRecord record = new EntryRecord(cursor2);
+      Cursor entryCursor = transactionOps.queryEntriesByItemAndLocation(null, itemId, locItem.id, sortSQL);
+      int entryCount = entryCursor.getCount();
+      for(int j = 0; j < entryCount; j++){
+        entryCursor.moveToPosition(j);
+        EntryRecord record = new EntryRecord(entryCursor);
         recordList.add(record);
       }
-      cursor2.close();
+      entryCursor.close();
       locationChildren.add(recordList);
       
       // Running totals over all locations. For example, two locations with counts 3 and 2 and
@@ -2441,7 +2441,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       totalCount = totalCount + locItem.count;
       totalQuantity = totalQuantity + locItem.qty;
     }
-    cursor1.close();
+    locationCursor.close();
 
     // Fresh lists are built on each call and handed to the adapter before it is notified.
     locationAdapter.refreshData(locationItems, locationChildren);
