@@ -2562,16 +2562,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     sb.append(CsvFormat.header());
 
     // One Entry is reloaded for every row. The item title and location name are looked up per row.
-    EntryRecord records = new EntryRecord();
+    EntryRecord record = new EntryRecord();
     CategoryNameLookup lookup = new CategoryNameLookup(this, db);
     int count = historyCursor.getCount();
     
     for(int i = 0; i < count; i++){
       historyCursor.moveToPosition(i);
-      records.load(historyCursor);
-      records.entryTitle = itemQuery.getItemTitle(records.entryId);
-      records.locTitle = lookup.getName(records.locId);
-      sb.append(records.toExportString(1));
+      record.load(historyCursor);
+      record.entryTitle = itemQuery.getItemTitle(record.entryId);
+      record.locTitle = lookup.getName(record.locId);
+      sb.append(record.toExportString(1));
     }
     return sb.toString();
   }
