@@ -1019,16 +1019,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Each link becomes an option. A "target" of "amazon" gets the Amazon icon, and every other
     // target the Google icon.
     int count = webSearchLinks.size();
-    DialogOption[] oo = new DialogOption[count];
+    DialogOption[] options = new DialogOption[count];
     for(int i = 0; i < count; i++){
       String title = webSearchLinks.get(i).get("desc");
       int icon = webSearchLinks.get(i).get("target").equals("amazon") ? R.drawable.ic_launcher_amazon2
           : R.drawable.ic_launcher_google;
-      oo[i] = new DialogOption(title, icon);
+      options[i] = new DialogOption(title, icon);
     }
     
     com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
-    for (DialogOption o : oo) {
+    for (DialogOption o : options) {
       adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
           .content(o.title)
           .icon(o.iconRes).build());
