@@ -659,9 +659,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       break;
 
     case 9:
-      Bundle extras3 = intent.getExtras();
-      if(extras3 != null){
-        productDetail = extras3.getStringArray("mExtraProductDetail");
+      Bundle productExtras = intent.getExtras();
+      if(productExtras != null){
+        productDetail = productExtras.getStringArray("mExtraProductDetail");
       }else{
         Toast.makeText(this, "Error 806" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
       }
@@ -670,10 +670,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 12:
     case 13:
-      Bundle extras1 = intent.getExtras();
-      if(extras1 != null){
+      Bundle itemExtras = intent.getExtras();
+      if(itemExtras != null){
         // Item creation returns the new id, so onResume loads it instead of reopening the picker.
-        itemId = extras1.getLong("mExtraId");
+        itemId = itemExtras.getLong("mExtraId");
       }else{
         Toast.makeText(this, "Error 203" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
       }
