@@ -585,16 +585,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       }
       break;
     case 44:
-      File testFile = new File(attachment.path);
+      File file = new File(attachment.path);
       // Same naming as in preprocessThumbs: item id, underscore, source file name.
-      File testThumb = new File(MyApp.thumbDir, itemId + "_" + testFile.getName());
-      boolean cd = FileUtils.delete(testThumb);
+      File thumbFile = new File(MyApp.thumbDir, itemId + "_" + file.getName());
+      boolean deleted = FileUtils.delete(thumbFile);
       loadAttachments();
       if(MyApp.debug) Log.e(TAG, "re-generating thumb: " + attachment.path 
-          + ", " + testThumb.isFile() + ", " + cd);
+          + ", " + thumbFile.isFile() + ", " + deleted);
 
       //Re-populate
-      if(testFile.isFile() && !testThumb.isFile()){
+      if(file.isFile() && !thumbFile.isFile()){
         // Only this file is regenerated, and only when its source exists and the old thumbnail is
         // really gone.
         missingThumbs = new ArrayList<String>();
