@@ -841,7 +841,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public void showTimePicker(){
     if (timePicker == null){
       // 24-hour display is used when MyApp.timeFormat is 1.
-      timePicker = TimePickerFragment.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1 ? true:false, true);
+      timePicker = TimePickerFragment.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1, true);
       timePicker.setOptions(true, false, true);
     }
     Calendar cal = Calendar.getInstance();
@@ -1191,7 +1191,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           int[] wh = AttachmentHelper.getImageSize(file);
           String imageSize = wh[0] + " x " + wh[1];
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_image_size))
           .append(": </font>").append(imageSize).append("<br>")
           .append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
@@ -1225,7 +1225,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           int duration = AttachmentHelper.getDuration(attachment.path);
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
           String durationText = FormatUtils.formatDuration(duration);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           hasPreview = true;
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
           .append(fileSize).append("<br>") 
@@ -1260,7 +1260,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           title = attachment.path.substring(index + 1);
 
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           hasPreview = true;
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
           .append(fileSize).append("<br>")
@@ -1667,7 +1667,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           fileType = "";
         }
 
-        Uri streamUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         String streamString = streamUri.toString();
 
         if(MyApp.debug) Log.e(TAG, "Type: " + dataType + ", Stream: " + streamUri);
