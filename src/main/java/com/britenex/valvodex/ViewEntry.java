@@ -2456,9 +2456,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
 
     String totalCountString = IdFormatter.numberFormat.format(totalCount);
-    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
+    String totalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     locationSummary.setVisibility(View.VISIBLE);
-    locationSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+    locationSummary.setText("Qty: " + totalQuantityString + ", Cnt: " + totalCountString);
   }
 
   /**
@@ -2479,9 +2479,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // These totals are summed by refreshListData, so this must run after it. Run alone, it shows
     // the previous item's numbers or zeros.
     String totalCountString = IdFormatter.numberFormat.format(totalCount);
-    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
+    String totalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     listSummary.setVisibility(View.VISIBLE);
-    listSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+    listSummary.setText("Qty: " + totalQuantityString + ", Cnt: " + totalCountString);
   }
 
   final void deleteSelectedEntry(){
