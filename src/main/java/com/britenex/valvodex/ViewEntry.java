@@ -2293,17 +2293,17 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public void loadItem(){
-    Cursor classCursor;
-    classCursor = db.queryItemById(DbAdapter.ITEM_COLUMNS, itemId);
+    Cursor itemCursor;
+    itemCursor = db.queryItemById(DbAdapter.ITEM_COLUMNS, itemId);
     // If the item no longer exists, the screen finishes.
-    if(classCursor.moveToFirst()){
-      item.load(classCursor);
+    if(itemCursor.moveToFirst()){
+      item.load(itemCursor);
       item.childIds = (itemQuery.getTagIds(itemId));
     }else{
       Toast.makeText(ViewEntry.this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
       finish();
     }
-    classCursor.close();
+    itemCursor.close();
     refreshReminder();
     showItemStats();
     showItemDescription();
