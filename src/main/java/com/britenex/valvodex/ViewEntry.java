@@ -110,16 +110,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
 	// -------------- Local data --------------------------------------
   long itemId;
-  Cursor itemCursor;
+  Cursor attachmentCursor;
 
   private SharedPreferences prefs;
   SharedPreferences.Editor prefsEditor;
 
   DbAdapter db;
-  CategoryNameLookup tagDao;
-  ItemQuery locationDao;
+  CategoryNameLookup labelLookup;
+  ItemQuery itemQuery;
   AttachmentDao attachDao;
-  ChipIcons categoryDao;
+  ChipIcons chipIcons;
   private TransactionOperations transactionOps;
   GoogleDriveApi googleDrive;
   CsvWriter csvWriter;
@@ -240,7 +240,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   EditText priceEditText;
   EditText quantityEditText;
   EditText costEditText;
-  EditText tagEditText;
+  EditText labelEditText;
   List<HashMap<String, String>> webSearchLinks;  
   boolean hasPreview;
   volatile boolean paused;
@@ -320,11 +320,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     inflater = LayoutInflater.from(this);
     db = new DbAdapter(this);
-    locationDao = new ItemQuery(this, db);
+    itemQuery = new ItemQuery(this, db);
     transactionOps = new TransactionOperations(this, db);
     attachDao = new AttachmentDao(this, db);
-    tagDao = new CategoryNameLookup(this, db);
-    categoryDao = new ChipIcons(this);
+    labelLookup = new CategoryNameLookup(this, db);
+    chipIcons = new ChipIcons(this);
     googleDrive = new GoogleDriveApi(this);
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -364,9 +364,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     googleDrive.resume();
 
     // Reloaded on every resume, so labels reflect edits made in other screens.
-    tagChoices = tagDao.loadChoices(0);
-    categoryChoices = tagDao.loadChoices(1);
-    locationChoices = tagDao.loadChoices(2);
+    tagChoices = labelLookup.loadChoices(0);
+    categoryChoices = labelLookup.loadChoices(1);
+    locationChoices = labelLookup.loadChoices(2);
     
     // An id of -1 means no item exists yet. The picker result creates it in onPickerResult, and a
     // cancelled picker closes the screen in onActivityResult.
@@ -404,7 +404,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   protected void onDestroy() {
     if(MyApp.debug) Log.e(TAG, "onDestroy");
     // The cursors are closed before their database.
-    if(itemCursor != null) itemCursor.close();
+    if(attachmentCursor != null) attachmentCursor.close();
     if(historyCursor != null) historyCursor.close();
     if(taskCursor != null) taskCursor.close();
     if(expenseCursor != null) expenseCursor.close();
@@ -483,7 +483,6 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    Intent i = new Intent();
     
     switch (item.getItemId()){
     case 0:
@@ -512,7 +511,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 3:
       if(tabPosition == 0){
-        // Dialog 20 is built by locationDao.createShareDialog for this item.
+        // Dialog 20 is built by itemQuery.createShareDialog for this item.
         showDialog(20);
 
       }else{
@@ -586,22 +585,21 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       }
       break;
     case 44:
-      File testFile = new File(attachment.path);
+      File file = new File(attachment.path);
       // Same naming as in preprocessThumbs: item id, underscore, source file name.
-      File testThumb = new File(MyApp.thumbDir, itemId + "_" + testFile.getName());
-      boolean cd = FileUtils.delete(testThumb);
+      File thumbFile = new File(MyApp.thumbDir, itemId + "_" + file.getName());
+      boolean deleted = FileUtils.delete(thumbFile);
       loadAttachments();
       if(MyApp.debug) Log.e(TAG, "re-generating thumb: " + attachment.path 
-          + ", " + testThumb.isFile() + ", " + cd);
+          + ", " + thumbFile.isFile() + ", " + deleted);
 
       //Re-populate
-      if(testFile.isFile() && !testThumb.isFile()){
+      if(file.isFile() && !thumbFile.isFile()){
         // Only this file is regenerated, and only when its source exists and the old thumbnail is
         // really gone.
         missingThumbs = new ArrayList<String>();
         missingThumbs.add(attachment.path);
-        Thread mThread = new ViewEntryRefreshThread(this);
-        mThread.start();
+        new ViewEntryThumbnailThread(this).start();
       }
       break;
     }
@@ -614,7 +612,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.debug) Log.e(TAG, "onActivityResult: requestCode:" + requestCode + ", resultCode: " + resultCode);
     // Any result other than RESULT_OK (-1) ends here. For an item that was never created the
     // screen closes, since there is nothing to show.
-    if (resultCode != -1){ 
+    if (resultCode != RESULT_OK){ 
       if (itemId == -1){finish();}
       return;
     }
@@ -661,9 +659,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       break;
 
     case 9:
-      Bundle extras3 = intent.getExtras();
-      if(extras3 != null){
-        productDetail = extras3.getStringArray("mExtraProductDetail");
+      Bundle productExtras = intent.getExtras();
+      if(productExtras != null){
+        productDetail = productExtras.getStringArray("mExtraProductDetail");
       }else{
         Toast.makeText(this, "Error 806" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
       }
@@ -672,10 +670,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
     case 12:
     case 13:
-      Bundle extras1 = intent.getExtras();
-      if(extras1 != null){
+      Bundle itemExtras = intent.getExtras();
+      if(itemExtras != null){
         // Item creation returns the new id, so onResume loads it instead of reopening the picker.
-        itemId = extras1.getLong("mExtraId");
+        itemId = itemExtras.getLong("mExtraId");
       }else{
         Toast.makeText(this, "Error 203" + "\nIntent,extra not received", Toast.LENGTH_LONG).show();
       }
@@ -843,7 +841,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public void showTimePicker(){
     if (timePicker == null){
       // 24-hour display is used when MyApp.timeFormat is 1.
-      timePicker = TimePickerFragment.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1 ? true:false, true);
+      timePicker = TimePickerFragment.newInstance(new ItemTimeSetListener(this), 11, 59, MyApp.timeFormat == 1, true);
       timePicker.setOptions(true, false, true);
     }
     Calendar cal = Calendar.getInstance();
@@ -884,7 +882,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("This entry will be deleted.")
-    .setPositiveButton(R.string.share_ok, new ViewEntryConfirmListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryDeleteEntryListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
@@ -894,14 +892,14 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("All entries in this inventory item will be deleted.")
-    .setPositiveButton(R.string.share_ok, new ViewEntryOkListener(this))
+    .setPositiveButton(R.string.share_ok, new ViewEntryDeleteAllListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
   }
 
   public Dialog createLocationDetailDialog(){
-    Dialog dialog = locationDao.createShareDialog(itemId);
+    Dialog dialog = itemQuery.createShareDialog(itemId);
     return dialog;	
   }
 
@@ -919,7 +917,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   public AlertDialog createNewTagDialog(){
     View diagView = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
-    tagEditText = (EditText) diagView.findViewById(R.id.et_01);
+    labelEditText = (EditText) diagView.findViewById(R.id.et_01);
 
     String title = "New tag";
     // The title is fixed when the dialog is first built: pendingDialogType 14 means category, 16
@@ -933,16 +931,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(title)
     .setView(diagView)
-    .setPositiveButton(R.string.share_save, new CreateItemDialogListener(this))
+    .setPositiveButton(R.string.share_save, new NewLabelSaveListener(this))
     .setNegativeButton(R.string.share_cancel, null)
     .create();
     return dialog;
   }
 
   public AlertDialog createTagDialog(){
-    tagChoices = tagDao.loadChoices(0, -1);
+    tagChoices = labelLookup.loadChoices(0, -1);
     // Preselects the tags already linked to the item.
-    List<Long> checked = locationDao.getTagIds(item.id);
+    List<Long> checked = itemQuery.getTagIds(item.id);
     tagChoices.setChecked(checked);
     
     AlertDialog dialog = new AlertDialog.Builder(this)
@@ -956,7 +954,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createCategoryDialog(){
-    categoryChoices = tagDao.loadChoices(1, 0);
+    categoryChoices = labelLookup.loadChoices(1, 0);
     // The single choice starts on the item's current category.
     categoryChoices.select(item.categoryId);
 
@@ -971,7 +969,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
   
   public AlertDialog createLocationDialog(){
-    locationChoices = tagDao.loadChoices(2, 0);
+    locationChoices = labelLookup.loadChoices(2, 0);
     locationChoices.select(item.locationId);
     
     if(MyApp.debug) Log.e(TAG, "CreateDialog: " + locationChoices.getSelectedId() + ", " + locationChoices.selectedIndex);
@@ -1021,16 +1019,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Each link becomes an option. A "target" of "amazon" gets the Amazon icon, and every other
     // target the Google icon.
     int count = webSearchLinks.size();
-    DialogOption[] oo = new DialogOption[count];
+    DialogOption[] options = new DialogOption[count];
     for(int i = 0; i < count; i++){
       String title = webSearchLinks.get(i).get("desc");
       int icon = webSearchLinks.get(i).get("target").equals("amazon") ? R.drawable.ic_launcher_amazon2
           : R.drawable.ic_launcher_google;
-      oo[i] = new DialogOption(title, icon);
+      options[i] = new DialogOption(title, icon);
     }
     
     com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter adapter = new com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter(this);
-    for (DialogOption o : oo) {
+    for (DialogOption o : options) {
       adapter.add(new com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem.Builder(this)
           .content(o.title)
           .icon(o.iconRes).build());
@@ -1045,7 +1043,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   public AlertDialog createIconDialog(){
   	int[] iconArray = ChipIcons.icons;
   	String[] labelArray = ChipIcons.iconNames;
-  	List<Integer> lockedIcons = categoryDao.availableIcons;
+  	List<Integer> lockedIcons = chipIcons.availableIcons;
   	int currentIcon = item.type;
   	
   	return new IconPickerDialog(this, "Icon markers",
@@ -1193,7 +1191,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           int[] wh = AttachmentHelper.getImageSize(file);
           String imageSize = wh[0] + " x " + wh[1];
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_image_size))
           .append(": </font>").append(imageSize).append("<br>")
           .append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
@@ -1227,7 +1225,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           int duration = AttachmentHelper.getDuration(attachment.path);
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
           String durationText = FormatUtils.formatDuration(duration);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           hasPreview = true;
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
           .append(fileSize).append("<br>") 
@@ -1262,7 +1260,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           title = attachment.path.substring(index + 1);
 
           String time = DateTimeUtils.format(this, file.lastModified(), MyApp.dateFormat, MyApp.timeFormat, "E", "h:mm", true, false, true);
-          String fileSize = FormatUtils.formatFileSize((float) file.length());
+          String fileSize = FormatUtils.formatFileSize(file.length());
           hasPreview = true;
           result.append("<font color='#bbbbbb'>").append(getString(R.string.share_size)).append(": </font>")
           .append(fileSize).append("<br>")
@@ -1406,10 +1404,10 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     starIcon.setOnClickListener(new DialogButtonListener(this, 1));
    	reminderLayout.setOnClickListener(new ReminderClickListener(this));
    	addAttachIcon.setOnClickListener(new DialogButtonListener(this, 51));
-    attachGallery.setOnItemClickListener(new ListItemClickListener(this));
-    attachGallery.setOnCreateContextMenuListener(new EntryContextMenuListener(this));
-    webLinkIcon.setOnClickListener(new ViewEntryActionClickListener(this));
-    scannerIcon.setOnClickListener(new ViewEntryDialog52Listener(this));
+    attachGallery.setOnItemClickListener(new AttachmentClickListener(this));
+    attachGallery.setOnCreateContextMenuListener(new AttachmentContextMenuListener(this));
+    webLinkIcon.setOnClickListener(new ViewEntryWebLinkClickListener(this));
+    scannerIcon.setOnClickListener(new ViewEntryScanClickListener(this));
   }
 
   
@@ -1437,8 +1435,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     historyAdapter = new TrnxCursorAdapter(this, R.layout.list_tranx_detail1, historyCursor, db, 1, detailLevel);
     listGrid.setAdapter(historyAdapter);
 
-    listGrid.setOnItemClickListener(new ExpandableGroupClickListener(this));
-    listGrid.setOnCreateContextMenuListener(new ChildContextMenuListener(this));
+    listGrid.setOnItemClickListener(new HistoryItemClickListener(this));
+    listGrid.setOnCreateContextMenuListener(new HistoryContextMenuListener(this));
 
     // Detail level 1 shows a single column. Other levels auto-fit columns 270 dp wide, e.g. 540 px
     // at density 2.0.
@@ -1457,12 +1455,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // Labels come from the choice lists loaded in onResume and are blank before that.
     String category = (categoryChoices != null) ? categoryChoices.getLabel(item.categoryId):"";
     String location = (locationChoices != null) ? locationChoices.getLabel(item.locationId):"";
-    String tags = locationDao.getTagNames(itemId);
+    String tags = itemQuery.getTagNames(itemId);
     String createDate = DateTimeUtils.format(this, item.created, MyApp.dateFormat, MyApp.timeFormat, "EEE", "h:mm", true, true, true);
     String price = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price1);
     String cost = MyApp.currencySymbol + IdFormatter.numberFormat.format(item.price2);
     String quantity = IdFormatter.numberFormat.format(item.quantity);
-    String threthold = IdFormatter.numberFormat.format(item.minQty);
+    String minQty = IdFormatter.numberFormat.format(item.minQty);
     
     statTable.removeAllViews();
     addDetailRow(statTable, "Category", category, 14);
@@ -1471,7 +1469,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     addDetailRow(statTable, "Price 1", price, 18);
     addDetailRow(statTable, "Quantity", quantity, 18);
     addDetailRow(statTable, "Price 2", cost, 18);
-    addDetailRow(statTable, "Min.Qty", threthold, -1);
+    addDetailRow(statTable, "Min.Qty", minQty, -1);
     // Custom fields 5 and 6 go into the stats table. Fields 0 to 4 appear under the product
     // description.
     for(int i = 5; i < 7; i++){
@@ -1503,7 +1501,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       if(item.productDesc == null || item.productDesc.length() < descLength){
         descText.setOnClickListener(null);
       }else{
-        descText.setOnClickListener(new ViewEntryDialog19Listener(this));
+        descText.setOnClickListener(new ViewEntryDescClickListener(this));
       }
       cnt++;
     }else{
@@ -1656,8 +1654,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
     
     db.open();
-    ItemQuery locationDao = new ItemQuery(this, db);
-    long newId = locationDao.createItem(title, content, group, -1L, -1L);
+    ItemQuery itemQuery = new ItemQuery(this, db);
+    long newId = itemQuery.createItem(title, content, group, -1L, -1L);
     if(newId > 0){
       if (intent.hasExtra(Intent.EXTRA_STREAM)) {
         String fileType;
@@ -1669,7 +1667,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           fileType = "";
         }
 
-        Uri streamUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri streamUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         String streamString = streamUri.toString();
 
         if(MyApp.debug) Log.e(TAG, "Type: " + dataType + ", Stream: " + streamUri);
@@ -1832,14 +1830,13 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     table.addView(row);
     
     // A negative dialogType leaves the row not clickable. Other values go to
-    // DetailRowClickListener.
+    // DialogButtonListener.
     if(dialogType >= 0) row.setOnClickListener(new DialogButtonListener(this, dialogType));
   }
   
   // ************************* Launch picker **************************************
   public void launchPicker(int which){
     if(MyApp.debug) Log.e(TAG, "launchPickrPre");
-    Intent intent = new Intent();
     switch (which){
     case 0:
       photoTimestamp = System.currentTimeMillis();
@@ -2150,20 +2147,17 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         		break;
         }
         
-        long categoryId = this.categoryId;
-        long locationId = this.locationId;
         // A negative markerType falls back to the default group preference.
         int groupId = (markerType >= 0) ? markerType: defaultGroupId;
-        itemId = locationDao.createItem(type, "", groupId, categoryId, locationId);
+        itemId = itemQuery.createItem(type, "", groupId, categoryId, locationId);
 
         // Only a non-negative tag id is linked to the new item.
         if(tagId >= 0){
-        	locationDao.addTagLink(itemId, tagId);
+        	itemQuery.addTagLink(itemId, tagId);
         }
       }
       
       if(which == 9){
-        long locationId = itemId;
         // Layout of productDetail as used here: [0] mode, [1] title, [2] ASIN, [3] UPC, [4] ISBN,
         // [5] EAN, [6] model, [8] image path, [9] illustration.
         String title = productDetail[1];
@@ -2181,7 +2175,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
           ASIN = null;
         }
 
-        locationDao.updateProductDetail(locationId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
+        itemQuery.updateProductDetail(itemId, title, ASIN, UPC, ISBN, EAN, Model, illustration);
 
         attachment.itemId = itemId;
         // The product-search picture is stored as an image attachment, not under request code 9.
@@ -2204,12 +2198,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
         attachment.id = (attachDao.insert(attachment));
       }
 
-      if(attachment.id > 0 && itemCursor != null && attachGallery != null){
-        itemCursor.requery();
+      if(attachment.id > 0 && attachmentCursor != null && attachGallery != null){
+        attachmentCursor.requery();
         // Points at the last gallery row; for example, four attachments give position 3. Only task
         // and expense links are selected at once. For other types, loadAttachments restores the
         // selection when it is in range.
-        currentPosition = itemCursor.getCount() - 1;
+        currentPosition = attachmentCursor.getCount() - 1;
         if( which == 6 ||
         		which == 7){
           attachGallery.setSelection(currentPosition, true);
@@ -2299,17 +2293,17 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public void loadItem(){
-    Cursor classCursor;
-    classCursor = db.queryItemById(DbAdapter.ITEM_COLUMNS, itemId);
+    Cursor itemCursor;
+    itemCursor = db.queryItemById(DbAdapter.ITEM_COLUMNS, itemId);
     // If the item no longer exists, the screen finishes.
-    if(classCursor.moveToFirst()){
-      item.load(classCursor);
-      item.childIds = (locationDao.getTagIds(itemId));
+    if(itemCursor.moveToFirst()){
+      item.load(itemCursor);
+      item.childIds = (itemQuery.getTagIds(itemId));
     }else{
       Toast.makeText(ViewEntry.this, "Cannot find requested Item", Toast.LENGTH_LONG).show();
       finish();
     }
-    classCursor.close();
+    itemCursor.close();
     refreshReminder();
     showItemStats();
     showItemDescription();
@@ -2332,11 +2326,11 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   }
 
   public void loadAttachments(){
-    if(this.itemCursor != null) this.itemCursor.close();
+    if(this.attachmentCursor != null) this.attachmentCursor.close();
     String[] columns = AttachmentDao.COLUMNS;
-    this.itemCursor = this.db.queryAttachmentsOfItem(columns, itemId);
-    int count = itemCursor.getCount();
-    AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, itemCursor);
+    this.attachmentCursor = this.db.queryAttachmentsOfItem(columns, itemId);
+    int count = attachmentCursor.getCount();
+    AttachmentAdapter adapter = new AttachmentAdapter(this, R.layout.view_note1_item_detail, attachmentCursor);
     attachGallery.setAdapter(adapter);
     // The selection is restored only for a position inside the new cursor.
     if(this.currentPosition >= 0 && this.currentPosition < count){
@@ -2381,7 +2375,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     if(MyApp.debug) Log.e(TAG, "preprocessing001: missingCount:" + missingThumbs.size());
     // The background pass starts only when something is missing.
     if(missingThumbs.size() > 0){
-    	Thread backgroundThread = new ViewEntryRefreshThread(this);
+    	Thread backgroundThread = new ViewEntryThumbnailThread(this);
       backgroundThread.start();
     }
   }
@@ -2420,26 +2414,26 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
   	locationChildren = new ArrayList<List<EntryRecord>>();
     
     //Group layer
-    Cursor cursor1 = transactionOps.entrySummaryCursor(itemId);
+    Cursor locationCursor = transactionOps.entrySummaryCursor(itemId);
     // One group per location from fetchLocationTotals. Each group's children are its entries in
     // the current sort order.
-    int count1 = cursor1.getCount();
-    for(int i = 0; i < count1; i++){
-      cursor1.moveToPosition(i);
-      LocationSummary locItem = new LocationSummary(cursor1);
+    int locationCount = locationCursor.getCount();
+    for(int i = 0; i < locationCount; i++){
+      locationCursor.moveToPosition(i);
+      LocationSummary locItem = new LocationSummary(locationCursor);
       locationItems.add(locItem);
       
       //Child layer
       List<EntryRecord> recordList = new ArrayList<EntryRecord>();
       String sortSQL = TransactionOperations.SORT_ORDERS[sortOrder];
-      Cursor cursor2 = transactionOps.queryEntriesByItemAndLocation(null, itemId, locItem.id, sortSQL);
-      int count2 = cursor2.getCount();
-      for(int j = 0; j < count2; j++){
-        cursor2.moveToPosition(j);
-        EntryRecord record = new EntryRecord(cursor2);
+      Cursor entryCursor = transactionOps.queryEntriesByItemAndLocation(null, itemId, locItem.id, sortSQL);
+      int entryCount = entryCursor.getCount();
+      for(int j = 0; j < entryCount; j++){
+        entryCursor.moveToPosition(j);
+        EntryRecord record = new EntryRecord(entryCursor);
         recordList.add(record);
       }
-      cursor2.close();
+      entryCursor.close();
       locationChildren.add(recordList);
       
       // Running totals over all locations. For example, two locations with counts 3 and 2 and
@@ -2447,7 +2441,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       totalCount = totalCount + locItem.count;
       totalQuantity = totalQuantity + locItem.qty;
     }
-    cursor1.close();
+    locationCursor.close();
 
     // Fresh lists are built on each call and handed to the adapter before it is notified.
     locationAdapter.refreshData(locationItems, locationChildren);
@@ -2462,9 +2456,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     }
 
     String totalCountString = IdFormatter.numberFormat.format(totalCount);
-    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
+    String totalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     locationSummary.setVisibility(View.VISIBLE);
-    locationSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+    locationSummary.setText("Qty: " + totalQuantityString + ", Cnt: " + totalCountString);
   }
 
   /**
@@ -2485,12 +2479,12 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     // These totals are summed by refreshListData, so this must run after it. Run alone, it shows
     // the previous item's numbers or zeros.
     String totalCountString = IdFormatter.numberFormat.format(totalCount);
-    String TotalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
+    String totalQuantityString = IdFormatter.numberFormat.format(totalQuantity);
     listSummary.setVisibility(View.VISIBLE);
-    listSummary.setText("Qty: " + TotalQuantityString + ", Cnt: " + totalCountString);
+    listSummary.setText("Qty: " + totalQuantityString + ", Cnt: " + totalCountString);
   }
 
-  final void onItemDeleted(){
+  final void deleteSelectedEntry(){
     // Deletes selectedEntry; the toast shows how many rows went.
     int deleted = transactionOps.deleteTransaction(selectedEntry);
     if(deleted > 0){
@@ -2505,7 +2499,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     refreshDetailList();
   }
 
-  final void onItemsDeleted(){
+  final void deleteAllEntries(){
     // Removes every entry of the current item. The item itself stays.
     int deleted = transactionOps.deleteEntryTransactions(itemId);
     // That delete leaves the item's stored quantity as it was; re-sum it from the (no) entries.
@@ -2568,16 +2562,16 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     sb.append(CsvFormat.header());
 
     // One Entry is reloaded for every row. The item title and location name are looked up per row.
-    EntryRecord records = new EntryRecord();
+    EntryRecord record = new EntryRecord();
     CategoryNameLookup lookup = new CategoryNameLookup(this, db);
     int count = historyCursor.getCount();
     
     for(int i = 0; i < count; i++){
       historyCursor.moveToPosition(i);
-      records.load(historyCursor);
-      records.entryTitle = locationDao.getItemTitle(records.entryId);
-      records.locTitle = lookup.getName(records.locId);
-      sb.append(records.toExportString(1));
+      record.load(historyCursor);
+      record.entryTitle = itemQuery.getItemTitle(record.entryId);
+      record.locTitle = lookup.getName(record.locId);
+      sb.append(record.toExportString(1));
     }
     return sb.toString();
   }
@@ -2671,9 +2665,9 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     TagSaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.clearItemTags(entry.itemId);
+      entry.itemQuery.clearItemTags(entry.itemId);
       for(ChoiceModel.Item tag : entry.tagChoices.items){
-        if(tag.selected) entry.locationDao.addTagLink(entry.itemId, tag.id);
+        if(tag.selected) entry.itemQuery.addTagLink(entry.itemId, tag.id);
       }
       entry.loadItem();
     }
@@ -2689,7 +2683,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     CategorySaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.setCategory(entry.itemId, entry.categoryChoices.getSelectedId());
+      entry.itemQuery.setCategory(entry.itemId, entry.categoryChoices.getSelectedId());
       entry.loadItem();
     }
   }
@@ -2704,7 +2698,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     LocationSaveListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      entry.locationDao.setLocation(entry.itemId, entry.locationChoices.getSelectedId());
+      entry.itemQuery.setLocation(entry.itemId, entry.locationChoices.getSelectedId());
       entry.loadItem();
     }
   }
@@ -2759,7 +2753,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     IconMarkerSelectListener(ViewEntry entry){ this.entry = entry; }
     public void onIconSelected(IconPickerDialog dialog, int which){
-      entry.locationDao.setIconMarker(entry.itemId, which);
+      entry.itemQuery.setIconMarker(entry.itemId, which);
       entry.loadItem();
     }
   }
@@ -2897,7 +2891,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     final ViewEntry entry;
     ItemDeleteConfirmListener(ViewEntry entry){ this.entry = entry; }
     public void onClick(DialogInterface dialog, int which){
-      int deleted = entry.locationDao.deleteItem(entry.itemId);
+      int deleted = entry.itemQuery.deleteItem(entry.itemId);
       Toast.makeText(entry, deleted > 0 ? R.string.share_delete_success : R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
       if(deleted > 0) entry.finish();
     }
