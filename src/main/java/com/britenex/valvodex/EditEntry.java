@@ -20,7 +20,7 @@ import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.utils.IdFormatter;
 import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.DbAdapter;
-import com.britenex.valvodex.data.EntryRecord2;
+import com.britenex.valvodex.data.ItemRecord;
 import com.britenex.valvodex.data.ItemQuery;
 
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	ItemQuery itemQuery;
 	CategoryNameLookup labelManager;
 	// The item being edited; id -1 until a new item is saved.
-	EntryRecord2 record;
+	ItemRecord record;
 	// The custom barcode (text12, the first barcode column the searches read).
 	String barcode = "";
 	// Tags offered by dialog 10, checked for the item.
@@ -53,7 +53,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		long id = -1L, tagId = -1L;
-		record = new EntryRecord2();
+		record = new ItemRecord();
 		record.code = -1;
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
@@ -71,8 +71,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		tagChoices = labelManager.loadChoices(0);
 		if (id > 0) {
-			Cursor c = dbHelper.queryItemById(EntryRecord2.COLUMNS, id);
-			if (c.moveToFirst()) record = new EntryRecord2(c);
+			Cursor c = dbHelper.queryItemById(ItemRecord.COLUMNS, id);
+			if (c.moveToFirst()) record = new ItemRecord(c);
 			c.close();
 			c = dbHelper.queryItemById(new String[] { "text12" }, id);
 			if (c.moveToFirst() && c.getString(0) != null) barcode = c.getString(0);

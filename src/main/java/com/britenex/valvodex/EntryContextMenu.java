@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.valvodex.data.EntryRecord2;
+import com.britenex.valvodex.data.ItemRecord;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.share.utils.DateFormats;
 
@@ -46,7 +46,7 @@ class EntryContextMenu implements View.OnCreateContextMenuListener {
       listEntry.selectedItemId = menuInfo.id;
       listEntry.cursorPosition = menuInfo.position;
       listEntry.itemCursor.moveToPosition(listEntry.cursorPosition);
-      listEntry.currentItem = new EntryRecord2(listEntry.itemCursor);
+      listEntry.currentItem = new ItemRecord(listEntry.itemCursor);
 
       final String msg;
       // Only a reminder later than now is appended to the reminder item, as " (date day, time)";

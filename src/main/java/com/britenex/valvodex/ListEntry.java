@@ -37,7 +37,7 @@ import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.ChipIcons;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.EntryLauncher;
-import com.britenex.valvodex.data.EntryRecord2;
+import com.britenex.valvodex.data.ItemRecord;
 import com.britenex.valvodex.data.EntrySummary;
 import com.britenex.valvodex.data.ItemActionBar;
 import com.britenex.valvodex.data.ItemQuery;
@@ -144,7 +144,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	private ItemQuery itemQuery;
 	Cursor itemCursor;
 	ItemAdapter itemAdapter;
-	EntryRecord2 currentItem;
+	ItemRecord currentItem;
 	CategoryNameLookup labelManager;
 	// The ChoiceModels used as data sources for the Tag, Category, and
 	// Location choice dialogs. "mergeChoices" is for the merge dialog.
@@ -1078,7 +1078,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		String q = null;
 		String[] args = null;
 
-		String[] cols = EntryRecord2.COLUMNS;
+		String[] cols = ItemRecord.COLUMNS;
 		// sortOrder indexes ItemQuery.sortOrders directly, so the stored preference must stay
 		// within that array's bounds.
 		String ordr = ItemQuery.sortOrders[sortOrder];
@@ -1312,7 +1312,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		// currentItem and selectedItemId.
 		cursorPosition = 0;
 		itemCursor.moveToPosition(cursorPosition);
-		currentItem = new EntryRecord2(itemCursor);
+		currentItem = new ItemRecord(itemCursor);
 		selectedItemId = currentItem.id;
 
 		// The values 0 to 4 follow the order of actionNames, so both lists must change together.

@@ -147,7 +147,7 @@ public class EntrySummary2 {
             // summary over descendants
             switch (type) {
                 case 1:
-                    cursor = ir.queryItems(EntryRecord2.COLUMNS, labelIdString, null);
+                    cursor = ir.queryItems(ItemRecord.COLUMNS, labelIdString, null);
                     break;
                 case 2:
                     cursor = tranx.queryEntriesByFilter(new String[]{"real01"}, labelIdString, null);

@@ -7,8 +7,8 @@ import android.database.Cursor;
  * inventory item (type -1).
  */
 public class LabelNode {
-    /** The item projection that load(-1, ..) reads, the same as EntryRecord2's. */
-    public static final String[] columns = EntryRecord2.COLUMNS;
+    /** The item projection that load(-1, ..) reads, the same as ItemRecord's. */
+    public static final String[] columns = ItemRecord.COLUMNS;
 
     public long id;
     public int type;

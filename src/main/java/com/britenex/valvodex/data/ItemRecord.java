@@ -6,9 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * One inventory item (f001) as the item list and editor use it.
  * COLUMNS order must match load(), because each field is read by position, not by name.
  */
-public class EntryRecord2 {
+public class ItemRecord {
     //********************************************************************
 
     public static final String[] COLUMNS = {
@@ -44,11 +45,11 @@ public class EntryRecord2 {
 
     //================================================================
 
-    public EntryRecord2() {
+    public ItemRecord() {
         reset();
     }
 
-    public EntryRecord2(Cursor cursor) {
+    public ItemRecord(Cursor cursor) {
         // The cursor must already sit on a row. Running reset first gives childIds and label,
         // which load never reads, their defaults.
         reset();
