@@ -34,7 +34,7 @@ import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.ChipIcons;
 import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.EntryLauncher;
-import com.britenex.valvodex.data.EntrySummary2;
+import com.britenex.valvodex.data.LabelNavigator;
 import com.britenex.valvodex.data.ItemActionBar;
 import com.britenex.valvodex.data.ItemQuery;
 import com.britenex.valvodex.data.LabelNode;
@@ -86,7 +86,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     String selectedName = "Root";
 
     // ##### List at this level #####
-    EntrySummary2 navState;
+    LabelNavigator navState;
     int detailLevel; // display detail
     int sortOrder;
 
@@ -151,7 +151,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // Open database
         db.open();
         // navState receives the db, so db.open() has to come before it.
-        navState = new EntrySummary2(this, db, currentLevel);
+        navState = new LabelNavigator(this, db, currentLevel);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.britenex.valvodex.data.DbAdapter;
 import com.britenex.valvodex.data.ChipIcons;
 import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.EntryRecord;
-import com.britenex.valvodex.data.EntrySummary2;
+import com.britenex.valvodex.data.LabelNavigator;
 import com.britenex.valvodex.data.ItemActionBar;
 import com.britenex.valvodex.data.LocationStore;
 import com.britenex.valvodex.data.MyApp;
@@ -96,7 +96,7 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 	};
 
 	ItemHolder selectedItem;
-	EntrySummary2 locationNav;
+	LabelNavigator locationNav;
 
 	private DbAdapter dbHelper;
 	private LocationStore locationStore;
@@ -159,9 +159,9 @@ public class ListLoc extends android.support.v7.app.AppCompatActivity {
 
 		detailGrid.setOnItemClickListener(new ListLocItemClickListener(this));
 
-		// The database is opened before EntrySummary2 is built from it.
+		// The database is opened before LabelNavigator is built from it.
 		dbHelper.open();
-		locationNav = new EntrySummary2(this,
+		locationNav = new LabelNavigator(this,
 			dbHelper,
 			listType);
 	}

@@ -10,9 +10,9 @@ public class SummaryIcon {
     /**
      * Points back to the summary that created this icon.
      */
-    final EntrySummary2 pp;
+    final LabelNavigator pp;
 
-    public SummaryIcon(EntrySummary2 param) {
+    public SummaryIcon(LabelNavigator param) {
         pp = param;
     }
 }

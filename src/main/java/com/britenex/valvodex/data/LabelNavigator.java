@@ -11,7 +11,7 @@ import java.util.List;
 
 /** Summary info for a category or location and its descendants,
  * navigated through a stack of ids starting at the root.     */
-public class EntrySummary2 {
+public class LabelNavigator {
     public int itemCount;
     public EntrySummary summary;
 
@@ -30,7 +30,7 @@ public class EntrySummary2 {
     /**
      * idStack always starts with the root id 0. The last element is the current id.
      */
-    public EntrySummary2(Context context, DbAdapter database, int type) {
+    public LabelNavigator(Context context, DbAdapter database, int type) {
         this.context = context;
         this.database = database;
         this.type = type;
