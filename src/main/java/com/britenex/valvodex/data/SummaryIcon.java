@@ -8,11 +8,11 @@ public class SummaryIcon {
     public Drawable icon;
 
     /**
-     * Points back to the summary that created this icon.
+     * Points back to the navigator that created this icon.
      */
-    final LabelNavigator pp;
+    final LabelNavigator navigator;
 
-    public SummaryIcon(LabelNavigator param) {
-        pp = param;
+    public SummaryIcon(LabelNavigator navigator) {
+        this.navigator = navigator;
     }
 }
