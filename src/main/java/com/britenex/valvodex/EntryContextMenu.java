@@ -51,20 +51,20 @@ class EntryContextMenu implements View.OnCreateContextMenuListener {
       final String msg;
       // Only a reminder later than now is appended to the reminder item, as " (date day, time)";
       // otherwise nothing is appended.
-      if (listEntry.currentItem.locId > System.currentTimeMillis()) {
+      if (listEntry.currentItem.reminderTime > System.currentTimeMillis()) {
          final String dateStr = DateFormats.formatDate(
             MyApp.dateFormat,
-            listEntry.currentItem.locId
+            listEntry.currentItem.reminderTime
          );
          final String dayStr  = DateFormats.formatPattern(
             listEntry,
             "EE",
-            listEntry.currentItem.locId
+            listEntry.currentItem.reminderTime
          ); //day of week
 
          final String timeStr = DateFormats.formatTime(
             MyApp.timeFormat,
-            listEntry.currentItem.locId
+            listEntry.currentItem.reminderTime
          );
 
          msg = " (" + dateStr + " " + dayStr + ", " + timeStr + ")";

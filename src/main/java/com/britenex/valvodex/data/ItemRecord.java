@@ -17,8 +17,8 @@ public class ItemRecord {
             "text01",    // title
             "text02",    // note
             "inte02",    // code
-            "inte07",    // status
-            "inte03",    // locId
+            "inte07",    // reminderType
+            "inte03",    // reminderTime
             "inte01",    // created
             "real01",    // price1
             "real02",    // price2
@@ -35,8 +35,8 @@ public class ItemRecord {
     public int code;
     public double price1;
     public double price2;
-    public long locId;
-    public int status;
+    public long reminderTime;
+    public int reminderType;
     public List<Long> childIds;
     public long parentId;
     public String label;
@@ -65,8 +65,8 @@ public class ItemRecord {
         code = 0;
         quantity = 0;
         price1 = price2 = 0;
-        locId = 0;
-        status = 0;
+        reminderTime = 0;
+        reminderType = 0;
         extra = "";
         label = "";
     }
@@ -77,8 +77,8 @@ public class ItemRecord {
         title = cursor.getString(index++);
         note = cursor.getString(index++);
         code = cursor.getInt(index++);
-        status = cursor.getInt(index++);
-        locId = cursor.getLong(index++);
+        reminderType = cursor.getInt(index++);
+        reminderTime = cursor.getLong(index++);
         created = cursor.getLong(index++);
         price1 = cursor.getDouble(index++);
         price2 = cursor.getDouble(index++);
