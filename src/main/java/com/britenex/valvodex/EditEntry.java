@@ -54,14 +54,14 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		long id = -1L, tagId = -1L;
 		record = new ItemRecord();
-		record.code = -1;
+		record.marker = -1;
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			id = b.getLong("mExtraId", -1L);
 			tagId = b.getLong("mExtraTagId", -1L);
-			record.parentId = b.getLong("mExtraCatId", -1L);
-			record.refId = b.getLong("mExtraLocId", -1L);
-			record.code = b.getInt("mExtraMarker", -1);
+			record.categoryId = b.getLong("mExtraCatId", -1L);
+			record.locationId = b.getLong("mExtraLocId", -1L);
+			record.marker = b.getInt("mExtraMarker", -1);
 		}
 
 		dbHelper = new DbAdapter(this);
@@ -89,8 +89,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 			record.note = prefs.getString("key_template_note", "");
 		}
 		// A new item without a marker gets the default icon group, as in the other creators.
-		if (record.code < 0) {
-			record.code = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);
+		if (record.marker < 0) {
+			record.marker = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);
 		}
 		adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, tagChoices.getLabels());
 
@@ -143,7 +143,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		barcode = barcodeField.getText().toString();
 
 		if (record.id <= 0) {
-			record.id = itemQuery.createItem(record.title, record.note, record.code, record.parentId, record.refId);
+			record.id = itemQuery.createItem(record.title, record.note, record.marker, record.categoryId, record.locationId);
 		}
 		if (record.id <= 0) {
 			Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();

@@ -691,7 +691,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		// Update the selection status to match the attached category of the
 		// item being processed.
 		if (categoryChoices != null && currentItem != null) {
-			categoryChoices.select(currentItem.parentId);
+			categoryChoices.select(currentItem.categoryId);
 		} else {
 			categoryChoices.select(-1L);
 		}
@@ -714,7 +714,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	public AlertDialog locationDialog() {
 		if (locationChoices != null && currentItem != null) {
-			locationChoices.select(currentItem.refId);
+			locationChoices.select(currentItem.locationId);
 		} else {
 			locationChoices.select(-1L);
 		}

@@ -16,15 +16,15 @@ public class ItemRecord {
             "_id",       // id
             "text01",    // title
             "text02",    // note
-            "inte02",    // code
+            "inte02",    // marker
             "inte07",    // reminderType
             "inte03",    // reminderTime
             "inte01",    // created
             "real01",    // price1
             "real02",    // price2
             "real03",    // quantity
-            "inte04",    // parentId
-            "inte06",    // refId
+            "inte04",    // categoryId
+            "inte06",    // locationId
             "text11"};   // extra
 
     public long id;
@@ -32,16 +32,16 @@ public class ItemRecord {
     public String note;
     public long created;
     public int quantity;
-    public int code;
+    public int marker;
     public double price1;
     public double price2;
     public long reminderTime;
     public int reminderType;
     public List<Long> childIds;
-    public long parentId;
+    public long categoryId;
     public String label;
     public String extra;
-    public long refId;
+    public long locationId;
 
     //================================================================
 
@@ -59,10 +59,10 @@ public class ItemRecord {
     public void reset() {
         title = note = "";
         childIds = new ArrayList<Long>();
-        parentId = -1;
-        refId = -1;
+        categoryId = -1;
+        locationId = -1;
         created = System.currentTimeMillis();
-        code = 0;
+        marker = 0;
         quantity = 0;
         price1 = price2 = 0;
         reminderTime = 0;
@@ -76,7 +76,7 @@ public class ItemRecord {
         id = cursor.getLong(index++);
         title = cursor.getString(index++);
         note = cursor.getString(index++);
-        code = cursor.getInt(index++);
+        marker = cursor.getInt(index++);
         reminderType = cursor.getInt(index++);
         reminderTime = cursor.getLong(index++);
         created = cursor.getLong(index++);
@@ -84,9 +84,9 @@ public class ItemRecord {
         price2 = cursor.getDouble(index++);
         // Column real03 is read as an int, so a fractional quantity loses its fraction.
         quantity = cursor.getInt(index++);
-        parentId = cursor.getLong(index++);
+        categoryId = cursor.getLong(index++);
 
-        refId = cursor.getLong(index++);
+        locationId = cursor.getLong(index++);
         extra = cursor.getString(index++);
     }
 }
