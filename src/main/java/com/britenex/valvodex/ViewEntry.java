@@ -2652,7 +2652,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       cal.setTimeInMillis(entry.item.created);
       cal.set(Calendar.HOUR_OF_DAY, hour);
       cal.set(Calendar.MINUTE, minute);
-      entry.db.setItemCategory(entry.itemId, cal.getTimeInMillis());
+      entry.db.setItemCreated(entry.itemId, cal.getTimeInMillis());
       entry.loadItem();
     }
     public void onCancel(){ }

@@ -525,10 +525,10 @@ public class DbAdapter {
     return db.update(TABLE_ITEM,values,where,null);
   }
 
-  public int setItemCategory(final long itemId, final long to) {
+  public int setItemCreated(final long itemId, final long created) {
     final String where = "_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte01", to);
+    values.put("inte01", created);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
