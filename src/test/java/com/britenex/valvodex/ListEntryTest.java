@@ -412,7 +412,7 @@ public class ListEntryTest {
 	@Test
 	public void labelChipsListTheItemsOfOneMarker() {
 		MyApp.iconEnabled = true;
-		db.setItemType(nails, 5);
+		db.setItemMarker(nails, 5);
 		ListEntry le = open(1, tools);
 		LinearLayout chips = (LinearLayout) le.findViewById(R.id.ll_group);
 		assertEquals(2, chips.getChildCount());

@@ -508,10 +508,10 @@ public class DbAdapter {
     return count;
   }
 
-  public int setItemType(final long itemId, final int type) {
+  public int setItemMarker(final long itemId, final int marker) {
     final String where="_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte02", type);
+    values.put("inte02", marker);
     return db.update(TABLE_ITEM, values, where, null);
   }
 

@@ -175,7 +175,7 @@ public class ItemQuery {
     }
 
     public int setIconMarker(long itemId, int icon) {
-        return db.setItemType(itemId, icon);
+        return db.setItemMarker(itemId, icon);
     }
 
     public long addTagLink(long itemId, long tagId) {
