@@ -319,7 +319,7 @@ public class DbAdapter {
   ) {
     // real04 stores quantity times unit cost, e.g. 4 × 2.5 = 10.0. updateItem and
     // updateItemMeasures recompute it the same way. inte03 and inte07 start at 0 and are later set
-    // by setItemStatus. grouped needs at least 5 entries, mapped in order to text18, text14,
+    // by setItemReminder. grouped needs at least 5 entries, mapped in order to text18, text14,
     // text15, text16 and text17, or an ArrayIndexOutOfBoundsException is thrown. Returns the new
     // _id, or -1 if the insert fails.
     final double value_t = qty_total * unitCost;
@@ -411,7 +411,7 @@ public class DbAdapter {
       final double amount,
       final String[] grouped
   ) {
-    // text03, inte03 and inte07 are not written, so status and status date survive an edit.
+    // text03, inte03 and inte07 are not written, so status and reminder survive an edit.
     // grouped needs at least 5 entries, as in insertItem.
     final double value_t = qty_total * unitCost;
     final String where = "_id=" + _id;
@@ -573,13 +573,13 @@ public class DbAdapter {
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemStatus(final long _id, final int status, final long dateStatus) {
+  public int setItemReminder(final long _id, final int type, final long time) {
     final String where= "_id=" + _id;
     final ContentValues values = new ContentValues();
-    // inte03 holds the status date. queryActiveItems compares it with System.currentTimeMillis(),
+    // inte03 holds the reminder time. queryActiveItems compares it with System.currentTimeMillis(),
     // so it is expected in epoch milliseconds.
-    values.put("inte03", dateStatus);
-    values.put("inte07", status);
+    values.put("inte03", time);
+    values.put("inte07", type);
     return db.update(TABLE_ITEM, values, where, null);
   }
 

@@ -115,7 +115,7 @@ public class AlarmPickr extends AppCompatActivity {
 
     private void storeReminder(int type, long time) {
         DbAdapter db = new DbAdapter(this).open();
-        if (entryType == 0) db.setItemStatus(id, type, time);
+        if (entryType == 0) db.setItemReminder(id, type, time);
         else db.setTransactionTargetAndFlag(id, type, time);
         db.close();
     }

@@ -244,7 +244,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                 context.startActivity(i);
             }
-            mDbAdapter.setItemStatus(id, 0, 0);
+            mDbAdapter.setItemReminder(id, 0, 0);
             logger.write(0, "RCV: id." + id + " Job triggered");
         }
         else logger.write(0, "RCV: id." + id + " No event found. stop here");

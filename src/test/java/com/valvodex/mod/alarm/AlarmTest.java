@@ -160,7 +160,7 @@ public class AlarmTest {
     // A4, A10: a notification reminder fires, opens the item, and is used up (a second fire shows nothing).
     @Test
     public void firedNotificationOpensItemOnce() throws Exception {
-        db.setItemStatus(itemId, 0, System.currentTimeMillis() + 60000);
+        db.setItemReminder(itemId, 0, System.currentTimeMillis() + 60000);
         new AlarmScheduler(ctx).setAlarm(itemId, 0, System.currentTimeMillis() + 60000);
         ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         fire(alarm);
@@ -195,7 +195,7 @@ public class AlarmTest {
     // schedules a new time, so it fires again; closing the alert releases the wake lock.
     @Test
     public void alarmScreenSnoozesAndFiresAgain() throws Exception {
-        db.setItemStatus(itemId, 1, System.currentTimeMillis() + 60000);
+        db.setItemReminder(itemId, 1, System.currentTimeMillis() + 60000);
         new AlarmScheduler(ctx).setAlarm(itemId, 0, System.currentTimeMillis() + 60000);
         fire(alarms().getNextScheduledAlarm());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -242,7 +242,7 @@ public class AlarmTest {
     @Test
     public void rebootReschedulesAndSearchAlarmNotifies() throws Exception {
         long at = System.currentTimeMillis() + 3600000;
-        db.setItemStatus(itemId, 0, at);
+        db.setItemReminder(itemId, 0, at);
         SearchData words = new SearchData();
         words.clearSelection();
         words.selectionWord = "Drill";
