@@ -464,7 +464,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                             resizedName.length());
                     String attachedItemRef = "http://api.amazon.com/item_id/" + resizedName;
 
-                    long insertRc = mDbAdapter.createFolderAndUpdateLocation(
+                    long insertRc = mDbAdapter.attachProductImage(
                             id,
                             0,
                             attachedItemRef,

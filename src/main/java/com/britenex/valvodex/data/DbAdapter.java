@@ -922,7 +922,7 @@ public class DbAdapter {
   }
 
   // admin tool "Download product images": attaches the image file to the item, returns its _id
-  public long createFolderAndUpdateLocation(final long itemId, final int type, final String title, final String link,
+  public long attachProductImage(final long itemId, final int type, final String title, final String link,
                                             final String unused1, final String unused2, final String path,
                                             final int unused3, final int unused4) {
     return insertAttachment(itemId, title, path, type);
