@@ -831,7 +831,6 @@ public class DbAdapter {
 
   // removes attachments whose item no longer exists
   public int deleteOrphanAttachments() {
-    new ContentValues().put("inte06", -1L);
     // Attachments with a NULL inte01 are kept, since NOT IN yields NULL for them.
     return db.delete(TABLE_ATTACHMENT, "inte01 NOT IN (  SELECT _id FROM f001 ) ", null);
   }
