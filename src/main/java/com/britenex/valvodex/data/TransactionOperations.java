@@ -76,12 +76,12 @@ public class TransactionOperations {
     public int updateEntryQuantity(long entryId) {
         // Read the item's stored real01 value:
         String[] columns_0 = {"real01"};
-        // Reads the stored value before the re-sum replaces it. It stays 0 when no item row
-        // matches.
+        // Reads the unit cost, which the item value (real04) is recomputed from. It stays 0
+        // when no item row matches.
         Cursor cursor_0 = dbAdapter.queryItemById(columns_0, entryId);
-        double oldQuantity = 0;
+        double unitCost = 0;
         if (cursor_0.moveToFirst()) {
-            oldQuantity = cursor_0.getDouble(0);
+            unitCost = cursor_0.getDouble(0);
         }
         cursor_0.close();
 
@@ -92,7 +92,7 @@ public class TransactionOperations {
         double quantity = args[1];
 
         // Update:
-        int result = dbAdapter.updateItemAmount(entryId, quantity, oldQuantity);
+        int result = dbAdapter.updateItemAmount(entryId, quantity, unitCost);
         if (MyApp.debug) Log.e("TrnxOper", "updateEntryQty: " + result);
         return result;
     }
