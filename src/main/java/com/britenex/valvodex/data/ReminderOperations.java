@@ -13,7 +13,7 @@ public class ReminderOperations {
 	private DbAdapter database;
 	
 	/**The columns that define a search*/
-	public static final String[] TYPE_NAMES = DbAdapter.CONTACT_COLUMNS;
+	public static final String[] SEARCH_COLUMNS = DbAdapter.CONTACT_COLUMNS;
 	
 	/**
 	 * Indexed by SearchData.intervalType. SearchData.load resets types outside this array's range
@@ -126,7 +126,7 @@ public class ReminderOperations {
 	 * Returns null when no row has this id. The cursor is closed here in both cases.
 	 */
 	public SearchData getSearch(long id){
-		Cursor cursor = database.queryContact(TYPE_NAMES, id);
+		Cursor cursor = database.queryContact(SEARCH_COLUMNS, id);
 		SearchData search = null;
 		if(cursor.moveToFirst()){
 			search = new SearchData(cursor);
@@ -140,7 +140,7 @@ public class ReminderOperations {
 	public Cursor getSearchCursor(){
 		// Sorted case-insensitively by text03. The caller owns the returned cursor and must close
 		// it.
-		Cursor cursor = database.queryContacts(TYPE_NAMES, "text03 COLLATE NOCASE");
+		Cursor cursor = database.queryContacts(SEARCH_COLUMNS, "text03 COLLATE NOCASE");
 		return cursor;
 	}
 	
