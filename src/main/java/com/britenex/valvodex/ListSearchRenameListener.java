@@ -15,7 +15,7 @@ class ListSearchRenameListener implements DialogInterface.OnClickListener {
 		// The title is changed in memory before the store call, so a failed rename still leaves it
 		// on selectedSearch.
 		search.selectedSearch.title = search.renameInput.getText().toString();
-		if (search.searchStore.removeSearchByKey(search.selectedSearch.id,search.selectedSearch.title) > 0)
+		if (search.searchStore.renameSearch(search.selectedSearch.id,search.selectedSearch.title) > 0)
 			search.reloadSearches();
 		else Toast.makeText(search, R.string.share_update_failed, 0).show();
 	}

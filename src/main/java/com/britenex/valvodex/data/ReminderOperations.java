@@ -90,8 +90,8 @@ public class ReminderOperations {
 		return id;
 	}
 	
-	public int removeSearchByKey(long key, String value){
-		int count = database.setContactNote(key, value);
+	public int renameSearch(long id, String title){
+		int count = database.setContactNote(id, title);
 		return count;
 	}	
 	
