@@ -113,8 +113,8 @@ public class ReminderOperations {
 	}
 	
 	public int updateInterval(long id, int interval, String value, long time){
-		int count2 = database.updateContact(id, interval, value, time);
-		return count2;
+		int count = database.updateContact(id, interval, value, time);
+		return count;
 	}
 	
 	public int removeSearch(long id){
