@@ -135,9 +135,9 @@ public class CategoryNameLookup {
      */
     public int mergeLabel(int kind, long from, long to) {
         if (kind == 0) db.updateItemLinkTarget(from, to);
-        else if (kind == 1) db.moveItemsFromLocation(from, to);
+        else if (kind == 1) db.moveItemsFromCategory(from, to);
         else if (kind == 2) {
-            db.moveItemsFromContainer(from, to);
+            db.moveItemsFromLocation(from, to);
             db.moveStocksFromLocation(from, to);
         }
         long parent = 0;
@@ -164,7 +164,7 @@ public class CategoryNameLookup {
 
     /** Deletes the location with its subtree and the items kept there. */
     public int deleteLocation(long id) {
-        for (long locId : getSubtreeIds(2, id, true)) db.deleteItemsInContainer(locId);
+        for (long locId : getSubtreeIds(2, id, true)) db.deleteItemsAtLocation(locId);
         return deleteLabel(2, id);
     }
 

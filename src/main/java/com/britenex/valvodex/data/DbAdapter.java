@@ -48,7 +48,7 @@ public class DbAdapter {
   private static final String TABLE_ITEM = "f001";
   /**
    * In the items table text03 holds a one-letter status. Most queries below only see rows where it
-   * is 'N', while the missing-location and missing-container queries only exclude 'M'.
+   * is 'N', while the missing-category and missing-location queries only exclude 'M'.
    */
   private static final String FIELD_ITEM_NAME = "text01";
   private static final String FIELD_ITEM_NOTES = "text02";
@@ -532,14 +532,14 @@ public class DbAdapter {
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemLocation(final long itemId, final long updLocation) {
+  public int setItemCategory(final long itemId, final long categoryId) {
     final String where = "_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte04", updLocation);
+    values.put("inte04", categoryId);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemContainer(final long itemId, final long to) {
+  public int setItemLocation(final long itemId, final long to) {
     final String where = "_id="+ itemId;
     final ContentValues values = new ContentValues();
     values.put("inte06", to);
@@ -550,21 +550,21 @@ public class DbAdapter {
    * Moves every matching item whatever its text03 status, unlike the delete methods below, which
    * only touch 'N' rows.
    */
-  public int moveItemsFromLocation(final long from, final long to) {
+  public int moveItemsFromCategory(final long from, final long to) {
     final String where = "inte04="+ from;
     final ContentValues values = new ContentValues();
     values.put("inte04", to);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int moveItemsFromContainer(final long from, final long to) {
+  public int moveItemsFromLocation(final long from, final long to) {
     final String where = "inte06="+ from;
     final ContentValues values = new ContentValues();
     values.put("inte06", to);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int moveItemsToContainer(final String selection, final long to) {
+  public int moveItemsToLocation(final String selection, final long to) {
     // selection is a comma-separated id list placed inside IN ( ), and only items with status 'N'
     // move.
     final String where = "text03='N' AND inte06 IN ("+ selection +")";
@@ -591,21 +591,21 @@ public class DbAdapter {
     return db.update(TABLE_ITEM, values, "text03 NOT IN ('N','M') ", null);
   }
 
-  // items pointing at a location that no longer exists get location -1
-  public int clearMissingLocations() {
+  // items pointing at a category that no longer exists get category -1
+  public int clearMissingCategories() {
     final ContentValues values = new ContentValues();
     values.put("inte04", -1L);
-    // -1 marks an item with no location, and rows already at -1 are skipped. Rows with a NULL
+    // -1 marks an item with no category, and rows already at -1 are skipped. Rows with a NULL
     // inte04 are left alone because the comparison yields NULL. Only l001 rows with inte01=1 count
-    // as existing locations.
+    // as existing categories.
     return db.update(TABLE_ITEM, values, "inte04!=-1 AND inte04 NOT IN (  SELECT _id FROM l001 WHERE inte01=1 ) ", null);
   }
 
-  // items pointing at a container that no longer exists get container -1
-  public int clearMissingContainers() {
+  // items pointing at a location that no longer exists get location -1
+  public int clearMissingLocations() {
     final ContentValues values = new ContentValues();
     values.put("inte06", -1L);
-    // Same rules as clearMissingLocations, with l001 rows where inte01=2 counting as containers.
+    // Same rules as clearMissingCategories, with l001 rows where inte01=2 counting as locations.
     return db.update(TABLE_ITEM, values, "inte06!=-1 AND inte06 NOT IN (  SELECT _id FROM l001 WHERE inte01=2 ) ", null);
   }
 
@@ -616,8 +616,8 @@ public class DbAdapter {
     return db.delete(TABLE_ITEM, where, null);
   }
 
-  public int deleteItemsAtLocation(final long theLocation) {
-    final String where = "text03='N' AND inte04=" + theLocation;
+  public int deleteItemsInCategory(final long categoryId) {
+    final String where = "text03='N' AND inte04=" + categoryId;
     return db.delete(TABLE_ITEM, where, null);
   }
 
@@ -628,8 +628,8 @@ public class DbAdapter {
     return db.delete(TABLE_ITEM, where, null);
   }
 
-  public int deleteItemsInContainer(final long theContainer) {
-    final String where = "text03='N' AND inte06=" + theContainer;
+  public int deleteItemsAtLocation(final long locationId) {
+    final String where = "text03='N' AND inte06=" + locationId;
     return db.delete(TABLE_ITEM, where, null);
   }
 
@@ -670,18 +670,18 @@ public class DbAdapter {
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
 	}
 
-  public Cursor queryItemsAtLocation(final String[] fields, final long locationId, final String orderBy) {
-    final String where = "text03='N' AND inte04="+ locationId;
+  public Cursor queryItemsInCategory(final String[] fields, final long categoryId, final String orderBy) {
+    final String where = "text03='N' AND inte04="+ categoryId;
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
-  public Cursor queryItemsAtLocations(final String[] fields, final String selection, final String orderBy) {
+  public Cursor queryItemsInCategories(final String[] fields, final String selection, final String orderBy) {
     final String where = "text03='N' AND inte04 In ("+ selection +")";
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
-  public Cursor queryItemsInContainer(final String[] fields, final long theContainer, final String orderBy) {
-    final String where = "text03='N' AND inte06="+ theContainer;
+  public Cursor queryItemsAtLocation(final String[] fields, final long locationId, final String orderBy) {
+    final String where = "text03='N' AND inte06="+ locationId;
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
@@ -707,8 +707,8 @@ public class DbAdapter {
         null);
   }
 
-  public Cursor queryItemsWithoutLocation(final String[] fields, final String order) {
-    // -1 is not an l001 _id, so items marked as having no location are returned too. Rows with a
+  public Cursor queryItemsWithoutCategory(final String[] fields, final String order) {
+    // -1 is not an l001 _id, so items marked as having no category are returned too. Rows with a
     // NULL inte04 are not returned, since NOT IN yields NULL for them. Status 'M' is excluded, and
     // so is a NULL status, because != with NULL is not true.
     return db.query(TABLE_ITEM, fields,
@@ -718,8 +718,8 @@ public class DbAdapter {
             ") ", null, null, null, order);
   }
 
-  public Cursor queryItemsWithoutContainer(final String[] fields, final String order) {
-    // Same rules as queryItemsWithoutLocation, using inte06 and l001 rows with inte01=2.
+  public Cursor queryItemsWithoutLocation(final String[] fields, final String order) {
+    // Same rules as queryItemsWithoutCategory, using inte06 and l001 rows with inte01=2.
     return db.query(TABLE_ITEM, fields,
         FIELD_ITEM_STATUS +"!='M' AND "+
             "inte06 NOT IN ( "+
@@ -752,11 +752,11 @@ public class DbAdapter {
 			case 0:   // items linked to a category
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +"="+ category +" ) ";
 				break;
-			case 1:    // items at a location
-				filter = "text03='N' AND inte04="+ category; // inte04 is location for item
+			case 1:    // items in a category
+				filter = "text03='N' AND inte04="+ category; // inte04 is category for item
 				break;
-			case 2:    // items at a container
-				filter = "text03='N' AND inte06="+ category; // inte06 is container for item
+			case 2:    // items at a location
+				filter = "text03='N' AND inte06="+ category; // inte06 is location for item
 				break;
 			default: break;
 		}
@@ -777,11 +777,11 @@ public class DbAdapter {
 			case 0:   // items linked to any of the categories
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +" IN ("+ selection +") ) ";
 				break;
-			case 1:    // items at any of the locations
-				filter = "text03='N' AND inte04 IN ("+ selection +")"; // inte04 is location for item
+			case 1:    // items in any of the categories
+				filter = "text03='N' AND inte04 IN ("+ selection +")"; // inte04 is category for item
 				break;
-			case 2:    // items at any of the containers
-				filter = "text03='N' AND inte06 IN ("+ selection +")"; // inte06 is container for item
+			case 2:    // items at any of the locations
+				filter = "text03='N' AND inte06 IN ("+ selection +")"; // inte06 is location for item
 				break;
 			default: break;
 		}
@@ -972,7 +972,7 @@ public class DbAdapter {
 		return db.update(TABLE_CATEGORY, values, where, null);
 	}
 
-  // locations and containers without a parent get parent 0
+  // categories and locations without a parent get parent 0
   public int fillMissingCategoryParents() {
     final ContentValues values = new ContentValues();
     values.put("inte03", 0);
@@ -983,7 +983,7 @@ public class DbAdapter {
 	public int deleteCategory(final long id) {
 		final String where="_id="+ id;
 		// Removes only the l001 row. Items and links that point to it remain until
-		// clearMissingLocations, clearMissingContainers or deleteOrphanItemLinks run.
+		// clearMissingCategories, clearMissingLocations or deleteOrphanItemLinks run.
 		return db.delete(TABLE_CATEGORY, where, null);
 	}
 
@@ -1086,8 +1086,8 @@ public class DbAdapter {
 
   // removes links whose target is not a category of type 0
   public int deleteOrphanItemLinks() {
-    // Only l001 rows with inte01=0 count as valid targets, so links pointing at location or
-    // container rows are deleted as well.
+    // Only l001 rows with inte01=0 count as valid targets, so links pointing at category or
+    // location rows are deleted as well.
     return db.delete(TABLE_ITEM_LINK, "inte02 NOT IN (  SELECT _id FROM l001 WHERE inte01=0 ) ", null);
   }
 

@@ -138,8 +138,8 @@ public class EnvironmentChecker {
 		int countTrash = database.normalizeItemStatus();
 		int countOrphanTag = database.deleteOrphanItemLinks();
 		
-		int countOrphanCat = database.clearMissingLocations();
-		int countOrphanLoc = database.clearMissingContainers();
+		int countOrphanCat = database.clearMissingCategories();
+		int countOrphanLoc = database.clearMissingLocations();
 		
 		int countOrphanItem = database.deleteOrphanAttachments();
 		

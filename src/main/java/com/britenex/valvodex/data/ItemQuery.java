@@ -46,11 +46,11 @@ public class ItemQuery {
     }
 
     public Cursor queryByCategory(String[] columns, long categoryId, String order) {
-        return db.queryItemsAtLocation(columns, categoryId, order);
+        return db.queryItemsInCategory(columns, categoryId, order);
     }
 
     public Cursor queryByLocation(String[] columns, long locationId, String order) {
-        return db.queryItemsInContainer(columns, locationId, order);
+        return db.queryItemsAtLocation(columns, locationId, order);
     }
 
     public Cursor queryItemsByTag(String[] columns, long tagId, String order) {
@@ -62,16 +62,16 @@ public class ItemQuery {
     }
 
     public Cursor queryItemsWithoutCategory(String[] columns, String order) {
-        return db.queryItemsWithoutLocation(columns, order);
+        return db.queryItemsWithoutCategory(columns, order);
     }
 
     public Cursor queryItemsWithoutLocation(String[] columns, String order) {
-        return db.queryItemsWithoutContainer(columns, order);
+        return db.queryItemsWithoutLocation(columns, order);
     }
 
     /** Items in any of the categories of the comma-separated id list. */
     public Cursor queryItems(String[] columns, String categoryIds, String order) {
-        return db.queryItemsAtLocations(columns, categoryIds, order);
+        return db.queryItemsInCategories(columns, categoryIds, order);
     }
 
     public Cursor queryItems(String[] columns, String selection, String[] selectionArgs, String order) {
@@ -167,11 +167,11 @@ public class ItemQuery {
     }
 
     public int setCategory(long itemId, long categoryId) {
-        return db.setItemLocation(itemId, categoryId);
+        return db.setItemCategory(itemId, categoryId);
     }
 
     public int setLocation(long itemId, long locationId) {
-        return db.setItemContainer(itemId, locationId);
+        return db.setItemLocation(itemId, locationId);
     }
 
     public int setIconMarker(long itemId, int icon) {
@@ -195,7 +195,7 @@ public class ItemQuery {
     public int unlinkCategory(long categoryId) {
         int count = 0;
         for (long id : new CategoryNameLookup(context, db).getSubtreeIds(1, categoryId, true)) {
-            count += db.moveItemsFromLocation(id, -1);
+            count += db.moveItemsFromCategory(id, -1);
         }
         return count;
     }
@@ -204,7 +204,7 @@ public class ItemQuery {
     public int unlinkLocation(long locationId) {
         int count = 0;
         for (long id : new CategoryNameLookup(context, db).getSubtreeIds(2, locationId, true)) {
-            count += db.moveItemsFromContainer(id, -1);
+            count += db.moveItemsFromLocation(id, -1);
         }
         return count;
     }
