@@ -307,8 +307,8 @@ public class DbAdapter {
 	/* For TABLE_ITEM */
 
   public long insertItem(
-      final String name, final String notes, final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final String name, final String notes, final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -326,11 +326,11 @@ public class DbAdapter {
     final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
+    values.put("inte01", created);
+    values.put("inte02", marker);
     values.put("inte03", 0);
     values.put("inte07", 0);
-    values.put("inte04", dateStatus);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real05", amount);
@@ -358,8 +358,8 @@ public class DbAdapter {
   // same as insertItem but with a given id and without value/amount columns
   public long insertItemWithId(
       final long id, final String name, final String notes,
-      final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -373,11 +373,11 @@ public class DbAdapter {
     values.put("_id", id);
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
+    values.put("inte01", created);
+    values.put("inte02", marker);
     values.put("inte03", 0);
     values.put("inte07", 0);
-    values.put("inte04", dateStatus);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real01", unitCost);
@@ -402,8 +402,8 @@ public class DbAdapter {
 
   public int updateItem(
       final long _id, final String name, final String notes,
-      final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -418,9 +418,9 @@ public class DbAdapter {
     final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
-    values.put("inte04", dateStatus);
+    values.put("inte01", created);
+    values.put("inte02", marker);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real05", amount);
