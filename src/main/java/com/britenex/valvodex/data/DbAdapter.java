@@ -790,25 +790,25 @@ public class DbAdapter {
 
 	/* For TABLE_ATTACHMENTS */
 
-	public long insertAttachment(final long itemId, final String path, final String title, final int position) {
-    // inte02 stores the position, which the sorted attachment queries order by, and inte01 ties
+	public long insertAttachment(final long itemId, final String title, final String path, final int type) {
+    // inte02 stores the type, which the sorted attachment queries order by, and inte01 ties
     // the row to its item.
     final ContentValues values = new ContentValues();
-    values.put(FIELD_ATTACHMENT_TYPE, position);
-    values.put(FIELD_ATTACHMENT_NAME, title);
-    values.put("text01", path);
+    values.put(FIELD_ATTACHMENT_TYPE, type);
+    values.put(FIELD_ATTACHMENT_NAME, path);
+    values.put("text01", title);
     values.put("inte01", itemId);
     return db.insert(TABLE_ATTACHMENT, null, values);
 	}
 
-  public long insertAttachmentWithId(final long id, final long itemId, final String path, final String title, final int position) {
+  public long insertAttachmentWithId(final long id, final long itemId, final String title, final String path, final int type) {
     // The given _id must not exist yet, or insert returns -1.
     final ContentValues values = new ContentValues();
     values.put("_id", id);
     values.put("inte01", itemId);
-    values.put("text01", path);
-    values.put(FIELD_ATTACHMENT_NAME, title);
-    values.put(FIELD_ATTACHMENT_TYPE, position);
+    values.put("text01", title);
+    values.put(FIELD_ATTACHMENT_NAME, path);
+    values.put(FIELD_ATTACHMENT_TYPE, type);
     return db.insert(TABLE_ATTACHMENT, null, values);
   }
 
