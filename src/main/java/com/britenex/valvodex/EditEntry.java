@@ -20,7 +20,7 @@ import com.britenex.share.model.ChoiceModel;
 import com.britenex.share.utils.IdFormatter;
 import com.britenex.valvodex.data.CategoryNameLookup;
 import com.britenex.valvodex.data.DbAdapter;
-import com.britenex.valvodex.data.EntryRecord2;
+import com.britenex.valvodex.data.ItemRecord;
 import com.britenex.valvodex.data.ItemQuery;
 
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 	ItemQuery itemQuery;
 	CategoryNameLookup labelManager;
 	// The item being edited; id -1 until a new item is saved.
-	EntryRecord2 record;
+	ItemRecord record;
 	// The custom barcode (text12, the first barcode column the searches read).
 	String barcode = "";
 	// Tags offered by dialog 10, checked for the item.
@@ -53,15 +53,15 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		long id = -1L, tagId = -1L;
-		record = new EntryRecord2();
-		record.code = -1;
+		record = new ItemRecord();
+		record.marker = -1;
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			id = b.getLong("mExtraId", -1L);
 			tagId = b.getLong("mExtraTagId", -1L);
-			record.parentId = b.getLong("mExtraCatId", -1L);
-			record.refId = b.getLong("mExtraLocId", -1L);
-			record.code = b.getInt("mExtraMarker", -1);
+			record.categoryId = b.getLong("mExtraCatId", -1L);
+			record.locationId = b.getLong("mExtraLocId", -1L);
+			record.marker = b.getInt("mExtraMarker", -1);
 		}
 
 		dbHelper = new DbAdapter(this);
@@ -71,8 +71,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		tagChoices = labelManager.loadChoices(0);
 		if (id > 0) {
-			Cursor c = dbHelper.queryItemById(EntryRecord2.COLUMNS, id);
-			if (c.moveToFirst()) record = new EntryRecord2(c);
+			Cursor c = dbHelper.queryItemById(ItemRecord.COLUMNS, id);
+			if (c.moveToFirst()) record = new ItemRecord(c);
 			c.close();
 			c = dbHelper.queryItemById(new String[] { "text12" }, id);
 			if (c.moveToFirst() && c.getString(0) != null) barcode = c.getString(0);
@@ -89,8 +89,8 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 			record.note = prefs.getString("key_template_note", "");
 		}
 		// A new item without a marker gets the default icon group, as in the other creators.
-		if (record.code < 0) {
-			record.code = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);
+		if (record.marker < 0) {
+			record.marker = PreferenceManager.getDefaultSharedPreferences(this).getInt("default_groupid", 45);
 		}
 		adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_list_item_1, tagChoices.getLabels());
 
@@ -143,7 +143,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		barcode = barcodeField.getText().toString();
 
 		if (record.id <= 0) {
-			record.id = itemQuery.createItem(record.title, record.note, record.code, record.parentId, record.refId);
+			record.id = itemQuery.createItem(record.title, record.note, record.marker, record.categoryId, record.locationId);
 		}
 		if (record.id <= 0) {
 			Toast.makeText(this, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();

@@ -48,7 +48,7 @@ public class DbAdapter {
   private static final String TABLE_ITEM = "f001";
   /**
    * In the items table text03 holds a one-letter status. Most queries below only see rows where it
-   * is 'N', while the missing-location and missing-container queries only exclude 'M'.
+   * is 'N', while the missing-category and missing-location queries only exclude 'M'.
    */
   private static final String FIELD_ITEM_NAME = "text01";
   private static final String FIELD_ITEM_NOTES = "text02";
@@ -307,8 +307,8 @@ public class DbAdapter {
 	/* For TABLE_ITEM */
 
   public long insertItem(
-      final String name, final String notes, final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final String name, final String notes, final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -319,18 +319,18 @@ public class DbAdapter {
   ) {
     // real04 stores quantity times unit cost, e.g. 4 × 2.5 = 10.0. updateItem and
     // updateItemMeasures recompute it the same way. inte03 and inte07 start at 0 and are later set
-    // by setItemStatus. grouped needs at least 5 entries, mapped in order to text18, text14,
+    // by setItemReminder. grouped needs at least 5 entries, mapped in order to text18, text14,
     // text15, text16 and text17, or an ArrayIndexOutOfBoundsException is thrown. Returns the new
     // _id, or -1 if the insert fails.
     final double value_t = qty_total * unitCost;
     final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
+    values.put("inte01", created);
+    values.put("inte02", marker);
     values.put("inte03", 0);
     values.put("inte07", 0);
-    values.put("inte04", dateStatus);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real05", amount);
@@ -358,8 +358,8 @@ public class DbAdapter {
   // same as insertItem but with a given id and without value/amount columns
   public long insertItemWithId(
       final long id, final String name, final String notes,
-      final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -373,11 +373,11 @@ public class DbAdapter {
     values.put("_id", id);
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
+    values.put("inte01", created);
+    values.put("inte02", marker);
     values.put("inte03", 0);
     values.put("inte07", 0);
-    values.put("inte04", dateStatus);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real01", unitCost);
@@ -402,8 +402,8 @@ public class DbAdapter {
 
   public int updateItem(
       final long _id, final String name, final String notes,
-      final long categoryId, final int type,
-      final long dateStatus, final long location, final double qty_total, final double unitCost,
+      final long created, final int marker,
+      final long categoryId, final long location, final double qty_total, final double unitCost,
       final double qtyLimitBalance, final String barcode,
       final String desc_uom, final String desc_make, final String desc_model,
       final String desc_color, final String desc_size, final String desc_weight,
@@ -411,16 +411,16 @@ public class DbAdapter {
       final double amount,
       final String[] grouped
   ) {
-    // text03, inte03 and inte07 are not written, so status and status date survive an edit.
+    // text03, inte03 and inte07 are not written, so status and reminder survive an edit.
     // grouped needs at least 5 entries, as in insertItem.
     final double value_t = qty_total * unitCost;
     final String where = "_id=" + _id;
     final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, name);
     values.put(FIELD_ITEM_NOTES, notes);
-    values.put("inte01", categoryId);
-    values.put("inte02", type);
-    values.put("inte04", dateStatus);
+    values.put("inte01", created);
+    values.put("inte02", marker);
+    values.put("inte04", categoryId);
     values.put("inte06", location);
     values.put("real03", qty_total);
     values.put("real05", amount);
@@ -508,10 +508,10 @@ public class DbAdapter {
     return count;
   }
 
-  public int setItemType(final long itemId, final int type) {
+  public int setItemMarker(final long itemId, final int marker) {
     final String where="_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte02", type);
+    values.put("inte02", marker);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
@@ -525,21 +525,21 @@ public class DbAdapter {
     return db.update(TABLE_ITEM,values,where,null);
   }
 
-  public int setItemCategory(final long itemId, final long to) {
+  public int setItemCreated(final long itemId, final long created) {
     final String where = "_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte01", to);
+    values.put("inte01", created);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemLocation(final long itemId, final long updLocation) {
+  public int setItemCategory(final long itemId, final long categoryId) {
     final String where = "_id=" + itemId;
     final ContentValues values = new ContentValues();
-    values.put("inte04", updLocation);
+    values.put("inte04", categoryId);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemContainer(final long itemId, final long to) {
+  public int setItemLocation(final long itemId, final long to) {
     final String where = "_id="+ itemId;
     final ContentValues values = new ContentValues();
     values.put("inte06", to);
@@ -550,21 +550,21 @@ public class DbAdapter {
    * Moves every matching item whatever its text03 status, unlike the delete methods below, which
    * only touch 'N' rows.
    */
-  public int moveItemsFromLocation(final long from, final long to) {
+  public int moveItemsFromCategory(final long from, final long to) {
     final String where = "inte04="+ from;
     final ContentValues values = new ContentValues();
     values.put("inte04", to);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int moveItemsFromContainer(final long from, final long to) {
+  public int moveItemsFromLocation(final long from, final long to) {
     final String where = "inte06="+ from;
     final ContentValues values = new ContentValues();
     values.put("inte06", to);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int moveItemsToContainer(final String selection, final long to) {
+  public int moveItemsToLocation(final String selection, final long to) {
     // selection is a comma-separated id list placed inside IN ( ), and only items with status 'N'
     // move.
     final String where = "text03='N' AND inte06 IN ("+ selection +")";
@@ -573,13 +573,13 @@ public class DbAdapter {
     return db.update(TABLE_ITEM, values, where, null);
   }
 
-  public int setItemStatus(final long _id, final int status, final long dateStatus) {
+  public int setItemReminder(final long _id, final int type, final long time) {
     final String where= "_id=" + _id;
     final ContentValues values = new ContentValues();
-    // inte03 holds the status date. queryActiveItems compares it with System.currentTimeMillis(),
+    // inte03 holds the reminder time. queryActiveItems compares it with System.currentTimeMillis(),
     // so it is expected in epoch milliseconds.
-    values.put("inte03", dateStatus);
-    values.put("inte07", status);
+    values.put("inte03", time);
+    values.put("inte07", type);
     return db.update(TABLE_ITEM, values, where, null);
   }
 
@@ -591,21 +591,21 @@ public class DbAdapter {
     return db.update(TABLE_ITEM, values, "text03 NOT IN ('N','M') ", null);
   }
 
-  // items pointing at a location that no longer exists get location -1
-  public int clearMissingLocations() {
+  // items pointing at a category that no longer exists get category -1
+  public int clearMissingCategories() {
     final ContentValues values = new ContentValues();
     values.put("inte04", -1L);
-    // -1 marks an item with no location, and rows already at -1 are skipped. Rows with a NULL
+    // -1 marks an item with no category, and rows already at -1 are skipped. Rows with a NULL
     // inte04 are left alone because the comparison yields NULL. Only l001 rows with inte01=1 count
-    // as existing locations.
+    // as existing categories.
     return db.update(TABLE_ITEM, values, "inte04!=-1 AND inte04 NOT IN (  SELECT _id FROM l001 WHERE inte01=1 ) ", null);
   }
 
-  // items pointing at a container that no longer exists get container -1
-  public int clearMissingContainers() {
+  // items pointing at a location that no longer exists get location -1
+  public int clearMissingLocations() {
     final ContentValues values = new ContentValues();
     values.put("inte06", -1L);
-    // Same rules as clearMissingLocations, with l001 rows where inte01=2 counting as containers.
+    // Same rules as clearMissingCategories, with l001 rows where inte01=2 counting as locations.
     return db.update(TABLE_ITEM, values, "inte06!=-1 AND inte06 NOT IN (  SELECT _id FROM l001 WHERE inte01=2 ) ", null);
   }
 
@@ -616,8 +616,8 @@ public class DbAdapter {
     return db.delete(TABLE_ITEM, where, null);
   }
 
-  public int deleteItemsAtLocation(final long theLocation) {
-    final String where = "text03='N' AND inte04=" + theLocation;
+  public int deleteItemsInCategory(final long categoryId) {
+    final String where = "text03='N' AND inte04=" + categoryId;
     return db.delete(TABLE_ITEM, where, null);
   }
 
@@ -628,8 +628,8 @@ public class DbAdapter {
     return db.delete(TABLE_ITEM, where, null);
   }
 
-  public int deleteItemsInContainer(final long theContainer) {
-    final String where = "text03='N' AND inte06=" + theContainer;
+  public int deleteItemsAtLocation(final long locationId) {
+    final String where = "text03='N' AND inte06=" + locationId;
     return db.delete(TABLE_ITEM, where, null);
   }
 
@@ -670,18 +670,18 @@ public class DbAdapter {
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
 	}
 
-  public Cursor queryItemsAtLocation(final String[] fields, final long locationId, final String orderBy) {
-    final String where = "text03='N' AND inte04="+ locationId;
+  public Cursor queryItemsInCategory(final String[] fields, final long categoryId, final String orderBy) {
+    final String where = "text03='N' AND inte04="+ categoryId;
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
-  public Cursor queryItemsAtLocations(final String[] fields, final String selection, final String orderBy) {
+  public Cursor queryItemsInCategories(final String[] fields, final String selection, final String orderBy) {
     final String where = "text03='N' AND inte04 In ("+ selection +")";
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
-  public Cursor queryItemsInContainer(final String[] fields, final long theContainer, final String orderBy) {
-    final String where = "text03='N' AND inte06="+ theContainer;
+  public Cursor queryItemsAtLocation(final String[] fields, final long locationId, final String orderBy) {
+    final String where = "text03='N' AND inte06="+ locationId;
     return db.query(TABLE_ITEM, fields, where, null, null, null, orderBy);
   }
 
@@ -707,8 +707,8 @@ public class DbAdapter {
         null);
   }
 
-  public Cursor queryItemsWithoutLocation(final String[] fields, final String order) {
-    // -1 is not an l001 _id, so items marked as having no location are returned too. Rows with a
+  public Cursor queryItemsWithoutCategory(final String[] fields, final String order) {
+    // -1 is not an l001 _id, so items marked as having no category are returned too. Rows with a
     // NULL inte04 are not returned, since NOT IN yields NULL for them. Status 'M' is excluded, and
     // so is a NULL status, because != with NULL is not true.
     return db.query(TABLE_ITEM, fields,
@@ -718,8 +718,8 @@ public class DbAdapter {
             ") ", null, null, null, order);
   }
 
-  public Cursor queryItemsWithoutContainer(final String[] fields, final String order) {
-    // Same rules as queryItemsWithoutLocation, using inte06 and l001 rows with inte01=2.
+  public Cursor queryItemsWithoutLocation(final String[] fields, final String order) {
+    // Same rules as queryItemsWithoutCategory, using inte06 and l001 rows with inte01=2.
     return db.query(TABLE_ITEM, fields,
         FIELD_ITEM_STATUS +"!='M' AND "+
             "inte06 NOT IN ( "+
@@ -752,11 +752,11 @@ public class DbAdapter {
 			case 0:   // items linked to a category
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +"="+ category +" ) ";
 				break;
-			case 1:    // items at a location
-				filter = "text03='N' AND inte04="+ category; // inte04 is location for item
+			case 1:    // items in a category
+				filter = "text03='N' AND inte04="+ category; // inte04 is category for item
 				break;
-			case 2:    // items at a container
-				filter = "text03='N' AND inte06="+ category; // inte06 is container for item
+			case 2:    // items at a location
+				filter = "text03='N' AND inte06="+ category; // inte06 is location for item
 				break;
 			default: break;
 		}
@@ -777,11 +777,11 @@ public class DbAdapter {
 			case 0:   // items linked to any of the categories
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +" IN ("+ selection +") ) ";
 				break;
-			case 1:    // items at any of the locations
-				filter = "text03='N' AND inte04 IN ("+ selection +")"; // inte04 is location for item
+			case 1:    // items in any of the categories
+				filter = "text03='N' AND inte04 IN ("+ selection +")"; // inte04 is category for item
 				break;
-			case 2:    // items at any of the containers
-				filter = "text03='N' AND inte06 IN ("+ selection +")"; // inte06 is container for item
+			case 2:    // items at any of the locations
+				filter = "text03='N' AND inte06 IN ("+ selection +")"; // inte06 is location for item
 				break;
 			default: break;
 		}
@@ -790,25 +790,25 @@ public class DbAdapter {
 
 	/* For TABLE_ATTACHMENTS */
 
-	public long insertAttachment(final long itemId, final String path, final String title, final int position) {
-    // inte02 stores the position, which the sorted attachment queries order by, and inte01 ties
+	public long insertAttachment(final long itemId, final String title, final String path, final int type) {
+    // inte02 stores the type, which the sorted attachment queries order by, and inte01 ties
     // the row to its item.
     final ContentValues values = new ContentValues();
-    values.put(FIELD_ATTACHMENT_TYPE, position);
-    values.put(FIELD_ATTACHMENT_NAME, title);
-    values.put("text01", path);
+    values.put(FIELD_ATTACHMENT_TYPE, type);
+    values.put(FIELD_ATTACHMENT_NAME, path);
+    values.put("text01", title);
     values.put("inte01", itemId);
     return db.insert(TABLE_ATTACHMENT, null, values);
 	}
 
-  public long insertAttachmentWithId(final long id, final long itemId, final String path, final String title, final int position) {
+  public long insertAttachmentWithId(final long id, final long itemId, final String title, final String path, final int type) {
     // The given _id must not exist yet, or insert returns -1.
     final ContentValues values = new ContentValues();
     values.put("_id", id);
     values.put("inte01", itemId);
-    values.put("text01", path);
-    values.put(FIELD_ATTACHMENT_NAME, title);
-    values.put(FIELD_ATTACHMENT_TYPE, position);
+    values.put("text01", title);
+    values.put(FIELD_ATTACHMENT_NAME, path);
+    values.put(FIELD_ATTACHMENT_TYPE, type);
     return db.insert(TABLE_ATTACHMENT, null, values);
   }
 
@@ -831,7 +831,6 @@ public class DbAdapter {
 
   // removes attachments whose item no longer exists
   public int deleteOrphanAttachments() {
-    new ContentValues().put("inte06", -1L);
     // Attachments with a NULL inte01 are kept, since NOT IN yields NULL for them.
     return db.delete(TABLE_ATTACHMENT, "inte01 NOT IN (  SELECT _id FROM f001 ) ", null);
   }
@@ -922,7 +921,7 @@ public class DbAdapter {
   }
 
   // admin tool "Download product images": attaches the image file to the item, returns its _id
-  public long createFolderAndUpdateLocation(final long itemId, final int type, final String title, final String link,
+  public long attachProductImage(final long itemId, final int type, final String title, final String link,
                                             final String unused1, final String unused2, final String path,
                                             final int unused3, final int unused4) {
     return insertAttachment(itemId, title, path, type);
@@ -973,7 +972,7 @@ public class DbAdapter {
 		return db.update(TABLE_CATEGORY, values, where, null);
 	}
 
-  // locations and containers without a parent get parent 0
+  // categories and locations without a parent get parent 0
   public int fillMissingCategoryParents() {
     final ContentValues values = new ContentValues();
     values.put("inte03", 0);
@@ -984,7 +983,7 @@ public class DbAdapter {
 	public int deleteCategory(final long id) {
 		final String where="_id="+ id;
 		// Removes only the l001 row. Items and links that point to it remain until
-		// clearMissingLocations, clearMissingContainers or deleteOrphanItemLinks run.
+		// clearMissingCategories, clearMissingLocations or deleteOrphanItemLinks run.
 		return db.delete(TABLE_CATEGORY, where, null);
 	}
 
@@ -1087,8 +1086,8 @@ public class DbAdapter {
 
   // removes links whose target is not a category of type 0
   public int deleteOrphanItemLinks() {
-    // Only l001 rows with inte01=0 count as valid targets, so links pointing at location or
-    // container rows are deleted as well.
+    // Only l001 rows with inte01=0 count as valid targets, so links pointing at category or
+    // location rows are deleted as well.
     return db.delete(TABLE_ITEM_LINK, "inte02 NOT IN (  SELECT _id FROM l001 WHERE inte01=0 ) ", null);
   }
 

@@ -8,11 +8,11 @@ public class SummaryIcon {
     public Drawable icon;
 
     /**
-     * Points back to the summary that created this icon.
+     * Points back to the navigator that created this icon.
      */
-    final EntrySummary2 pp;
+    final LabelNavigator navigator;
 
-    public SummaryIcon(EntrySummary2 param) {
-        pp = param;
+    public SummaryIcon(LabelNavigator navigator) {
+        this.navigator = navigator;
     }
 }

@@ -6,24 +6,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * One inventory item (f001) as the item list and editor use it.
  * COLUMNS order must match load(), because each field is read by position, not by name.
  */
-public class EntryRecord2 {
+public class ItemRecord {
     //********************************************************************
 
     public static final String[] COLUMNS = {
             "_id",       // id
             "text01",    // title
             "text02",    // note
-            "inte02",    // code
-            "inte07",    // status
-            "inte03",    // locId
+            "inte02",    // marker
+            "inte07",    // reminderType
+            "inte03",    // reminderTime
             "inte01",    // created
             "real01",    // price1
             "real02",    // price2
             "real03",    // quantity
-            "inte04",    // parentId
-            "inte06",    // refId
+            "inte04",    // categoryId
+            "inte06",    // locationId
             "text11"};   // extra
 
     public long id;
@@ -31,24 +32,24 @@ public class EntryRecord2 {
     public String note;
     public long created;
     public int quantity;
-    public int code;
+    public int marker;
     public double price1;
     public double price2;
-    public long locId;
-    public int status;
+    public long reminderTime;
+    public int reminderType;
     public List<Long> childIds;
-    public long parentId;
+    public long categoryId;
     public String label;
     public String extra;
-    public long refId;
+    public long locationId;
 
     //================================================================
 
-    public EntryRecord2() {
+    public ItemRecord() {
         reset();
     }
 
-    public EntryRecord2(Cursor cursor) {
+    public ItemRecord(Cursor cursor) {
         // The cursor must already sit on a row. Running reset first gives childIds and label,
         // which load never reads, their defaults.
         reset();
@@ -58,14 +59,14 @@ public class EntryRecord2 {
     public void reset() {
         title = note = "";
         childIds = new ArrayList<Long>();
-        parentId = -1;
-        refId = -1;
+        categoryId = -1;
+        locationId = -1;
         created = System.currentTimeMillis();
-        code = 0;
+        marker = 0;
         quantity = 0;
         price1 = price2 = 0;
-        locId = 0;
-        status = 0;
+        reminderTime = 0;
+        reminderType = 0;
         extra = "";
         label = "";
     }
@@ -75,17 +76,17 @@ public class EntryRecord2 {
         id = cursor.getLong(index++);
         title = cursor.getString(index++);
         note = cursor.getString(index++);
-        code = cursor.getInt(index++);
-        status = cursor.getInt(index++);
-        locId = cursor.getLong(index++);
+        marker = cursor.getInt(index++);
+        reminderType = cursor.getInt(index++);
+        reminderTime = cursor.getLong(index++);
         created = cursor.getLong(index++);
         price1 = cursor.getDouble(index++);
         price2 = cursor.getDouble(index++);
         // Column real03 is read as an int, so a fractional quantity loses its fraction.
         quantity = cursor.getInt(index++);
-        parentId = cursor.getLong(index++);
+        categoryId = cursor.getLong(index++);
 
-        refId = cursor.getLong(index++);
+        locationId = cursor.getLong(index++);
         extra = cursor.getString(index++);
     }
 }
