@@ -530,7 +530,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Price and Quantity")
                 .setView(view)
-                .setPositiveButton(R.string.share_save, new CatAddEntryListener(this))
+                .setPositiveButton(R.string.share_save, new CatPriceQtySaveListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.britenex.share.utils.IdFormatter;
 
-class CatAddEntryListener implements DialogInterface.OnClickListener {
+class CatPriceQtySaveListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatAddEntryListener(final ListCat lc) {
+   CatPriceQtySaveListener(final ListCat lc) {
       listCat = lc;
    }
 
