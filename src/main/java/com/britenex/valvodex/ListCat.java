@@ -494,7 +494,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createDeleteCategoryDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("This item will be deleted.")
-                .setPositiveButton(R.string.share_ok, new CatOptionsListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteItemListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -503,7 +503,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createDeleteSelectedDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("Selected inventory items will be deleted.")
-                .setPositiveButton(R.string.share_ok, new CatOptionsAltListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteSelectedListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -678,7 +678,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createConfirmDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("??")
-                .setPositiveButton(R.string.share_ok, new CatReloadListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteCategoryListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class CatOptionsListener implements DialogInterface.OnClickListener {
+class CatDeleteSelectedListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatOptionsListener(final ListCat lc) {
+   CatDeleteSelectedListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Any dialog button deletes the selected items; the button index is ignored.
+    * Any dialog button deletes the selected items; which button was pressed does not matter.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {

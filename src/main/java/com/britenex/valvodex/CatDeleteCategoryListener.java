@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class CatReloadListener implements DialogInterface.OnClickListener {
+class CatDeleteCategoryListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatReloadListener(final ListCat lc) {
+   CatDeleteCategoryListener(final ListCat lc) {
       listCat = lc;
    }
 

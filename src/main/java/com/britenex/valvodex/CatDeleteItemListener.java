@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class CatOptionsAltListener implements DialogInterface.OnClickListener {
+class CatDeleteItemListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatOptionsAltListener(final ListCat lc) {
+   CatDeleteItemListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Any dialog button deletes the selected items; which button was pressed does not matter.
+    * Any dialog button deletes the selected items; the button index is ignored.
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
