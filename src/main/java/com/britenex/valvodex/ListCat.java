@@ -652,10 +652,10 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // the Delete button is offered only for an existing label that already has one.
         int iconId = items.get(selectedIndex).iconMarker;
         IconPickerDialog iconDialog = new IconPickerDialog(this,
-                "Icon markers", icons, names, showing, iconId, new CatUpdateListener(this)
+                "Icon markers", icons, names, showing, iconId, new CatIconMarkerListener(this)
         );
         if (iconId != -1 && selectedId != -1L) {
-            iconDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete), new CatDeleteListener(this));
+            iconDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete), new CatIconMarkerDeleteListener(this));
         }
         return iconDialog;
     }

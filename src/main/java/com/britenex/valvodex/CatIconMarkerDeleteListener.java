@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class CatDeleteListener implements DialogInterface.OnClickListener {
+class CatIconMarkerDeleteListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatDeleteListener(final ListCat lc) {
+   CatIconMarkerDeleteListener(final ListCat lc) {
       listCat = lc;
    }
 

@@ -6,10 +6,10 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.picker.IconPickerDialog;
 
-class CatUpdateListener implements IconPickerListener {
+class CatIconMarkerListener implements IconPickerListener {
    final ListCat listCat;
 
-   CatUpdateListener(final ListCat lc) {
+   CatIconMarkerListener(final ListCat lc) {
       listCat = lc;
    }
 
