@@ -20,9 +20,8 @@ class CatIconMarkerListener implements IconPickerListener {
    @Override
    public void onIconSelected(IconPickerDialog ipd, int pos) {
       final long id = listCat.selectedId;
-      final int resId = pos;
 
-      final int numMod = listCat.categoryStore.setIcon(id, resId);
+      final int numMod = listCat.categoryStore.setIcon(id, pos);
       if (numMod == 0) {
          Toast.makeText(listCat, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
       }
