@@ -706,8 +706,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Merge to other " + CategoryNameLookup.levelNames[currentLevel])
                 .setSingleChoiceItems(mergeList.getLabels(), mergeList.selectedIndex,
-                        new CatMoveAltTargetListener(this))
-                .setPositiveButton(R.string.share_save, new CatMoveAltListener(this))
+                        new CatMergeTargetListener(this))
+                .setPositiveButton(R.string.share_save, new CatMergeListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class CatMoveAltTargetListener implements DialogInterface.OnClickListener {
+class CatMergeTargetListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatMoveAltTargetListener(final ListCat lc) {
+   CatMergeTargetListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Only records the picked row; CatMoveAltListener reads mergeList.selectedIndex when the move is
+    * Only records the picked row; CatMergeListener reads mergeList.selectedIndex when the move is
     * confirmed.
     */
    @Override

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.britenex.valvodex.data.MyApp;
 
-class CatMoveAltListener implements DialogInterface.OnClickListener {
+class CatMergeListener implements DialogInterface.OnClickListener {
    final ListCat listCat;
 
-   CatMoveAltListener(final ListCat lc) {
+   CatMergeListener(final ListCat lc) {
       listCat = lc;
    }
 
