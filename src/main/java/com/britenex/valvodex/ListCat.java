@@ -519,8 +519,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // Inc/Dec quantity buttons
         ImageView iv2 = (ImageView) view.findViewById(R.id.iv_02);
         ImageView iv3 = (ImageView) view.findViewById(R.id.iv_03);
-        iv2.setOnClickListener(new CatPrevButtonListener(this));
-        iv3.setOnClickListener(new CatNextButtonListener(this));
+        iv2.setOnClickListener(new CatQuantityDownListener(this));
+        iv3.setOnClickListener(new CatQuantityUpListener(this));
 
         // The quantity field is disabled and the inc/dec buttons are hidden, so quantity cannot be
         // changed from this dialog even though the listeners are attached.

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class CatPrevButtonListener implements View.OnClickListener {
+class CatQuantityDownListener implements View.OnClickListener {
    final ListCat listCat;
 
-   CatPrevButtonListener(final ListCat lc) {
+   CatQuantityDownListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Passes -1 to adjustQuantity; the Next button passes +1.
+    * Passes -1 to adjustQuantity; the up button passes +1.
     */
    @Override
    public void onClick(View v) {

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class CatNextButtonListener implements View.OnClickListener {
+class CatQuantityUpListener implements View.OnClickListener {
    final ListCat listCat;
 
-   CatNextButtonListener(final ListCat lc) {
+   CatQuantityUpListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Passes +1 to adjustQuantity; the Prev button passes -1.
+    * Passes +1 to adjustQuantity; the down button passes -1.
     */
    @Override
    public void onClick(View v) {
