@@ -866,7 +866,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 String str = " .. items without " + CategoryNameLookup.levelNames[currentLevel] + ": " + navState.itemCount;
                 labelView.setText(str);
                 labelView.setBackgroundResource(R.drawable.bt_gen_nnn);
-                labelView.setOnClickListener(new CatAddClickListener(this));
+                labelView.setOnClickListener(new CatUnlinkedItemsClickListener(this));
             } else {
                 labelView.setVisibility(View.GONE);
             }

@@ -4,27 +4,27 @@ import android.view.View;
 
 import com.britenex.valvodex.data.EntryLauncher;
 
-class CatAddClickListener implements View.OnClickListener {
+class CatUnlinkedItemsClickListener implements View.OnClickListener {
    final ListCat listCat;
 
-   CatAddClickListener(final ListCat lc) {
+   CatUnlinkedItemsClickListener(final ListCat lc) {
       listCat = lc;
    }
 
    /**
-    * Opens the label editor at the current level with -1 passed as the parent.
+    * Lists the items without a label of the current level (label id -1).
     */
    @Override
    public void onClick(View v) {
-      //add button
+      //items without label
 
       final int level = listCat.currentLevel;
 
-      final long ignoredParent = -1;
+      final long noLabel = -1;
       EntryLauncher.editLabel(
          listCat,
          level,
-         ignoredParent
+         noLabel
       );
    }
 }
