@@ -397,7 +397,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createRenameDialog();
                 break;
             case 2: // delete category
-                dialog = createConfirmDialog();
+                dialog = createDeleteCategoryDialog();
                 break;
             case 6: // icon marker
                 dialog = createIconMarkerDialog();
@@ -415,7 +415,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createEntryDialog();
                 break;
             case 11: // Delete (Item)
-                dialog = createDeleteCategoryDialog();
+                dialog = createDeleteItemDialog();
                 break;
             case 12: // Delete (Selected)
                 dialog = createDeleteSelectedDialog();
@@ -491,7 +491,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         return itemStore.createShareDialog(selectedItem.id);
     }
 
-    public AlertDialog createDeleteCategoryDialog() {
+    public AlertDialog createDeleteItemDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("This item will be deleted.")
                 .setPositiveButton(R.string.share_ok, new CatDeleteItemListener(this))
@@ -675,7 +675,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         return d;
     }
 
-    public AlertDialog createConfirmDialog() {
+    public AlertDialog createDeleteCategoryDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("??")
                 .setPositiveButton(R.string.share_ok, new CatDeleteCategoryListener(this))
