@@ -424,7 +424,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createPriceQtyDialog();
                 break;
             case 14:
-                dialog = createItemDialog();
+                dialog = createShareDialog();
                 break;
             case 15:
                 dialog = createDisplayOptionDialog();
@@ -442,7 +442,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createLocationDialog();
                 break;
             case 24: // New label
-                dialog = createNewTagDialog();
+                dialog = createNewLabelDialog();
                 break;
         }
 
@@ -487,7 +487,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     // ===================== Dialog routines =======================
 
-    public Dialog createItemDialog() {
+    public Dialog createShareDialog() {
         return itemStore.createShareDialog(selectedItem.id);
     }
 
@@ -546,7 +546,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         quantityEdit.setText("" + quantity);
     }
 
-    public AlertDialog createNewTagDialog() {
+    public AlertDialog createNewLabelDialog() {
         LayoutInflater inflator = LayoutInflater.from(this);
         View view = inflator.inflate(R.layout.diag_et1, null);
         tagNameEdit = (EditText) view.findViewById(R.id.et_01);
