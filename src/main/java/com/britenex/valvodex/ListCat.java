@@ -75,7 +75,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     // ##### Item etc #####
     LabelNode selectedItem;
-    private int itemCount; // for iteration below
+    private int labelCount; // for iteration below
     private int childCount; // for iteration below
 
     // ##### Display status #####
@@ -905,8 +905,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
         //////////////////////////// Load categories/locations first ////////////////////////////////
         Cursor cursor = categoryStore.queryLabels(currentLevel, filterId);
-        itemCount = cursor.getCount();
-        for (int i = 0; i < itemCount; i++) {
+        labelCount = cursor.getCount();
+        for (int i = 0; i < labelCount; i++) {
             cursor.moveToPosition(i);
             LabelNode item = new LabelNode();
             item.load(currentLevel, cursor);
