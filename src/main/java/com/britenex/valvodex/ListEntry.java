@@ -839,7 +839,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("This inventory item will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new EntryCancelListener(this))
+						new EntryDeleteItemListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -849,7 +849,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("Selected inventory items will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new EntryCancelAltListener(this))
+						new EntryDeleteItemsListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 

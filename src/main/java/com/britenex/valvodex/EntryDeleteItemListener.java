@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class EntryCancelListener implements DialogInterface.OnClickListener {
+class EntryDeleteItemListener implements DialogInterface.OnClickListener {
    final ListEntry listEntry;
 
-   EntryCancelListener(final ListEntry le) {
+   EntryDeleteItemListener(final ListEntry le) {
       listEntry = le;
    }
 

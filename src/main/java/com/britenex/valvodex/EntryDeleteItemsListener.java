@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-   class EntryCancelAltListener implements DialogInterface.OnClickListener {
+   class EntryDeleteItemsListener implements DialogInterface.OnClickListener {
       final ListEntry listEntry;
 
-      EntryCancelAltListener(final ListEntry le) {
+      EntryDeleteItemsListener(final ListEntry le) {
          listEntry = le;
       }
 
