@@ -797,9 +797,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete).setMessage(msg)
 				.setPositiveButton(R.string.share_delete_link,
-						new EntryCloseListener(this))
+						new EntryDeleteLinksListener(this))
 				.setNeutralButton(R.string.share_delete_all,
-						new EntryDeleteListener(this))
+						new EntryDeleteAllListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}

@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class EntryDeleteListener implements DialogInterface.OnClickListener {
+class EntryDeleteAllListener implements DialogInterface.OnClickListener {
    final ListEntry listEntry;
 
-   EntryDeleteListener(final ListEntry le) {
+   EntryDeleteAllListener(final ListEntry le) {
       listEntry = le;
    }
 

@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class EntryCloseListener implements DialogInterface.OnClickListener {
+class EntryDeleteLinksListener implements DialogInterface.OnClickListener {
    final ListEntry listEntry;
 
-   EntryCloseListener(final ListEntry le) {
+   EntryDeleteLinksListener(final ListEntry le) {
       listEntry = le;
    }
 
