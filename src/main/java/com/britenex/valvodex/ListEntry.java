@@ -723,11 +723,11 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle(R.string.share_location)
 				.setSingleChoiceItems(locationChoices.getLabels(),
 						locationChoices.selectedIndex,
-						new EntrySelectListener(this))
+						new EntryLocationChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
-						new EntryStartListener(this))
+						new EntryLocationSaveListener(this))
 				.setNeutralButton(R.string.share_add,
-						new EntryShowAddDialogListener(this))
+						new EntryLocationAddListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;

@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-   class EntryShowAddDialogListener implements DialogInterface.OnClickListener {
+   class EntryLocationAddListener implements DialogInterface.OnClickListener {
       final ListEntry listEntry;
 
-      EntryShowAddDialogListener(final ListEntry le) {
+      EntryLocationAddListener(final ListEntry le) {
          listEntry = le;
       }
 

@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-   class EntryStartListener implements DialogInterface.OnClickListener {
+   class EntryLocationSaveListener implements DialogInterface.OnClickListener {
       final ListEntry listEntry;
 
-      EntryStartListener(final ListEntry le) {
+      EntryLocationSaveListener(final ListEntry le) {
          listEntry = le;
       }
 

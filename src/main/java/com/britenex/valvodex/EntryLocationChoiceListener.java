@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-   class EntrySelectListener implements DialogInterface.OnClickListener {
+   class EntryLocationChoiceListener implements DialogInterface.OnClickListener {
       final ListEntry listEntry;
 
-      EntrySelectListener(final ListEntry le) {
+      EntryLocationChoiceListener(final ListEntry le) {
          listEntry = le;
       }
 
