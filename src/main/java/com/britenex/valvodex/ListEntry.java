@@ -763,8 +763,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		amountField = (EditText) view.findViewById(R.id.et_03);
 		ImageView dn = (ImageView) view.findViewById(R.id.iv_02);
 		ImageView up = (ImageView) view.findViewById(R.id.iv_03);
-		dn.setOnClickListener(new EntryPrevListener(this));
-		up.setOnClickListener(new EntryNextListener(this));
+		dn.setOnClickListener(new EntryQuantityDownListener(this));
+		up.setOnClickListener(new EntryQuantityUpListener(this));
 
 		// Quantity is read-only in this dialog; the step buttons are hidden although their
 		// listeners stay attached.
@@ -774,7 +774,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d = new AlertDialog.Builder(this).setTitle("Price and Quantity")
 				.setView(view)
-				.setPositiveButton(R.string.share_save, new EntrySaveListener(this))
+				.setPositiveButton(R.string.share_save, new EntryPriceQtySaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class EntryPrevListener implements View.OnClickListener {
+class EntryQuantityDownListener implements View.OnClickListener {
    final ListEntry listEntry;
 
-   EntryPrevListener(final ListEntry le) {
+   EntryQuantityDownListener(final ListEntry le) {
       listEntry = le;
    }
 
    /**
-    * Passes -1 to adjustQuantity; the Next button passes +1.
+    * Passes -1 to adjustQuantity; the up button passes +1.
     */
    @Override
    public void onClick(View v) {

@@ -2,15 +2,15 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class EntryNextListener implements View.OnClickListener {
+class EntryQuantityUpListener implements View.OnClickListener {
    final ListEntry listEntry;
 
-   EntryNextListener(final ListEntry le) {
+   EntryQuantityUpListener(final ListEntry le) {
       listEntry = le;
    }
 
    /**
-    * Passes +1 to adjustQuantity; the Prev button passes -1.
+    * Passes +1 to adjustQuantity; the down button passes -1.
     */
    @Override
    public void onClick(View v) {

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.britenex.share.utils.IdFormatter;
 
-   class EntrySaveListener implements DialogInterface.OnClickListener {
+   class EntryPriceQtySaveListener implements DialogInterface.OnClickListener {
       final ListEntry listEntry;
 
-      EntrySaveListener(final ListEntry le) {
+      EntryPriceQtySaveListener(final ListEntry le) {
          listEntry = le;
       }
 
