@@ -79,7 +79,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	private String[] searchArgs;
 
 	// IDs for the options menu in the action bar.
-	static final int ALL_ID = 0;
+	static final int SELECT_ID = 0;
 	static final int CREATE_ID = 1;
 	static final int REPORT_ID = 2;
 	// Label sub menu, for the Tag, Category and Location lists.
@@ -337,7 +337,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		// Main actions.
 		MenuItem i0 = menu
-				.add(0, ALL_ID, Menu.FIRST, R.string.share_select);
+				.add(0, SELECT_ID, Menu.FIRST, R.string.share_select);
 		MenuItem i1 = menu.add(0, CREATE_ID, Menu.FIRST,
 				R.string.share_new_item);
 		MenuItem i2 = menu.add(0, REPORT_ID, Menu.FIRST, "Report & Export");
@@ -386,7 +386,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		Intent intent = new Intent();
 
 		switch (item.getItemId()) {
-		case ALL_ID:
+		case SELECT_ID:
 			toggleSelectionMode();
 			break;
 		case CREATE_ID:

@@ -198,7 +198,7 @@ public class ListEntryTest {
 				.putString("marker_link_to_label", "2").commit();
 		db.setCategoryType(tools, 7);
 		ListEntry le = open(4, -1L);
-		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
+		shadowOf(le).clickMenuItem(ListEntry.SELECT_ID);
 		LinearLayout bar = (LinearLayout) le.findViewById(R.id.ll_sb);
 		assertEquals(View.GONE, le.findViewById(R.id.toolbar).getVisibility());
 		bar.findViewById(R.id.iv_04).performClick();
@@ -215,7 +215,7 @@ public class ListEntryTest {
 		MyApp.iconEnabled = false;
 		assertEquals(View.GONE, bar.getVisibility());
 
-		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
+		shadowOf(le).clickMenuItem(ListEntry.SELECT_ID);
 		bar.findViewById(R.id.tv_01).performClick();
 		bar.findViewById(R.id.iv_02).performClick();
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
