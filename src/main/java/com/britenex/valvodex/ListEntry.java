@@ -95,9 +95,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	static final int ITEM_EDIT = 0;
 	static final int ITEM_DELETE = 1;
 	static final int ITEM_INFO = 2;
-	static final int ITEM_DETAIL = 4;
+	static final int ITEM_SHORTCUT = 4;
 	static final int ITEM_ALARM = 5;
-	static final int ITEM_PROCESS = 6;
+	static final int ITEM_DUPLICATE = 6;
 	static final int ITEM_PRICE_QTY = 7;
 	static final int ITEM_LINK_TAGS = 101;
 	static final int ITEM_LINK_CATEGORY = 102;
@@ -446,13 +446,13 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 			removeDialog(MODAL_DIALOG_ITEM_INFO);
 			showDialog(MODAL_DIALOG_ITEM_INFO);
 			break;
-		case ITEM_DETAIL:
+		case ITEM_SHORTCUT:
 			ItemLauncher.launch(this, selectedItemId, currentItem.title);
 			break;
 		case ITEM_ALARM:
 			new AlarmScheduler(this).openAlarmPicker(selectedItemId, 0);
 			break;
-		case ITEM_PROCESS:
+		case ITEM_DUPLICATE:
 			itemQuery.duplicateItem(selectedItemId);
 			requeryItems();
 			updateSummary();

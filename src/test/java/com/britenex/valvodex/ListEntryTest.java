@@ -324,9 +324,9 @@ public class ListEntryTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Shed", new com.britenex.valvodex.data.CategoryNameLookup(le, db).getName(Long.parseLong(col(hammer, "inte06"))));
 
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_DETAIL)); // home-screen shortcut
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SHORTCUT)); // home-screen shortcut
 		assertEquals("Hammer", le.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_PROCESS)); // duplicate
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_DUPLICATE)); // duplicate
 		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_ALARM));
 		Intent alarm = shadowOf(le).getNextStartedActivity();
 		assertEquals(hammer, alarm.getLongExtra("mExtraId", -1));
