@@ -94,7 +94,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Context menu items for the items in this list.
 	static final int ITEM_EDIT = 0;
 	static final int ITEM_DELETE = 1;
-	static final int ITEM_INFO = 2;
+	static final int ITEM_SEND = 2;
 	static final int ITEM_SHORTCUT = 4;
 	static final int ITEM_ALARM = 5;
 	static final int ITEM_DUPLICATE = 6;
@@ -114,7 +114,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	static final int MODAL_DIALOG_RENAME_LABEL = 13;
 	static final int MODAL_DIALOG_MERGE_LABEL = 14;
 	static final int MODAL_DIALOG_DELETE_LABEL = 15;
-	static final int MODAL_DIALOG_ITEM_INFO = 92;
+	static final int MODAL_DIALOG_SEND = 92;
 	static final int MODAL_DIALOG_SORT_OPTION = 91;
 	static final int MODAL_DIALOG_DISPLAY_OPTION = 93;
 	static final int MODAL_DIALOG_DEFAULT_ACTION = 94;
@@ -441,10 +441,10 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		case ITEM_DELETE:
 			showDialog(MODAL_DIALOG_DELETE_ITEM);
 			break;
-		case ITEM_INFO:
+		case ITEM_SEND:
 			// Rebuilt each time: the dialog is made for one item id.
-			removeDialog(MODAL_DIALOG_ITEM_INFO);
-			showDialog(MODAL_DIALOG_ITEM_INFO);
+			removeDialog(MODAL_DIALOG_SEND);
+			showDialog(MODAL_DIALOG_SEND);
 			break;
 		case ITEM_SHORTCUT:
 			ItemLauncher.launch(this, selectedItemId, currentItem.title);
@@ -598,8 +598,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		case MODAL_DIALOG_SORT_OPTION:
 			dialog = sortOptionDialog();
 			break;
-		case MODAL_DIALOG_ITEM_INFO:
-			dialog = itemInfoDialog();
+		case MODAL_DIALOG_SEND:
+			dialog = sendDialog();
 			break;
 		case MODAL_DIALOG_DISPLAY_OPTION:
 			dialog = displayOptionDialog();
@@ -891,9 +891,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return d;
 	}
 
-	// :::Item info:::
+	// :::Send:::
 
-	public Dialog itemInfoDialog() {
+	public Dialog sendDialog() {
 		return itemQuery.createShareDialog(selectedItemId);
 	}
 

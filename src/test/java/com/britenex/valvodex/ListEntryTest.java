@@ -333,12 +333,12 @@ public class ListEntryTest {
 
 		// Send carries the item long-pressed last.
 		longPress(le, 1);
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_INFO));
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SEND));
 		pick(dialog(), 0);
 		Intent send = shadowOf(le).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Hammer", send.getStringExtra(Intent.EXTRA_SUBJECT)); // sorted A-Z: the copy
 		longPress(le, 2);
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_INFO));
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SEND));
 		pick(dialog(), 0);
 		send = shadowOf(le).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Nails", send.getStringExtra(Intent.EXTRA_SUBJECT));
