@@ -131,7 +131,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Bar that is displayed when user enables the item selection mode.
 	private ItemActionBar selectionBar;
 	// Icon IDs for the actions of the selection bar.
-	private final int[] chipIcons = { R.drawable.ic_md_check_5,
+	private final int[] selectionBarIcons = { R.drawable.ic_md_check_5,
 			R.drawable.ic_md_delete_5, R.drawable.ic_md_tag_5,
 			R.drawable.ic_md_letter_c_5, R.drawable.ic_md_loc_5, };
 	Toolbar toolbar;
@@ -968,7 +968,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Create the selection bar, hidden at first.
 	public void initSelectionBar() {
 		LinearLayout container = (LinearLayout) findViewById(R.id.ll_sb);
-		selectionBar = new ItemActionBar(this, container, chipIcons);
+		selectionBar = new ItemActionBar(this, container, selectionBarIcons);
 		selectionBar.hide();
 	}
 
