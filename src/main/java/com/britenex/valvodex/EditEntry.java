@@ -124,7 +124,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		showTags();
 
 		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryAddClickListener(this));
-		findViewById(R.id.bt_apply).setOnClickListener(new EditEntrySaveListener(this));
+		findViewById(R.id.bt_apply).setOnClickListener(new EditEntryApplyListener(this));
 		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener2(this));
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Passes the button tap on to EditEntry.save.
  */
-class EditEntrySaveListener implements View.OnClickListener {
+class EditEntryApplyListener implements View.OnClickListener {
 	final EditEntry entry;
-	EditEntrySaveListener(EditEntry entry) {
+	EditEntryApplyListener(EditEntry entry) {
 		this.entry = entry;
 	}
 
