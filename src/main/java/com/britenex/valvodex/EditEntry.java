@@ -125,7 +125,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 
 		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryAddClickListener(this));
 		findViewById(R.id.bt_apply).setOnClickListener(new EditEntryApplyListener(this));
-		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener2(this));
+		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener(this));
 	}
 
 	void showTags() {

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 // Save the entry and return its id to the caller
-class EditEntrySaveListener2 implements View.OnClickListener
+class EditEntrySaveListener implements View.OnClickListener
 {
 	final EditEntry editEntry;
-	EditEntrySaveListener2(EditEntry ee) { this.editEntry = ee; }
+	EditEntrySaveListener(EditEntry ee) { this.editEntry = ee; }
 	
 	@Override
 	public void onClick(View view)
