@@ -123,7 +123,7 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		barcodeField.setText(barcode);
 		showTags();
 
-		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryAddClickListener(this));
+		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryTagClickListener(this));
 		findViewById(R.id.bt_apply).setOnClickListener(new EditEntryApplyListener(this));
 		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener(this));
 	}
