@@ -3,10 +3,10 @@ package com.britenex.valvodex;
 import android.content.DialogInterface;
 
    class EditEntryDismissListener implements DialogInterface.OnClickListener {
-      final EditEntry listEntry;
+      final EditEntry editEntry;
 
       EditEntryDismissListener(final EditEntry le) {
-         listEntry = le;
+         editEntry = le;
       }
 
       /**
@@ -15,6 +15,6 @@ import android.content.DialogInterface;
        */
       @Override
       public void onClick(DialogInterface dialog, int which) {
-         listEntry.removeDialog(10);
+         editEntry.removeDialog(EditEntry.DIALOG_TAGS);
       }
    }
