@@ -16,8 +16,8 @@ import android.content.DialogInterface;
       @Override
       public void onClick(DialogInterface dialog, int which) {
          //reset dialog
-         listEntry.pendingLabelType = 22;
-         listEntry.removeDialog(23);
-         listEntry.showDialog(23);
+         listEntry.pendingLabelType = ListEntry.MODAL_DIALOG_LINK_LOCATION;
+         listEntry.removeDialog(ListEntry.MODAL_DIALOG_NEW_LABEL);
+         listEntry.showDialog(ListEntry.MODAL_DIALOG_NEW_LABEL);
       }
    }

@@ -22,10 +22,10 @@ class EntryNewLabelListener implements DialogInterface.OnClickListener {
 
       final int kind;
       switch (listEntry.pendingLabelType) {
-         case 21:
+         case ListEntry.MODAL_DIALOG_LINK_CATEGORY:
             kind = 1;
             break;
-         case 22:
+         case ListEntry.MODAL_DIALOG_LINK_LOCATION:
             kind = 2;
             break;
          default:

@@ -15,8 +15,8 @@ class EntryTagAddListener implements DialogInterface.OnClickListener {
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      listEntry.pendingLabelType = 20;
-      listEntry.removeDialog(23);
-      listEntry.showDialog(23);
+      listEntry.pendingLabelType = ListEntry.MODAL_DIALOG_LINK_TAGS;
+      listEntry.removeDialog(ListEntry.MODAL_DIALOG_NEW_LABEL);
+      listEntry.showDialog(ListEntry.MODAL_DIALOG_NEW_LABEL);
    }
 }
