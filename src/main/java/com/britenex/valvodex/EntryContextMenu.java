@@ -82,15 +82,15 @@ class EntryContextMenu implements View.OnCreateContextMenuListener {
       }
 
       // Item ids 0-2, 4-7 and 101-103 must match the menu selection handler; id 3 is not used.
-      cm.add(Menu.NONE, 0, Menu.NONE, R.string.share_edit);
-      cm.add(Menu.NONE, 1, Menu.NONE, R.string.share_delete);
-      cm.add(Menu.NONE, 7, Menu.NONE, "Update price & quantity");
-      cm.add(Menu.NONE, 101, Menu.NONE, "Update tag");
-      cm.add(Menu.NONE, 102, Menu.NONE, "Update category");
-      cm.add(Menu.NONE, 103, Menu.NONE, "Update default location");
-      cm.add(Menu.NONE, 2, Menu.NONE, R.string.share_send);
-      cm.add(Menu.NONE, 6, Menu.NONE, R.string.share_duplicate);
-      cm.add(Menu.NONE, 5, Menu.NONE, listEntry.getString(R.string.share_reminder)+msg);
-      cm.add(Menu.NONE, 4, Menu.NONE, R.string.share_home_screen_shortcut);
+      cm.add(Menu.NONE, ListEntry.ITEM_EDIT, Menu.NONE, R.string.share_edit);
+      cm.add(Menu.NONE, ListEntry.ITEM_DELETE, Menu.NONE, R.string.share_delete);
+      cm.add(Menu.NONE, ListEntry.ITEM_PRICE_QTY, Menu.NONE, "Update price & quantity");
+      cm.add(Menu.NONE, ListEntry.ITEM_LINK_TAGS, Menu.NONE, "Update tag");
+      cm.add(Menu.NONE, ListEntry.ITEM_LINK_CATEGORY, Menu.NONE, "Update category");
+      cm.add(Menu.NONE, ListEntry.ITEM_LINK_LOCATION, Menu.NONE, "Update default location");
+      cm.add(Menu.NONE, ListEntry.ITEM_SEND, Menu.NONE, R.string.share_send);
+      cm.add(Menu.NONE, ListEntry.ITEM_DUPLICATE, Menu.NONE, R.string.share_duplicate);
+      cm.add(Menu.NONE, ListEntry.ITEM_ALARM, Menu.NONE, listEntry.getString(R.string.share_reminder)+msg);
+      cm.add(Menu.NONE, ListEntry.ITEM_SHORTCUT, Menu.NONE, R.string.share_home_screen_shortcut);
    }
 }
