@@ -3,7 +3,6 @@ package com.britenex.valvodex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -269,8 +268,6 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent = new Intent();
-
         switch (item.getItemId()) {
             case 0: // Select
                 toggleSelectionMode();

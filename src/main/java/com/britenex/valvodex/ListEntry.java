@@ -383,8 +383,6 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
-
 		switch (item.getItemId()) {
 		case SELECT_ID:
 			toggleSelectionMode();
