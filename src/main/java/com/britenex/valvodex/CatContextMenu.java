@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.britenex.inventoryxdemo.R;
-import com.britenex.valvodex.data.LabelNode;
 import com.britenex.valvodex.data.MyApp;
 import com.britenex.share.utils.DateFormats;
 
@@ -38,7 +37,7 @@ class CatContextMenu implements View.OnCreateContextMenuListener {
       }
 
       listCat.selectedIndex = menuInfo.position;
-      listCat.selectedItem = (LabelNode) listCat.items.get(listCat.selectedIndex);
+      listCat.selectedItem = listCat.items.get(listCat.selectedIndex);
 
       // Label rows also copy id and name into selectedId and selectedName, which the rename, icon,
       // move and navigate listeners read.
