@@ -1017,14 +1017,14 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	public void initSearchInput() {
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-		ImageView upBt = (ImageView) searchLayout.findViewById(R.id.iv_02);
-		ImageView dnBt = (ImageView) searchLayout.findViewById(R.id.iv_03);
+		ImageView scanButton = (ImageView) searchLayout.findViewById(R.id.iv_02);
+		ImageView clearButton = (ImageView) searchLayout.findViewById(R.id.iv_03);
 		searchCountView = (TextView) searchLayout.findViewById(R.id.tv_01);
 		searchField = (EditText) searchLayout.findViewById(R.id.et_01);
 
 		searchField.addTextChangedListener(new EntrySearchWatcher(this));
-		upBt.setOnClickListener(new EntryScanClickListener(this));
-		dnBt.setOnClickListener(new SearchDownListener(this));
+		scanButton.setOnClickListener(new EntryScanClickListener(this));
+		clearButton.setOnClickListener(new SearchDownListener(this));
 	}
 
 	/**
