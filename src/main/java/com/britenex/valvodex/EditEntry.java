@@ -123,9 +123,9 @@ public class EditEntry extends android.support.v7.app.AppCompatActivity {
 		barcodeField.setText(barcode);
 		showTags();
 
-		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryAddClickListener(this));
-		findViewById(R.id.bt_apply).setOnClickListener(new EditEntrySaveListener(this));
-		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener2(this));
+		findViewById(R.id.bt_tag).setOnClickListener(new EditEntryTagClickListener(this));
+		findViewById(R.id.bt_apply).setOnClickListener(new EditEntryApplyListener(this));
+		findViewById(R.id.bt_save).setOnClickListener(new EditEntrySaveListener(this));
 	}
 
 	void showTags() {

@@ -3,7 +3,6 @@ package com.britenex.valvodex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -75,7 +74,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     // ##### Item etc #####
     LabelNode selectedItem;
-    private int itemCount; // for iteration below
+    private int labelCount; // for iteration below
     private int childCount; // for iteration below
 
     // ##### Display status #####
@@ -269,8 +268,6 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent intent = new Intent();
-
         switch (item.getItemId()) {
             case 0: // Select
                 toggleSelectionMode();
@@ -397,7 +394,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createRenameDialog();
                 break;
             case 2: // delete category
-                dialog = createConfirmDialog();
+                dialog = createDeleteCategoryDialog();
                 break;
             case 6: // icon marker
                 dialog = createIconMarkerDialog();
@@ -415,7 +412,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createEntryDialog();
                 break;
             case 11: // Delete (Item)
-                dialog = createDeleteCategoryDialog();
+                dialog = createDeleteItemDialog();
                 break;
             case 12: // Delete (Selected)
                 dialog = createDeleteSelectedDialog();
@@ -424,7 +421,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createPriceQtyDialog();
                 break;
             case 14:
-                dialog = createItemDialog();
+                dialog = createShareDialog();
                 break;
             case 15:
                 dialog = createDisplayOptionDialog();
@@ -442,7 +439,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 dialog = createLocationDialog();
                 break;
             case 24: // New label
-                dialog = createNewTagDialog();
+                dialog = createNewLabelDialog();
                 break;
         }
 
@@ -487,14 +484,14 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
     // ===================== Dialog routines =======================
 
-    public Dialog createItemDialog() {
+    public Dialog createShareDialog() {
         return itemStore.createShareDialog(selectedItem.id);
     }
 
-    public AlertDialog createDeleteCategoryDialog() {
+    public AlertDialog createDeleteItemDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("This item will be deleted.")
-                .setPositiveButton(R.string.share_ok, new CatOptionsListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteItemListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -503,7 +500,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createDeleteSelectedDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("Selected inventory items will be deleted.")
-                .setPositiveButton(R.string.share_ok, new CatOptionsAltListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteSelectedListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -519,8 +516,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // Inc/Dec quantity buttons
         ImageView iv2 = (ImageView) view.findViewById(R.id.iv_02);
         ImageView iv3 = (ImageView) view.findViewById(R.id.iv_03);
-        iv2.setOnClickListener(new CatPrevButtonListener(this));
-        iv3.setOnClickListener(new CatNextButtonListener(this));
+        iv2.setOnClickListener(new CatQuantityDownListener(this));
+        iv3.setOnClickListener(new CatQuantityUpListener(this));
 
         // The quantity field is disabled and the inc/dec buttons are hidden, so quantity cannot be
         // changed from this dialog even though the listeners are attached.
@@ -530,7 +527,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Price and Quantity")
                 .setView(view)
-                .setPositiveButton(R.string.share_save, new CatAddEntryListener(this))
+                .setPositiveButton(R.string.share_save, new CatPriceQtySaveListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -546,7 +543,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         quantityEdit.setText("" + quantity);
     }
 
-    public AlertDialog createNewTagDialog() {
+    public AlertDialog createNewLabelDialog() {
         LayoutInflater inflator = LayoutInflater.from(this);
         View view = inflator.inflate(R.layout.diag_et1, null);
         tagNameEdit = (EditText) view.findViewById(R.id.et_01);
@@ -652,10 +649,10 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         // the Delete button is offered only for an existing label that already has one.
         int iconId = items.get(selectedIndex).iconMarker;
         IconPickerDialog iconDialog = new IconPickerDialog(this,
-                "Icon markers", icons, names, showing, iconId, new CatUpdateListener(this)
+                "Icon markers", icons, names, showing, iconId, new CatIconMarkerListener(this)
         );
         if (iconId != -1 && selectedId != -1L) {
-            iconDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete), new CatDeleteListener(this));
+            iconDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.share_delete), new CatIconMarkerDeleteListener(this));
         }
         return iconDialog;
     }
@@ -675,10 +672,10 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         return d;
     }
 
-    public AlertDialog createConfirmDialog() {
+    public AlertDialog createDeleteCategoryDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.share_delete).setMessage("??")
-                .setPositiveButton(R.string.share_ok, new CatReloadListener(this))
+                .setPositiveButton(R.string.share_ok, new CatDeleteCategoryListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -706,8 +703,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Merge to other " + CategoryNameLookup.levelNames[currentLevel])
                 .setSingleChoiceItems(mergeList.getLabels(), mergeList.selectedIndex,
-                        new CatMoveAltTargetListener(this))
-                .setPositiveButton(R.string.share_save, new CatMoveAltListener(this))
+                        new CatMergeTargetListener(this))
+                .setPositiveButton(R.string.share_save, new CatMergeListener(this))
                 .setNegativeButton(R.string.share_cancel, null)
                 .create();
         return dialog;
@@ -866,7 +863,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
                 String str = " .. items without " + CategoryNameLookup.levelNames[currentLevel] + ": " + navState.itemCount;
                 labelView.setText(str);
                 labelView.setBackgroundResource(R.drawable.bt_gen_nnn);
-                labelView.setOnClickListener(new CatAddClickListener(this));
+                labelView.setOnClickListener(new CatUnlinkedItemsClickListener(this));
             } else {
                 labelView.setVisibility(View.GONE);
             }
@@ -905,8 +902,8 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
 
         //////////////////////////// Load categories/locations first ////////////////////////////////
         Cursor cursor = categoryStore.queryLabels(currentLevel, filterId);
-        itemCount = cursor.getCount();
-        for (int i = 0; i < itemCount; i++) {
+        labelCount = cursor.getCount();
+        for (int i = 0; i < labelCount; i++) {
             cursor.moveToPosition(i);
             LabelNode item = new LabelNode();
             item.load(currentLevel, cursor);

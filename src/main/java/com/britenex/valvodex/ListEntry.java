@@ -79,7 +79,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	private String[] searchArgs;
 
 	// IDs for the options menu in the action bar.
-	static final int ALL_ID = 0;
+	static final int SELECT_ID = 0;
 	static final int CREATE_ID = 1;
 	static final int REPORT_ID = 2;
 	// Label sub menu, for the Tag, Category and Location lists.
@@ -94,10 +94,10 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Context menu items for the items in this list.
 	static final int ITEM_EDIT = 0;
 	static final int ITEM_DELETE = 1;
-	static final int ITEM_INFO = 2;
-	static final int ITEM_DETAIL = 4;
+	static final int ITEM_SEND = 2;
+	static final int ITEM_SHORTCUT = 4;
 	static final int ITEM_ALARM = 5;
-	static final int ITEM_PROCESS = 6;
+	static final int ITEM_DUPLICATE = 6;
 	static final int ITEM_PRICE_QTY = 7;
 	static final int ITEM_LINK_TAGS = 101;
 	static final int ITEM_LINK_CATEGORY = 102;
@@ -114,7 +114,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	static final int MODAL_DIALOG_RENAME_LABEL = 13;
 	static final int MODAL_DIALOG_MERGE_LABEL = 14;
 	static final int MODAL_DIALOG_DELETE_LABEL = 15;
-	static final int MODAL_DIALOG_ITEM_INFO = 92;
+	static final int MODAL_DIALOG_SEND = 92;
 	static final int MODAL_DIALOG_SORT_OPTION = 91;
 	static final int MODAL_DIALOG_DISPLAY_OPTION = 93;
 	static final int MODAL_DIALOG_DEFAULT_ACTION = 94;
@@ -131,7 +131,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Bar that is displayed when user enables the item selection mode.
 	private ItemActionBar selectionBar;
 	// Icon IDs for the actions of the selection bar.
-	private final int[] chipIcons = { R.drawable.ic_md_check_5,
+	private final int[] selectionBarIcons = { R.drawable.ic_md_check_5,
 			R.drawable.ic_md_delete_5, R.drawable.ic_md_tag_5,
 			R.drawable.ic_md_letter_c_5, R.drawable.ic_md_loc_5, };
 	Toolbar toolbar;
@@ -337,7 +337,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		// Main actions.
 		MenuItem i0 = menu
-				.add(0, ALL_ID, Menu.FIRST, R.string.share_select);
+				.add(0, SELECT_ID, Menu.FIRST, R.string.share_select);
 		MenuItem i1 = menu.add(0, CREATE_ID, Menu.FIRST,
 				R.string.share_new_item);
 		MenuItem i2 = menu.add(0, REPORT_ID, Menu.FIRST, "Report & Export");
@@ -383,10 +383,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
-
 		switch (item.getItemId()) {
-		case ALL_ID:
+		case SELECT_ID:
 			toggleSelectionMode();
 			break;
 		case CREATE_ID:
@@ -441,18 +439,18 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		case ITEM_DELETE:
 			showDialog(MODAL_DIALOG_DELETE_ITEM);
 			break;
-		case ITEM_INFO:
+		case ITEM_SEND:
 			// Rebuilt each time: the dialog is made for one item id.
-			removeDialog(MODAL_DIALOG_ITEM_INFO);
-			showDialog(MODAL_DIALOG_ITEM_INFO);
+			removeDialog(MODAL_DIALOG_SEND);
+			showDialog(MODAL_DIALOG_SEND);
 			break;
-		case ITEM_DETAIL:
+		case ITEM_SHORTCUT:
 			ItemLauncher.launch(this, selectedItemId, currentItem.title);
 			break;
 		case ITEM_ALARM:
 			new AlarmScheduler(this).openAlarmPicker(selectedItemId, 0);
 			break;
-		case ITEM_PROCESS:
+		case ITEM_DUPLICATE:
 			itemQuery.duplicateItem(selectedItemId);
 			requeryItems();
 			updateSummary();
@@ -598,8 +596,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		case MODAL_DIALOG_SORT_OPTION:
 			dialog = sortOptionDialog();
 			break;
-		case MODAL_DIALOG_ITEM_INFO:
-			dialog = itemInfoDialog();
+		case MODAL_DIALOG_SEND:
+			dialog = sendDialog();
 			break;
 		case MODAL_DIALOG_DISPLAY_OPTION:
 			dialog = displayOptionDialog();
@@ -723,11 +721,11 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 				.setTitle(R.string.share_location)
 				.setSingleChoiceItems(locationChoices.getLabels(),
 						locationChoices.selectedIndex,
-						new EntrySelectListener(this))
+						new EntryLocationChoiceListener(this))
 				.setPositiveButton(R.string.share_save,
-						new EntryStartListener(this))
+						new EntryLocationSaveListener(this))
 				.setNeutralButton(R.string.share_add,
-						new EntryShowAddDialogListener(this))
+						new EntryLocationAddListener(this))
 				.setNegativeButton(R.string.share_cancel, null)
 				.create();
 		return d2;
@@ -763,8 +761,8 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		amountField = (EditText) view.findViewById(R.id.et_03);
 		ImageView dn = (ImageView) view.findViewById(R.id.iv_02);
 		ImageView up = (ImageView) view.findViewById(R.id.iv_03);
-		dn.setOnClickListener(new EntryPrevListener(this));
-		up.setOnClickListener(new EntryNextListener(this));
+		dn.setOnClickListener(new EntryQuantityDownListener(this));
+		up.setOnClickListener(new EntryQuantityUpListener(this));
 
 		// Quantity is read-only in this dialog; the step buttons are hidden although their
 		// listeners stay attached.
@@ -774,7 +772,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		AlertDialog d = new AlertDialog.Builder(this).setTitle("Price and Quantity")
 				.setView(view)
-				.setPositiveButton(R.string.share_save, new EntrySaveListener(this))
+				.setPositiveButton(R.string.share_save, new EntryPriceQtySaveListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}
@@ -797,9 +795,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		AlertDialog d = new AlertDialog.Builder(this)
 				.setTitle(R.string.share_delete).setMessage(msg)
 				.setPositiveButton(R.string.share_delete_link,
-						new EntryCloseListener(this))
+						new EntryDeleteLinksListener(this))
 				.setNeutralButton(R.string.share_delete_all,
-						new EntryDeleteListener(this))
+						new EntryDeleteAllListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 		return d;
 	}
@@ -839,7 +837,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("This inventory item will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new EntryCancelListener(this))
+						new EntryDeleteItemListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -849,7 +847,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return new AlertDialog.Builder(this).setTitle(R.string.share_delete)
 				.setMessage("Selected inventory items will be deleted.")
 				.setPositiveButton(R.string.share_ok,
-						new EntryCancelAltListener(this))
+						new EntryDeleteItemsListener(this))
 				.setNegativeButton(R.string.share_cancel, null).create();
 	}
 
@@ -891,9 +889,9 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 		return d;
 	}
 
-	// :::Item info:::
+	// :::Send:::
 
-	public Dialog itemInfoDialog() {
+	public Dialog sendDialog() {
 		return itemQuery.createShareDialog(selectedItemId);
 	}
 
@@ -968,7 +966,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 	// Create the selection bar, hidden at first.
 	public void initSelectionBar() {
 		LinearLayout container = (LinearLayout) findViewById(R.id.ll_sb);
-		selectionBar = new ItemActionBar(this, container, chipIcons);
+		selectionBar = new ItemActionBar(this, container, selectionBarIcons);
 		selectionBar.hide();
 	}
 
@@ -1019,14 +1017,14 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 	public void initSearchInput() {
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search);
-		ImageView upBt = (ImageView) searchLayout.findViewById(R.id.iv_02);
-		ImageView dnBt = (ImageView) searchLayout.findViewById(R.id.iv_03);
+		ImageView scanButton = (ImageView) searchLayout.findViewById(R.id.iv_02);
+		ImageView clearButton = (ImageView) searchLayout.findViewById(R.id.iv_03);
 		searchCountView = (TextView) searchLayout.findViewById(R.id.tv_01);
 		searchField = (EditText) searchLayout.findViewById(R.id.et_01);
 
 		searchField.addTextChangedListener(new EntrySearchWatcher(this));
-		upBt.setOnClickListener(new EntryScanClickListener(this));
-		dnBt.setOnClickListener(new SearchDownListener(this));
+		scanButton.setOnClickListener(new EntryScanClickListener(this));
+		clearButton.setOnClickListener(new SearchDownListener(this));
 	}
 
 	/**

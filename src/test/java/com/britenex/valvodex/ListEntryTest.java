@@ -198,7 +198,7 @@ public class ListEntryTest {
 				.putString("marker_link_to_label", "2").commit();
 		db.setCategoryType(tools, 7);
 		ListEntry le = open(4, -1L);
-		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
+		shadowOf(le).clickMenuItem(ListEntry.SELECT_ID);
 		LinearLayout bar = (LinearLayout) le.findViewById(R.id.ll_sb);
 		assertEquals(View.GONE, le.findViewById(R.id.toolbar).getVisibility());
 		bar.findViewById(R.id.iv_04).performClick();
@@ -215,7 +215,7 @@ public class ListEntryTest {
 		MyApp.iconEnabled = false;
 		assertEquals(View.GONE, bar.getVisibility());
 
-		shadowOf(le).clickMenuItem(ListEntry.ALL_ID);
+		shadowOf(le).clickMenuItem(ListEntry.SELECT_ID);
 		bar.findViewById(R.id.tv_01).performClick();
 		bar.findViewById(R.id.iv_02).performClick();
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -324,21 +324,21 @@ public class ListEntryTest {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Shed", new com.britenex.valvodex.data.CategoryNameLookup(le, db).getName(Long.parseLong(col(hammer, "inte06"))));
 
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_DETAIL)); // home-screen shortcut
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SHORTCUT)); // home-screen shortcut
 		assertEquals("Hammer", le.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_PROCESS)); // duplicate
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_DUPLICATE)); // duplicate
 		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_ALARM));
 		Intent alarm = shadowOf(le).getNextStartedActivity();
 		assertEquals(hammer, alarm.getLongExtra("mExtraId", -1));
 
 		// Send carries the item long-pressed last.
 		longPress(le, 1);
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_INFO));
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SEND));
 		pick(dialog(), 0);
 		Intent send = shadowOf(le).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Hammer", send.getStringExtra(Intent.EXTRA_SUBJECT)); // sorted A-Z: the copy
 		longPress(le, 2);
-		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_INFO));
+		le.onContextItemSelected(new RoboMenuItem(ListEntry.ITEM_SEND));
 		pick(dialog(), 0);
 		send = shadowOf(le).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Nails", send.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -6,10 +6,10 @@ import com.britenex.inventoryxdemo.R;
 import com.britenex.share.mod.picker.IconPickerListener;
 import com.britenex.share.mod.picker.IconPickerDialog;
 
-class CatUpdateListener implements IconPickerListener {
+class CatIconMarkerListener implements IconPickerListener {
    final ListCat listCat;
 
-   CatUpdateListener(final ListCat lc) {
+   CatIconMarkerListener(final ListCat lc) {
       listCat = lc;
    }
 
@@ -20,9 +20,8 @@ class CatUpdateListener implements IconPickerListener {
    @Override
    public void onIconSelected(IconPickerDialog ipd, int pos) {
       final long id = listCat.selectedId;
-      final int resId = pos;
 
-      final int numMod = listCat.categoryStore.setIcon(id, resId);
+      final int numMod = listCat.categoryStore.setIcon(id, pos);
       if (numMod == 0) {
          Toast.makeText(listCat, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
       }
