@@ -67,7 +67,7 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 
 		findViewById(R.id.bt_run).setOnClickListener(new SearchRunClickListener(this));
 		findViewById(R.id.bt_reset).setOnClickListener(new SearchResetClickListener(this));
-		findViewById(R.id.bt_save).setOnClickListener(new SearchDialog12Listener(this));
+		findViewById(R.id.bt_save).setOnClickListener(new SearchSaveClickListener(this));
 		findViewById(R.id.iv_scanner).setOnClickListener(new SearchScannerClickListener(this));
 		categorySummary.setOnClickListener(new FilterClickListener(this, categoryOptions, new SearchFilterOneListener(this)));
 		locationSummary.setOnClickListener(new FilterClickListener(this, locationOptions, new SearchFilterTwoListener(this)));
