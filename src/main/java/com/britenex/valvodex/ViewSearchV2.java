@@ -69,9 +69,9 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 		findViewById(R.id.bt_reset).setOnClickListener(new SearchResetClickListener(this));
 		findViewById(R.id.bt_save).setOnClickListener(new SearchSaveClickListener(this));
 		findViewById(R.id.iv_scanner).setOnClickListener(new SearchScannerClickListener(this));
-		categorySummary.setOnClickListener(new FilterClickListener(this, categoryOptions, new SearchFilterOneListener(this)));
-		locationSummary.setOnClickListener(new FilterClickListener(this, locationOptions, new SearchFilterTwoListener(this)));
-		tagSummary.setOnClickListener(new FilterClickListener(this, tagOptions, new SearchFilterThreeListener(this)));
+		categorySummary.setOnClickListener(new FilterClickListener(this, categoryOptions, new SearchCategoryCheckListener(this)));
+		locationSummary.setOnClickListener(new FilterClickListener(this, locationOptions, new SearchLocationCheckListener(this)));
+		tagSummary.setOnClickListener(new FilterClickListener(this, tagOptions, new SearchTagCheckListener(this)));
 
 		reloadList();
 		refreshView();

@@ -2,17 +2,17 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class SearchFilterOneListener implements DialogInterface.OnMultiChoiceClickListener
+class SearchLocationCheckListener implements DialogInterface.OnMultiChoiceClickListener
 {
 	final ViewSearchV2 searchView;
-	SearchFilterOneListener(ViewSearchV2 ws) { this.searchView = ws; }
+	SearchLocationCheckListener(ViewSearchV2 ws) { this.searchView = ws; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int item, boolean isChecked)
 	{
 		// The item index follows the dialog's choice order; the summary is rebuilt after each
 		// tick.
-		searchView.categoryOptions.items.get(item).selected = isChecked;
-		searchView.categorySummary.setText(searchView.categoryOptions.getSelectedLabels());
+		searchView.locationOptions.items.get(item).selected = isChecked;
+		searchView.locationSummary.setText(searchView.locationOptions.getSelectedLabels());
 	}
 }/////////////////////////////////////////////////////////////////////////////////

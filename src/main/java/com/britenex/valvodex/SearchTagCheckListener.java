@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.content.DialogInterface;
 
-class SearchFilterThreeListener implements DialogInterface.OnMultiChoiceClickListener
+class SearchTagCheckListener implements DialogInterface.OnMultiChoiceClickListener
 {
 	final ViewSearchV2 searchView;
-	SearchFilterThreeListener(ViewSearchV2 ws) { this.searchView = ws; }
+	SearchTagCheckListener(ViewSearchV2 ws) { this.searchView = ws; }
 	
 	@Override
 	public void onClick(DialogInterface dialog, int item, boolean isChecked)
