@@ -1026,7 +1026,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		searchField.addTextChangedListener(new EntrySearchWatcher(this));
 		upBt.setOnClickListener(new EntryScanClickListener(this));
-		dnBt.setOnClickListener(new SearchDownListener(this));
+		dnBt.setOnClickListener(new SearchClearClickListener(this));
 	}
 
 	/**

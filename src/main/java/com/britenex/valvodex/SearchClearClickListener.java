@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class SearchDownListener implements View.OnClickListener {
+class SearchClearClickListener implements View.OnClickListener {
    final ListEntry listEntry;
 
-   SearchDownListener(final ListEntry le) {
+   SearchClearClickListener(final ListEntry le) {
       listEntry = le;
    }
 
