@@ -18,7 +18,7 @@ class SearchCreateDialogListener implements DialogInterface.OnClickListener
 		// Fields are read after the title is set, so the insert stores both.
 		searchView.readFields();
 		
-		searchView.searchData.id = searchView.dbHelper.createSearch(searchView.searchData);
+		searchView.searchData.id = searchView.searchStore.createSearch(searchView.searchData);
 		// An id above 0 means the insert worked, and the new id is shown.
 		if(searchView.searchData.id > 0l) Toast.makeText(searchView,"Created: " + searchView.searchData.id,Toast.LENGTH_SHORT).show();
 		else Toast.makeText(searchView, R.string.share_creation_failed, Toast.LENGTH_SHORT).show();

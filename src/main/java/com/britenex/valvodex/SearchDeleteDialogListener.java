@@ -20,7 +20,7 @@ class SearchDeleteDialogListener implements DialogInterface.OnClickListener
 		// The reminder is cancelled before the delete, even if the delete then fails.
 		scheduler.cancelReminder(searchView.searchData);
 		
-		if(searchView.dbHelper.removeSearch(searchView.searchData.id) > 0)
+		if(searchView.searchStore.removeSearch(searchView.searchData.id) > 0)
 		{
 			// After a delete the form starts over with empty criteria.
 			searchView.searchData = new SearchData();

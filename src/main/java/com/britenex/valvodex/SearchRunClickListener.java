@@ -18,7 +18,7 @@ class SearchRunClickListener implements View.OnClickListener
 	{
 		// Fields are read before build so the query reflects the form.
 		searchView.readFields();
-		searchView.queryBuilder.setSearch(searchView.filterList, searchView.searchData);
+		searchView.queryBuilder.setSearch(searchView.labelLookup, searchView.searchData);
 		
 		// An empty selection means no condition was given, and no search starts.
 		if(searchView.queryBuilder.selection.length() == 0)

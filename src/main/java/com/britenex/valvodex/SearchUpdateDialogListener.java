@@ -16,7 +16,7 @@ class SearchUpdateDialogListener implements DialogInterface.OnClickListener
 	{
 		searchView.searchData.title = searchView.nameField.getText().toString();
 		// Only the title is updated; a count above 0 means a row changed.
-		if(searchView.dbHelper.removeSearchByKey(searchView.searchData.id, searchView.searchData.title) > 0)
+		if(searchView.searchStore.removeSearchByKey(searchView.searchData.id, searchView.searchData.title) > 0)
 			Toast.makeText(searchView, R.string.share_update_success, Toast.LENGTH_SHORT).show();
 		else Toast.makeText(searchView, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 		// The view redraws whether or not the update succeeded.

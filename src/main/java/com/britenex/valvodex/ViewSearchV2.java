@@ -31,8 +31,8 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 	static final int DIALOG_DELETE = 14;
 
 	DbAdapter database;
-	ReminderOperations dbHelper;
-	CategoryNameLookup filterList;
+	ReminderOperations searchStore;
+	CategoryNameLookup labelLookup;
 	SearchFilter queryBuilder = new SearchFilter();
 	SearchData searchData = new SearchData();
 	Cursor cursor;
@@ -49,11 +49,11 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		database = new DbAdapter(this);
 		database.open();
-		dbHelper = new ReminderOperations(this, database);
-		filterList = new CategoryNameLookup(this, database);
-		categoryOptions = filterList.loadChoices(1, -1);
-		locationOptions = filterList.loadChoices(2, -1);
-		tagOptions = filterList.loadChoices(0, -1);
+		searchStore = new ReminderOperations(this, database);
+		labelLookup = new CategoryNameLookup(this, database);
+		categoryOptions = labelLookup.loadChoices(1, -1);
+		locationOptions = labelLookup.loadChoices(2, -1);
+		tagOptions = labelLookup.loadChoices(0, -1);
 
 		codeField = (EditText) findViewById(R.id.et_code);
 		wordField = (EditText) findViewById(R.id.et_word);
@@ -127,7 +127,7 @@ public class ViewSearchV2 extends android.support.v7.app.AppCompatActivity {
 	/** The saved searches, for the list dialog. */
 	void reloadList() {
 		if (cursor != null) cursor.close();
-		cursor = dbHelper.getSearchCursor();
+		cursor = searchStore.getSearchCursor();
 	}
 
 	@Override
