@@ -9,7 +9,7 @@ class ListReportDismissListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// removeDialog drops the cached dialog, so id 2 is built fresh on its next show.
-		report.removeDialog(2);
+		// removeDialog drops the cached dialog, so the settings dialog is built fresh on its next show.
+		report.removeDialog(ListReport.DIALOG_ID_SETTINGS);
 	}
 }

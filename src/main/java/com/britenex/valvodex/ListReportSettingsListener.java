@@ -32,7 +32,7 @@ class ListReportSettingsListener implements DialogInterface.OnClickListener {
 		report.prefsEditor.commit();
 		
 		report.refreshReport();
-		// Dropping dialog 2 makes its inputs rebuild from the stored values next time.
-		report.removeDialog(2);
+		// Dropping the settings dialog makes its inputs rebuild from the stored values next time.
+		report.removeDialog(ListReport.DIALOG_ID_SETTINGS);
 	}
 }
