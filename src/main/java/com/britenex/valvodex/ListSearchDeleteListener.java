@@ -22,6 +22,6 @@ class ListSearchDeleteListener implements DialogInterface.OnClickListener {
 		// Zero rows deleted counts as failure.
 		if (search.searchStore.removeSearch(search.selectedSearch.id) > 0) 
 			search.reloadSearches();		
-		else Toast.makeText(search, R.string.share_delete_failed, 0).show();
+		else Toast.makeText(search, R.string.share_delete_failed, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -17,6 +17,6 @@ class ListSearchRenameListener implements DialogInterface.OnClickListener {
 		search.selectedSearch.title = search.renameInput.getText().toString();
 		if (search.searchStore.removeSearchByKey(search.selectedSearch.id,search.selectedSearch.title) > 0)
 			search.reloadSearches();
-		else Toast.makeText(search, R.string.share_update_failed, 0).show();
+		else Toast.makeText(search, R.string.share_update_failed, Toast.LENGTH_SHORT).show();
 	}
 }
