@@ -17,5 +17,5 @@ class SearchListSelectListener implements com.afollestad.materialdialogs.Materia
 		searchView.searchData.load(searchView.cursor);
 		searchView.refreshView();
 		searchView.reloadList();
-	}// end method a
+	}
 }/////////////////////////////////////////////////////////////////////////////////////////////////////
