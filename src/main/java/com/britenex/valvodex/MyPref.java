@@ -482,27 +482,26 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
                   
 		   iconEnabled = prefs.getBoolean("icon_enabled", false);
                    
-		   // Despite the name, a change of date format, time format or icon setting also sets this
-		   // flag.
-		   boolean themeOrColorChanged = false;
+		   // A change of theme, date format, time format or icon setting needs a restart.
+		   boolean restartNeeded = false;
                    
 		             if (savedTheme != defaultTheme) {
-                       themeOrColorChanged = true;
+                       restartNeeded = true;
                      }
 		             if (savedDateFormat != dateFormat) {
-                        themeOrColorChanged = true;
+                        restartNeeded = true;
                       }
 		             if (savedTimeFormat != timeFormat) {                            
-		                themeOrColorChanged = true;
+		                restartNeeded = true;
                       }
                     
                      if (savedIconEnabled != iconEnabled) {
-                        themeOrColorChanged = true;
+                        restartNeeded = true;
                       }
 		 	
 		 // Any change sends the back press through the restart dialog (id 5). With no change it
 		 // behaves normally.
-		 if (themeOrColorChanged) {
+		 if (restartNeeded) {
 		    showDialog(5);
 		 } else {
                     super.onBackPressed();
