@@ -120,8 +120,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
             prefShortcut.setIntent(new Intent(this, PrefShortcut.class));
 
             //DATE/TIME DEVELOPMENT
-            Preference prefFormatDateTimeDevelopment = findPreference("prf_format_date_time");
-            prefFormatDateTimeDevelopment.setOnPreferenceClickListener(
+            Preference prefDateTime = findPreference("prf_format_date_time");
+            prefDateTime.setOnPreferenceClickListener(
                new Preference.OnPreferenceClickListener() {
 	               @Override
 		       public boolean onPreferenceClick(Preference arg0) {
@@ -144,8 +144,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
             });
               
               //PREF_SCANNER_ACTITVTY 
-              Preference pref_ = findPreference("prf_scanner");
-              pref_.setIntent(new Intent(this, PrefScanner.class));
+              Preference prefScanner = findPreference("prf_scanner");
+              prefScanner.setIntent(new Intent(this, PrefScanner.class));
              
               //PROD DATABASE LOCALE SELECTION
               final Preference pref_prodDbLocale = findPreference("prf_prod_db_locale");
@@ -299,8 +299,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
          prefBackupRestore.setIntent(intent);
 
          //PREF_RESTORE_DROPBOX_ACTITVTY
-         Preference prefDrppbox = findPreference("prf_backup_restore_dropbox");
-         prefDrppbox.setIntent(new Intent(this, PrefBackupDrbx.class) );
+         Preference prefDropbox = findPreference("prf_backup_restore_dropbox");
+         prefDropbox.setIntent(new Intent(this, PrefBackupDrbx.class) );
          
          //PREF_AUTO_BACKUP
          Preference prefAutoBackup = findPreference("prf_auto_backup");
@@ -311,11 +311,11 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
                
          //Backup log
          Preference prefTransferBackupLog = findPreference("backup_log");
-         Intent inteit = new Intent(this, com.britenex.share.utils.ViewLogfile.class);
+         Intent logIntent = new Intent(this, com.britenex.share.utils.ViewLogfile.class);
          // The log viewer opens the file named by BackupTask.logFilePath under the title "Backup".
-         inteit.putExtra("mExtraLogFile", BackupTask.logFilePath);
-         inteit.putExtra("mExtraLogTitle", "Backup");
-         prefTransferBackupLog.setIntent(inteit);
+         logIntent.putExtra("mExtraLogFile", BackupTask.logFilePath);
+         logIntent.putExtra("mExtraLogTitle", "Backup");
+         prefTransferBackupLog.setIntent(logIntent);
              
          Preference nfcBeam = findPreference("prf_data_transfer_demo");
          nfcBeam.setOnPreferenceClickListener(
@@ -698,7 +698,7 @@ public AlertDialog createDescLengthDialog() {
     public AlertDialog createClearCacheDialog() {
  	    	   				  
  	 	 // The message ends with MyApp.cacheDir, so the user sees which folder is meant.
- 	 	 String delCash = "Cached contents will be removed." 
+ 	 	 String clearCacheMessage = "Cached contents will be removed." 
 	  					+ "\n\n"
 	  					+ "For more detail, please check the files in cache folder."
       					+ "\n\n"
@@ -708,12 +708,12 @@ public AlertDialog createDescLengthDialog() {
       	 View clearCacheView = l2.inflate(R.layout.shr_dia_tv, null);
 
       	 TextView tv = (TextView) (clearCacheView.findViewById(R.id.tv_01));
-      	 tv.setText(delCash);
+      	 tv.setText(clearCacheMessage);
       	 
       	 return new AlertDialog.Builder(this)
       	    			
       	 .setTitle("Clear cache")
-      	 .setMessage(delCash)
+      	 .setMessage(clearCacheMessage)
       	     
       	 .setPositiveButton(R.string.share_ok, new DialogInterface.OnClickListener() {
       	        public void onClick(DialogInterface dialog, int whichButton) {
