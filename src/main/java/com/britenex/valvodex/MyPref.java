@@ -374,18 +374,14 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
         for (int i=0; i < titles.length; i++ ) {
             pref[i] = new Preference(this);
             pref[i].setTitle(titles[i]);                            		
-    		Intent intent4;
-    		intent4 = EntryLauncher.helpIntent(this, helpId[i]);
-    		pref[i].setIntent(intent4); 
+    		pref[i].setIntent(EntryLauncher.helpIntent(this, helpId[i]));
     		ps0.addPreference(pref[i]);                          		
     	}    
 
        //online help
        Preference pre1 = new Preference(this);
        pre1.setTitle(R.string.share_m_help_more_in_online);
-       Intent i1;
-       i1 = IntentHelper.viewUrl("http://docs.example/help");
-       pre1.setIntent(i1); 
+       pre1.setIntent(IntentHelper.viewUrl("http://docs.example/help"));
        ps0.addPreference(pre1);
       
        //about menu
@@ -592,8 +588,7 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 
 //Desc length dialog
 public AlertDialog createDescLengthDialog() {
-     LayoutInflater l = LayoutInflater.from(this);
-     View lengthDialog = l.inflate(R.layout.diag_desc_len, null);
+     View lengthDialog = LayoutInflater.from(this).inflate(R.layout.diag_desc_len, null);
      
      lengthInput = (EditText) lengthDialog.findViewById(R.id.dia_et_len);
      decreaseButton = (ImageView) lengthDialog.findViewById(R.id.iv_02);
@@ -680,7 +675,7 @@ public AlertDialog createDescLengthDialog() {
 
     public AlertDialog createIconDialog() {
  	
-        AlertDialog diag = new IconPickerDialog(this, "Icon markers", ChipIcons.icons, 
+        return new IconPickerDialog(this, "Icon markers", ChipIcons.icons, 
  		ChipIcons.iconNames, markerData.availableIcons, markerData.selectedId, 
                             new IconPickerListener() {
   
@@ -691,7 +686,6 @@ public AlertDialog createDescLengthDialog() {
  		  	}
  		});
     			         	
-    	 return diag;      	   	 
     	 		
     } 
         
@@ -704,8 +698,7 @@ public AlertDialog createDescLengthDialog() {
       					+ "\n\n"
                                           + MyApp.cacheDir;
       	   		
-      	 LayoutInflater l2 = LayoutInflater.from(this);
-      	 View clearCacheView = l2.inflate(R.layout.shr_dia_tv, null);
+      	 View clearCacheView = LayoutInflater.from(this).inflate(R.layout.shr_dia_tv, null);
 
       	 TextView tv = (TextView) (clearCacheView.findViewById(R.id.tv_01));
       	 tv.setText(clearCacheMessage);
