@@ -58,7 +58,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    //Inconsistency correction task (filled by analyzeInconsistency)
+    //Download product images task (filled by fetchProductImages)
     List <HashMap<String, Object>> attachmentItems = new ArrayList<HashMap<String, Object>>();
     List <HashMap<String, Object>> imageFiles = new ArrayList<HashMap<String, Object>>();
     ProgressDialog progressDialog;
@@ -114,14 +114,14 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         this.selectedTool = selectedTool;
 
         // Tools 0 and 6 act at once. Tools 2 and 3 analyze before asking, 4 and 5 ask straight
-        // away, and 1 starts analyzeInconsistency.
+        // away, and 1 starts fetchProductImages.
         switch (selectedTool) {
         case 0:
             new AppFolderHelper().createLogDialog(this)
                     .show();
             break;
         case 1: //Download product images
-            analyzeInconsistency();
+            fetchProductImages();
             break;
         case 2: //Delete attachment without reference       
             analyzeBrokenAttachments();
@@ -354,7 +354,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         // There is no case for tools 0 and 6, which never go through the confirmation dialog.
         switch(selectedTool) {
         case 1:
-            fixInconsistency();
+            attachProductImages();
             break;
         case 2:
             deleteAttachments();
@@ -372,7 +372,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    public void analyzeInconsistency() {
+    public void fetchProductImages() {
 
         // The progress dialog is indeterminate and cancelable. Pressing back closes it, but the
         // worker keeps running and still posts its results, unless another tool has shown its own
@@ -431,7 +431,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         t.start();
     }
 
-    public void fixInconsistency() {
+    public void attachProductImages() {
 
         final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Fixing inconsistency", true, true);
