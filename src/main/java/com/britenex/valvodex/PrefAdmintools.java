@@ -445,13 +445,13 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
                 DbAdapter mDbAdapter = new DbAdapter(PrefAdmintools.this);
                 mDbAdapter.open();
-                int ii =  0;
+                int processed = 0;
 
                 for (int i=0; i<attachmentItems.size(); i++) {
 
-                    // ii counts every processed item, failures included. The final total is
+                    // processed counts every item, failures included. The final total is
                     // therefore attempts, not successful inserts.
-                    ii++;
+                    processed++;
 
                     long id = (Long) attachmentItems.get(i).get("id");
 
@@ -478,14 +478,14 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                     // Only a return value below 1 is reported as a failure, and the loop goes on
                     // with the next item.
                     if (insertRc < 1) {
-                       postMessage(" Fail: #" + ii + ", ref: " + attachedItemRef
+                       postMessage(" Fail: #" + processed + ", ref: " + attachedItemRef
                             + "input file: " + fileFullPath);
                     }
                 }
 
                 mDbAdapter.close();
 
-                postMessage("Items added to attachment database: " + (ii));
+                postMessage("Items added to attachment database: " + processed);
 
                 handler.post(new Runnable() {
                     @Override
