@@ -549,7 +549,6 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
          public void run() {
 
                 int count = 0;
-                int c0;
                 DbAdapter mDbAdapter = new DbAdapter(PrefAdmintools.this);
 
                 mDbAdapter.open();
@@ -558,9 +557,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
               // deleteAttachment reports at least one row removed.
               for (int i=0; i < brokenAttachments.size(); i++) {
 
-                  c0 = mDbAdapter.deleteAttachment(brokenAttachments.get(i));
-
-                  if (c0 > 0) {
+                  if (mDbAdapter.deleteAttachment(brokenAttachments.get(i)) > 0) {
                     count ++;
                   }
                 }
@@ -806,13 +803,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                    }
              }
 
-             int count = 0;
-             int c0;
-
              // Database rows are cleared only after the file pass. The reported total is the value
              // deleteAllEverything returns.
-             c0 = mDbAdapter.deleteAllEverything();
-             count = count + c0;
+             int count = mDbAdapter.deleteAllEverything();
              mDbAdapter.close();
 
              String message = "Deleted files: #" + successCount + ", Fail #" + failCount
