@@ -20,7 +20,6 @@ public class PrefBackupConfig10 extends com.britenex.share.mod.backup.BackupConf
 		+"\n    Max backup files: " + maxBackupFiles
 		+"\n    Enabled: " + enabled
 		+"\n");
-        BackupTask alarm = new BackupTask(this, 0);
-        alarm.scheduleAutoBackup();
+        new BackupTask(this, 0).scheduleAutoBackup();
 	}
 }
