@@ -768,10 +768,10 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                    if(!directories.isEmpty()){
                      String itemName = directories.remove();
                      dir = new File(itemName);
-                     String[] children2 = dir.list();
+                     String[] children = dir.list();
 
                      // list() is null for a plain file, which is deleted and counted here.
-                     if (children2 == null) //Either dir does not exist or is not a directory
+                     if (children == null) //Either dir does not exist or is not a directory
                      {
                        file = new File(itemName);
 
@@ -782,9 +782,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                        }
 
                      } else {
-                       for (int i2=0; i2<children2.length; i2++)
+                       for (int j=0; j<children.length; j++)
                        {
-                          String filename = children2[i2];
+                          String filename = children[j];
                           directories.add(itemName + "/" + filename);
                        }
                      }
