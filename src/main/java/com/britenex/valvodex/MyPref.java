@@ -347,10 +347,10 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
 		
 		prfCategoryHelp.setTitle(versionName);
 		
-		PreferenceScreen ps0 = getPreferenceManager().createPreferenceScreen(this);
-		ps0.setTitle(getString(R.string.share_help));
+		PreferenceScreen helpScreen = getPreferenceManager().createPreferenceScreen(this);
+		helpScreen.setTitle(getString(R.string.share_help));
                 
-        prfCategoryHelp.addPreference(ps0);
+        prfCategoryHelp.addPreference(helpScreen);
 
         //Preferences
         int[] titles = {   R.string.share_m_help_how_to_start,
@@ -375,14 +375,14 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
             pref[i] = new Preference(this);
             pref[i].setTitle(titles[i]);                            		
     		pref[i].setIntent(EntryLauncher.helpIntent(this, helpId[i]));
-    		ps0.addPreference(pref[i]);                          		
+    		helpScreen.addPreference(pref[i]);                          		
     	}    
 
        //online help
-       Preference pre1 = new Preference(this);
-       pre1.setTitle(R.string.share_m_help_more_in_online);
-       pre1.setIntent(IntentHelper.viewUrl("http://docs.example/help"));
-       ps0.addPreference(pre1);
+       Preference onlineHelp = new Preference(this);
+       onlineHelp.setTitle(R.string.share_m_help_more_in_online);
+       onlineHelp.setIntent(IntentHelper.viewUrl("http://docs.example/help"));
+       helpScreen.addPreference(onlineHelp);
       
        //about menu
        Preference pAbout = new Preference(this);
