@@ -569,15 +569,15 @@ protected void onPrepareDialog(int id, Dialog dialog) {
     	   // saved length and drops button presses from a cancelled session. It relies on
     	   // createDescLengthDialog having already set sampleText, lengthInput and descSample.
     	   currentDescLength = descLength;
-    	   String sampleText0;
+    	   String sample;
     	   // With a 120-character sample and a limit of 100, the first 100 characters plus "..."
     	   // are shown. A sample exactly as long as the limit is still cut and gets "...".
     	   if (descSample.length() < currentDescLength) {
-    		   sampleText0 = descSample;
+    		   sample = descSample;
     	   } else {
-    		   sampleText0 = descSample.substring(0, currentDescLength) + "...";
+    		   sample = descSample.substring(0, currentDescLength) + "...";
     	   }
-    	   sampleText.setText(sampleText0);
+    	   sampleText.setText(sample);
     	   lengthInput.setText(currentDescLength + "");
     	   break;
                 
@@ -663,13 +663,13 @@ public AlertDialog createDescLengthDialog() {
  	 	 	   
  	 	 lengthInput.setText(currentDescLength + "");
  	 	 
- 	 	 String sampleText0;
+ 	 	 String sample;
   	     if (descSample.length() < currentDescLength) {
-  		     sampleText0 = descSample;
+  		     sample = descSample;
   	     } else {
-  		     sampleText0 = descSample.substring(0, currentDescLength) + "...";
+  		     sample = descSample.substring(0, currentDescLength) + "...";
   	     }
-     	sampleText.setText(sampleText0);
+     	sampleText.setText(sample);
      	
     }
 
