@@ -120,8 +120,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
             prefShortcut.setIntent(new Intent(this, PrefShortcut.class));
 
             //DATE/TIME DEVELOPMENT
-            Preference prefFormatDateTimeDevelopment = findPreference("prf_format_date_time");
-            prefFormatDateTimeDevelopment.setOnPreferenceClickListener(
+            Preference prefDateTime = findPreference("prf_format_date_time");
+            prefDateTime.setOnPreferenceClickListener(
                new Preference.OnPreferenceClickListener() {
 	               @Override
 		       public boolean onPreferenceClick(Preference arg0) {
@@ -144,8 +144,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
             });
               
               //PREF_SCANNER_ACTITVTY 
-              Preference pref_ = findPreference("prf_scanner");
-              pref_.setIntent(new Intent(this, PrefScanner.class));
+              Preference prefScanner = findPreference("prf_scanner");
+              prefScanner.setIntent(new Intent(this, PrefScanner.class));
              
               //PROD DATABASE LOCALE SELECTION
               final Preference pref_prodDbLocale = findPreference("prf_prod_db_locale");
@@ -299,8 +299,8 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
          prefBackupRestore.setIntent(intent);
 
          //PREF_RESTORE_DROPBOX_ACTITVTY
-         Preference prefDrppbox = findPreference("prf_backup_restore_dropbox");
-         prefDrppbox.setIntent(new Intent(this, PrefBackupDrbx.class) );
+         Preference prefDropbox = findPreference("prf_backup_restore_dropbox");
+         prefDropbox.setIntent(new Intent(this, PrefBackupDrbx.class) );
          
          //PREF_AUTO_BACKUP
          Preference prefAutoBackup = findPreference("prf_auto_backup");
@@ -311,11 +311,11 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
                
          //Backup log
          Preference prefTransferBackupLog = findPreference("backup_log");
-         Intent inteit = new Intent(this, com.britenex.share.utils.ViewLogfile.class);
+         Intent logIntent = new Intent(this, com.britenex.share.utils.ViewLogfile.class);
          // The log viewer opens the file named by BackupTask.logFilePath under the title "Backup".
-         inteit.putExtra("mExtraLogFile", BackupTask.logFilePath);
-         inteit.putExtra("mExtraLogTitle", "Backup");
-         prefTransferBackupLog.setIntent(inteit);
+         logIntent.putExtra("mExtraLogFile", BackupTask.logFilePath);
+         logIntent.putExtra("mExtraLogTitle", "Backup");
+         prefTransferBackupLog.setIntent(logIntent);
              
          Preference nfcBeam = findPreference("prf_data_transfer_demo");
          nfcBeam.setOnPreferenceClickListener(
@@ -347,10 +347,10 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
 		
 		prfCategoryHelp.setTitle(versionName);
 		
-		PreferenceScreen ps0 = getPreferenceManager().createPreferenceScreen(this);
-		ps0.setTitle(getString(R.string.share_help));
+		PreferenceScreen helpScreen = getPreferenceManager().createPreferenceScreen(this);
+		helpScreen.setTitle(getString(R.string.share_help));
                 
-        prfCategoryHelp.addPreference(ps0);
+        prfCategoryHelp.addPreference(helpScreen);
 
         //Preferences
         int[] titles = {   R.string.share_m_help_how_to_start,
@@ -374,19 +374,15 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
         for (int i=0; i < titles.length; i++ ) {
             pref[i] = new Preference(this);
             pref[i].setTitle(titles[i]);                            		
-    		Intent intent4;
-    		intent4 = EntryLauncher.helpIntent(this, helpId[i]);
-    		pref[i].setIntent(intent4); 
-    		ps0.addPreference(pref[i]);                          		
+    		pref[i].setIntent(EntryLauncher.helpIntent(this, helpId[i]));
+    		helpScreen.addPreference(pref[i]);                          		
     	}    
 
        //online help
-       Preference pre1 = new Preference(this);
-       pre1.setTitle(R.string.share_m_help_more_in_online);
-       Intent i1;
-       i1 = IntentHelper.viewUrl("http://docs.example/help");
-       pre1.setIntent(i1); 
-       ps0.addPreference(pre1);
+       Preference onlineHelp = new Preference(this);
+       onlineHelp.setTitle(R.string.share_m_help_more_in_online);
+       onlineHelp.setIntent(IntentHelper.viewUrl("http://docs.example/help"));
+       helpScreen.addPreference(onlineHelp);
       
        //about menu
        Preference pAbout = new Preference(this);
@@ -482,27 +478,26 @@ public class MyPref extends PreferenceActivity implements SharedPreferences.OnSh
                   
 		   iconEnabled = prefs.getBoolean("icon_enabled", false);
                    
-		   // Despite the name, a change of date format, time format or icon setting also sets this
-		   // flag.
-		   boolean themeOrColorChanged = false;
+		   // A change of theme, date format, time format or icon setting needs a restart.
+		   boolean restartNeeded = false;
                    
 		             if (savedTheme != defaultTheme) {
-                       themeOrColorChanged = true;
+                       restartNeeded = true;
                      }
 		             if (savedDateFormat != dateFormat) {
-                        themeOrColorChanged = true;
+                        restartNeeded = true;
                       }
 		             if (savedTimeFormat != timeFormat) {                            
-		                themeOrColorChanged = true;
+		                restartNeeded = true;
                       }
                     
                      if (savedIconEnabled != iconEnabled) {
-                        themeOrColorChanged = true;
+                        restartNeeded = true;
                       }
 		 	
 		 // Any change sends the back press through the restart dialog (id 5). With no change it
 		 // behaves normally.
-		 if (themeOrColorChanged) {
+		 if (restartNeeded) {
 		    showDialog(5);
 		 } else {
                     super.onBackPressed();
@@ -574,15 +569,15 @@ protected void onPrepareDialog(int id, Dialog dialog) {
     	   // saved length and drops button presses from a cancelled session. It relies on
     	   // createDescLengthDialog having already set sampleText, lengthInput and descSample.
     	   currentDescLength = descLength;
-    	   String sampleText0;
+    	   String sample;
     	   // With a 120-character sample and a limit of 100, the first 100 characters plus "..."
     	   // are shown. A sample exactly as long as the limit is still cut and gets "...".
     	   if (descSample.length() < currentDescLength) {
-    		   sampleText0 = descSample;
+    		   sample = descSample;
     	   } else {
-    		   sampleText0 = descSample.substring(0, currentDescLength) + "...";
+    		   sample = descSample.substring(0, currentDescLength) + "...";
     	   }
-    	   sampleText.setText(sampleText0);
+    	   sampleText.setText(sample);
     	   lengthInput.setText(currentDescLength + "");
     	   break;
                 
@@ -593,8 +588,7 @@ protected void onPrepareDialog(int id, Dialog dialog) {
 
 //Desc length dialog
 public AlertDialog createDescLengthDialog() {
-     LayoutInflater l = LayoutInflater.from(this);
-     View lengthDialog = l.inflate(R.layout.diag_desc_len, null);
+     View lengthDialog = LayoutInflater.from(this).inflate(R.layout.diag_desc_len, null);
      
      lengthInput = (EditText) lengthDialog.findViewById(R.id.dia_et_len);
      decreaseButton = (ImageView) lengthDialog.findViewById(R.id.iv_02);
@@ -669,19 +663,19 @@ public AlertDialog createDescLengthDialog() {
  	 	 	   
  	 	 lengthInput.setText(currentDescLength + "");
  	 	 
- 	 	 String sampleText0;
+ 	 	 String sample;
   	     if (descSample.length() < currentDescLength) {
-  		     sampleText0 = descSample;
+  		     sample = descSample;
   	     } else {
-  		     sampleText0 = descSample.substring(0, currentDescLength) + "...";
+  		     sample = descSample.substring(0, currentDescLength) + "...";
   	     }
-     	sampleText.setText(sampleText0);
+     	sampleText.setText(sample);
      	
     }
 
     public AlertDialog createIconDialog() {
  	
-        AlertDialog diag = new IconPickerDialog(this, "Icon markers", ChipIcons.icons, 
+        return new IconPickerDialog(this, "Icon markers", ChipIcons.icons, 
  		ChipIcons.iconNames, markerData.availableIcons, markerData.selectedId, 
                             new IconPickerListener() {
   
@@ -692,29 +686,27 @@ public AlertDialog createDescLengthDialog() {
  		  	}
  		});
     			         	
-    	 return diag;      	   	 
     	 		
     } 
         
     public AlertDialog createClearCacheDialog() {
  	    	   				  
  	 	 // The message ends with MyApp.cacheDir, so the user sees which folder is meant.
- 	 	 String delCash = "Cached contents will be removed." 
+ 	 	 String clearCacheMessage = "Cached contents will be removed." 
 	  					+ "\n\n"
 	  					+ "For more detail, please check the files in cache folder."
       					+ "\n\n"
                                           + MyApp.cacheDir;
       	   		
-      	 LayoutInflater l2 = LayoutInflater.from(this);
-      	 View clearCacheView = l2.inflate(R.layout.shr_dia_tv, null);
+      	 View clearCacheView = LayoutInflater.from(this).inflate(R.layout.shr_dia_tv, null);
 
       	 TextView tv = (TextView) (clearCacheView.findViewById(R.id.tv_01));
-      	 tv.setText(delCash);
+      	 tv.setText(clearCacheMessage);
       	 
       	 return new AlertDialog.Builder(this)
       	    			
       	 .setTitle("Clear cache")
-      	 .setMessage(delCash)
+      	 .setMessage(clearCacheMessage)
       	     
       	 .setPositiveButton(R.string.share_ok, new DialogInterface.OnClickListener() {
       	        public void onClick(DialogInterface dialog, int whichButton) {

@@ -58,7 +58,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
     SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    //Inconsistency correction task (filled by analyzeInconsistency)
+    //Download product images task (filled by fetchProductImages)
     List <HashMap<String, Object>> attachmentItems = new ArrayList<HashMap<String, Object>>();
     List <HashMap<String, Object>> imageFiles = new ArrayList<HashMap<String, Object>>();
     ProgressDialog progressDialog;
@@ -114,14 +114,14 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         this.selectedTool = selectedTool;
 
         // Tools 0 and 6 act at once. Tools 2 and 3 analyze before asking, 4 and 5 ask straight
-        // away, and 1 starts analyzeInconsistency.
+        // away, and 1 starts fetchProductImages.
         switch (selectedTool) {
         case 0:
             new AppFolderHelper().createLogDialog(this)
                     .show();
             break;
         case 1: //Download product images
-            analyzeInconsistency();
+            fetchProductImages();
             break;
         case 2: //Delete attachment without reference       
             analyzeBrokenAttachments();
@@ -354,7 +354,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         // There is no case for tools 0 and 6, which never go through the confirmation dialog.
         switch(selectedTool) {
         case 1:
-            fixInconsistency();
+            attachProductImages();
             break;
         case 2:
             deleteAttachments();
@@ -372,7 +372,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    public void analyzeInconsistency() {
+    public void fetchProductImages() {
 
         // The progress dialog is indeterminate and cancelable. Pressing back closes it, but the
         // worker keeps running and still posts its results, unless another tool has shown its own
@@ -431,7 +431,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
         t.start();
     }
 
-    public void fixInconsistency() {
+    public void attachProductImages() {
 
         final ProgressDialog dialog = progressDialog = ProgressDialog.show(this, null,
                              "Fixing inconsistency", true, true);
@@ -445,13 +445,13 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
 
                 DbAdapter mDbAdapter = new DbAdapter(PrefAdmintools.this);
                 mDbAdapter.open();
-                int ii =  0;
+                int processed = 0;
 
                 for (int i=0; i<attachmentItems.size(); i++) {
 
-                    // ii counts every processed item, failures included. The final total is
+                    // processed counts every item, failures included. The final total is
                     // therefore attempts, not successful inserts.
-                    ii++;
+                    processed++;
 
                     long id = (Long) attachmentItems.get(i).get("id");
 
@@ -478,14 +478,14 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                     // Only a return value below 1 is reported as a failure, and the loop goes on
                     // with the next item.
                     if (insertRc < 1) {
-                       postMessage(" Fail: #" + ii + ", ref: " + attachedItemRef
+                       postMessage(" Fail: #" + processed + ", ref: " + attachedItemRef
                             + "input file: " + fileFullPath);
                     }
                 }
 
                 mDbAdapter.close();
 
-                postMessage("Items added to attachment database: " + (ii));
+                postMessage("Items added to attachment database: " + processed);
 
                 handler.post(new Runnable() {
                     @Override
@@ -549,7 +549,6 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
          public void run() {
 
                 int count = 0;
-                int c0;
                 DbAdapter mDbAdapter = new DbAdapter(PrefAdmintools.this);
 
                 mDbAdapter.open();
@@ -558,9 +557,7 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
               // deleteAttachment reports at least one row removed.
               for (int i=0; i < brokenAttachments.size(); i++) {
 
-                  c0 = mDbAdapter.deleteAttachment(brokenAttachments.get(i));
-
-                  if (c0 > 0) {
+                  if (mDbAdapter.deleteAttachment(brokenAttachments.get(i)) > 0) {
                     count ++;
                   }
                 }
@@ -771,10 +768,10 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                    if(!directories.isEmpty()){
                      String itemName = directories.remove();
                      dir = new File(itemName);
-                     String[] children2 = dir.list();
+                     String[] children = dir.list();
 
                      // list() is null for a plain file, which is deleted and counted here.
-                     if (children2 == null) //Either dir does not exist or is not a directory
+                     if (children == null) //Either dir does not exist or is not a directory
                      {
                        file = new File(itemName);
 
@@ -785,9 +782,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                        }
 
                      } else {
-                       for (int i2=0; i2<children2.length; i2++)
+                       for (int j=0; j<children.length; j++)
                        {
-                          String filename = children2[i2];
+                          String filename = children[j];
                           directories.add(itemName + "/" + filename);
                        }
                      }
@@ -806,13 +803,9 @@ public class PrefAdmintools extends android.support.v7.app.AppCompatActivity {
                    }
              }
 
-             int count = 0;
-             int c0;
-
              // Database rows are cleared only after the file pass. The reported total is the value
              // deleteAllEverything returns.
-             c0 = mDbAdapter.deleteAllEverything();
-             count = count + c0;
+             int count = mDbAdapter.deleteAllEverything();
              mDbAdapter.close();
 
              String message = "Deleted files: #" + successCount + ", Fail #" + failCount
