@@ -149,9 +149,9 @@ public class DbAdapter {
       FIELD_STOCK_QUANTITY, FIELD_STOCK_DATE, "inte04", "inte03", FIELD_STOCK_CONTAINER
   };
 
-  // contacts
-  private static final String TABLE_CONTACT = "l005";
-  public static final String[] CONTACT_COLUMNS = {
+  // saved searches
+  private static final String TABLE_SEARCH = "l005";
+  public static final String[] SEARCH_COLUMNS = {
       "_id", "text03", FIELD_ITEM_NOTES, "text04", "inte02", FIELD_CATEGORY_NAME, "inte03"
   };
 
@@ -1403,76 +1403,76 @@ public class DbAdapter {
         TABLE_STOCK +".inte04",null,TABLE_CATEGORY +".text01 COLLATE NOCASE");
   }
 
-  /* For TABLE_CONTACT */
+  /* For TABLE_SEARCH */
 
-  public long insertContact(final String name, final String contact, final String workphone, final int position,
-                            final String email, final long lastDelivery) {
+  public long insertSearch(final String title, final String selection, final String sql, final int intervalType,
+                            final String intervalValue, final long reminderTime) {
     final ContentValues values = new ContentValues();
-    values.put("text03", name);
-    values.put("text02", contact);
-    values.put("text04", workphone);
-    values.put("inte02", position);
-    values.put("text01", email);
-    values.put("inte03", lastDelivery);
-    return db.insert(TABLE_CONTACT, null, values);
+    values.put("text03", title);
+    values.put("text02", selection);
+    values.put("text04", sql);
+    values.put("inte02", intervalType);
+    values.put("text01", intervalValue);
+    values.put("inte03", reminderTime);
+    return db.insert(TABLE_SEARCH, null, values);
   }
 
-  public long insertContactWithId(final long id, final String name, final String contact, final String workphone, final int position,
-                                  final String email, final long lastDelivery) {
+  public long insertSearchWithId(final long id, final String title, final String selection, final String sql, final int intervalType,
+                                  final String intervalValue, final long reminderTime) {
     final ContentValues values = new ContentValues();
     values.put("_id", id);
-    values.put("text03", name);
-    values.put("text02", contact);
-    values.put("text04", workphone);
-    values.put("inte02", position);
-    values.put("text01", email);
-    values.put("inte03", lastDelivery);
-    return db.insert(TABLE_CONTACT, null, values);
+    values.put("text03", title);
+    values.put("text02", selection);
+    values.put("text04", sql);
+    values.put("inte02", intervalType);
+    values.put("text01", intervalValue);
+    values.put("inte03", reminderTime);
+    return db.insert(TABLE_SEARCH, null, values);
   }
 
-  public int deleteContact(final long contactId) {
-    final String where = "_id="+ contactId;
-    return db.delete(TABLE_CONTACT, where, null);
+  public int deleteSearch(final long searchId) {
+    final String where = "_id="+ searchId;
+    return db.delete(TABLE_SEARCH, where, null);
   }
 
-  public Cursor queryContact(final String[] fields, final long contactId) {
-	final String where = "_id="+ contactId;
-    return db.query(TABLE_CONTACT, fields, where, null, null, null, null);
+  public Cursor querySearch(final String[] fields, final long searchId) {
+	final String where = "_id="+ searchId;
+    return db.query(TABLE_SEARCH, fields, where, null, null, null, null);
   }
 
-  public Cursor queryContacts(final String[] fields, final String orderBy) {
-    return db.query(TABLE_CONTACT, fields, null, null, null, null, orderBy);
+  public Cursor querySearches(final String[] fields, final String orderBy) {
+    return db.query(TABLE_SEARCH, fields, null, null, null, null, orderBy);
   }
 
-  public int updateContact(final long id, final int value, final String from, final long longDate) {
+  public int updateSearchInterval(final long id, final int intervalType, final String intervalValue, final long reminderTime) {
     final String where = "_id="+id;
     final ContentValues values = new ContentValues();
-    values.put("inte02", value);
-    values.put("text01", from);
-    values.put("inte03", longDate);
-    return db.update(TABLE_CONTACT, values, where, null);
+    values.put("inte02", intervalType);
+    values.put("text01", intervalValue);
+    values.put("inte03", reminderTime);
+    return db.update(TABLE_SEARCH, values, where, null);
   }
 
-  public int setContactNote(final long id, final String text) {
+  public int setSearchTitle(final long id, final String title) {
     final String where="_id="+id;
     final ContentValues values = new ContentValues();
-    values.put("text03", text);
-    return db.update(TABLE_CONTACT, values, where, null);
+    values.put("text03", title);
+    return db.update(TABLE_SEARCH, values, where, null);
   }
 
-  public int updateContactDetails(final long id, final String notes, final String name, final String barcode) {
+  public int updateSearchDetails(final long id, final String title, final String selection, final String sql) {
     final String where = "_id="+id;
     final ContentValues values = new ContentValues();
-    values.put("text03", notes);
-    values.put("text02", name);
-    values.put("text04", barcode);
-    return db.update(TABLE_CONTACT, values, where, null);
+    values.put("text03", title);
+    values.put("text02", selection);
+    values.put("text04", sql);
+    return db.update(TABLE_SEARCH, values, where, null);
   }
 
-  public Cursor queryUsedContacts(final String[] fields) {
-    // inte02 holds the position from insertContact, and rows with 0, a negative value or NULL
+  public Cursor querySearchesWithReminder(final String[] fields) {
+    // inte02 holds the intervalType from insertSearch, and rows with 0, a negative value or NULL
     // there are excluded.
-    return db.query(TABLE_CONTACT, fields, "inte02>0", null, null, null, null);
+    return db.query(TABLE_SEARCH, fields, "inte02>0", null, null, null, null);
   }
 
   /* For TABLE_TAG */

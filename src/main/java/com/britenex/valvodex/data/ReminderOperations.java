@@ -13,7 +13,7 @@ public class ReminderOperations {
 	private DbAdapter database;
 	
 	/**The columns that define a search*/
-	public static final String[] SEARCH_COLUMNS = DbAdapter.CONTACT_COLUMNS;
+	public static final String[] SEARCH_COLUMNS = DbAdapter.SEARCH_COLUMNS;
 	
 	/**
 	 * Indexed by SearchData.intervalType. SearchData.load resets types outside this array's range
@@ -86,12 +86,12 @@ public class ReminderOperations {
 			int intervalType, 
 			String intervalValue, 
 			long reminderTime){
-		long id = database.insertContact(title, selection, sql, intervalType, intervalValue, reminderTime);
+		long id = database.insertSearch(title, selection, sql, intervalType, intervalValue, reminderTime);
 		return id;
 	}
 	
 	public int renameSearch(long id, String title){
-		int count = database.setContactNote(id, title);
+		int count = database.setSearchTitle(id, title);
 		return count;
 	}	
 	
@@ -108,17 +108,17 @@ public class ReminderOperations {
 	 * The interval is updated by {@link #updateInterval(long, int, String, long)}
 	 */
 	public int updateSearch(long id, String title, String selection, String sql){
-		int count = database.updateContactDetails(id, title, selection, sql);
+		int count = database.updateSearchDetails(id, title, selection, sql);
 		return count;
 	}
 	
 	public int updateInterval(long id, int interval, String value, long time){
-		int count = database.updateContact(id, interval, value, time);
+		int count = database.updateSearchInterval(id, interval, value, time);
 		return count;
 	}
 	
 	public int removeSearch(long id){
-		int count = database.deleteContact(id);
+		int count = database.deleteSearch(id);
 		return count;
 	}	
 	
@@ -126,7 +126,7 @@ public class ReminderOperations {
 	 * Returns null when no row has this id. The cursor is closed here in both cases.
 	 */
 	public SearchData getSearch(long id){
-		Cursor cursor = database.queryContact(SEARCH_COLUMNS, id);
+		Cursor cursor = database.querySearch(SEARCH_COLUMNS, id);
 		SearchData search = null;
 		if(cursor.moveToFirst()){
 			search = new SearchData(cursor);
@@ -140,7 +140,7 @@ public class ReminderOperations {
 	public Cursor getSearchCursor(){
 		// Sorted case-insensitively by text03. The caller owns the returned cursor and must close
 		// it.
-		Cursor cursor = database.queryContacts(SEARCH_COLUMNS, "text03 COLLATE NOCASE");
+		Cursor cursor = database.querySearches(SEARCH_COLUMNS, "text03 COLLATE NOCASE");
 		return cursor;
 	}
 	

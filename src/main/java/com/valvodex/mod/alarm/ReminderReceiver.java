@@ -303,7 +303,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         final DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        cursorSearch = mDbAdapter.queryContact(DbAdapter.CONTACT_COLUMNS, id);
+        cursorSearch = mDbAdapter.querySearch(DbAdapter.SEARCH_COLUMNS, id);
         if (cursorSearch.moveToFirst()) {
             event_found = true;
             SearchData searchData = new SearchData(cursorSearch);
@@ -365,7 +365,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         DbAdapter m_DbAdapter = new DbAdapter(context);
         m_DbAdapter.open();
 
-        Cursor cursorSearches = m_DbAdapter.queryContacts(DbAdapter.CONTACT_COLUMNS, null);
+        Cursor cursorSearches = m_DbAdapter.querySearches(DbAdapter.SEARCH_COLUMNS, null);
         int list_count = cursorSearches.getCount();
         int i = 0, sr_count = 0;
         while (i < list_count) {

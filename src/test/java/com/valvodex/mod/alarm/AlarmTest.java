@@ -247,7 +247,7 @@ public class AlarmTest {
         words.clearSelection();
         words.selectionWord = "Drill";
         words.buildSelection();
-        long searchId = db.insertContact("Garage", words.selection, "", 4, "", at + 1000);   // one-time reminder
+        long searchId = db.insertSearch("Garage", words.selection, "", 4, "", at + 1000);   // one-time reminder
         ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 

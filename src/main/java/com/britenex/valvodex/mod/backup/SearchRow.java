@@ -4,7 +4,7 @@ import com.britenex.valvodex.data.DbAdapter;
 
 /**
  * A saved search (l005): title, selection and SQL text, with its reminder interval and time.
- * One row of tables[6] during XML import, saved through insertContactWithId. Only the columns
+ * One row of tables[6] during XML import, saved through insertSearchWithId. Only the columns
  * named in setField are read, and inte01 is not among them.
  */
 class SearchRow {
@@ -59,7 +59,7 @@ class SearchRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertContactWithId(id, text03, text02, text04, intervalType, text01, reminderTime);
+        dbid = dbHelper.insertSearchWithId(id, text03, text02, text04, intervalType, text01, reminderTime);
         return dbid;
     }
 }
