@@ -324,10 +324,10 @@ public boolean onContextItemSelected( MenuItem item )
 		EntryLauncher.editEntry( this, selectedRecord.id) ;
 	break;
 	case CONTEXT_MENU_ID_REVERSE_COPY:
-		EntryLauncher.startCopy( this, selectedRecord.id ) ;
+		EntryLauncher.startReversedCopy( this, selectedRecord.id ) ;
 	break;
 	case CONTEXT_MENU_ID_DUPLICATE:
-		EntryLauncher.startDetail( this, selectedRecord.id );
+		EntryLauncher.startDuplicate( this, selectedRecord.id );
 	break;
 	case CONTEXT_MENU_ID_DELETE:
 		showDialog(DIALOG_ID_DELETE_SINGLE);

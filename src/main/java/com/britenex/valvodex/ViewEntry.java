@@ -548,7 +548,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       showDialog(41);
       break;
     case 2:
-      EntryLauncher.startDetail(this, selectedEntry.id);
+      EntryLauncher.startDuplicate(this, selectedEntry.id);
       break;
     case 3:
       EntryLauncher.openCheckInOut(this, itemId, selectedLocationId);

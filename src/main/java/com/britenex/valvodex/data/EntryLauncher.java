@@ -66,12 +66,12 @@ public class EntryLauncher {
     }
 
     /** A copy of entry id in EditTranx, its direction reversed (in becomes out and out in). */
-    public static void startCopy(Activity activity, long entryId) {
+    public static void startReversedCopy(Activity activity, long entryId) {
         openTranx(activity, entryId, 11);
     }
 
     /** A copy of entry id in EditTranx. */
-    public static void startDetail(Activity activity, long entryId) {
+    public static void startDuplicate(Activity activity, long entryId) {
         openTranx(activity, entryId, 10);
     }
 
