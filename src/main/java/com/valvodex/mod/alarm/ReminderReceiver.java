@@ -81,12 +81,12 @@ public class ReminderReceiver extends BroadcastReceiver {
         String alert_text = "";
         int entr_type = -1;
         long alert_at = 0;
-        String[] COLS_INTESTED2 = { "text01","inte07","inte06" };
+        String[] columns = { "text01","inte07","inte06" };
 
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        Cursor c = mDbAdapter.queryTransaction(COLS_INTESTED2, id);
+        Cursor c = mDbAdapter.queryTransaction(columns, id);
         if (c.moveToFirst()) {
             alert_text = c.getString(0);
             entr_type  = c.getInt(1);
@@ -155,12 +155,12 @@ public class ReminderReceiver extends BroadcastReceiver {
     public void scheduleTaskAlarms() {
         logger.write(0, "RCV: Job request " + actionType);
 
-        String[] COLS_INTESTED1 = { BaseColumns._ID, "inte06" };
+        String[] columns = { BaseColumns._ID, "inte06" };
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
         //boot_completed. loop through all task entries and get times to schedule
-        Cursor c = mDbAdapter.queryPendingTransactions(COLS_INTESTED1, 0);
+        Cursor c = mDbAdapter.queryPendingTransactions(columns, 0);
         int list_count = c.getCount();
         long id, alert_at;
         if (list_count == 0) {
@@ -197,12 +197,12 @@ public class ReminderReceiver extends BroadcastReceiver {
         String text = "";
         int entr_type = -1;
         long alert_at = 0;
-        String[] COLS_INTESTED2 = { "text01","text02","inte07","inte03" };
+        String[] columns = { "text01","text02","inte07","inte03" };
 
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        Cursor c = mDbAdapter.queryItemById(COLS_INTESTED2, id);
+        Cursor c = mDbAdapter.queryItemById(columns, id);
         if (c.moveToFirst()) {
             title      = c.getString(0);
             text       = c.getString(1);
@@ -261,12 +261,12 @@ public class ReminderReceiver extends BroadcastReceiver {
     public void scheduleEntryAlarms() {
         logger.write(0, "RCV: Job request " + actionType);
 
-        String[] COLS_INTESTED1 = { BaseColumns._ID, "inte03" };
+        String[] columns = { BaseColumns._ID, "inte03" };
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
         //boot_completed. loop through all entries and get times to schedule
-        Cursor c = mDbAdapter.queryActiveItems(COLS_INTESTED1);
+        Cursor c = mDbAdapter.queryActiveItems(columns);
         int list_count = c.getCount();
         long id, alert_at;
         if (list_count == 0) {
