@@ -1884,7 +1884,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     case 6:
       if(taskCursor != null) taskCursor.close();
       taskCursor = new TaskListDao(this, db)
-      .fetchLists(DbAdapter.TRANSACTION_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
+      .fetchLists(DbAdapter.TASK_COLUMNS, TaskListDao.SORT_ORDERS[todoSortOrder]);
       // Managed dialogs are built once per id. Removing it first makes onCreateDialog rebuild it
       // around the freshly fetched cursor.
       removeDialog(61);
@@ -1894,7 +1894,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     case 7:
       if(expenseCursor != null) expenseCursor.close();
       expenseCursor = new ExpenseListDao(this, db)
-      .fetchLists(DbAdapter.TRANSACTION_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
+      .fetchLists(DbAdapter.TASK_COLUMNS, ExpenseListDao.SORT_ORDERS[expnSortOrder]);
       // Same rebuild as for the task list, here around the new expense cursor.
       removeDialog(62);
       showDialog(62);

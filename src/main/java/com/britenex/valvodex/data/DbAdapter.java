@@ -108,21 +108,21 @@ public class DbAdapter {
       "_id", "inte01", FIELD_ITEM_CATEGORY
   };
 
-  // transactions
+  // task and expense lists
   private static final String TABLE_HISTORY = "l003";
   /**
    * inte05 splits history rows into kinds, and every l003 query below filters on it.
    */
   private static final String FIELD_DAY_KIND = "inte05";
-  public static final String[] TRANSACTION_COLUMNS = {
+  public static final String[] TASK_COLUMNS = {
       "_id", FIELD_ITEM_NAME, "inte07",
       "inte01", "inte02", "inte03", "inte04", "inte06", "inte05"
   };
-  public static final String[] TRANSACTION_SHORT_COLUMNS = {
+  public static final String[] TASK_SHORT_COLUMNS = {
       "_id", FIELD_ITEM_NAME, "inte04",
       "inte07", "inte06"
   };
-  public static final String[] TRANSACTION_DETAIL_COLUMNS = {
+  public static final String[] TASK_DETAIL_COLUMNS = {
       "_id", FIELD_ITEM_NAME, "inte07", "inte01",
       "inte02", "inte03", "inte04", "inte06"
   };
@@ -1107,9 +1107,9 @@ public class DbAdapter {
     return db.query(TABLE_ITEM_LINK, columns, where, null, null, null, null);
   }
 
-	/* for TABLE_HISTORY -- transactions */
+	/* for TABLE_HISTORY -- task and expense lists */
 
-  public long insertTransaction(final String name,
+  public long insertTask(final String name,
                                 final int flag,
                                 final int target,
                                 final int target2,
@@ -1117,7 +1117,7 @@ public class DbAdapter {
                                 final long location,
                                 final long longDate,
                                 final int day) {
-    // inte06 holds longDate. queryPendingTransactions compares it with System.currentTimeMillis(),
+    // inte06 holds longDate. queryPendingTasks compares it with System.currentTimeMillis(),
     // so it is expected in epoch milliseconds. inte05 holds day, which the queries below filter
     // on.
     final ContentValues values = new ContentValues();
@@ -1133,7 +1133,7 @@ public class DbAdapter {
   }
 
   // flag and date start at 0
-  public long insertTransactionWithId(final long id,
+  public long insertTaskWithId(final long id,
                                       final String name,
                                       final int target,
                                       final int target2,
@@ -1155,29 +1155,29 @@ public class DbAdapter {
     return db.insert(TABLE_HISTORY, null, values);
   }
 
-  public int deleteTransaction(final long id) {
+  public int deleteTask(final long id) {
     final String where = "_id="+id;
     return db.delete(TABLE_HISTORY, where, null);
   }
 
-  public Cursor queryTransaction(final String[] fields, final long recNum) {
+  public Cursor queryTask(final String[] fields, final long recNum) {
     final String where = "_id="+recNum;
     return db.query(TABLE_HISTORY, fields, where, null, null, null, null);
   }
 
-  public int updateTransactionText(final long id, final String to) {
+  public int updateTaskText(final long id, final String to) {
     final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, to);
     return db.update(TABLE_HISTORY, values, "_id="+id, null);
   }
 
-  public int setTransactionLocation(final long id, final long to) {
+  public int setTaskLocation(final long id, final long to) {
 	  final ContentValues values = new ContentValues();
     values.put("inte04", to);
     return db.update(TABLE_HISTORY, values, "_id="+id, null);
 	}
 
-  public int setTransactionTargetAndFlag(final long id, final int flag, final long toCont) {
+  public int setTaskTargetAndFlag(final long id, final int flag, final long toCont) {
     final String where = "_id="+id;
     final ContentValues values = new ContentValues();
     values.put("inte06", toCont);
@@ -1185,14 +1185,14 @@ public class DbAdapter {
     return db.update(TABLE_HISTORY, values, where, null);
   }
 
-  public int updateTransactionTextAndNumber(final long id, final String name, final long to) {
+  public int updateTaskTextAndNumber(final long id, final String name, final long to) {
 	final ContentValues values = new ContentValues();
     values.put(FIELD_ITEM_NAME, name);
     values.put("inte02", to);
     return db.update(TABLE_HISTORY, values, "_id="+id, null);
   }
 
-  public int setTransactionTypeByGroup(long theGroup, long to) {
+  public int setTaskTypeByGroup(long theGroup, long to) {
     // Updates every row whose inte03 equals theGroup, whatever its day kind.
     final String where="inte03="+theGroup;
     final ContentValues values = new ContentValues();
@@ -1200,63 +1200,63 @@ public class DbAdapter {
     return db.update(TABLE_HISTORY,values, where ,null);
   }
 
-	public int setTransactionLocationByGroup(long theGroup, long to) {
+	public int setTaskLocationByGroup(long theGroup, long to) {
 	  final ContentValues values = new ContentValues();
     values.put("inte04",to);
     return db.update(TABLE_HISTORY,values, "inte03="+theGroup ,null);
 	}
 
-  public int setTransactionType(final long id, final int type) {
+  public int setTaskType(final long id, final int type) {
 	final ContentValues values = new ContentValues();
     values.put("inte02",type);
     return db.update(TABLE_HISTORY,values,"_id="+id,null);
   }
 
-  public int setTransactionKind(final long id, final int target) {
+  public int setTaskKind(final long id, final int target) {
   final String where="_id="+id;
     final ContentValues values = new ContentValues();
     values.put("inte01", target);
     return db.update(TABLE_HISTORY, values, where, null);
   }
 
-  public int setTransactionKindByGroup(final long theGroup, final int target) {
+  public int setTaskKindByGroup(final long theGroup, final int target) {
     final String where = "inte03="+ theGroup;
     final ContentValues values = new ContentValues();
     values.put("inte01", target);
     return db.update(TABLE_HISTORY, values, where, null);
   }
 
-  public int setTransactionGroup(final long id, final long group) {
+  public int setTaskGroup(final long id, final long group) {
     final String where = "_id="+id;
     final ContentValues values = new ContentValues();
     values.put("inte03", group);
     return db.update(TABLE_HISTORY, values, where, null);
   }
 
-  public int setTransactionLocationId(final long id, final long location) {
+  public int setTaskLocationId(final long id, final long location) {
     final String where=("_id="+id);
   final ContentValues values = new ContentValues();
     values.put("inte04",location);
     return db.update(TABLE_HISTORY,values,where,null);
   }
 
-  public int deleteTransactionRecord(final long id) {
+  public int deleteTaskRecord(final long id) {
     final String where= "_id="+id;
     return db.delete(TABLE_HISTORY,where,null);
   }
 
-  public int deleteTransactionsByGroup(long groupId) {
+  public int deleteTasksByGroup(long groupId) {
     final String where = "inte03="+groupId;
     return db.delete(TABLE_HISTORY, where, null);
   }
 
-  public Cursor queryTransactionsByKind(final String[] ct_fields, final int dayKind, String order) {
+  public Cursor queryTasksByKind(final String[] ct_fields, final int dayKind, String order) {
     final String where = FIELD_DAY_KIND +"="+ dayKind;
     return db.query(TABLE_HISTORY, ct_fields, where, null, null, null, order);
   }
 
   // filter is appended as is to the selection
-  public Cursor queryTransactionsByGroupAndKind(final String[] fields, int dayKind, long groupId, String filter, String orderBy) {
+  public Cursor queryTasksByGroupAndKind(final String[] fields, int dayKind, long groupId, String filter, String orderBy) {
     // filter is concatenated after the group test, so it must be empty or start with " AND ". For
     // example, dayKind 1, groupId 5 and " AND inte07=0" give "inte05=1 AND inte03=5 AND inte07=0".
     // A null filter appends the text "null" and the query fails.
@@ -1264,13 +1264,13 @@ public class DbAdapter {
     return db.query(TABLE_HISTORY, fields, where, null, null, null, orderBy);
   }
 
-	public Cursor queryOtherTransactions(final String[] ct_fields, final int filter, final long id, String orderBy) {
+	public Cursor queryOtherTasks(final String[] ct_fields, final int filter, final long id, String orderBy) {
 		final String where = FIELD_DAY_KIND +"="+ filter+" AND _id!="+ id;
     return db.query(TABLE_HISTORY, ct_fields, where, null, null, null, orderBy);
 	}
 
   // records dated in the future
-  public Cursor queryPendingTransactions(final String[] fields, final int filter) {
+  public Cursor queryPendingTasks(final String[] fields, final int filter) {
     // The current time is read once while building the string, so only rows with inte06 strictly
     // later than that moment match.
     final String where = FIELD_DAY_KIND +"="+ filter+" AND inte06>"+System.currentTimeMillis();

@@ -108,7 +108,7 @@ public class AlarmAlert extends AppCompatActivity {
         long time = System.currentTimeMillis() + AlarmScheduler.reminderIntervals[SNOOZE_INDEX];
         DbAdapter db = new DbAdapter(this).open();
         if (entryType == 0) db.setItemReminder(id, 1, time);
-        else db.setTransactionTargetAndFlag(id, 1, time);
+        else db.setTaskTargetAndFlag(id, 1, time);
         db.close();
         new AlarmScheduler(this).setAlarm(id, entryType, time);
     }

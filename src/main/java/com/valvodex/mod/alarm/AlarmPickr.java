@@ -44,7 +44,7 @@ public class AlarmPickr extends AppCompatActivity {
 
         DbAdapter db = new DbAdapter(this).open();
         Cursor c = (entryType == 0) ? db.queryItemById(new String[] { "inte07", "inte03" }, id)
-                                    : db.queryTransaction(new String[] { "inte07", "inte06" }, id);
+                                    : db.queryTask(new String[] { "inte07", "inte06" }, id);
         if (c.moveToFirst()) {
             typeIndex = c.getInt(0);
             alarmTime = c.getLong(1);
@@ -117,7 +117,7 @@ public class AlarmPickr extends AppCompatActivity {
     private void storeReminder(int type, long time) {
         DbAdapter db = new DbAdapter(this).open();
         if (entryType == 0) db.setItemReminder(id, type, time);
-        else db.setTransactionTargetAndFlag(id, type, time);
+        else db.setTaskTargetAndFlag(id, type, time);
         db.close();
     }
 }

@@ -86,7 +86,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         DbAdapter mDbAdapter = new DbAdapter(context);
         mDbAdapter.open();
 
-        Cursor c = mDbAdapter.queryTransaction(columns, id);
+        Cursor c = mDbAdapter.queryTask(columns, id);
         if (c.moveToFirst()) {
             alert_text = c.getString(0);
             entr_type  = c.getInt(1);
@@ -137,7 +137,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             }
             // Reached only when an alert was shown, so the reminder is reset with 0, 0 right after
             // firing.
-            mDbAdapter.setTransactionTargetAndFlag(id, 0, 0);
+            mDbAdapter.setTaskTargetAndFlag(id, 0, 0);
             logger.write(0, "RCV: id." + id + " Job triggered");
         }
         else logger.write(0, "RCV: id." + id + " No event found. stop here");
@@ -149,7 +149,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 
 
     /**
-     * On boot, sets a kind-1 alarm for every task that queryPendingTransactions returns for state 0, at
+     * On boot, sets a kind-1 alarm for every task that queryPendingTasks returns for state 0, at
      * its stored inte06 time.
      */
     public void scheduleTaskAlarms() {
@@ -160,7 +160,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         mDbAdapter.open();
 
         //boot_completed. loop through all task entries and get times to schedule
-        Cursor c = mDbAdapter.queryPendingTransactions(columns, 0);
+        Cursor c = mDbAdapter.queryPendingTasks(columns, 0);
         int list_count = c.getCount();
         long id, alert_at;
         if (list_count == 0) {

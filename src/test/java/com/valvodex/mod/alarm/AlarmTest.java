@@ -181,7 +181,7 @@ public class AlarmTest {
     @Test
     public void taskReminderNotifiesAndOpensList() throws Exception {
         long at = System.currentTimeMillis() + 60000;
-        long listId = db.insertTransaction("Shopping", 0, 0, 0, 0, 0, at, 0);
+        long listId = db.insertTask("Shopping", 0, 0, 0, 0, 0, at, 0);
         new AlarmScheduler(ctx).setAlarm(listId, 1, at);
         fire(alarms().getNextScheduledAlarm());
         Notification n = notifications().getNotification((int) (10000 + listId));

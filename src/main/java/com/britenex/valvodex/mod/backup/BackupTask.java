@@ -473,7 +473,7 @@ public class BackupTask extends BaseBackup {
             AttachmentRow attachment = new AttachmentRow(this);
             CategoryRow category = new CategoryRow(this);
             ItemLinkRow itemLink = new ItemLinkRow(this);
-            TransactionRow transaction = new TransactionRow(this);
+            TaskRow task = new TaskRow(this);
             EntryRecord txnRecord = new EntryRecord();
             SearchRow search = new SearchRow(this);
             TagRow tag = new TagRow(this);
@@ -503,7 +503,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[3])) {
                             itemLink = new ItemLinkRow(this);
                         } else if (tableName.equals(tables[4])) {
-                            transaction = new TransactionRow(this);
+                            task = new TaskRow(this);
                         } else if (tableName.equals(tables[5])) {
                             txnRecord = new EntryRecord();
                         } else if (tableName.equals(tables[6])) {
@@ -529,7 +529,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[3])) {
                         itemLink.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[4])) {
-                        transaction.setField(fieldName, fieldValue);
+                        task.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[5])) {
                         txnRecord.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[6])) {
@@ -552,7 +552,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[3])) {
                             dbid = itemLink.save(dbHelper);
                         } else if (tableName.equals(tables[4])) {
-                            dbid = transaction.save(dbHelper);
+                            dbid = task.save(dbHelper);
                         } else if (tableName.equals(tables[5])) {
                             dbid = txnMgr.saveEntry(txnRecord);
                         } else if (tableName.equals(tables[6])) {

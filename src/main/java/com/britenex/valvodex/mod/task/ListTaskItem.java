@@ -118,8 +118,8 @@ public class ListTaskItem extends android.support.v7.app.AppCompatActivity {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (!checked.get(i)) continue;
 			Cursor c = (Cursor) adapter.getItem(i);
-			if (viewId == R.id.iv_01) db.setTransactionType(c.getLong(0), 1 - c.getInt(2));
-			else if (viewId == R.id.iv_05) db.deleteTransaction(c.getLong(0));
+			if (viewId == R.id.iv_01) db.setTaskType(c.getLong(0), 1 - c.getInt(2));
+			else if (viewId == R.id.iv_05) db.deleteTask(c.getLong(0));
 		}
 		refresh();
 	}

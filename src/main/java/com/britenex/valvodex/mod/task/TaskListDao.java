@@ -30,29 +30,29 @@ public class TaskListDao {
 	}
 
 	public Cursor fetchLists(String[] cols, String orderBy) {
-		return db.queryTransactionsByKind(cols, listKind, orderBy);
+		return db.queryTasksByKind(cols, listKind, orderBy);
 	}
 
 	public long createList(String name) {
-		return db.insertTransaction(name, 0, 0, 0, 0, 0, 0, listKind);
+		return db.insertTask(name, 0, 0, 0, 0, 0, 0, listKind);
 	}
 
 	public void deleteList(long listId) {
-		db.deleteTransactionsByGroup(listId);
-		db.deleteTransaction(listId);
+		db.deleteTasksByGroup(listId);
+		db.deleteTask(listId);
 	}
 
 	public Cursor fetchItems(long listId) {
-		return db.queryTransactionsByGroupAndKind(ITEM_COLUMNS, listKind + 1, listId, "", "_id ASC");
+		return db.queryTasksByGroupAndKind(ITEM_COLUMNS, listKind + 1, listId, "", "_id ASC");
 	}
 
 	/** number: the done flag of a task, the amount in cents of an expense. */
 	public long addItem(long listId, String text, int number) {
-		return db.insertTransaction(text, 0, 0, number, listId, 0, 0, listKind + 1);
+		return db.insertTask(text, 0, 0, number, listId, 0, 0, listKind + 1);
 	}
 
 	public String getTitle(long listId) {
-		Cursor c = db.queryTransaction(new String[] { "text01" }, listId);
+		Cursor c = db.queryTask(new String[] { "text01" }, listId);
 		String title = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
 		return title;

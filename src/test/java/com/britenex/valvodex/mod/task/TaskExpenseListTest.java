@@ -70,7 +70,7 @@ public class TaskExpenseListTest {
 		assertEquals(1, picker.getIntExtra("mExtraEntryType", -1));
 		Robolectric.buildActivity(com.valvodex.mod.alarm.AlarmPickr.class, picker).setup().get()
 				.findViewById(R.id.bt_done).performClick();
-		android.database.Cursor c = tasks.db.queryTransaction(new String[] { "inte06" }, tasks.listId);
+		android.database.Cursor c = tasks.db.queryTask(new String[] { "inte06" }, tasks.listId);
 		assertTrue(c.moveToFirst() && c.getLong(0) > System.currentTimeMillis());
 		c.close();
 	}

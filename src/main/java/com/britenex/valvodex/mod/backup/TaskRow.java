@@ -3,10 +3,10 @@ package com.britenex.valvodex.mod.backup;
 import com.britenex.valvodex.data.DbAdapter;
 
 /**
- * One row of tables[4] during XML import, saved through insertTransactionWithId. Only _id, text01
+ * One row of tables[4] during XML import, saved through insertTaskWithId. Only _id, text01
  * and inte01 to inte05 are read.
  */
-class TransactionRow {
+class TaskRow {
 
     public long id;
     public String name;
@@ -17,7 +17,7 @@ class TransactionRow {
     public int day;
 
     //constructors
-    public TransactionRow(BackupTask parent) {
+    public TaskRow(BackupTask parent) {
         this.id = 0;
         this.name = "";
     }
@@ -44,6 +44,6 @@ class TransactionRow {
     }
 
     public long save(DbAdapter dbHelper) {
-        return dbHelper.insertTransactionWithId(id, name, target, target2, group, location, day);
+        return dbHelper.insertTaskWithId(id, name, target, target2, group, location, day);
     }
 }
