@@ -155,9 +155,9 @@ public class DbAdapter {
       "_id", "text03", FIELD_ITEM_NOTES, "text04", "inte02", FIELD_CATEGORY_NAME, "inte03"
   };
 
-  // tags
-  private static final String TABLE_TAG = "l006";
-  public static final String[] TAG_COLUMNS = {
+  // settings stored by name
+  private static final String TABLE_SETTING = "l006";
+  public static final String[] SETTING_COLUMNS = {
       "_id", FIELD_CATEGORY_NAME, "text02"
   };
 
@@ -1475,36 +1475,36 @@ public class DbAdapter {
     return db.query(TABLE_SEARCH, fields, "inte02>0", null, null, null, null);
   }
 
-  /* For TABLE_TAG */
+  /* For TABLE_SETTING */
 
-  public long insertTag(final String name, final String data) {
+  public long insertSetting(final String name, final String data) {
     final ContentValues values = new ContentValues();
     values.put(FIELD_CATEGORY_NAME, name);
     values.put("text02", data);
-    return db.insert(TABLE_TAG, null, values);
+    return db.insert(TABLE_SETTING, null, values);
   }
 
-  public long insertTagWithId(final long tagId, final String name, final String data) {
+  public long insertSettingWithId(final long settingId, final String name, final String data) {
     final ContentValues values = new ContentValues();
-    values.put("_id", tagId);
+    values.put("_id", settingId);
     values.put(FIELD_CATEGORY_NAME, name);
     values.put("text02", data);
-    return db.insert(TABLE_TAG, null, values);
+    return db.insert(TABLE_SETTING, null, values);
   }
 
-  public int updateTagValue(final long id, final String to) {
+  public int updateSettingValue(final long id, final String to) {
     final String where = "_id="+id;
     final ContentValues values = new ContentValues();
     values.put("text02", to);
-    return db.update(TABLE_TAG, values, where, null);
+    return db.update(TABLE_SETTING, values, where, null);
   }
 
-  public Cursor queryTagByName(String title) {
-    final String[] fields = TAG_COLUMNS;
+  public Cursor querySettingByName(String title) {
+    final String[] fields = SETTING_COLUMNS;
     // Exact, case-sensitive match on text01, with title bound as an argument.
     final String where = FIELD_CATEGORY_NAME +"=?";
     final String[] args = {String.valueOf(title)};
-    return db.query(TABLE_TAG, fields, where, args, null, null, null);
+    return db.query(TABLE_SETTING, fields, where, args, null, null, null);
   }
 
 }

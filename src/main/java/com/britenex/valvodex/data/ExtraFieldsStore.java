@@ -22,7 +22,7 @@ public class ExtraFieldsStore {
     /** Records are separated by '\u2021', each record is "T"/"F", '\u2020', title. */
     public void loadCustomFields(){
         resetCustomFields();
-        Cursor data = database.queryTagByName("key_custom_field_data");
+        Cursor data = database.querySettingByName("key_custom_field_data");
         if (data.moveToFirst()) {
             // Column 2 holds the stored value.
             String dataTxt = data.getString(2);
@@ -59,14 +59,14 @@ public class ExtraFieldsStore {
         }
         String efStr = bld.toString();
 
-        Cursor data = database.queryTagByName("key_custom_field_data");
+        Cursor data = database.querySettingByName("key_custom_field_data");
         long rowId;
         // Updates the existing row or inserts a new one; the row id is returned either way.
         if (data.moveToFirst()) {
             rowId = data.getLong(0);
-            database.updateTagValue(rowId, efStr);
+            database.updateSettingValue(rowId, efStr);
         } else {
-            rowId = database.insertTag("key_custom_field_data", efStr);
+            rowId = database.insertSetting("key_custom_field_data", efStr);
         }
         data.close();
         return rowId;

@@ -124,7 +124,7 @@ public class DataCoreTest {
         items.addTagLink(item, tag);
         db.insertAttachment(item, "photo", "box.jpg", 1);
         db.insertStock(item, 0, -1, -1, "", 1, 1000);
-        db.insertTag("key_custom_field_data", "T");
+        db.insertSetting("key_custom_field_data", "T");
 
         assertEquals(5, db.deleteAllEverything());
         for (String table : new String[]{"f001", "f002", "l001", "l002", "l004"}) {

@@ -316,7 +316,7 @@ public class BackupTask extends BaseBackup {
         dbHelper.open();
         SQLiteDatabase fromdb = dbHelper.db;
         // importBackupXml maps tables by position in this same array (tables[0] to
-        // InventoryItemRow, up to tables[7] to TagRow), so reordering CORE_TABLES changes which
+        // InventoryItemRow, up to tables[7] to SettingRow), so reordering CORE_TABLES changes which
         // row class reads each table.
         String[] tables = DbAdapter.CORE_TABLES;
         Cursor cursor = null;
@@ -476,7 +476,7 @@ public class BackupTask extends BaseBackup {
             TaskRow task = new TaskRow(this);
             EntryRecord txnRecord = new EntryRecord();
             SearchRow search = new SearchRow(this);
-            TagRow tag = new TagRow(this);
+            SettingRow setting = new SettingRow(this);
             String fieldName = "";
             String fieldValue = "";
             String tableName = "";
@@ -509,7 +509,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[6])) {
                             search = new SearchRow(this);
                         } else if (tableName.equals(tables[7])) {
-                            tag = new TagRow(this);
+                            setting = new SettingRow(this);
                         }
                     } else if (p.getName().equals("col")) {
                         fieldName = p.getAttributeValue(0);
@@ -535,7 +535,7 @@ public class BackupTask extends BaseBackup {
                     } else if (tableName.equals(tables[6])) {
                         search.setField(fieldName, fieldValue);
                     } else if (tableName.equals(tables[7])) {
-                        tag.setField(fieldName, fieldValue);
+                        setting.setField(fieldName, fieldValue);
                     }
                 }
                 //end row: insert row
@@ -558,7 +558,7 @@ public class BackupTask extends BaseBackup {
                         } else if (tableName.equals(tables[6])) {
                             dbid = search.save(dbHelper);
                         } else if (tableName.equals(tables[7])) {
-                            dbid = tag.save(dbHelper);
+                            dbid = setting.save(dbHelper);
                         }
 
                         //progress

@@ -3,17 +3,17 @@ package com.britenex.valvodex.mod.backup;
 import com.britenex.valvodex.data.DbAdapter;
 
 /**
- * One row of tables[7] during XML import, saved through insertTagWithId. Only _id, text01 and
+ * One row of tables[7] during XML import, saved through insertSettingWithId. Only _id, text01 and
  * text02 are read.
  */
-class TagRow {
+class SettingRow {
 
     public long id;
     public String text1;
     public String text2;
 
     //constructors
-    public TagRow(BackupTask parent) {
+    public SettingRow(BackupTask parent) {
         this.id = 0;
         this.text1 = "";
         this.text2 = "";
@@ -34,7 +34,7 @@ class TagRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertTagWithId(id, text1, text2);
+        dbid = dbHelper.insertSettingWithId(id, text1, text2);
         return dbid;
     }
 }
