@@ -18,7 +18,7 @@ class CatNewLabelListener implements DialogInterface.OnClickListener {
     */
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      final String tagName  = listCat.tagNameEdit.getText().toString();
+      final String tagName  = listCat.labelNameEdit.getText().toString();
       final int    parentId = 0;  //top level
 
       final int targetLevel;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
    class EditEntryDismissListener implements DialogInterface.OnClickListener {
       final EditEntry editEntry;
 
-      EditEntryDismissListener(final EditEntry le) {
-         editEntry = le;
+      EditEntryDismissListener(final EditEntry ee) {
+         editEntry = ee;
       }
 
       /**

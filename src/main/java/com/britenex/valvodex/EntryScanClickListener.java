@@ -21,7 +21,7 @@ class EntryScanClickListener implements View.OnClickListener {
 
       listEntry.autoOpenPending = true;
 
-      final BarcodeScanner dbScanner = new BarcodeScanner(listEntry);
-      dbScanner.startScan();
+      final BarcodeScanner scanner = new BarcodeScanner(listEntry);
+      scanner.startScan();
    }
 }

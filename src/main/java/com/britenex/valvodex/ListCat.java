@@ -96,7 +96,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     EditText priceEdit;
     EditText quantityEdit;
     EditText unitCostEdit;
-    EditText tagNameEdit;
+    EditText labelNameEdit;
     ChoiceModel moveList;
     ChoiceModel mergeList;
     ChoiceModel showList;
@@ -546,7 +546,7 @@ public class ListCat extends android.support.v7.app.AppCompatActivity {
     public AlertDialog createNewLabelDialog() {
         LayoutInflater inflator = LayoutInflater.from(this);
         View view = inflator.inflate(R.layout.diag_et1, null);
-        tagNameEdit = (EditText) view.findViewById(R.id.et_01);
+        labelNameEdit = (EditText) view.findViewById(R.id.et_01);
 
         String newTag = "New tag";
         // dialogType 22 and 23 match the category and location dialog ids. Any other value titles

@@ -1024,7 +1024,7 @@ public class ListEntry extends android.support.v7.app.AppCompatActivity {
 
 		searchField.addTextChangedListener(new EntrySearchWatcher(this));
 		scanButton.setOnClickListener(new EntryScanClickListener(this));
-		clearButton.setOnClickListener(new SearchClearClickListener(this));
+		clearButton.setOnClickListener(new EntrySearchClearListener(this));
 	}
 
 	/**

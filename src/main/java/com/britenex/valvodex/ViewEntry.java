@@ -724,7 +724,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       dialog = createLocationDialog();
       break;
     case 17:
-      dialog = createNewTagDialog();
+      dialog = createNewLabelDialog();
       break;
     case 18:
       dialog = createPriceQtyDialog();
@@ -742,7 +742,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
       dialog = createDeleteEntryDialog();
       break;
     case 42:
-      dialog = createDeleteItemDialog();
+      dialog = createDeleteAllEntriesDialog();
       break;
 
     //Attachments
@@ -888,7 +888,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     return dialog;
   }
 
-  public AlertDialog createDeleteItemDialog(){
+  public AlertDialog createDeleteAllEntriesDialog(){
     AlertDialog dialog = new AlertDialog.Builder(this)
     .setTitle(R.string.share_delete)
     .setMessage("All entries in this inventory item will be deleted.")
@@ -915,7 +915,7 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
     return dialog;
   }
 
-  public AlertDialog createNewTagDialog(){
+  public AlertDialog createNewLabelDialog(){
     View diagView = LayoutInflater.from(this).inflate(R.layout.diag_et1, null);
     labelEditText = (EditText) diagView.findViewById(R.id.et_01);
 
@@ -2516,8 +2516,8 @@ public class ViewEntry extends android.support.v7.app.AppCompatActivity {
 
   
   final void launchProductScanner(int which){
-  	BarcodeScanner ds = new BarcodeScanner(this);
-  	ds.startScan(which);	
+  	BarcodeScanner scanner = new BarcodeScanner(this);
+  	scanner.startScan(which);	
   }
   
   public void sendExport(int which){

@@ -749,7 +749,7 @@ public class DbAdapter {
     final String group = FIELD_ITEM_CATEGORY;
 		if (flag == -1) return db.query(TABLE_ITEM, cols, filter, null, group, null, sort);
 		switch (flag) {
-			case 0:   // items linked to a category
+			case 0:   // items linked to a tag
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +"="+ category +" ) ";
 				break;
 			case 1:    // items in a category
@@ -774,7 +774,7 @@ public class DbAdapter {
     final String group = FIELD_ITEM_CATEGORY;
 		if (flag == -1) return db.query(TABLE_ITEM, cols, filter, null, group, null, sort);
 		switch (flag) {
-			case 0:   // items linked to any of the categories
+			case 0:   // items linked to any of the tags
 				filter = "text03='N' AND _id IN ( SELECT inte01 FROM "+ TABLE_ITEM_LINK +" WHERE "+ FIELD_ITEM_CATEGORY +" IN ("+ selection +") ) ";
 				break;
 			case 1:    // items in any of the categories
@@ -1084,7 +1084,7 @@ public class DbAdapter {
     return db.delete(TABLE_ITEM_LINK, where, null);
   }
 
-  // removes links whose target is not a category of type 0
+  // removes links whose target is not a tag (an l001 row of type 0)
   public int deleteOrphanItemLinks() {
     // Only l001 rows with inte01=0 count as valid targets, so links pointing at category or
     // location rows are deleted as well.

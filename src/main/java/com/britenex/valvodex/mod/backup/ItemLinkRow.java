@@ -9,13 +9,13 @@ class ItemLinkRow {
 
     public long id;
     public long itemId;
-    public long categoryId;
+    public long tagId;
 
     //constructors
     public ItemLinkRow(BackupTask parent) {
         this.id = 0;
         this.itemId = 0;
-        this.categoryId = 0;
+        this.tagId = 0;
     }
 
     /**
@@ -34,7 +34,7 @@ class ItemLinkRow {
             }
         } else if (fieldname.equals("inte02")) {
             try {
-                this.categoryId = Long.parseLong(fieldvalue);
+                this.tagId = Long.parseLong(fieldvalue);
             } catch (Exception e) {
             }
         }
@@ -42,7 +42,7 @@ class ItemLinkRow {
 
     public long save(DbAdapter dbHelper) {
         long dbid;
-        dbid = dbHelper.insertItemLinkWithId(id, itemId, categoryId);
+        dbid = dbHelper.insertItemLinkWithId(id, itemId, tagId);
         return dbid;
     }
 }

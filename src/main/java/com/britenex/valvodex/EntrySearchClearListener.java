@@ -2,10 +2,10 @@ package com.britenex.valvodex;
 
 import android.view.View;
 
-class SearchClearClickListener implements View.OnClickListener {
+class EntrySearchClearListener implements View.OnClickListener {
    final ListEntry listEntry;
 
-   SearchClearClickListener(final ListEntry le) {
+   EntrySearchClearListener(final ListEntry le) {
       listEntry = le;
    }
 
