@@ -203,20 +203,20 @@ public class ItemListAdapter extends BaseAdapter {
         // use it.
         String location = itemQuery.getLocationName(node.id);
 
-        // Status and tag stay empty when no resolver is set, so the body's length checks skip
+        // The category and the location label stay empty when no resolver is set, so the body's length checks skip
         // them.
-        String status = "";
+        String category = "";
         if (categoryChoices != null) {
-            status = categoryChoices.getLabel(node.categoryId);
+            category = categoryChoices.getLabel(node.categoryId);
         }
 
-        String tag = "";
+        String locationLabel = "";
         if (locationChoices != null) {
-            tag = locationChoices.getLabel(node.locationId);
+            locationLabel = locationChoices.getLabel(node.locationId);
         }
 
         if (viewMode == 3 || viewMode == 4) {
-            tv_header1.setText(status);
+            tv_header1.setText(category);
             tv_header2.setText(location);
 
             String quantityStr = "";
@@ -277,9 +277,9 @@ public class ItemListAdapter extends BaseAdapter {
         // pattern, while 2 and 4 use the full date with "EEE". Mode 0 leaves the body empty, and
         // it is hidden anyway.
         if (viewMode == 1) {
-            if (status.length() > 0) { sb_body.append("• " + status + " "); }
+            if (category.length() > 0) { sb_body.append("• " + category + " "); }
             if (location.length() > 0) { sb_body.append("• " + location + " "); }
-            if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
+            if (locationLabel.length() > 0) { sb_body.append("• " + locationLabel + " "); }
 
             sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
@@ -290,15 +290,15 @@ public class ItemListAdapter extends BaseAdapter {
             sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
                     + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
-            if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
+            if (locationLabel.length() > 0) { sb_body.append("• " + locationLabel + " "); }
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
         else if (viewMode == 2) {
-            if (status.length() > 0) { sb_body.append("• " + status + " "); }
+            if (category.length() > 0) { sb_body.append("• " + category + " "); }
             if (location.length() > 0) { sb_body.append("• " + location + " "); }
-            if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
+            if (locationLabel.length() > 0) { sb_body.append("• " + locationLabel + " "); }
 
-            // The line break is added only when a status, location or tag came before it, so the
+            // The line break is added only when a category, location or location label came before it, so the
             // date never starts with a blank line.
             if (sb_body.length() > 0) { sb_body.append("\n"); }
             sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormat, node.dateTime) + " "
@@ -310,14 +310,14 @@ public class ItemListAdapter extends BaseAdapter {
             sb_body.append("• " + DateFormats.formatDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "EEE", node.dateTime) + ", "
                     + DateFormats.formatTime(MyApp.timeFormat, node.dateTime, "h:mm") + " ");
-            // In mode 4 the tag starts on its own line below the date.
-            if (tag.length() > 0) { sb_body.append("\n• " + tag + " "); }
+            // In mode 4 the location label starts on its own line below the date.
+            if (locationLabel.length() > 0) { sb_body.append("\n• " + locationLabel + " "); }
             if (note.length() > 0) { sb_body.append("• " + note); }
         }
         else if (viewMode == 5) {
-            if (status.length() > 0) { sb_body.append("• " + status + " "); }
+            if (category.length() > 0) { sb_body.append("• " + category + " "); }
             if (location.length() > 0) { sb_body.append("• " + location + " "); }
-            if (tag.length() > 0) { sb_body.append("• " + tag + " "); }
+            if (locationLabel.length() > 0) { sb_body.append("• " + locationLabel + " "); }
 
             sb_body.append("• " + DateFormats.formatShortDate(MyApp.dateFormat, node.dateTime) + " "
                     + DateFormats.formatPattern(context, "E", node.dateTime) + ", "
